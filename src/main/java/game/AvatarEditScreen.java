@@ -1,0 +1,393 @@
+package game;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class AvatarEditScreen extends GameState {
+
+    private Image symbolImage;
+    private Image skyImage;
+    private Avatar avatar;
+    private String[] labels;
+    private int selectedRow;
+    private Rect panelRect;
+    private Rect previewRect;
+    private Rect[] rowRects;
+    private BusyAnimation commandPanel;
+    private int skyTiles;
+    private int rowCount;
+    private int rowHeight;
+    private int[] colors;
+    private String[] partFolders;
+    private Image[][] partImages;
+    private Image[][] partImagesFemale;
+    private String userName;
+    private static int sex;
+    private static int hair;
+    private static int head;
+    private static int pant;
+    private static int shirt;
+    private static int emotion;
+    private static int eyes;
+    private static int itemFace;
+    private static int itemHand;
+    private static int itemHead;
+    static {
+        Static.regClass(45);
+        cinitclone();
+    }
+
+    public AvatarEditScreen() {
+        super();
+        symbolImage = null;
+        skyImage = null;
+        avatar = null;
+        this.userName = "";
+        labels = new String[]{"Giới Tính:", "Tóc:", "Mắt:", "Áo:", "Quần:"};
+        selectedRow = 0;
+        skyTiles = 0;
+        rowCount = 5;
+        rowHeight = 35;
+        colors = new int[]{1929654, 54015, 3773406, 11721983, 9424127};
+        partFolders = new String[]{"/obj/Hair/", "/obj/Eyes/", "/obj/Shirt/", "/obj/Pant/"};
+        partImages = null;
+        partImagesFemale = null;
+    }
+    public final void onEnter() {
+        this.commandPanel = new BusyAnimation(GameEngine.screenWidth, GameEngine.screenHeight);
+        this.sex = SettingsStore.readByte("Sex");
+
+        this.userName = SettingsStore.readString("user");
+        this.hair = SettingsStore.readByte("hair");
+        this.head = SettingsStore.readByte("head");
+        this.pant = SettingsStore.readByte("pant");
+        this.shirt = SettingsStore.readByte("shirt");
+        this.emotion = SettingsStore.readByte("emotion");
+        this.eyes = SettingsStore.readByte("eyes");
+        this.itemFace = SettingsStore.readByte("item_face");
+        this.itemHand = SettingsStore.readByte("item_hand");
+        this.itemHead = SettingsStore.readByte("item_head");
+        if (this.sex < 0) {
+            this.sex = 0;
+        }
+        if (this.userName.length() <= 0) {
+            this.userName = GameData.titleText;
+        }
+        if (this.hair < 0) {
+            this.hair = 0;
+        }
+        if (this.head < 0) {
+            this.head = 0;
+        }
+        if (this.pant < 0) {
+            this.pant = 0;
+        }
+        if (this.shirt < 0) {
+            this.shirt = 0;
+        }
+        if (this.emotion < 0) {
+            this.emotion = 0;
+        }
+        if (this.eyes < 0) {
+            this.eyes = 0;
+        }
+        if (this.itemFace < 0) {
+            this.itemFace = 0;
+        }
+        if (this.itemHand < 0) {
+            this.itemHand = 0;
+        }
+        if (this.itemHead < 0) {
+            this.itemHead = 0;
+        }
+
+        this.avatar = new Avatar(this.userName, -1,(byte) this.sex);
+        this.avatar.barVisible = 0;
+        try {
+            this.symbolImage = Image.createImage("/symch.png");
+            this.skyImage = Image.createImage("/sky.png");
+            this.skyTiles = GameEngine.screenWidth / this.skyImage.getWidth() + 1;
+        }
+        catch (IOException ex) {
+            Log.print("ERROR: cannot load image ...");
+        }
+        this.partImages = new Image[4][2];
+        this.partImagesFemale = new Image[4][2];
+        try {
+            for (int i = 0; i < this.partFolders.length; ++i) {
+                for (int j = 0; j < 2; ++j) {
+                    String imgPath = String.valueOf(this.partFolders[i]) + "" + j + ".png";
+                    this.partImages[i][j] = Image.createImage(imgPath);
+                    if (i != 1) {
+                        imgPath = String.valueOf(this.partFolders[i]) + "" + j + "f.png";
+                        this.partImagesFemale[i][j] = Image.createImage(imgPath);
+                    }
+                    else {
+                        this.partImagesFemale[i][j] = this.partImages[i][j];
+                    }
+                }
+            }
+        }
+        catch (IOException ex2) {
+            Log.print("ERROR: cannot load image ...");
+        }
+        layoutRects();
+    }
+    public final void onExit() {
+        rowRects = null;
+        symbolImage = null;
+        skyImage = null;
+        commandPanel = null;
+        partFolders = null;
+        partImages = (partImagesFemale = null);
+        avatar = null;
+    }
+    public final void onUpdate() {
+        avatar.update();
+        commandPanel.update();
+    }
+    public final void onPaint(Graphics g) {
+        g.setColor(16777215);
+        g.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
+        for (int j = 0; j < skyTiles; j++) {
+            g.drawImage(skyImage, j * skyImage.getWidth(), 0, 0);
+        }
+        g.setColor(colors[1]);
+        g.fillRoundRect(panelRect.x, panelRect.y, panelRect.width, panelRect.height, 15, 15);
+        g.setColor(colors[0]);
+        g.drawRoundRect(panelRect.x, panelRect.y, panelRect.width, panelRect.height, 15, 15);
+        g.setColor(colors[2]);
+        g.fillRoundRect(panelRect.x + 3, panelRect.y + 3, panelRect.width - 6, panelRect.height - 6, 15, 15);
+        g.setColor(colors[2]);
+        g.drawRoundRect(panelRect.x + 3, panelRect.y + 3, panelRect.width - 6, panelRect.height - 6, 15, 15);
+        g.setColor(colors[4]);
+        g.fillRoundRect(previewRect.x, previewRect.y, previewRect.width, previewRect.height, 15, 15);
+        g.setColor(colors[3]);
+        g.drawRoundRect(previewRect.x, previewRect.y, previewRect.width, previewRect.height, 15, 15);
+        avatar.paint(g, 0, 0);
+        g.setColor(5745920);
+        g.fillRoundRect(rowRects[selectedRow].x+5, rowRects[selectedRow].y-5, panelRect.width - previewRect.width - 15, rowRects[selectedRow].height-5, 15, 15);
+        for (int row = 0; row < labels.length; ++row) {
+            Fonts.font2.drawString(g, labels[row], rowRects[row].x + 60, rowRects[row].y + 2, 2);
+            g.drawRegion(symbolImage, 5, 0, 5, 10, 0, rowRects[row].x + 70, rowRects[row].y + 5, 0);
+            g.drawRegion(symbolImage, 0, 0, 5, 10, 0, rowRects[row].x + 120, rowRects[row].y + 5, 0);
+            if (row == 0) {
+                if (getPartValue(row) == 0) {
+                    g.drawRegion(symbolImage, 10, 0, 16, 16, 0, rowRects[row].x + 95, rowRects[row].y, 17);
+                }
+                else {
+                    g.drawRegion(symbolImage, 26, 0, 11, 16, 0, rowRects[row].x + 95, rowRects[row].y, 17);
+                }
+            }
+            if (row > 0) {
+                int gender = getPartValue(0);
+                int variant = getPartValue(row);
+                int x = rowRects[row].x + 95;
+                int y = rowRects[row].y + 10;
+                int anchor = 3;
+                int idx = row - 1;
+                if (gender == 0) {
+                    if (idx == 0) {
+                        g.drawRegion(partImages[idx][variant], 16, 0, partImages[idx][variant].getWidth() - 16, partImages[idx][variant].getHeight(), 0, x, y, anchor);
+                    }
+                    else if (idx == 2 || idx == 3) {
+                        g.drawRegion(partImages[idx][variant], 0, 0, 16, 16, 0, x, y, anchor);
+                    }
+                    else {
+                        g.drawImage(partImages[idx][variant], x, y, anchor);
+                    }
+                }
+                if (gender == 1) {
+                    if (idx == 0) {
+                        g.drawRegion(partImagesFemale[idx][variant], 16, 0, partImagesFemale[idx][variant].getWidth() - 16, partImagesFemale[idx][variant].getHeight(), 0, x, y, anchor);
+                    }
+                    else if (idx == 2 || idx == 3) {
+                        g.drawRegion(partImagesFemale[idx][variant], 0, 0, 16, 16, 0, x, y, anchor);
+                    }
+                    else {
+                        g.drawImage(partImagesFemale[idx][variant], x, y, anchor);
+                    }
+                }
+            }
+        }
+        g.setColor(21989);
+        g.fillRect(0, GameEngine.screenHeight - 20, GameEngine.screenWidth, 20);
+        Fonts.resourcePool.drawString(g, Strings.getString(2), GameEngine.screenWidth >> 1, GameEngine.screenHeight - 18, 1);
+        commandPanel.paint(g);
+    }
+    private void applyAvatar() {
+        avatar.setGender((byte) sex);
+        hair = 0;
+        pant = 0;
+        shirt = 0;
+        eyes = 0;
+        avatar.setEyes(eyes);
+        avatar.setHair(hair);
+        avatar.setPants(pant);
+        avatar.setShirt(shirt);
+    }
+    public final void onKeyPressed(int key) {
+        switch (key) {
+            case 12: {
+                --selectedRow;
+                selectedRow = ItemEntry.nonNegative(selectedRow % rowCount);
+                return;
+            }
+            case 13: {	
+                ++selectedRow;
+                selectedRow %= rowCount;
+                return;
+            }
+            case 14: {
+                if (selectedRow == 0) {
+                    sex = (sex + 1) % 2;
+                    applyAvatar();
+                    return;
+                }
+                if (selectedRow == 1) {
+                    --hair;
+                    if (hair <= -1) {
+                        hair = 0;
+                    }
+                    avatar.setHair(hair);
+                    return;
+                }
+                if (selectedRow == 2) {
+                    --eyes;
+                    if (eyes <= -1) {
+                        eyes = 0;
+                    }
+                    avatar.setEyes(eyes);
+                    return;
+                }
+                if (selectedRow == 3) {
+                    --shirt;
+                    if (shirt <= -1) {
+                        shirt = 0;
+                    }
+                    avatar.setShirt(shirt);
+                    return;
+                }
+                if (selectedRow == 4) {
+                    --pant;
+                    if (pant <= -1) {
+                        pant = 0;
+                    }
+                    avatar.setPants(pant);
+                    return;
+                }
+                break;
+            }
+            case 15: {
+                if (selectedRow == 0) {
+                    sex = (sex + 1) % 2;
+                    applyAvatar();
+                }
+                if (selectedRow == 1) {
+                    hair = (avatar.getHair() + 1) % 2;
+                    avatar.setHair(hair);
+                    return;
+                }
+                if (selectedRow == 2) {
+                    eyes = (avatar.getEyes() + 1) % 2;
+                    avatar.setEyes(eyes);
+                    return;
+                }
+                if (selectedRow == 3) {
+                    shirt = (avatar.getShirt() + 1) % 2;
+                    avatar.setShirt(shirt);
+                    return;
+                }
+                if (selectedRow == 4) {
+                    pant = (avatar.getPants() + 1) % 2;
+                    avatar.setPants(pant);
+                    return;
+                }
+                break;
+            }		
+            case 18: {
+                if (commandPanel.isActive()) {
+                    commandPanel.reset();
+                    return;
+                }
+                CurrentUser.posX = 1;
+                CurrentUser.playerGender = (byte) sex;
+                CurrentUser.startX = (byte) hair;
+                CurrentUser.playerHair = head;
+                CurrentUser.playerLevel = eyes;
+                CurrentUser.playerFace = 0;
+                CurrentUser.playerExp = shirt;
+                CurrentUser.playerMoney = pant;
+                CurrentUser.playerGold = 0;
+                CurrentUser.playerAttack = 0;
+                CurrentUser.playerDefense = 0;
+                CurrentUser.playerState = 50;
+                CurrentUser.playerPower = 0;
+                CurrentUser.playerDir = 0;
+                CurrentUser.playerAnim = 50;
+                CurrentUser.health = 50;
+                PacketSender2.getInstance();
+                PacketSender2.sendSixIntPacket(sex, hair, head, eyes, shirt, pant);
+                commandPanel.showText(Strings.getString(1), true);
+            }
+            default:
+                break;
+        }
+    }
+    private int getPartValue(final int n) {
+        if (n == 0) {
+            return avatar.getGender();
+        }
+        if (n == 1) {
+            return avatar.getHair();
+        }
+        if (n == 2) {
+            return avatar.getEyes();
+        }
+        if (n == 3) {
+            return avatar.getShirt();
+        }
+        if (n == 4) {
+            return avatar.getPants();
+        }
+        return -1;
+    }
+    private void layoutRects() {
+        final int offset = (GameEngine.screenHeight < 320) ? 10 : 0;
+        this.panelRect = new Rect(GameEngine.screenWidth - 220 >> 1, (GameEngine.screenHeight - 200 >> 1) - offset, 220, 200);
+        this.previewRect = new Rect(this.panelRect.x + 6, this.panelRect.y + 6, 80, this.panelRect.height - 12);
+        this.avatar.setPosition(this.previewRect.x + 24, this.previewRect.y + 14 + 83);
+        this.rowRects = new Rect[this.rowCount];
+        for (int i = 0; i < this.rowCount; ++i) {
+            this.rowRects[i] = new Rect(this.previewRect.x + this.previewRect.width + 1, this.previewRect.y + i * this.rowHeight + 5, GameEngine.screenWidth - 20, this.rowHeight);
+        }
+    }
+
+    public static void cinitclone(){
+        sex = 0;
+        head = 0;
+        hair = 0;
+        eyes = 0;
+        pant = 0;
+        shirt = 0;
+        emotion = 0;
+        itemFace = 0;
+        itemHand = 0;
+        itemHead = 0;
+    }
+
+    public static void clears(){
+        sex = 0;
+        head = 0;
+        hair = 0;
+        eyes = 0;
+        pant = 0;
+        shirt = 0;
+        emotion = 0;
+        itemFace = 0;
+        itemHand = 0;
+        itemHead = 0;
+    }
+}

@@ -1,0 +1,647 @@
+package game;
+
+import game.Core.GameEngine;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Lobby waiting screen.
+ * Shows player tags or the player list, a countdown,
+ * and handles key events for the room options.
+ */
+public final class BetScreen {
+    // ---- Countdown ----
+    public static long timeout;                // countdown value
+    public static Format format;           // countdown display
+
+    // ---- Player tags ----
+    public static PlayerTag[] playerTags;      // player tag panels
+
+    // ---- Player list (used in room 333) ----
+    public static ItemList itemList;     // player list panel
+
+    // ---- Per-player data ----
+    public static String[] names;
+    public static long[] userIds;
+    public static int[] levels;
+    public static int[] positions;
+    public static int[] statuses;    // status per player
+    public static boolean timerShown;
+    public static boolean[] pendingFlags; // pending flag per player
+
+    public static BetScreen instance;  // singleton reference
+    private  byte state;                    // which sub-dialog is active
+    public static Timer timer;
+
+    private static TimerTask timerTask;
+    public static String hint;
+
+    public BetScreen() {
+        instance = this;
+        PlayerTag.pending = false;
+        timeout = GameScreen.timeoutSeconds;
+        format = new Format(
+            GameEngine.screenWidth / 2,
+            GameEngine.screenHeight - 110
+        );
+    }
+
+    public final void refresh() {
+        state = 0;
+
+        if (GameScreen.roomId != 333) {
+            setupPlayers();
+        }
+
+        if (GameScreen.roomId == 333 && itemList != null) {
+            GameScreen.playerCount = itemList.size();
+        }
+
+        GameScreen.isReady = false;
+        GameScreen.sessionList.removeAllElements();
+
+        if (GameScreen.playerCount == 1) {
+            if (format != null) {
+                format.visible = false;
+            }
+            hint = "";
+        } else {
+            hint = StringTable.getString(171);
+        }
+
+        if (!timerShown && !GameScreen.isReady && GameScreen.playerCount >= 2) {
+            timerShown = true;
+        }
+
+        if (timerShown && !GameScreen.isReady && GameScreen.playerCount >= 2) {
+            try {
+                format.x =
+                    GameEngine.screenWidth / 2
+                    - TextUtils.metrics.stringWidth(
+                        "(" + format.seconds + ")"
+                    ) / 2;
+                format.y =
+                    GameEngine.screenHeight / 2
+                    - TextUtils.metrics.getHeight() / 2;
+                if (GameEngine.screenWidth <= 176) {
+                    format.y -= 15;
+                }
+            } catch (Exception e) {
+            }
+
+            format.setTime(timeout);
+        }
+    }
+
+    public static void resetTimer() {
+        format.reset();
+    }
+
+    /** Build the player tags or, in room 333, the player list, starting from the local player */
+    public static void setupPlayers() {
+        if (GameScreen.roomId != 33 && GameScreen.roomId != 37 && GameScreen.roomId != 39) {
+            if (GameScreen.roomId == 333) {
+                itemList = new ItemList();
+                itemList.names = names;
+                int i = 0;
+                for (int j = 0; j < GameScreen.playerCount; j++) {
+                    if (names[j] != null && names[j].equals(CurrentUser.myName)) {
+                        i = j;
+                        break;
+                    }
+                }
+                for (int k = 0; k < GameScreen.playerCount; k++) {
+                    if (names[k] != null) {
+                        itemList.add(new CalloutPanel(
+                            names[i], userIds[i], levels[i],
+                            positions[i], pendingFlags[i], statuses[i], k));
+                        i = (i + 1) % GameScreen.playerCount;
+                    }
+                }
+                itemList.setContent(null, GameScreen.lastRoomName);
+                return;
+            }
+            return;
+        }
+        if (playerTags == null) {
+            playerTags = new PlayerTag[4];
+        }
+        for (int i = 0; i < GameScreen.playerCount; i++) {
+            if (playerTags[i] == null) {
+                playerTags[i] = new PlayerTag();
+            }
+            playerTags[i].setHighlighted(false);
+        }
+        int[] order = new int[GameScreen.playerCount];
+        int i = 0;
+        for (int j = 0; j < GameScreen.playerCount; j++) {
+            if (CurrentUser.myName.equals(names[j])) {
+                i = j;
+                break;
+            }
+        }
+        for (int k = 0; k < GameScreen.playerCount; k++) {
+            order[k] = i;
+            if (i == GameScreen.playerCount - 1) {
+                i = 0;
+            } else {
+                i++;
+            }
+        }
+        for (int k = 0; k < GameScreen.playerCount; k++) {
+            int l = order[k];
+            if (names[l] != null) {
+                playerTags[k].setup(
+                    names[l], userIds[l], levels[l],
+                    positions[l], statuses[l] == 2, k);
+                CurrentUser.myName.equals(playerTags[k].name);
+            }
+        }
+    }
+
+    /** Draw the overlay (player tags or list + countdown) */
+    public static void paint(Graphics g) {
+        if (GameScreen.currentUser == null || GameScreen.currentUser.length() != 8) {
+            return;
+        }
+        if (GameScreen.roomId != 33 && GameScreen.roomId != 37 && GameScreen.roomId != 39) {
+            if (GameScreen.roomId == 333) {
+                itemList.paint(g);
+            }
+        } else {
+            for (int k = 0; k < GameScreen.playerCount; k++) {
+                playerTags[k].draw(g);
+            }
+        }
+        Format format = BetScreen.format;
+        Graphics g2 = g;
+        Format fmt = format;
+        if (format.visible) {
+            String s = "";
+            if (fmt.seconds < 10) {
+                s = "(0" + fmt.seconds + ")";
+            } else {
+                s = "(" + fmt.seconds + ")";
+            }
+            if (fmt.seconds >= 0) {
+                TextUtils.metrics.drawString(g2, s, fmt.x + TextUtils.metrics.stringWidth(s) / 2, fmt.y, 1);
+            }
+        }
+    }
+
+    /** Handle key events in BetScreen context */
+    public final void handleKey(int keyCode) {
+        if (state == 1) {
+            GameScreen.instance.banner.handleKey(keyCode);
+            if (keyCode == 19 || keyCode == 18) {
+                GameScreen.instance.banner.setVisible(false);
+                if (GameScreen.instance.banner.getSelected().equals(StringTable.getString(192))) {
+                    GameScreen.instance.chatPanel.visible = true;
+                    state = 7;
+                }
+                if (GameScreen.instance.banner.getSelected().equals(StringTable.getString(193))) {
+                    GameScreen.instance.inputVisible = true;
+                    GameEngine.instance.markLayoutClean();
+                    if (GameScreen.instance.inputDialog == null) {
+                        GameScreen.instance.inputDialog = new TextInput2("", 0, true);
+                    }
+                    state = 2;
+                }
+                if (GameScreen.instance.banner.getSelected().equals(StringTable.getString(197))) {
+                    GameScreen.instance.inputVisible = true;
+                    GameEngine.instance.markLayoutClean();
+                    if (GameScreen.instance.inputDialog == null) {
+                        GameScreen.instance.inputDialog = new TextInput2("1000", 1);
+                    }
+                    state = 3;
+                }
+                if (GameScreen.instance.banner.getSelected().equals(StringTable.getString(198))) {
+                    PacketSender2.getInstance();
+                    PacketSender2.sendTriplePacket120(0, 0, GameScreen.roomId);
+                    state = 0;
+                }
+                if (GameScreen.instance.banner.getSelected().equals(StringTable.getString(271))) {
+                    String[] oplist = new String[GameScreen.playerCount - 1];
+                    int j = 0;
+                    for (int k = 0; k < GameScreen.playerCount; k++) {
+                        if (names[k] != null && !names[k].equals(CurrentUser.myName)) {
+                            oplist[j] = names[k];
+                            j++;
+                        }
+                    }
+                    GameScreen.instance.banner.setItems(oplist);
+                    GameScreen.instance.banner.setVisible(true);
+                    state = 6;
+                }
+                if (GameScreen.instance.banner.getSelected().equals(StringTable.getString(196))) {
+                    String[] oplist = new String[GameScreen.playerCount - 1];
+                    int j = 0;
+                    for (int k = 0; k < GameScreen.playerCount; k++) {
+                        if (names[k] != null && !names[k].equals(CurrentUser.myName)) {
+                            oplist[j] = names[k];
+                            j++;
+                        }
+                    }
+                    GameScreen.instance.banner.setItems(oplist);
+                    GameScreen.instance.banner.setVisible(true);
+                    state = 4;
+                }
+                if (GameScreen.instance.banner.getSelected().equals(StringTable.getString(199))) {
+                    if (GameScreen.isActive) {
+                        GameScreen.instance.inputVisible = true;
+                        GameEngine.instance.markLayoutClean();
+                        if (GameScreen.instance.inputDialog == null) {
+                            GameScreen.instance.inputDialog = new TextInput2("", 0);
+                        }
+                        state = 5;
+                    } else {
+                        GameScreen.instance.showMessage(
+                            StringTable.getString(219), false);
+                        state = 0;
+                    }
+                }
+                if (GameScreen.instance.banner.getSelected().equals(StringTable.getString(200))) {
+                    PacketSender2.getInstance();
+                    PacketSender2.sendStringPacket122(GameScreen.currentUser, null, GameScreen.roomId);
+                    state = 0;
+                }
+            }
+            if (keyCode == 20) {
+                GameScreen.instance.banner.setVisible(false);
+                state = 0;
+            }
+        } else if (state == 7) {
+            GameScreen.instance.chatPanel.handleKey(keyCode);
+            if (keyCode == 19 || keyCode == 18) {
+                GameScreen.instance.chatPanel.visible = false;
+                GameScreen.instance.inputVisible = true;
+                GameEngine.instance.markLayoutClean();
+                if (GameScreen.instance.inputDialog == null) {
+                    GameScreen.instance.inputDialog = new TextInput2(
+                        GameScreen.instance.chatPanel.getLabel(), 0, true);
+                } else {
+                    GameScreen.instance.inputDialog.setText(
+                        GameScreen.instance.chatPanel.getLabel());
+                }
+                state = 2;
+            }
+            if (keyCode == 20) {
+                GameScreen.instance.chatPanel.visible = false;
+                if (GameScreen.instance.inputDialog == null) {
+                    state = 0;
+                } else {
+                    state = 2;
+                }
+            }
+        } else if (state == 5) {
+            GameScreen.instance.inputDialog.handleKey(keyCode, KeyCodes.mode);
+            if (keyCode == 18) {
+                String text = GameScreen.instance.inputDialog.getText();
+                if (text.length() > 0) {
+                    PacketSender2.getInstance();
+                    PacketSender2.sendStringPacket122(GameScreen.currentUser, text, GameScreen.roomId);
+                }
+                GameScreen.instance.inputVisible = false;
+                GameScreen.instance.inputDialog = null;
+                state = 0;
+            }
+            if (keyCode == 19) {
+                GameScreen.instance.inputVisible = false;
+                state = 0;
+                GameScreen.instance.inputDialog = null;
+            }
+        } else if (state == 4) {
+            GameScreen.instance.banner.handleKey(keyCode);
+            if (keyCode == 19 || keyCode == 18) {
+                GameScreen.instance.banner.setVisible(false);
+                for (int i = 0; i < GameScreen.playerCount; i++) {
+                    if (names[i].equals(GameScreen.instance.banner.getSelected())) {
+                        if (!pendingFlags[i]) {
+                            PacketSender2.getInstance();
+                            PacketSender2.sendStringPacket320(GameScreen.currentUser, names[i], GameScreen.roomId);
+                        } else {
+                            GameScreen.instance.showMessage(
+                                StringTable.getString(215), false);
+                        }
+                        state = 0;
+                        break;
+                    }
+                }
+            }
+            if (keyCode == 20) {
+                GameScreen.instance.banner.setVisible(false);
+                state = 0;
+            }
+        } else if (state == 6) {
+            GameScreen.instance.banner.handleKey(keyCode);
+            if (keyCode == 19 || keyCode == 18) {
+                GameScreen.instance.banner.setVisible(false);
+                PacketSender2.getInstance();
+                PacketSender2.sendStringPacket401(GameScreen.instance.banner.getSelected());
+                state = 0;
+            }
+            if (keyCode == 20) {
+                GameScreen.instance.banner.setVisible(false);
+                state = 0;
+            }
+        } else if (state == 2) {
+            GameScreen.instance.inputDialog.handleKey(keyCode, KeyCodes.mode);
+            if (keyCode == 18) {
+                String text = GameScreen.instance.inputDialog.getText();
+                if (text.length() > 0) {
+                    PacketSender2.getInstance();
+                    PacketSender2.sendStringTriplePacket308(GameScreen.currentUser, CurrentUser.myName, text, GameScreen.roomId);
+                }
+                GameScreen.instance.inputVisible = false;
+                state = 0;
+                GameScreen.instance.inputDialog = null;
+            }
+            if (keyCode == 19) {
+                GameScreen.instance.banner.setItems(new String[] {
+                    StringTable.getString(192),
+                    StringTable.getString(224)
+                });
+                GameScreen.instance.banner.setVisible(true);
+                state = 8;
+            }
+        } else if (state == 8) {
+            GameScreen.instance.banner.handleKey(keyCode);
+            if (keyCode == 19 || keyCode == 18) {
+                GameScreen.instance.banner.setVisible(false);
+                if (GameScreen.instance.banner.getSelectedIndex() == 0) {
+                    GameScreen.instance.chatPanel.visible = true;
+                    state = 7;
+                }
+                if (GameScreen.instance.banner.getSelectedIndex() == 1) {
+                    GameScreen.instance.inputVisible = false;
+                    state = 0;
+                    GameScreen.instance.inputDialog = null;
+                }
+            }
+            if (keyCode == 20) {
+                GameScreen.instance.banner.setVisible(false);
+                state = 2;
+            }
+        } else if (state == 3) {
+            GameScreen.instance.inputDialog.handleKey(keyCode, KeyCodes.mode);
+            if (keyCode == 18) {
+                String text = GameScreen.instance.inputDialog.getText();
+                if (text.length() > 0) {
+                    long betAmount = Long.parseLong(text);
+                    if (betAmount >= 0L && betAmount != GameScreen.balance) {
+                        PacketSender2.getInstance();
+                        PacketSender2.sendLongPacket305(GameScreen.userLevel, GameScreen.currentUser, betAmount, GameScreen.roomId);
+                    }
+                }
+                GameScreen.instance.inputVisible = false;
+                state = 0;
+                GameScreen.instance.inputDialog = null;
+            }
+            if (keyCode == 19) {
+                GameScreen.instance.inputVisible = false;
+                state = 0;
+                GameScreen.instance.inputDialog = null;
+            }
+        } else if (state == 0) {
+            switch (keyCode) {
+                case 12:
+                case 13:
+                case 14:
+                case 15:
+                    break; // ignored
+                case 20: // back
+                    GameScreen.instance.showMessage(
+                        StringTable.getString(1), true);
+                    if (GameScreen.offline) {
+                        GameScreen.instance.startRound();
+                    } else {
+                        if (GameScreen.playerCount >= 2) {
+                            GameScreen.isReady = false;
+                            timerShown = false;
+                            format.visible = false;
+                        }
+                        PacketSender2.getInstance();
+                        PacketSender2.sendStringPacket310(GameScreen.currentUser, CurrentUser.myName, GameScreen.roomId);
+                    }
+                    break;
+                case 18: // send ready toggle
+                    if (!GameScreen.instance.bottomTexts[1].equals("")) {
+                        PacketSender2.getInstance();
+                        PacketSender2.sendMixedPacket306(GameScreen.userLevel, GameScreen.currentUser, !GameScreen.isReady, GameScreen.roomId);
+                        format.visible = false;
+                        timerShown = false;
+                    }
+                    break;
+                case 19: // options menu
+                    GameScreen.instance.banner.setItems(new String[] {
+                        StringTable.getString(192),
+                        StringTable.getString(193)
+                    });
+                    if (CurrentUser.myName != null &&
+                        CurrentUser.myName.equals(names[0]) &&
+                        GameScreen.playerCount > 1) {
+                        GameScreen.instance.banner.addItem(
+                            StringTable.getString(196));
+                    }
+                    if (GameScreen.playerCount > 1) {
+                        GameScreen.instance.banner.addItem(
+                            StringTable.getString(271));
+                    }
+                    if (CurrentUser.myName != null && names != null &&
+                        CurrentUser.myName.equals(names[0])) {
+                        GameScreen.instance.banner.addItem(
+                            StringTable.getString(197));
+                        if (GameScreen.playerCount < 4) {
+                            GameScreen.instance.banner.addItem(
+                                StringTable.getString(198));
+                        }
+                        if (GameScreen.roomId != 37) {
+                            if (GameScreen.roomLocked) {
+                                GameScreen.instance.banner.addItem(
+                                    StringTable.getString(200));
+                            } else {
+                                GameScreen.instance.banner.addItem(
+                                    StringTable.getString(199));
+                            }
+                        }
+                    }
+                    GameScreen.instance.banner.setVisible(true);
+                    state = 1;
+                    break;
+                default:
+                    GameScreen.instance.inputVisible = true;
+                    GameEngine.instance.markLayoutClean();
+                    if (GameScreen.instance.inputDialog == null) {
+                        GameScreen.instance.inputDialog = new TextInput2("", 0, true);
+                    }
+                    state = 2;
+            }
+        }
+    }
+
+    /** Leave the room */
+    public static void leaveRoom() {
+        GameScreen.rejoinPending = true;
+        timerShown = false;
+        format.visible = false;
+        PacketSender2.getInstance();
+        PacketSender2.sendStringPacket310(GameScreen.currentUser, CurrentUser.myName, GameScreen.roomId);
+    }
+
+    /** Remove a player from the arrays (when someone leaves) */
+    public static void removePlayer(String name) {
+        if (name == null) {
+            return;
+        }
+        for (int i = 0; i < GameScreen.playerCount; i++) {
+            if (name.equals(names[i])) {
+                for (int j = i; j < GameScreen.playerCount - 1; j++) {
+                    names[j] = names[j + 1];
+                    userIds[j] = userIds[j + 1];
+                    levels[j] = levels[j + 1];
+                    positions[j] = positions[j + 1];
+                    statuses[j] = statuses[j + 1];
+                    pendingFlags[j] = pendingFlags[j + 1];
+                }
+                return;
+            }
+        }
+    }
+
+    /** Set pending state on PlayerTag panels by matching names */
+    public static void setPending(boolean[] pending) {
+        for (int i = 0; i < GameScreen.playerCount; i++) {
+            for (int j = 0; j < GameScreen.playerCount; j++) {
+                if (names[i].equals(playerTags[j].name)) {
+                    playerTags[j].setHighlighted(pending[i]);
+                    break;
+                }
+            }
+        }
+    }
+
+    /** Clean up PlayerTag panels and player list */
+    static void releasePanels() {
+        if (playerTags != null) {
+            playerTags = null;
+        }
+        if (itemList != null) {
+            itemList.clear();
+            itemList = null;
+        }
+    }
+
+    /** Update bottom menu labels in GameScreen based on current state */
+    final void updateMenu() {
+        switch (state) {
+            case 0: // waiting
+                GameScreen.instance.bottomTexts[0] = StringTable.getString(10);
+                if (GameScreen.playerCount >= 2) {
+                    GameScreen.instance.bottomTexts[1] = hint;
+                } else {
+                    GameScreen.instance.bottomTexts[1] = "";
+                }
+                GameScreen.instance.bottomTexts[2] = StringTable.getString(14);
+                break;
+            case 1: // menus and chat panel
+            case 4:
+            case 6:
+            case 7:
+            case 8:
+                GameScreen.instance.bottomTexts[0] = StringTable.getString(15);
+                GameScreen.instance.bottomTexts[1] = "";
+                GameScreen.instance.bottomTexts[2] = StringTable.getString(14);
+                break;
+            case 2: // input dialog (chat)
+                GameScreen.instance.bottomTexts[0] = StringTable.getString(10);
+                GameScreen.instance.bottomTexts[1] = StringTable.getString(201);
+                GameScreen.instance.bottomTexts[2] = StringTable.getString(12);
+                break;
+            case 3: // amount input dialog
+                GameScreen.instance.bottomTexts[0] = StringTable.getString(14);
+                GameScreen.instance.bottomTexts[1] = StringTable.getString(197);
+                GameScreen.instance.bottomTexts[2] = StringTable.getString(12);
+                break;
+            case 5: // text input dialog
+                GameScreen.instance.bottomTexts[0] = StringTable.getString(14);
+                GameScreen.instance.bottomTexts[1] = StringTable.getString(2);
+                GameScreen.instance.bottomTexts[2] = StringTable.getString(12);
+                break;
+            default: // other states — leave menu as-is
+                break;
+        }
+    }
+
+    /** Start the countdown and menu */
+    public final void start() {
+        hint = "";
+        if (GameScreen.isReady) {
+            if (timerShown) {
+                format.visible = false;
+                timerShown = false;
+            }
+        } else {
+            timerShown = true;
+            format.setTime(timeout);
+        }
+        updateMenu();
+        timer = new Timer();
+        timerTask = new MessageTask(this);
+        timer.schedule(timerTask, 5000L);
+    }
+
+    /** Update player IDs in the player list */
+    public static void updateUserIds(int count, String[] playerNames, long[] ids) {
+        if (itemList == null) {
+            return;
+        }
+        for (int i = 0; i < itemList.size(); i++) {
+            for (int j = 0; j < count; j++) {
+                try {
+                    if (itemList.get(i).name != null &&
+                        itemList.get(i).name.equals(playerNames[j])) {
+                        itemList.get(i).setUserId(ids[j]);
+                    }
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+    /**
+     * Reset static fields to initial values.
+     */
+    public static void cinitclone() {
+        timeout = 0L;
+        timerShown = false;
+    }
+
+    /**
+     * Release all static references.
+     */
+    public static void clears() {
+        timeout = 0L;
+        format = null;
+        playerTags = null;
+        itemList = null;
+        names = null;
+        userIds = null;
+        levels = null;
+        positions = null;
+        statuses = null;
+        timerShown = false;
+        pendingFlags = null;
+        instance = null;
+        timer = null;
+        timerTask = null;
+        hint = null;
+    }
+
+    static {
+        Static.regClass(29);
+        cinitclone(); // set initial values for static fields
+    }
+}

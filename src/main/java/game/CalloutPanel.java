@@ -1,0 +1,649 @@
+package game;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class CalloutPanel extends Card {
+	public boolean expanded;
+	
+	private static int arrowSize;
+	private static int baseY;
+	private static int lowerY;
+	private static int bottomY;
+	
+	private int itemCount;
+	private int specialState;
+	private int selectedIndex;
+	private boolean highlighted;
+
+	static {
+		Static.regClass(0x21);
+		cinitclone();
+	}
+
+	public CalloutPanel() {
+		expanded = true;
+		itemCount = 0;
+		specialState = 0;
+		selectedIndex = -1;
+		highlighted = false;
+	}
+
+	public CalloutPanel(String rsKey, long duration, int x, int y,
+			boolean flag, int anchor, int align) {
+		super(rsKey, duration, x, y, flag, anchor, align);
+		expanded = true;
+		itemCount = 0;
+		specialState = 0;
+		selectedIndex = -1;
+		highlighted = false;
+		if (Core.GameEngine.screenWidth > Core.GameEngine.screenHeight
+				|| Core.GameEngine.screenWidth < 200)
+			arrowSize = 12;
+		else
+			arrowSize = 15;
+		updateLayout();
+	}
+
+	final void reset() {
+		itemCount = 0;
+		specialState = 0;
+		selectedIndex = -1;
+		highlighted = false;
+	}
+
+	final void drawSelector(Graphics g) {
+		if (selectedIndex != -1 && scaleFlag == 0) {
+			if (highlighted)
+				g.drawRegion(BacayTable.winImage, 0, selectedIndex * 18, 102,
+						18, 0, Core.GameEngine.screenWidth >> 1,
+						Core.GameEngine.screenWidth >= Core.GameEngine.screenHeight ? (Core.GameEngine.screenHeight >> 1) - 15
+								: 42, 17);
+			else
+				g.drawRegion(BacayTable.loseImage, 0, selectedIndex * 18, 51,
+						18, 0, Core.GameEngine.screenWidth >> 1,
+						Core.GameEngine.screenWidth >= Core.GameEngine.screenHeight ? (Core.GameEngine.screenHeight >> 1) - 15
+								: 42, 17);
+		}
+		if (itemCount > 0) {
+			int dx = offsetX
+					+ (Avatar.getImageWidth() + 40 + 3)
+					* (offsetX != 0 ? offsetX != Core.GameEngine.screenWidth ? 0
+							: -1
+							: 1);
+			int dy = offsetY
+					+ (Avatar.getImageHeight() >> 1)
+					+ (Core.GameEngine.screenWidth >= 200 ? Core.GameEngine.screenWidth <= Core.GameEngine.screenHeight ? 0
+							: 10
+							: -10);
+			g.drawRegion(BacayTable.numberImage, 0, (itemCount - 1) * 18, 16,
+					18, 0, dx, dy, reverseCursor);
+		}
+	}
+
+	final void updateSelection(boolean special) {
+	    if (special) {
+	        selectedIndex = IndexTable.expandedIndexes[(itemCount - 1) + specialState];
+	        highlighted = true;
+	    } else {
+	        selectedIndex = IndexTable.collapsedIndexes[itemCount - 1];
+	        highlighted = false;
+	    }
+	    BacayTable.phaseStart = System.currentTimeMillis();
+	}
+
+	public final void paint(Graphics g) {
+		if (count != null) {
+			int ox = 0;
+			int verticalOffset = 0;
+			g.setColor(0xffffff);
+			g.setFont(Font.getFont(0, 0, 8));
+			if (Core.GameEngine.screenWidth > 200)
+				g.drawImage(icon, offsetX, offsetY, reverseCursor);
+			g.setColor(color);
+			int titleDy = -arrowSize;
+			int layoutPhase = -arrowSize + 1;
+			switch (scaleFlag) {
+			default:
+				break;
+
+			case 0: // '\0'
+				ox = 3 + offsetX;
+				verticalOffset = offsetY - (Core.GameEngine.screenWidth <= 200 ? 2 + (3 + arrowSize) : icon
+						.getHeight()) - 5;
+				g.setFont(Font.getFont(64, 1, 8));
+				g.drawString(count, offsetX + icon.getWidth() + 3, offsetY
+						+ titleDy, reverseCursor);
+				TextUtils.nameFont.drawText(g, subtitle,
+						offsetX + icon.getWidth() + 3, offsetY + layoutPhase, 0);
+				break;
+
+			case 1: // '\001'
+				ox = offsetX - 3;
+				verticalOffset = offsetY - (Core.GameEngine.screenWidth <= 200 ? 2 + (3 + arrowSize) : icon
+						.getHeight()) - 5;
+				g.setFont(Font.getFont(64, 1, 8));
+				g.drawString(count, offsetX - icon.getWidth() - 3, offsetY
+						+ titleDy, reverseCursor);
+				TextUtils.nameFont.drawText(g, subtitle,
+						offsetX - icon.getWidth() - 3, offsetY + layoutPhase, 2);
+				break;
+
+			case 2: // '\002'
+				ox = offsetX - 3;
+				verticalOffset = offsetY - (Core.GameEngine.screenWidth <= 200 ? arrowSize << 1
+						: icon.getHeight()) - 2;
+				g.setFont(Font.getFont(64, 1, 8));
+				g.drawString(count, offsetX - icon.getWidth() - 3, offsetY
+						+ titleDy, reverseCursor);
+				TextUtils.nameFont.drawText(g, subtitle,
+						offsetX - icon.getWidth() - 3, offsetY + layoutPhase, 2);
+				break;
+
+			case 3: // '\003'
+				ox = 3 + offsetX;
+				verticalOffset = offsetY - (Core.GameEngine.screenWidth <= 200 ? arrowSize << 1
+						: icon.getHeight()) - 2;
+				g.setFont(Font.getFont(64, 1, 8));
+				g.drawString(count, offsetX + icon.getWidth() + 3, offsetY
+						+ titleDy, reverseCursor);
+				TextUtils.nameFont.drawText(g, subtitle,
+						offsetX + icon.getWidth() + 3, offsetY + layoutPhase, 0);
+				break;
+
+			case 4: // '\004'
+				if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight) {
+					verticalOffset = (offsetY - 3 - (Core.GameEngine.screenWidth <= 200 ? 3 + arrowSize : icon
+							.getHeight())) - 2;
+					ox = offsetX - 3;
+				} else {
+					verticalOffset = offsetY
+							+ TextUtils.metrics.getHeight()
+							+ TextUtils.nameFont.getHeight() + 3;
+					ox = offsetX - 25;
+				}
+				g.setFont(Font.getFont(64, 1, 8));
+				if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight)
+					g.drawString(count, offsetX - icon.getWidth() - 3, offsetY
+							+ titleDy, reverseCursor);
+				else
+					g.drawString(count, offsetX, offsetY - icon.getHeight(),
+							reverseCursor);
+				if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight)
+					TextUtils.nameFont.drawText(g, subtitle,
+							offsetX - icon.getWidth() - 3, offsetY + layoutPhase, 2);
+				else
+					TextUtils.nameFont.drawText(g, subtitle,
+							offsetX, offsetY
+									+ TextUtils.nameFont.getHeight() - 3, 1);
+				break;
+
+			case 5: // '\005'
+				if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight) {
+					verticalOffset = (offsetY - 3 - (Core.GameEngine.screenWidth <= 200 ? 3 + arrowSize : icon
+							.getHeight())) - 2;
+					ox = 3 + offsetX;
+				} else {
+					verticalOffset = offsetY
+							+ TextUtils.metrics.getHeight()
+							+ TextUtils.nameFont.getHeight() + 3;
+					ox = offsetX - 25;
+				}
+				g.setFont(Font.getFont(64, 1, 8));
+				if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight)
+					g.drawString(count, offsetX + icon.getWidth() + 3, offsetY
+							+ titleDy, reverseCursor);
+				else
+					g.drawString(count, offsetX, offsetY - icon.getHeight(),
+							reverseCursor);
+				if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight)
+					TextUtils.nameFont.drawText(g, subtitle,
+							offsetX + icon.getWidth() + 3, offsetY + layoutPhase, 0);
+				else
+					TextUtils.nameFont.drawText(g, subtitle,
+							offsetX, offsetY
+									+ TextUtils.nameFont.getHeight() - 3, 1);
+				break;
+			}
+			if (GameScreen.sessionList.contains(count))
+				switch (scaleFlag) {
+				case 0: // '\0'
+					g.drawImage(GameScreen.readyImage, ox, verticalOffset,
+							reverseCursor);
+					ox += GameScreen.readyImage.getWidth() + 3;
+					break;
+
+				case 1: // '\001'
+					g.drawImage(GameScreen.readyImage, ox, verticalOffset,
+							reverseCursor);
+					ox -= GameScreen.readyImage.getWidth() + 3;
+					break;
+
+				case 2: // '\002'
+					g.drawImage(GameScreen.readyImage, ox, verticalOffset,
+							reverseCursor);
+					ox -= GameScreen.readyImage.getWidth() + 3;
+					break;
+
+				case 3: // '\003'
+					g.drawImage(GameScreen.readyImage, ox, verticalOffset,
+							reverseCursor);
+					ox += GameScreen.readyImage.getWidth() + 3;
+					break;
+
+				case 4: // '\004'
+					if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight) {
+						g.drawImage(GameScreen.readyImage, ox, verticalOffset,
+								reverseCursor);
+						ox -= GameScreen.readyImage.getWidth() + 3;
+					} else {
+						g.drawImage(GameScreen.readyImage, ox, verticalOffset,
+								36);
+						ox += GameScreen.readyImage.getWidth() + 3;
+					}
+					break;
+
+				case 5: // '\005'
+					if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight) {
+						g.drawImage(GameScreen.readyImage, ox, verticalOffset,
+								reverseCursor);
+						ox += GameScreen.readyImage.getWidth() + 3;
+					} else {
+						g.drawImage(GameScreen.readyImage, ox, verticalOffset,
+								36);
+						ox += GameScreen.readyImage.getWidth() + 3;
+					}
+					break;
+				}
+			if (count.equals(Dialog.current.getTitle()))
+				switch (scaleFlag) {
+				case 0: // '\0'
+					g.drawImage(GameScreen.bellImage, ox, verticalOffset,
+							reverseCursor);
+					ox += GameScreen.bellImage.getWidth() + 3;
+					break;
+
+				case 1: // '\001'
+					g.drawImage(GameScreen.bellImage, ox, verticalOffset,
+							reverseCursor);
+					ox -= GameScreen.bellImage.getWidth() + 3;
+					break;
+
+				case 2: // '\002'
+					g.drawImage(GameScreen.bellImage, ox, verticalOffset,
+							reverseCursor);
+					ox -= GameScreen.bellImage.getWidth() + 3;
+					break;
+
+				case 3: // '\003'
+					g.drawImage(GameScreen.bellImage, ox, verticalOffset,
+							reverseCursor);
+					ox += GameScreen.bellImage.getWidth() + 3;
+					break;
+
+				case 4: // '\004'
+					if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight) {
+						g.drawImage(GameScreen.bellImage, ox, verticalOffset,
+								reverseCursor);
+						ox -= GameScreen.bellImage.getWidth() + 3;
+					} else {
+						g.drawImage(GameScreen.bellImage, ox, verticalOffset,
+								36);
+						ox += GameScreen.bellImage.getWidth() + 3;
+					}
+					break;
+
+				case 5: // '\005'
+					if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight) {
+						g.drawImage(GameScreen.bellImage, ox, verticalOffset,
+								reverseCursor);
+						ox += GameScreen.bellImage.getWidth() + 3;
+					} else {
+						g.drawImage(GameScreen.bellImage, ox, verticalOffset,
+								36);
+						ox += GameScreen.bellImage.getWidth() + 3;
+					}
+					break;
+				}
+			if (BacayTable.cardList != null
+					&& BacayTable.cardList.contains(count))
+				switch (scaleFlag) {
+				case 0: // '\0'
+					g.drawImage(GameScreen.betImage, ox, verticalOffset,
+							reverseCursor);
+					ox += GameScreen.betImage.getWidth() + 3;
+					break;
+
+				case 1: // '\001'
+					g.drawImage(GameScreen.betImage, ox, verticalOffset,
+							reverseCursor);
+					ox -= GameScreen.betImage.getWidth() + 3;
+					break;
+
+				case 2: // '\002'
+					g.drawImage(GameScreen.betImage, ox, verticalOffset,
+							reverseCursor);
+					ox -= GameScreen.betImage.getWidth() + 3;
+					break;
+
+				case 3: // '\003'
+					g.drawImage(GameScreen.betImage, ox, verticalOffset,
+							reverseCursor);
+					ox += GameScreen.betImage.getWidth() + 3;
+					break;
+
+				case 4: // '\004'
+					if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight) {
+						g.drawImage(GameScreen.betImage, ox, verticalOffset,
+								reverseCursor);
+						ox -= GameScreen.betImage.getWidth() + 3;
+					} else {
+						g.drawImage(GameScreen.betImage, ox, verticalOffset, 36);
+						ox += GameScreen.betImage.getWidth() + 3;
+					}
+					break;
+
+				case 5: // '\005'
+					if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight) {
+						g.drawImage(GameScreen.betImage, ox, verticalOffset,
+								reverseCursor);
+						ox += GameScreen.betImage.getWidth() + 3;
+					} else {
+						g.drawImage(GameScreen.betImage, ox, verticalOffset, 36);
+						ox += GameScreen.betImage.getWidth() + 3;
+					}
+					break;
+				}
+			if (BacayTable.seatList != null
+					&& BacayTable.seatList.contains(count))
+				switch (scaleFlag) {
+				case 0: // '\0'
+					g.drawImage(GameScreen.keImage, ox, verticalOffset,
+							reverseCursor);
+					ox += GameScreen.keImage.getWidth();
+					break;
+
+				case 1: // '\001'
+					g.drawImage(GameScreen.keImage, ox, verticalOffset,
+							reverseCursor);
+					ox -= GameScreen.keImage.getWidth();
+					break;
+
+				case 2: // '\002'
+					g.drawImage(GameScreen.keImage, ox, verticalOffset,
+							reverseCursor);
+					ox -= GameScreen.keImage.getWidth();
+					break;
+
+				case 3: // '\003'
+					g.drawImage(GameScreen.keImage, ox, verticalOffset,
+							reverseCursor);
+					ox += GameScreen.keImage.getWidth();
+					break;
+
+				case 4: // '\004'
+					if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight) {
+						g.drawImage(GameScreen.keImage, ox, verticalOffset,
+								reverseCursor);
+						ox -= GameScreen.keImage.getWidth();
+					} else {
+						g.drawImage(GameScreen.keImage, ox, verticalOffset, 36);
+						ox += GameScreen.keImage.getWidth();
+					}
+					break;
+
+				case 5: // '\005'
+					if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight) {
+						g.drawImage(GameScreen.keImage, ox, verticalOffset,
+								reverseCursor);
+						ox += GameScreen.keImage.getWidth();
+					} else {
+						g.drawImage(GameScreen.keImage, ox, verticalOffset, 36);
+						ox += GameScreen.keImage.getWidth();
+					}
+					break;
+				}
+		}
+	}
+
+	public final void setEntries(byte[] states) {
+		entries = new Avatar[states.length];
+		itemCount = 0;
+		selectedIndex = -1;
+		specialState = 0;
+		for (int i = 0; i < states.length; i++) {
+			entries[i] = new Avatar();
+			entries[i].state = states[i];
+			if (entries[i].state > 0) {
+				// each state byte packs a count (high part) and a frame code (low two bits)
+				entries[i].pose = states[i] / 4;
+				entries[i].frame = states[i] % 4;
+				itemCount += entries[i].pose;
+				if (entries[i].state == 7)
+					specialState = 1;
+				else if (specialState == 0 && entries[i].state == 39)
+					specialState = 2;
+				switch (entries[i].frame) {
+				case 0: // '\0'
+					entries[i].frame = 0;
+					break;
+
+				case 1: // '\001'
+					entries[i].frame = 1;
+					break;
+
+				case 2: // '\002'
+					entries[i].frame = 3;
+					break;
+
+				case 3: // '\003'
+					entries[i].frame = 2;
+					break;
+				}
+			}
+			entries[i].setPosition(
+					(Core.GameEngine.screenWidth >= Core.GameEngine.screenHeight ? ((Core.GameEngine.screenWidth << 1) / 3 - (Avatar
+							.getImageWidth() >> 1))
+							: (Core.GameEngine.screenWidth - Avatar.getImageWidth()) >> 1),
+					BacayTable.panelX
+							+ (Core.GameEngine.screenWidth >= Core.GameEngine.screenHeight ? -15
+									: 0)
+							+ (Core.GameEngine.screenWidth < 200 ? 20 : 0));
+			entries[i].selected = true;
+		}
+
+		itemCount %= 10;
+		itemCount = itemCount != 0 ? itemCount : 10;
+		if (itemCount != 10)
+			specialState = 0;
+	}
+
+	final void layoutItems() {
+		if (entries == null)
+			return;
+		if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight) {
+			int margin = (entries.length - 1) * 20
+					+ Avatar.getImageWidth();
+			int dx = offsetX + (scaleFlag != 0
+					&& scaleFlag != 3
+					&& scaleFlag != 5 ? -1 : 1) * 3;
+			int dy = offsetY + (Core.GameEngine.screenWidth <= 200 ? -3 : 3);
+			dx -= scaleFlag != 1
+					&& scaleFlag != 2
+					&& scaleFlag != 4 ? 0 : margin;
+			for (int i = 0; i < entries.length; i++) {
+				entries[i].x = dx + (i * 20);
+				entries[i].y = dy;
+				entries[i].selected = true;
+			}
+
+		} else {
+			int margin = (entries.length - 1) * 20
+					+ Avatar.getImageWidth();
+			int dx = offsetX + (scaleFlag != 0
+					&& scaleFlag != 3 ? scaleFlag != 1
+					&& scaleFlag != 2 ? 0 : -1 : 1) * 3;
+			int dy = offsetY + (Core.GameEngine.screenWidth <= 200 ? -3 : 3);
+			dx -= scaleFlag != 1
+					&& scaleFlag != 2 ? scaleFlag != 4
+					&& scaleFlag != 5 ? 0 : margin >> 1 : margin;
+			for (int i = 0; i < entries.length; i++) {
+				entries[i].x = dx + (i * 20);
+				entries[i].y = dy;
+				entries[i].selected = true;
+			}
+
+		}
+	}
+
+	public final void paintEntries(Graphics g) {
+		if (entries == null)
+			return;
+		if (Core.GameEngine.screenWidth < 200)
+			g.setClip(0, 0, Core.GameEngine.screenWidth, offsetY + (Avatar.getImageHeight() >> 1));
+		for (int i = 0; i < entries.length; i++)
+			if (expanded)
+				entries[i].drawPlain(g);
+			else
+				entries[i].draw(g);
+
+		if (Core.GameEngine.screenWidth < 200)
+			g.setClip(0, 0, Core.GameEngine.screenWidth, Core.GameEngine.screenHeight);
+	}
+
+	public final void paintItemsUpTo(Graphics g, int count) {
+      if (entries==null) { 
+          return;
+         }
+      if (count > entries.length) {
+          return;
+         }
+      if (Core.GameEngine.screenWidth < 200) {
+          g.setClip(0, 0, Core.GameEngine.screenWidth, offsetY + (Avatar.getImageHeight() >> 1));
+         }
+      for (int i = count - 1; i >= 0; i--) {
+          if (expanded) {
+              entries[i].drawPlain(g);
+             }
+          else {
+              entries[i].draw(g);
+             }
+         }
+      if (Core.GameEngine.screenWidth < 200) {
+          g.setClip(0, 0, Core.GameEngine.screenWidth, Core.GameEngine.screenHeight);
+         }
+	}
+
+	public final void altAlignMode(int mode) {
+		this.scaleFlag = mode;
+		if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight) {
+			int offset = Core.GameEngine.screenWidth > 200 ? 0 : -13;
+			baseY = Core.GameEngine.screenHeight - 18 - 6
+					- (Core.GameEngine.screenWidth > 200 ? Avatar
+							.getImageHeight() : Avatar.getImageHeight() >> 1)
+					- offset;
+			lowerY = Core.GameEngine.screenWidth > 200 ? (baseY + offset)
+					- (2 * arrowSize) - Avatar.getImageHeight()
+					: baseY - arrowSize - (Avatar.getImageHeight() >> 1);
+			bottomY = 18 + (Core.GameEngine.screenWidth > 200 ? 50 : 32);
+			switch (this.scaleFlag) {
+			default:
+				break;
+
+			case 0: // '\0'
+				offsetX = 0;
+				offsetY = baseY;
+				reverseCursor = 36;
+				break;
+
+			case 1: // '\001'
+				offsetX = Core.GameEngine.screenWidth;
+				offsetY = baseY;
+				reverseCursor = 40;
+				break;
+
+			case 2: // '\002'
+				offsetX = Core.GameEngine.screenWidth;
+				offsetY = bottomY;
+				reverseCursor = 40;
+				break;
+
+			case 3: // '\003'
+				offsetX = 0;
+				offsetY = bottomY;
+				reverseCursor = 36;
+				break;
+
+			case 4: // '\004'
+				offsetX = Core.GameEngine.screenWidth;
+				offsetY = lowerY;
+				reverseCursor = 40;
+				break;
+
+			case 5: // '\005'
+				offsetX = 0;
+				offsetY = lowerY;
+				reverseCursor = 36;
+				break;
+			}
+		} else {
+			int offset = Core.GameEngine.screenWidth > 200 ? 0 : -13;
+			baseY = Core.GameEngine.screenHeight - 18 - 6
+					- (Core.GameEngine.screenWidth > 200 ? Avatar
+							.getImageHeight() : Avatar.getImageHeight() >> 1)
+					- offset;
+			lowerY = baseY - (2 * (3 + arrowSize)) - Avatar.getImageHeight();
+			switch (this.scaleFlag) {
+			default:
+				break;
+
+			case 0: // '\0'
+				offsetX = 0;
+				offsetY = baseY;
+				reverseCursor = 36;
+				break;
+
+			case 1: // '\001'
+				offsetX = Core.GameEngine.screenWidth;
+				offsetY = baseY;
+				reverseCursor = 40;
+				break;
+
+			case 2: // '\002'
+				offsetX = Core.GameEngine.screenWidth;
+				offsetY = lowerY;
+				reverseCursor = 40;
+				break;
+
+			case 3: // '\003'
+				offsetX = 0;
+				offsetY = lowerY;
+				reverseCursor = 36;
+				break;
+
+			case 4: // '\004'
+				offsetX = Core.GameEngine.screenWidth >> 1;
+				offsetY = lowerY;
+				reverseCursor = 33;
+				break;
+
+			case 5: // '\005'
+				offsetX = Core.GameEngine.screenWidth >> 1;
+				offsetY = baseY + TextUtils.metrics.getHeight();
+				reverseCursor = 33;
+				break;
+			}
+		}
+	}
+
+	public static void cinitclone() {
+		arrowSize = 16;
+	}
+
+	public static void clears() {
+		arrowSize = 0;
+		baseY = 0;
+		lowerY = 0;
+		bottomY = 0;
+	}
+}

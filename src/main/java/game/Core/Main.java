@@ -1,0 +1,4 @@
+package game.Core;
+
+public class Main extends GMain {
+}

@@ -1,0 +1,5 @@
+package game;
+
+public interface Handler {
+	public abstract void handle(int i);
+}

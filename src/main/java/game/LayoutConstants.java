@@ -1,0 +1,10 @@
+/*
+ * Exposes the base screen size as an interface constant.
+ */
+package game;
+
+public interface LayoutConstants {
+
+    /** Kích thước màn hình gốc: {chiều rộng (ngang được), chiều cao (dọc)} */
+    int[] screenSize = {240, 320};
+}

@@ -1,0 +1,173 @@
+package game;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class OptionList extends BaseScreen {
+
+    private Vector items2;
+    public boolean showValues = false;
+    private Image icon = null;
+    private boolean reserved = false;
+    private boolean showColors = false;
+    private int colors[] = {0xff0000, 0xfa9100, 0x64ff18};
+    private String footers[] = null;
+
+    public OptionList() {
+        super(Layout.dialogX, Layout.dialogY, 200, 171);
+        maxRows = 10;
+        editing = false;
+        items2 = new Vector();
+    }
+
+    public OptionList(int i, int j, int k, int l) {
+        super(i, j, k, l);
+        maxRows = 10;
+        editing = false;
+        items2 = new Vector();
+    }
+
+    public final void release() {
+        super.release();
+    }
+
+    public final void setFooters(String as[]) {
+        footers = as;
+        if (as != null && as.length != 0) {
+            innerY += Fonts.TextRenderer.getHeight();
+        }
+    }
+
+    public final int getSelectedValue() {
+        return (((CodeLabel) subItems[selectedIndex].elementAt(subScroll + scrollRow)).getCode());
+    }
+
+    public final String getSelectedText() {
+        return (((CodeLabel) subItems[selectedIndex].elementAt(subScroll + scrollRow)).getLabel());
+    }
+
+    public final int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public final void addItem(int i, String s, String s1, int j) {
+        if (0 >= items.size()) {
+            items.addElement(s);
+            syncSubItems();
+            subItems[0] = new Vector();
+        }
+        subItems[0].addElement(new CodeLabel(this, j, s1));
+        layoutRows();
+    }
+
+    public final void addItemWithDetail(int i, String s, String s1, String s2, int j) {
+        if (0 >= items.size()) {
+            items.addElement(s);
+            syncSubItems();
+            subItems[0] = new Vector();
+        }
+        subItems[0].addElement(new CodeLabel(this, j, s1));
+        layoutRows();
+        items2.addElement(s2);
+    }
+
+    public final void addItemWithValue(int i, String s, String s1, int j, int k) {
+        if (0 >= items.size()) {
+            items.addElement(s);
+            syncSubItems();
+            subItems[0] = new Vector();
+        }
+        subItems[0].addElement(new CodeLabel(this, j, s1));
+        layoutRows();
+        items2.addElement(k + "");
+        showColors = true;
+    }
+
+    private void layoutRows() {
+        int i = -1;
+        int j = 0;
+        for (int k = 0; k < items.size(); k++) {
+            if (subItems[k].size() > j) {
+                j = subItems[k].size();
+                i = k;
+            }
+        }
+
+        visibleRows = subItems[i].size();
+        while ((innerY + visibleRows * 18) > (y + height)) {
+            visibleRows--;
+        }
+    }
+
+    protected final void paintExtra(Graphics g) {
+        if (!editing) {
+            g.setColor(palette[4]);
+            g.fillRoundRect(innerX, innerY + scrollRow * Fonts.TextRenderer.getHeight(), (width - 2 * paddingX) - 2 * paddingY, 18, 5, 5);
+        }
+        if (items != null && !items.isEmpty() && subItems[selectedIndex] != null && !subItems[selectedIndex].isEmpty()) {
+            if (footers != null && footers.length != 0) {
+                Fonts.TextRenderer.drawString(g, footers[0], innerX, (innerY - Fonts.TextRenderer.getHeight()) - 3, 0);
+                Fonts.TextRenderer.drawString(g, footers[1], (x + width - paddingX - paddingY) - 3, (innerY - Fonts.TextRenderer.getHeight()) - 3, 2);
+                g.setColor(palette[3]);
+                g.drawLine(innerX, innerY - 3, x + width - paddingX - paddingY, innerY - 3);
+                g.drawLine(innerX, innerY - 2, x + width - paddingX - paddingY, innerY - 2);
+            }
+            int i = (innerX + paddingY) + 7;
+            for (int j = 0; j < visibleRows; j++) {
+                if (j == scrollRow) {
+                    Fonts.Font2.drawString(g, ((CodeLabel) subItems[selectedIndex].elementAt(j + subScroll)).getLabel(), i, innerY + j * Fonts.TextRenderer.getHeight(), 0);
+                    if (showValues) {
+                        Fonts.Font2.drawString(g, (String) items2.elementAt(j + subScroll), (x + width - paddingX) - 17, innerY + j * Fonts.TextRenderer.getHeight(), 2);
+                    }
+                } else {
+                    Fonts.TextRenderer.drawString(g, ((CodeLabel) subItems[selectedIndex].elementAt(j + subScroll)).getLabel(), i, innerY + j * Fonts.TextRenderer.getHeight(), 0);
+                    if (showValues) {
+                        Fonts.TextRenderer.drawString(g, (String) items2.elementAt(j + subScroll), (x + width - paddingX) - 17, innerY + j * Fonts.TextRenderer.getHeight(), 2);
+                    }
+                }
+                if (icon != null) {
+                    g.drawImage(icon, (x + width - paddingX) - 15, (innerY + j * Fonts.TextRenderer.getHeight()) + 3, 20);
+                }
+                if (showColors) {
+                    String s;
+                    if ((s = (String) items2.elementAt(j + subScroll)).equals("0")) {
+                        g.setColor(colors[0]);
+                    } else if (s.equals("1")) {
+                        g.setColor(colors[1]);
+                    } else if (s.equals("2")) {
+                        g.setColor(colors[2]);
+                    }
+                    g.fillRect((x + width - paddingX) - 20, (innerY + j * Fonts.TextRenderer.getHeight()) + 3, 16, 12);
+                }
+            }
+        }
+
+    }
+
+    protected final void onKey(int i) {
+        switch (i) {
+            case 13:
+                scrollRow++;
+                clampScroll(subItems[selectedIndex].size());
+                return;
+            case 12:
+                scrollRow--;
+                clampScroll(subItems[selectedIndex].size());
+                return;
+        }
+    }
+
+    public final void showIcon(boolean flag) {
+        showValues = true;
+        if (icon == null) {
+            try {
+                icon = Image.createImage("/obj/gold.png");
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

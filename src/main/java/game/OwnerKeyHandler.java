@@ -1,0 +1,74 @@
+package game;
+
+import game.Core.GameState;
+
+public class OwnerKeyHandler implements Handler {
+
+	private CurrentUser owner;
+
+	OwnerKeyHandler(CurrentUser x) {
+
+		this.owner = x;
+
+	}
+
+	public final void handle(int i) {
+
+		switch(i) {
+			case 10:
+
+				owner.inputBox.show(Strings.getString(1), true);
+				Navigator.reset();
+				Navigator.open(CurrentUser.accountId);
+				CurrentUser.player.advance();
+				CurrentUser.player.advance();
+				break;
+			case 4:
+				owner.enterMap(1, 2);
+				CurrentUser.setTransition();
+				CurrentUser.runInfoAction(owner, (short)22);
+				break;
+		}
+
+	}
+
+	public OwnerKeyHandler () {
+
+
+	}
+
+
+	/**
+	 * Creates the game state for the given state type.
+	 *
+	 * @param type 0=StartScreen, 4-6=CurrentUser, 18-25=the other screens
+	 * @return the newly created game state instance, or null for an unknown type
+	 */
+	public static GameState create(short type) {
+		switch (type) {
+			case 4:
+			case 5:
+			case 6:
+				return new CurrentUser(type);
+			case 20:
+				return new Config();
+			case 18:
+				return new AvatarEditScreen();
+			case 23:
+				return new GameScreen();
+			case 22:
+				return new MapEntryScreen();
+			case 25:
+				return game.MiniGame.getInstance();
+			case 24:
+				return new LuckyCycleScreen2();
+			case 21:
+				return new SelectMapScreen();
+			case 0:
+				return new StartScreen();
+			default:
+				return null;
+		}
+	}
+
+}

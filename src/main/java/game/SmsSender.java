@@ -1,0 +1,28 @@
+package game;
+
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+import lib.Connector;
+
+public final class SmsSender implements Runnable {
+    private final String number;
+    private final String message;
+
+    SmsSender(String number, String message) {
+        this.number = number;
+        this.message = message;
+    }
+
+    public final void run() {
+        try {
+            Log.print("Send SMS: " + this.number + ": " + this.message);
+            MessageConnection conn;
+            TextMessage sms;
+            (sms = (TextMessage) (conn = (MessageConnection) Connector.open(this.number)).newMessage("text")).setAddress(this.number);
+            sms.setPayloadText(this.message);
+            conn.send(sms);
+        } catch (Exception ex) {
+        }
+    }
+}
