@@ -1,5 +1,7 @@
 package game;
 
+import game.Core.GameEngine;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -37,8 +39,8 @@ public final class CalloutPanel extends Card {
 		specialState = 0;
 		selectedIndex = -1;
 		highlighted = false;
-		if (Core.GameEngine.screenWidth > Core.GameEngine.screenHeight
-				|| Core.GameEngine.screenWidth < 200)
+		if (GameEngine.screenWidth > GameEngine.screenHeight
+				|| GameEngine.screenWidth < 200)
 			arrowSize = 12;
 		else
 			arrowSize = 15;
@@ -56,24 +58,24 @@ public final class CalloutPanel extends Card {
 		if (selectedIndex != -1 && scaleFlag == 0) {
 			if (highlighted)
 				g.drawRegion(BacayTable.winImage, 0, selectedIndex * 18, 102,
-						18, 0, Core.GameEngine.screenWidth >> 1,
-						Core.GameEngine.screenWidth >= Core.GameEngine.screenHeight ? (Core.GameEngine.screenHeight >> 1) - 15
+						18, 0, GameEngine.screenWidth >> 1,
+						GameEngine.screenWidth >= GameEngine.screenHeight ? (GameEngine.screenHeight >> 1) - 15
 								: 42, 17);
 			else
 				g.drawRegion(BacayTable.loseImage, 0, selectedIndex * 18, 51,
-						18, 0, Core.GameEngine.screenWidth >> 1,
-						Core.GameEngine.screenWidth >= Core.GameEngine.screenHeight ? (Core.GameEngine.screenHeight >> 1) - 15
+						18, 0, GameEngine.screenWidth >> 1,
+						GameEngine.screenWidth >= GameEngine.screenHeight ? (GameEngine.screenHeight >> 1) - 15
 								: 42, 17);
 		}
 		if (itemCount > 0) {
 			int dx = offsetX
 					+ (Avatar.getImageWidth() + 40 + 3)
-					* (offsetX != 0 ? offsetX != Core.GameEngine.screenWidth ? 0
+					* (offsetX != 0 ? offsetX != GameEngine.screenWidth ? 0
 							: -1
 							: 1);
 			int dy = offsetY
 					+ (Avatar.getImageHeight() >> 1)
-					+ (Core.GameEngine.screenWidth >= 200 ? Core.GameEngine.screenWidth <= Core.GameEngine.screenHeight ? 0
+					+ (GameEngine.screenWidth >= 200 ? GameEngine.screenWidth <= GameEngine.screenHeight ? 0
 							: 10
 							: -10);
 			g.drawRegion(BacayTable.numberImage, 0, (itemCount - 1) * 18, 16,
@@ -98,7 +100,7 @@ public final class CalloutPanel extends Card {
 			int verticalOffset = 0;
 			g.setColor(0xffffff);
 			g.setFont(Font.getFont(0, 0, 8));
-			if (Core.GameEngine.screenWidth > 200)
+			if (GameEngine.screenWidth > 200)
 				g.drawImage(icon, offsetX, offsetY, reverseCursor);
 			g.setColor(color);
 			int titleDy = -arrowSize;
@@ -109,7 +111,7 @@ public final class CalloutPanel extends Card {
 
 			case 0: // '\0'
 				ox = 3 + offsetX;
-				verticalOffset = offsetY - (Core.GameEngine.screenWidth <= 200 ? 2 + (3 + arrowSize) : icon
+				verticalOffset = offsetY - (GameEngine.screenWidth <= 200 ? 2 + (3 + arrowSize) : icon
 						.getHeight()) - 5;
 				g.setFont(Font.getFont(64, 1, 8));
 				g.drawString(count, offsetX + icon.getWidth() + 3, offsetY
@@ -120,7 +122,7 @@ public final class CalloutPanel extends Card {
 
 			case 1: // '\001'
 				ox = offsetX - 3;
-				verticalOffset = offsetY - (Core.GameEngine.screenWidth <= 200 ? 2 + (3 + arrowSize) : icon
+				verticalOffset = offsetY - (GameEngine.screenWidth <= 200 ? 2 + (3 + arrowSize) : icon
 						.getHeight()) - 5;
 				g.setFont(Font.getFont(64, 1, 8));
 				g.drawString(count, offsetX - icon.getWidth() - 3, offsetY
@@ -131,7 +133,7 @@ public final class CalloutPanel extends Card {
 
 			case 2: // '\002'
 				ox = offsetX - 3;
-				verticalOffset = offsetY - (Core.GameEngine.screenWidth <= 200 ? arrowSize << 1
+				verticalOffset = offsetY - (GameEngine.screenWidth <= 200 ? arrowSize << 1
 						: icon.getHeight()) - 2;
 				g.setFont(Font.getFont(64, 1, 8));
 				g.drawString(count, offsetX - icon.getWidth() - 3, offsetY
@@ -142,7 +144,7 @@ public final class CalloutPanel extends Card {
 
 			case 3: // '\003'
 				ox = 3 + offsetX;
-				verticalOffset = offsetY - (Core.GameEngine.screenWidth <= 200 ? arrowSize << 1
+				verticalOffset = offsetY - (GameEngine.screenWidth <= 200 ? arrowSize << 1
 						: icon.getHeight()) - 2;
 				g.setFont(Font.getFont(64, 1, 8));
 				g.drawString(count, offsetX + icon.getWidth() + 3, offsetY
@@ -152,8 +154,8 @@ public final class CalloutPanel extends Card {
 				break;
 
 			case 4: // '\004'
-				if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight) {
-					verticalOffset = (offsetY - 3 - (Core.GameEngine.screenWidth <= 200 ? 3 + arrowSize : icon
+				if (GameEngine.screenWidth < GameEngine.screenHeight) {
+					verticalOffset = (offsetY - 3 - (GameEngine.screenWidth <= 200 ? 3 + arrowSize : icon
 							.getHeight())) - 2;
 					ox = offsetX - 3;
 				} else {
@@ -163,13 +165,13 @@ public final class CalloutPanel extends Card {
 					ox = offsetX - 25;
 				}
 				g.setFont(Font.getFont(64, 1, 8));
-				if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight)
+				if (GameEngine.screenWidth < GameEngine.screenHeight)
 					g.drawString(count, offsetX - icon.getWidth() - 3, offsetY
 							+ titleDy, reverseCursor);
 				else
 					g.drawString(count, offsetX, offsetY - icon.getHeight(),
 							reverseCursor);
-				if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight)
+				if (GameEngine.screenWidth < GameEngine.screenHeight)
 					TextUtils.nameFont.drawText(g, subtitle,
 							offsetX - icon.getWidth() - 3, offsetY + layoutPhase, 2);
 				else
@@ -179,8 +181,8 @@ public final class CalloutPanel extends Card {
 				break;
 
 			case 5: // '\005'
-				if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight) {
-					verticalOffset = (offsetY - 3 - (Core.GameEngine.screenWidth <= 200 ? 3 + arrowSize : icon
+				if (GameEngine.screenWidth < GameEngine.screenHeight) {
+					verticalOffset = (offsetY - 3 - (GameEngine.screenWidth <= 200 ? 3 + arrowSize : icon
 							.getHeight())) - 2;
 					ox = 3 + offsetX;
 				} else {
@@ -190,13 +192,13 @@ public final class CalloutPanel extends Card {
 					ox = offsetX - 25;
 				}
 				g.setFont(Font.getFont(64, 1, 8));
-				if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight)
+				if (GameEngine.screenWidth < GameEngine.screenHeight)
 					g.drawString(count, offsetX + icon.getWidth() + 3, offsetY
 							+ titleDy, reverseCursor);
 				else
 					g.drawString(count, offsetX, offsetY - icon.getHeight(),
 							reverseCursor);
-				if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight)
+				if (GameEngine.screenWidth < GameEngine.screenHeight)
 					TextUtils.nameFont.drawText(g, subtitle,
 							offsetX + icon.getWidth() + 3, offsetY + layoutPhase, 0);
 				else
@@ -232,7 +234,7 @@ public final class CalloutPanel extends Card {
 					break;
 
 				case 4: // '\004'
-					if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight) {
+					if (GameEngine.screenWidth < GameEngine.screenHeight) {
 						g.drawImage(GameScreen.readyImage, ox, verticalOffset,
 								reverseCursor);
 						ox -= GameScreen.readyImage.getWidth() + 3;
@@ -244,7 +246,7 @@ public final class CalloutPanel extends Card {
 					break;
 
 				case 5: // '\005'
-					if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight) {
+					if (GameEngine.screenWidth < GameEngine.screenHeight) {
 						g.drawImage(GameScreen.readyImage, ox, verticalOffset,
 								reverseCursor);
 						ox += GameScreen.readyImage.getWidth() + 3;
@@ -282,7 +284,7 @@ public final class CalloutPanel extends Card {
 					break;
 
 				case 4: // '\004'
-					if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight) {
+					if (GameEngine.screenWidth < GameEngine.screenHeight) {
 						g.drawImage(GameScreen.bellImage, ox, verticalOffset,
 								reverseCursor);
 						ox -= GameScreen.bellImage.getWidth() + 3;
@@ -294,7 +296,7 @@ public final class CalloutPanel extends Card {
 					break;
 
 				case 5: // '\005'
-					if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight) {
+					if (GameEngine.screenWidth < GameEngine.screenHeight) {
 						g.drawImage(GameScreen.bellImage, ox, verticalOffset,
 								reverseCursor);
 						ox += GameScreen.bellImage.getWidth() + 3;
@@ -333,7 +335,7 @@ public final class CalloutPanel extends Card {
 					break;
 
 				case 4: // '\004'
-					if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight) {
+					if (GameEngine.screenWidth < GameEngine.screenHeight) {
 						g.drawImage(GameScreen.betImage, ox, verticalOffset,
 								reverseCursor);
 						ox -= GameScreen.betImage.getWidth() + 3;
@@ -344,7 +346,7 @@ public final class CalloutPanel extends Card {
 					break;
 
 				case 5: // '\005'
-					if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight) {
+					if (GameEngine.screenWidth < GameEngine.screenHeight) {
 						g.drawImage(GameScreen.betImage, ox, verticalOffset,
 								reverseCursor);
 						ox += GameScreen.betImage.getWidth() + 3;
@@ -382,7 +384,7 @@ public final class CalloutPanel extends Card {
 					break;
 
 				case 4: // '\004'
-					if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight) {
+					if (GameEngine.screenWidth < GameEngine.screenHeight) {
 						g.drawImage(GameScreen.keImage, ox, verticalOffset,
 								reverseCursor);
 						ox -= GameScreen.keImage.getWidth();
@@ -393,7 +395,7 @@ public final class CalloutPanel extends Card {
 					break;
 
 				case 5: // '\005'
-					if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight) {
+					if (GameEngine.screenWidth < GameEngine.screenHeight) {
 						g.drawImage(GameScreen.keImage, ox, verticalOffset,
 								reverseCursor);
 						ox += GameScreen.keImage.getWidth();
@@ -442,13 +444,13 @@ public final class CalloutPanel extends Card {
 				}
 			}
 			entries[i].setPosition(
-					(Core.GameEngine.screenWidth >= Core.GameEngine.screenHeight ? ((Core.GameEngine.screenWidth << 1) / 3 - (Avatar
+					(GameEngine.screenWidth >= GameEngine.screenHeight ? ((GameEngine.screenWidth << 1) / 3 - (Avatar
 							.getImageWidth() >> 1))
-							: (Core.GameEngine.screenWidth - Avatar.getImageWidth()) >> 1),
+							: (GameEngine.screenWidth - Avatar.getImageWidth()) >> 1),
 					BacayTable.panelX
-							+ (Core.GameEngine.screenWidth >= Core.GameEngine.screenHeight ? -15
+							+ (GameEngine.screenWidth >= GameEngine.screenHeight ? -15
 									: 0)
-							+ (Core.GameEngine.screenWidth < 200 ? 20 : 0));
+							+ (GameEngine.screenWidth < 200 ? 20 : 0));
 			entries[i].selected = true;
 		}
 
@@ -461,13 +463,13 @@ public final class CalloutPanel extends Card {
 	final void layoutItems() {
 		if (entries == null)
 			return;
-		if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight) {
+		if (GameEngine.screenWidth < GameEngine.screenHeight) {
 			int margin = (entries.length - 1) * 20
 					+ Avatar.getImageWidth();
 			int dx = offsetX + (scaleFlag != 0
 					&& scaleFlag != 3
 					&& scaleFlag != 5 ? -1 : 1) * 3;
-			int dy = offsetY + (Core.GameEngine.screenWidth <= 200 ? -3 : 3);
+			int dy = offsetY + (GameEngine.screenWidth <= 200 ? -3 : 3);
 			dx -= scaleFlag != 1
 					&& scaleFlag != 2
 					&& scaleFlag != 4 ? 0 : margin;
@@ -483,7 +485,7 @@ public final class CalloutPanel extends Card {
 			int dx = offsetX + (scaleFlag != 0
 					&& scaleFlag != 3 ? scaleFlag != 1
 					&& scaleFlag != 2 ? 0 : -1 : 1) * 3;
-			int dy = offsetY + (Core.GameEngine.screenWidth <= 200 ? -3 : 3);
+			int dy = offsetY + (GameEngine.screenWidth <= 200 ? -3 : 3);
 			dx -= scaleFlag != 1
 					&& scaleFlag != 2 ? scaleFlag != 4
 					&& scaleFlag != 5 ? 0 : margin >> 1 : margin;
@@ -499,16 +501,16 @@ public final class CalloutPanel extends Card {
 	public final void paintEntries(Graphics g) {
 		if (entries == null)
 			return;
-		if (Core.GameEngine.screenWidth < 200)
-			g.setClip(0, 0, Core.GameEngine.screenWidth, offsetY + (Avatar.getImageHeight() >> 1));
+		if (GameEngine.screenWidth < 200)
+			g.setClip(0, 0, GameEngine.screenWidth, offsetY + (Avatar.getImageHeight() >> 1));
 		for (int i = 0; i < entries.length; i++)
 			if (expanded)
 				entries[i].drawPlain(g);
 			else
 				entries[i].draw(g);
 
-		if (Core.GameEngine.screenWidth < 200)
-			g.setClip(0, 0, Core.GameEngine.screenWidth, Core.GameEngine.screenHeight);
+		if (GameEngine.screenWidth < 200)
+			g.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
 	}
 
 	public final void paintItemsUpTo(Graphics g, int count) {
@@ -518,8 +520,8 @@ public final class CalloutPanel extends Card {
       if (count > entries.length) {
           return;
          }
-      if (Core.GameEngine.screenWidth < 200) {
-          g.setClip(0, 0, Core.GameEngine.screenWidth, offsetY + (Avatar.getImageHeight() >> 1));
+      if (GameEngine.screenWidth < 200) {
+          g.setClip(0, 0, GameEngine.screenWidth, offsetY + (Avatar.getImageHeight() >> 1));
          }
       for (int i = count - 1; i >= 0; i--) {
           if (expanded) {
@@ -529,23 +531,23 @@ public final class CalloutPanel extends Card {
               entries[i].draw(g);
              }
          }
-      if (Core.GameEngine.screenWidth < 200) {
-          g.setClip(0, 0, Core.GameEngine.screenWidth, Core.GameEngine.screenHeight);
+      if (GameEngine.screenWidth < 200) {
+          g.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
          }
 	}
 
 	public final void altAlignMode(int mode) {
 		this.scaleFlag = mode;
-		if (Core.GameEngine.screenWidth < Core.GameEngine.screenHeight) {
-			int offset = Core.GameEngine.screenWidth > 200 ? 0 : -13;
-			baseY = Core.GameEngine.screenHeight - 18 - 6
-					- (Core.GameEngine.screenWidth > 200 ? Avatar
+		if (GameEngine.screenWidth < GameEngine.screenHeight) {
+			int offset = GameEngine.screenWidth > 200 ? 0 : -13;
+			baseY = GameEngine.screenHeight - 18 - 6
+					- (GameEngine.screenWidth > 200 ? Avatar
 							.getImageHeight() : Avatar.getImageHeight() >> 1)
 					- offset;
-			lowerY = Core.GameEngine.screenWidth > 200 ? (baseY + offset)
+			lowerY = GameEngine.screenWidth > 200 ? (baseY + offset)
 					- (2 * arrowSize) - Avatar.getImageHeight()
 					: baseY - arrowSize - (Avatar.getImageHeight() >> 1);
-			bottomY = 18 + (Core.GameEngine.screenWidth > 200 ? 50 : 32);
+			bottomY = 18 + (GameEngine.screenWidth > 200 ? 50 : 32);
 			switch (this.scaleFlag) {
 			default:
 				break;
@@ -557,13 +559,13 @@ public final class CalloutPanel extends Card {
 				break;
 
 			case 1: // '\001'
-				offsetX = Core.GameEngine.screenWidth;
+				offsetX = GameEngine.screenWidth;
 				offsetY = baseY;
 				reverseCursor = 40;
 				break;
 
 			case 2: // '\002'
-				offsetX = Core.GameEngine.screenWidth;
+				offsetX = GameEngine.screenWidth;
 				offsetY = bottomY;
 				reverseCursor = 40;
 				break;
@@ -575,7 +577,7 @@ public final class CalloutPanel extends Card {
 				break;
 
 			case 4: // '\004'
-				offsetX = Core.GameEngine.screenWidth;
+				offsetX = GameEngine.screenWidth;
 				offsetY = lowerY;
 				reverseCursor = 40;
 				break;
@@ -587,9 +589,9 @@ public final class CalloutPanel extends Card {
 				break;
 			}
 		} else {
-			int offset = Core.GameEngine.screenWidth > 200 ? 0 : -13;
-			baseY = Core.GameEngine.screenHeight - 18 - 6
-					- (Core.GameEngine.screenWidth > 200 ? Avatar
+			int offset = GameEngine.screenWidth > 200 ? 0 : -13;
+			baseY = GameEngine.screenHeight - 18 - 6
+					- (GameEngine.screenWidth > 200 ? Avatar
 							.getImageHeight() : Avatar.getImageHeight() >> 1)
 					- offset;
 			lowerY = baseY - (2 * (3 + arrowSize)) - Avatar.getImageHeight();
@@ -604,13 +606,13 @@ public final class CalloutPanel extends Card {
 				break;
 
 			case 1: // '\001'
-				offsetX = Core.GameEngine.screenWidth;
+				offsetX = GameEngine.screenWidth;
 				offsetY = baseY;
 				reverseCursor = 40;
 				break;
 
 			case 2: // '\002'
-				offsetX = Core.GameEngine.screenWidth;
+				offsetX = GameEngine.screenWidth;
 				offsetY = lowerY;
 				reverseCursor = 40;
 				break;
@@ -622,13 +624,13 @@ public final class CalloutPanel extends Card {
 				break;
 
 			case 4: // '\004'
-				offsetX = Core.GameEngine.screenWidth >> 1;
+				offsetX = GameEngine.screenWidth >> 1;
 				offsetY = lowerY;
 				reverseCursor = 33;
 				break;
 
 			case 5: // '\005'
-				offsetX = Core.GameEngine.screenWidth >> 1;
+				offsetX = GameEngine.screenWidth >> 1;
 				offsetY = baseY + TextUtils.metrics.getHeight();
 				reverseCursor = 33;
 				break;

@@ -8,7 +8,7 @@ package game;
 
 import javax.microedition.rms.RecordStoreNotFoundException;
 
-import lib.RecordStore;
+import javax.microedition.rms.RecordStore;
 
 public final class Config2
 {
@@ -19,7 +19,7 @@ public final class Config2
 		// A missing store is ignored; any other error is only printed.
 		try
 		{
-			RecordStore.beleteRecordStore(store);
+			RecordStore.deleteRecordStore(store);
 		}
 		catch (RecordStoreNotFoundException ex) { }
 		catch (Exception e)
@@ -33,7 +33,7 @@ public final class Config2
 		javax.microedition.rms.RecordStore store = null;
 		try
 		{
-			store = RecordStore.bpenRecordStore("vvSMSSyntax", false);
+			store = RecordStore.openRecordStore("vvSMSSyntax", false);
 			// MIDP record ids start at 1, so index 1 reads the first string added to a new store.
 			final byte[] data = store.getRecord(index);
 			store.closeRecordStore();
@@ -115,7 +115,7 @@ public final class Config2
 	{
 		try
 		{
-			final javax.microedition.rms.RecordStore store = RecordStore.bpenRecordStore("vvSMSSyntax", true);
+			final javax.microedition.rms.RecordStore store = RecordStore.openRecordStore("vvSMSSyntax", true);
 			// A store that already has records is left as is, so later calls never replace saved
 			// strings.
 			if (store.getNumRecords() == 0)

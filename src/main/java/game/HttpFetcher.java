@@ -10,7 +10,7 @@ import java.io.InputStream;
 
 import javax.microedition.io.HttpConnection;
 
-import lib.Connector;
+import javax.microedition.io.Connector;
 
 public final class HttpFetcher {
     // ===== Singleton =====

@@ -23,7 +23,7 @@ public final class RecordStorage {
 
     public static byte[] readRecord(String id) {
         try {
-            RecordStore recordStore = lib.RecordStore.bpenRecordStore(new StringBuffer().append(prefix).append(id).toString(), false);
+            RecordStore recordStore = RecordStore.openRecordStore(new StringBuffer().append(prefix).append(id).toString(), false);
             byte[] data = recordStore.getRecord(1);
             recordStore.closeRecordStore();
             return data;
@@ -34,7 +34,7 @@ public final class RecordStorage {
 
     public static void writeRecord(String id, byte[] bArray) {
         try {
-            RecordStore recordStore = lib.RecordStore.bpenRecordStore(new StringBuffer().
+            RecordStore recordStore = RecordStore.openRecordStore(new StringBuffer().
                     append(prefix).append(id).toString(), true);
             if (recordStore.getNumRecords() > 0) {
                 recordStore.setRecord(1, bArray, 0, bArray.length);
@@ -49,7 +49,7 @@ public final class RecordStorage {
 
     public static void deleteRecord(String id) {
         try {
-            lib.RecordStore.beleteRecordStore(id);
+            RecordStore.deleteRecordStore(id);
         } catch (RecordStoreException ex) {
             System.out.println("ERROR: Record Name : " + id + " does not exist");
         }

@@ -2,8 +2,8 @@ package game.Core;
 
 import game.Static;
 
-import lib.Display;
-import lib.MIDlet;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
 
 public class GMain extends MIDlet {
 

@@ -4,7 +4,7 @@ import game.KeyCodes;
 
 import javax.microedition.lcdui.Graphics;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 public final class GameCanvas extends Canvas implements Runnable {
 	public GameEngine engine = new GameEngine();
@@ -41,20 +41,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 		this.screenSize[1] = height;
 	}
 
-	protected final void PAINT(Graphics graphics) {
+	protected final void paint(Graphics graphics) {
 		this.engine.paint(graphics);
 	}
 
 	private int lastKeyPressed = 0;
 
-	public final void leyPressed(int keyCode) {
+	public final void keyPressed(int keyCode) {
 		this.lastKeyPressed = KeyCodes.translate(keyCode, (short) -2);
 		this.keyPressPending = 1;
 	}
 
 	private int lastKeyReleased = 0;
 
-	public final void leyReleased(int keyCode) {
+	public final void keyReleased(int keyCode) {
 		this.lastKeyReleased = KeyCodes.translate(keyCode, (short) -3);
 		this.keyReleasePending = 1;
 	}
