@@ -92,7 +92,7 @@ public final class Avatar {
             if (this.selected) {
                 g.drawRegion(GameState.cardImages[this.frame + 4], 0, 0, GameState.cardImages[this.frame + 4].getWidth(), GameState.cardImages[this.frame + 4].getHeight(), 3, this.x + baseImage.getWidth() - iconOffsetX, y + this.y + baseImage.getHeight() - iconOffsetY, 3);
             }
-            if (!this.selected && !TableScreen.isDealing) {
+            if (!this.selected && !BankScreen.isDealing) {
                 return;
             }
             if (GameEngine.screenWidth < 230 || !largeCards) {

@@ -9,7 +9,7 @@ public final class AvatarEditScreen extends GameState {
 
     private Image symbolImage;
     private Image skyImage;
-    private Avatar avatar;
+    private Avatar2 avatar;
     private String[] labels;
     private int selectedRow;
     private Rect panelRect;
@@ -57,18 +57,18 @@ public final class AvatarEditScreen extends GameState {
     }
     public final void onEnter() {
         this.commandPanel = new BusyAnimation(GameEngine.screenWidth, GameEngine.screenHeight);
-        this.sex = SettingsStore.readByte("Sex");
+        this.sex = RecordStorage.readByte("Sex");
 
-        this.userName = SettingsStore.readString("user");
-        this.hair = SettingsStore.readByte("hair");
-        this.head = SettingsStore.readByte("head");
-        this.pant = SettingsStore.readByte("pant");
-        this.shirt = SettingsStore.readByte("shirt");
-        this.emotion = SettingsStore.readByte("emotion");
-        this.eyes = SettingsStore.readByte("eyes");
-        this.itemFace = SettingsStore.readByte("item_face");
-        this.itemHand = SettingsStore.readByte("item_hand");
-        this.itemHead = SettingsStore.readByte("item_head");
+        this.userName = RecordStorage.readString("user");
+        this.hair = RecordStorage.readByte("hair");
+        this.head = RecordStorage.readByte("head");
+        this.pant = RecordStorage.readByte("pant");
+        this.shirt = RecordStorage.readByte("shirt");
+        this.emotion = RecordStorage.readByte("emotion");
+        this.eyes = RecordStorage.readByte("eyes");
+        this.itemFace = RecordStorage.readByte("item_face");
+        this.itemHand = RecordStorage.readByte("item_hand");
+        this.itemHead = RecordStorage.readByte("item_head");
         if (this.sex < 0) {
             this.sex = 0;
         }
@@ -103,7 +103,7 @@ public final class AvatarEditScreen extends GameState {
             this.itemHead = 0;
         }
 
-        this.avatar = new Avatar(this.userName, -1,(byte) this.sex);
+        this.avatar = new Avatar2(this.userName, -1,(byte) this.sex);
         this.avatar.barVisible = 0;
         try {
             this.symbolImage = Image.createImage("/symch.png");
@@ -170,7 +170,7 @@ public final class AvatarEditScreen extends GameState {
         g.setColor(5745920);
         g.fillRoundRect(rowRects[selectedRow].x+5, rowRects[selectedRow].y-5, panelRect.width - previewRect.width - 15, rowRects[selectedRow].height-5, 15, 15);
         for (int row = 0; row < labels.length; ++row) {
-            Fonts.font2.drawString(g, labels[row], rowRects[row].x + 60, rowRects[row].y + 2, 2);
+            TextUtils.font2.drawString(g, labels[row], rowRects[row].x + 60, rowRects[row].y + 2, 2);
             g.drawRegion(symbolImage, 5, 0, 5, 10, 0, rowRects[row].x + 70, rowRects[row].y + 5, 0);
             g.drawRegion(symbolImage, 0, 0, 5, 10, 0, rowRects[row].x + 120, rowRects[row].y + 5, 0);
             if (row == 0) {
@@ -214,7 +214,7 @@ public final class AvatarEditScreen extends GameState {
         }
         g.setColor(21989);
         g.fillRect(0, GameEngine.screenHeight - 20, GameEngine.screenWidth, 20);
-        Fonts.resourcePool.drawString(g, Strings.getString(2), GameEngine.screenWidth >> 1, GameEngine.screenHeight - 18, 1);
+        TextUtils.resourcePool.drawString(g, StringTable.getString(2), GameEngine.screenWidth >> 1, GameEngine.screenHeight - 18, 1);
         commandPanel.paint(g);
     }
     private void applyAvatar() {
@@ -232,7 +232,7 @@ public final class AvatarEditScreen extends GameState {
         switch (key) {
             case 12: {
                 --selectedRow;
-                selectedRow = ItemEntry.nonNegative(selectedRow % rowCount);
+                selectedRow = IntLabel.nonNegative(selectedRow % rowCount);
                 return;
             }
             case 13: {	
@@ -312,25 +312,25 @@ public final class AvatarEditScreen extends GameState {
                     commandPanel.reset();
                     return;
                 }
-                CurrentUser.posX = 1;
-                CurrentUser.playerGender = (byte) sex;
-                CurrentUser.startX = (byte) hair;
-                CurrentUser.playerHair = head;
-                CurrentUser.playerLevel = eyes;
-                CurrentUser.playerFace = 0;
-                CurrentUser.playerExp = shirt;
-                CurrentUser.playerMoney = pant;
-                CurrentUser.playerGold = 0;
-                CurrentUser.playerAttack = 0;
-                CurrentUser.playerDefense = 0;
-                CurrentUser.playerState = 50;
-                CurrentUser.playerPower = 0;
-                CurrentUser.playerDir = 0;
-                CurrentUser.playerAnim = 50;
-                CurrentUser.health = 50;
+                GameScreen2.posX = 1;
+                GameScreen2.playerGender = (byte) sex;
+                GameScreen2.startX = (byte) hair;
+                GameScreen2.playerHair = head;
+                GameScreen2.playerLevel = eyes;
+                GameScreen2.playerFace = 0;
+                GameScreen2.playerExp = shirt;
+                GameScreen2.playerMoney = pant;
+                GameScreen2.playerGold = 0;
+                GameScreen2.playerAttack = 0;
+                GameScreen2.playerDefense = 0;
+                GameScreen2.playerState = 50;
+                GameScreen2.playerPower = 0;
+                GameScreen2.playerDir = 0;
+                GameScreen2.playerAnim = 50;
+                GameScreen2.health = 50;
                 PacketSender2.getInstance();
                 PacketSender2.sendSixIntPacket(sex, hair, head, eyes, shirt, pant);
-                commandPanel.showText(Strings.getString(1), true);
+                commandPanel.showText(StringTable.getString(1), true);
             }
             default:
                 break;

@@ -548,7 +548,7 @@ public final class BankScreen
             }
         }
         else if (this.state == 2) {
-            GameScreen.instance.inputDialog.handleKey(key, InputConfig.inputMode);
+            GameScreen.instance.inputDialog.handleKey(key, KeyCodes.inputMode);
             if (key == 18) {
                 final String inputText = GameScreen.instance.inputDialog.getText();
                 if (inputText.length() > 0) {

@@ -1,9 +1,9 @@
 package game;
 
 public final class CancelActionHandler implements Handler {
-    private final CurrentUser game;
+    private final GameScreen2 game;
 
-    CancelActionHandler(CurrentUser mainGame) { this.game = mainGame; }
+    CancelActionHandler(GameScreen2 mainGame) { this.game = mainGame; }
 
     public final void handle(int index) {
         switch(index) {
@@ -16,20 +16,20 @@ public final class CancelActionHandler implements Handler {
             {
             	game.enterMap(100, 12);
             }
-            Navigator.getInstance();
-            Navigator.sendIdPacket420(CurrentUser.accountId);
-            CurrentUser.setTransition();
-            CurrentUser.runRefreshAction(this.game, (short) 22);
+            PacketSender2.getInstance();
+            PacketSender2.sendIdPacket420(GameScreen2.accountId);
+            GameScreen2.setTransition();
+            GameScreen2.runRefreshAction(this.game, (short) 22);
         	break;
 		case 5:
-		CurrentUser.player.scrollTo(CurrentUser.player.getScrollX() - 10, CurrentUser.player.getScrollY() + 5);
+		GameScreen2.player.scrollTo(GameScreen2.player.getScrollX() - 10, GameScreen2.player.getScrollY() + 5);
 		if(GameData.currentMap == 300)
     	{
-			CurrentUser.buyShopItem(this.game, 6);
+			GameScreen2.buyShopItem(this.game, 6);
         }
         if(GameData.currentMap == 100)
         {
-        	CurrentUser.buyShopItem(this.game, 6);
+        	GameScreen2.buyShopItem(this.game, 6);
         	break;
         }
 		}

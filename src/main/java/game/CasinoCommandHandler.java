@@ -4,10 +4,10 @@
  */
 package game;
 
-public final class CasinoCommandHandler implements CommandListener {
-   private final CurrentUser owner;
+public final class CasinoCommandHandler implements Handler {
+   private final GameScreen2 owner;
 
-   CasinoCommandHandler(CurrentUser owner) {
+   CasinoCommandHandler(GameScreen2 owner) {
       this.owner = owner;
    }
 
@@ -16,24 +16,24 @@ public final class CasinoCommandHandler implements CommandListener {
       case 4:
          // The first entry flushes pending farm items, enters map 500 with 26 and sets
          // Session.hidden, so later entries use 2; nothing here clears the flag.
-         if(!Session.hidden) {
+         if(!FarmController.hidden) {
             FarmManager.getInstance().sendPendingItems();
             this.owner.enterMap(500, 26);
-            Session.hidden = true;
+            FarmController.hidden = true;
          } else {
             this.owner.enterMap(500, 2);
          }
 
-         CurrentUser.setTransition();
-         CurrentUser.runSaveAction(this.owner, (short)22);
+         GameScreen2.setTransition();
+         GameScreen2.runSaveAction(this.owner, (short)22);
          return;
       case 18:
          // Acts only while Session.hidden is set: it sends action 812 and shifts the player 15
          // pixels down.
-         if(Session.hidden) {
-            Navigator.getInstance();
-            Navigator.sendAction812();
-            CurrentUser.player.setPosY(CurrentUser.player.getY() + 15);
+         if(FarmController.hidden) {
+            PacketSender2.getInstance();
+            PacketSender2.sendAction812();
+            GameScreen2.player.setPosY(GameScreen2.player.getY() + 15);
          }
          break;
       case 24:
@@ -44,7 +44,7 @@ public final class CasinoCommandHandler implements CommandListener {
             return;
          }
 
-         CurrentUser.player.setPosY(CurrentUser.player.getY() + 15);
+         GameScreen2.player.setPosY(GameScreen2.player.getY() + 15);
          if(FarmManager.getInstance().isSlotUnlocked((byte)1)) {
             FarmManager.getInstance().actionMode = true;
             FarmManager.getInstance().pendingAction = 1;
@@ -52,14 +52,14 @@ public final class CasinoCommandHandler implements CommandListener {
             return;
          }
 
-         this.owner.showTimedMessage(Strings.getString(128), 1500, false);
+         this.owner.showTimedMessage(StringTable.getString(128), 1500, false);
          return;
       case 25:
          if(FarmManager.getInstance().isStatusShown()) {
             return;
          }
 
-         CurrentUser.player.setPosY(CurrentUser.player.getY() + 15);
+         GameScreen2.player.setPosY(GameScreen2.player.getY() + 15);
          if(FarmManager.getInstance().isSlotUnlocked((byte)3)) {
             FarmManager.getInstance().actionMode = true;
             FarmManager.getInstance().pendingAction = 3;
@@ -67,7 +67,7 @@ public final class CasinoCommandHandler implements CommandListener {
             return;
          }
 
-         this.owner.showTimedMessage(Strings.getString(129), 1500, false);
+         this.owner.showTimedMessage(StringTable.getString(129), 1500, false);
       }
 
    }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 public final class ClientHandler extends PacketHandler {
 	private static ClientHandler instance;
-	private static Navigator gameHandler;
+	private static PacketSender2 gameHandler;
 	public static int gameType;
 	public static String pendingCode;
 
@@ -25,14 +25,14 @@ public final class ClientHandler extends PacketHandler {
 	}
 
 	public final void clearState() {
-		Navigator.clearAll();
+		PacketSender2.clearAll();
 	}
 
 	public final void refreshView() {
-		Navigator.refresh();
+		PacketSender2.refresh();
 	}
 
-	public static void setGameHandler(Navigator handler) {
+	public static void setGameHandler(PacketSender2 handler) {
 		gameHandler = handler;
 	}
 
@@ -529,8 +529,8 @@ public final class ClientHandler extends PacketHandler {
 						flags[i] = PacketReader.readBoolean(msg);
 					}
 
-					Navigator.getInstance();
-					Navigator.showFriends(ids, names, levels, flags);
+					PacketSender2.getInstance();
+					PacketSender2.showFriends(ids, names, levels, flags);
 					return;
 				}
 				case -402: {
@@ -543,8 +543,8 @@ public final class ClientHandler extends PacketHandler {
 							deletedIds[i] = PacketReader.readInt(msg);
 						}
 
-						Navigator.getInstance();
-						Navigator.removeFriends(deletedIds);
+						PacketSender2.getInstance();
+						PacketSender2.removeFriends(deletedIds);
 					}
 					return;
 				}
@@ -610,8 +610,8 @@ public final class ClientHandler extends PacketHandler {
 						if (LobbyScreen.active != null) {
 							GameScreen.instance.returnToHome();
 						} else {
-							Navigator.getInstance();
-							Navigator.openRoomList(RoomPanel.formatCode(GameScreen.userLevel, gameType), gameType);
+							PacketSender2.getInstance();
+							PacketSender2.openRoomList(RoomPanel.formatCode(GameScreen.userLevel, gameType), gameType);
 						}
 
 						GameScreen.instance.showMessage(StringTable.getString(216) + "|" + StringTable.getString(217), false);
@@ -788,7 +788,7 @@ public final class ClientHandler extends PacketHandler {
 						return;
 					}
 
-					UserAvatar avatar;
+					Avatar2 avatar;
 					if (result == 1 && category == 11 && (avatar = UserManager.getInstance().findUser(userId)) != null) {
 						avatar.setFollower(Follower.create(avatar, followerType));
 						avatar.getFollower().setVisible(true);
@@ -855,8 +855,8 @@ public final class ClientHandler extends PacketHandler {
 					}
 
 					GameEngine.instance.switchState((short) 21, false);
-					Navigator.getInstance();
-					Navigator.enterGame(GameScreen2.myName);
+					PacketSender2.getInstance();
+					PacketSender2.enterGame(GameScreen2.myName);
 					return;
 				case -5: {
 					GameScreen2.mapNumber = PacketReader.readInt(msg);
@@ -879,8 +879,8 @@ public final class ClientHandler extends PacketHandler {
 				case -4: {
 					String title = PacketReader.readString(msg);
 					String content = PacketReader.readString(msg);
-					Navigator.getInstance();
-					Navigator.showNotice(title, content);
+					PacketSender2.getInstance();
+					PacketSender2.showNotice(title, content);
 					return;
 				}
 				case -3: {
@@ -918,8 +918,8 @@ public final class ClientHandler extends PacketHandler {
 					return;
 				case -1: {
 					int errorCode = PacketReader.readInt(msg);
-					Navigator.getInstance();
-					Navigator.showError(errorCode);
+					PacketSender2.getInstance();
+					PacketSender2.showError(errorCode);
 					return;
 				}
 				case 201: {
@@ -998,7 +998,7 @@ public final class ClientHandler extends PacketHandler {
 					String roomName = PacketReader.readString(msg);
 					String ownerName = PacketReader.readString(msg);
 					boolean flag = PacketReader.readBoolean(msg);
-					TableScreen.getInstance().joinRoom(roomName, ownerName, flag);
+					BankScreen.getInstance().joinRoom(roomName, ownerName, flag);
 					return;
 				}
 				case 307:
@@ -1016,7 +1016,7 @@ public final class ClientHandler extends PacketHandler {
 								return;
 							}
 
-							TableScreen.feeText = text.substring(6);
+							BankScreen.feeText = text.substring(6);
 							return;
 						}
 
@@ -1077,7 +1077,7 @@ public final class ClientHandler extends PacketHandler {
 						byte[] gameData = PacketReader.readBytes(msg);
 						String gameSender = PacketReader.readString(msg);
 						boolean gameFlag = PacketReader.readBoolean(msg);
-						TableScreen.getInstance().openRoom(gameMessage, gameCommand, gameData, gameSender, gameFlag);
+						BankScreen.getInstance().openRoom(gameMessage, gameCommand, gameData, gameSender, gameFlag);
 					}
 
 					if (gameType == 37) {
@@ -1137,7 +1137,7 @@ public final class ClientHandler extends PacketHandler {
 						GameScreen.inBetMode = true;
 						GameScreen.lastSessionId = turnName;
 						GameScreen.pendingActions.removeAllElements();
-						TableScreen.getInstance().setRoundCards(cards, flag, turnName);
+						BankScreen.getInstance().setRoundCards(cards, flag, turnName);
 						GameScreen.instance.startChat();
 					}
 
@@ -1178,13 +1178,13 @@ public final class ClientHandler extends PacketHandler {
 
 							GameScreen.sessionList.removeElement(leavingName);
 							if (gameType == 33 || gameType == 39) {
-								TableScreen.getInstance().reset();
+								BankScreen.getInstance().reset();
 							}
 						}
 
 						GameScreen.specialModeOn = false;
-						Navigator.getInstance();
-						Navigator.openRoomList(RoomPanel.formatCode(GameScreen.userLevel, gameType), gameType);
+						PacketSender2.getInstance();
+						PacketSender2.openRoomList(RoomPanel.formatCode(GameScreen.userLevel, gameType), gameType);
 					} else {
 						GameScreen.instance.showMessage(StringTable.getString(174), false);
 					}
@@ -1213,7 +1213,7 @@ public final class ClientHandler extends PacketHandler {
 					int userId = PacketReader.readInt(msg);
 					int x = PacketReader.readInt(msg);
 					int y = PacketReader.readInt(msg);
-					UserAvatar avatar;
+					Avatar2 avatar;
 					if (GameScreen2.accountId == mapId && (avatar = UserManager.getInstance().findUser(userId)) != null) {
 						if (userId <= 3) {
 							x -= x % GameScreen2.instance.tileMap.getTileWidth();
@@ -1267,8 +1267,8 @@ public final class ClientHandler extends PacketHandler {
 			case 1: {
 				GameScreen2.accountId = PacketReader.readInt(packet);
 				if (GameScreen2.instance.currentMode == 203 || GameScreen2.instance.currentMode == 202 || GameScreen2.instance.currentMode == 204) {
-					Navigator.getInstance();
-					Navigator.closeDialogs();
+					PacketSender2.getInstance();
+					PacketSender2.closeDialogs();
 				}
 
 				GameScreen2.score = GameScreen2.accountId % 100 + 1;
@@ -1298,7 +1298,7 @@ public final class ClientHandler extends PacketHandler {
 					byte followerType = packet.getStream().readByte();
 					int petStatus = PacketReader.readInt(packet);
 					Log.write("case 1 Pet status:" + petStatus);
-					UserAvatar avatar = UserManager.getInstance()
+					Avatar2 avatar = UserManager.getInstance()
 						.addUser(name, userId, x, y, level, outfitAcc1, outfitFace, outfitPants, outfitTop, outfitHair, gender, outfitAcc2, outfitAcc3, outfitPet);
 					if (avatar != null) {
 						avatar.setHp(hp);
@@ -1311,8 +1311,8 @@ public final class ClientHandler extends PacketHandler {
 
 						int[] images;
 						if ((images = ImageSet.forPrefix("Item").filterMissing(avatar.getItemIds())) != null) {
-							Navigator.getInstance();
-							Navigator.requestItems(userId, images);
+							PacketSender2.getInstance();
+							PacketSender2.requestItems(userId, images);
 						}
 
 						Log.write("old user: " + name);
@@ -1342,14 +1342,14 @@ public final class ClientHandler extends PacketHandler {
 				Log.write("case 2 Pet status:" + petStatus);
 				if (GameScreen2.accountId == mapId) {
 					Log.write("new user: " + name);
-					UserAvatar avatar;
+					Avatar2 avatar;
 					(avatar = UserManager.getInstance()
 							.addUser(name, userId, x, y, level, outfitAcc1, outfitFace, outfitPants, outfitTop, outfitHair, gender, outfitAcc2, outfitAcc3, outfitPet))
 							.setHp(hp);
 					int[] images;
 					if ((images = ImageSet.forPrefix("Item").filterMissing(avatar.getItemIds())) != null) {
-						Navigator.getInstance();
-						Navigator.requestItems(userId, images);
+						PacketSender2.getInstance();
+						PacketSender2.requestItems(userId, images);
 					}
 
 					if (followerType != 0) {
@@ -1538,7 +1538,7 @@ public final class ClientHandler extends PacketHandler {
 			extras[i] = packet.getStream().readByte();
 		}
 
-		Navigator.getInstance().showShop(type, ids, names, price1, price2, res3, res4, res5, res6, expiryDates, descs, imgIds, val1, col, finalData);
+		PacketSender2.getInstance().showShop(type, ids, names, price1, price2, res3, res4, res5, res6, expiryDates, descs, imgIds, val1, col, finalData);
 	}
 
 	private static void handleItemData(Packet packet) {
@@ -1556,14 +1556,14 @@ public final class ClientHandler extends PacketHandler {
 			}
 		}
 
-		Navigator.getInstance();
-		Navigator.onItemsLoaded(itemIds);
+		PacketSender2.getInstance();
+		PacketSender2.onItemsLoaded(itemIds);
 	}
 
 	private static void handleItemImage(Packet packet) {
 		int userId = PacketReader.readInt(packet);
 		int count = PacketReader.readInt(packet);
-		UserAvatar avatar = GameScreen2.player;
+		Avatar2 avatar = GameScreen2.player;
 		if (userId != GameScreen2.mapNumber) {
 			avatar = UserManager.getInstance().findUser(userId);
 		}
@@ -1601,8 +1601,8 @@ public final class ClientHandler extends PacketHandler {
 			String message = "B\u1ea1n nh\u1eadn \u0111\u01b0\u1ee3c|" + items.toString();
 			GameScreen2.instance.showMessageLocked(message, false, false);
 			GameScreen2.hopquaOpened = false;
-			Navigator.getInstance();
-			Navigator.refreshGifts();
+			PacketSender2.getInstance();
+			PacketSender2.refreshGifts();
 		}
 	}
 
@@ -1657,8 +1657,8 @@ public final class ClientHandler extends PacketHandler {
 			Log.write("roomCode: " + roomCode);
 			Log.write("roomType: " + roomTypes[i]);
 		}
-		Navigator.getInstance();
-		Navigator.showRoomList(roomCodes, roomTypes, players, levels);
+		PacketSender2.getInstance();
+		PacketSender2.showRoomList(roomCodes, roomTypes, players, levels);
 	}
 
 	private static void handleRankList(Packet packet) {
@@ -1673,7 +1673,7 @@ public final class ClientHandler extends PacketHandler {
 			gold[i] = PacketReader.readLong(packet);
 			wins[i] = PacketReader.readInt(packet);
 		}
-		Navigator.getInstance().showRankList(usernames, levels, gold, wins);
+		PacketSender2.getInstance().showRankList(usernames, levels, gold, wins);
 	}
 
 	private static void handleJoinGame(Packet packet) {
@@ -1750,8 +1750,8 @@ public final class ClientHandler extends PacketHandler {
 				}
 			}
 		}
-		Navigator.getInstance();
-		Navigator.enterTable(tableMode, gameType);
+		PacketSender2.getInstance();
+		PacketSender2.enterTable(tableMode, gameType);
 	}
 
 	private static void removeSeatedPlayer(String username) {
@@ -1801,7 +1801,7 @@ public final class ClientHandler extends PacketHandler {
 			if (gameType == 33 || gameType == 39) {
 				PacketReader.readString(packet);
 				PacketReader.readInt(packet);
-				TableScreen.turnStart = System.currentTimeMillis() - 210000L;
+				BankScreen.turnStart = System.currentTimeMillis() - 210000L;
 				GameScreen.selfReady = false;
 				GameScreen.sessionList.removeAllElements();
 				if (Dialog.countdownTimer != null) {
@@ -1888,15 +1888,15 @@ public final class ClientHandler extends PacketHandler {
 				String nextTurn = PacketReader.readString(packet);
 				boolean newRound = PacketReader.readBoolean(packet);
 				if (gameType == 33 || gameType == 39) {
-					if (playerName.equals(TableScreen.currentTurn)) {
-						TableScreen.getInstance().startTimer(20L, nextTurn);
+					if (playerName.equals(BankScreen.currentTurn)) {
+						BankScreen.getInstance().startTimer(20L, nextTurn);
 					}
 
-					TableScreen.currentTurn = nextTurn;
-					TableScreen.newRound = newRound;
+					BankScreen.currentTurn = nextTurn;
+					BankScreen.newRound = newRound;
 					GameScreen.lastSessionId = nextTurn;
-					if (TableScreen.newRound) {
-						TableScreen.cardsSelected = false;
+					if (BankScreen.newRound) {
+						BankScreen.cardsSelected = false;
 
 						for (int i = 0; i < GameScreen.playerCount; ++i) {
 							Dialog.seats[i].setActive(false);
@@ -1904,7 +1904,7 @@ public final class ClientHandler extends PacketHandler {
 					}
 
 					if (GameScreen2.myName.equals(nextTurn)) {
-						TableScreen.getInstance().setMessage(StringTable.getString(184));
+						BankScreen.getInstance().setMessage(StringTable.getString(184));
 					}
 				}
 			}
@@ -2048,7 +2048,7 @@ public final class ClientHandler extends PacketHandler {
 			}
 
 			Dialog.setTurnFlags(turnFlags);
-			TableScreen.getInstance().updateTurn(firstFlag, secondFlag, turnName, value, cardCount, cards);
+			BankScreen.getInstance().updateTurn(firstFlag, secondFlag, turnName, value, cardCount, cards);
 		}
 
 		if (gameType == 333) {
@@ -2120,8 +2120,8 @@ public final class ClientHandler extends PacketHandler {
 				ports[i] = PacketReader.readInt(packet);
 			}
 			CardList.selectedIndex = PacketReader.readInt(packet);
-			Navigator.getInstance();
-			Navigator.showServerList(serverCount, ids, serverNames, serverMaxPlayers, serverStatuses, serverPlayerCounts, arrayIPs);
+			PacketSender2.getInstance();
+			PacketSender2.showServerList(serverCount, ids, serverNames, serverMaxPlayers, serverStatuses, serverPlayerCounts, arrayIPs);
 		}
 	}
 
@@ -2144,7 +2144,7 @@ public final class ClientHandler extends PacketHandler {
 		for (int i = 0; i < stats.length; ++i) {
 			stats[i] = PacketReader.readInt(packet);
 		}
-		Navigator.getInstance().showStats(statType, stats);
+		PacketSender2.getInstance().showStats(statType, stats);
 	}
 
 	private static void handleBidList(Packet packet) {
@@ -2361,7 +2361,7 @@ public final class ClientHandler extends PacketHandler {
 			wins[i] = PacketReader.readInt(packet);
 			id[i] = PacketReader.readInt(packet);
 		}
-		RankingBoard.getInstance().setEntries(levels, usernames, gold);
+		FarmController.getInstance().setEntries(levels, usernames, gold);
 	}
 
 	private static void handleFarmRecords(Packet packet) {
@@ -2392,7 +2392,7 @@ public final class ClientHandler extends PacketHandler {
 			gold[i] = PacketReader.readInt(packet);
 			gems[i] = PacketReader.readInt(packet);
 		}
-		RankingBoard.getInstance();
+		FarmController.getInstance();
 	}
 
 	private static void handleChatList(Packet packet) {

@@ -2,9 +2,9 @@ package game;
 
 public final class CommandHandler implements Handler
 {
-    private final CurrentUser owner;
+    private final GameScreen2 owner;
     
-    CommandHandler(final CurrentUser owner) {
+    CommandHandler(final GameScreen2 owner) {
         super();
         this.owner = owner;
     }
@@ -14,39 +14,39 @@ public final class CommandHandler implements Handler
             case 2: {
                 this.owner.enterMap(201, 4);
                 PacketSender2.getInstance();
-                PacketSender2.sendIdPacket420(CurrentUser.accountId);
-                CurrentUser.setTransition();
-                CurrentUser.runExitAction(this.owner, (short)22);
+                PacketSender2.sendIdPacket420(GameScreen2.accountId);
+                GameScreen2.setTransition();
+                GameScreen2.runExitAction(this.owner, (short)22);
                 break;
             }
             case 22: {
-                CurrentUser.buyShopItem(this.owner, 1);
-                CurrentUser.player.refreshItems();
-                CurrentUser.player.refreshItems();
+                GameScreen2.buyShopItem(this.owner, 1);
+                GameScreen2.player.refreshItems();
+                GameScreen2.player.refreshItems();
                 break;
             }
             case 23: {
-                CurrentUser.buyShopItem(this.owner, 3);
-                CurrentUser.player.refreshView();
+                GameScreen2.buyShopItem(this.owner, 3);
+                GameScreen2.player.refreshView();
                 break;
             }
             case 10: {
                 this.owner.inputBox.showMessage(StringTable.getString(1), true);
                 PacketSender2.getInstance();
-                PacketSender2.sendIdPacket430(CurrentUser.accountId);
-                CurrentUser.player.setCoins(CurrentUser.player.getCoins() + 10);
-                CurrentUser.player.refreshView();
+                PacketSender2.sendIdPacket430(GameScreen2.accountId);
+                GameScreen2.player.setCoins(GameScreen2.player.getCoins() + 10);
+                GameScreen2.player.refreshView();
                 break;
             }
             case 31: {
-                CurrentUser.sendChatMessage(this.owner, "B\u1ea1n c\u00f3 mu\u1ed1n b\u00e1n c\u00e1?");
-                CurrentUser.player.setCoins(CurrentUser.player.getCoins() + 10);
+                GameScreen2.sendChatMessage(this.owner, "B\u1ea1n c\u00f3 mu\u1ed1n b\u00e1n c\u00e1?");
+                GameScreen2.player.setCoins(GameScreen2.player.getCoins() + 10);
                 break;
             }
             case 28: {
                 PacketSender2.getInstance();
                 PacketSender2.sendAction186();
-                CurrentUser.player.setCoins(CurrentUser.player.getCoins() + 15);
+                GameScreen2.player.setCoins(GameScreen2.player.getCoins() + 15);
                 break;
             }
         }

@@ -1,9 +1,9 @@
 package game;
 
 public final class ConfirmActionHandler implements Handler {
-    private final CurrentUser game;
+    private final GameScreen2 game;
 
-    ConfirmActionHandler(CurrentUser mainGame) { this.game = mainGame; }
+    ConfirmActionHandler(GameScreen2 mainGame) { this.game = mainGame; }
 
     public final void handle(int i) {
     	switch(i) {
@@ -16,21 +16,21 @@ public final class ConfirmActionHandler implements Handler {
 	        {
 	        	game.enterMap(100, 8);
 	        }
-	        Navigator.getInstance();
-	        Navigator.sendIdPacket420(CurrentUser.accountId);
-	        CurrentUser.setTransition();
-	        CurrentUser.runSettingsAction(this.game, (short) 22);
+	        PacketSender2.getInstance();
+	        PacketSender2.sendIdPacket420(GameScreen2.accountId);
+	        GameScreen2.setTransition();
+	        GameScreen2.runSettingsAction(this.game, (short) 22);
 	    	break;
 		case 5:
-		CurrentUser.player.scrollTo(CurrentUser.player.getScrollX() - 10, CurrentUser.player.getScrollY() + 5);
+		GameScreen2.player.scrollTo(GameScreen2.player.getScrollX() - 10, GameScreen2.player.getScrollY() + 5);
 		
 		if(GameData.currentMap == 300)
     	{
-			CurrentUser.buyShopItem(this.game, 5);
+			GameScreen2.buyShopItem(this.game, 5);
         }
         if(GameData.currentMap == 100)
         {
-        	CurrentUser.buyShopItem(this.game, 5);
+        	GameScreen2.buyShopItem(this.game, 5);
         	break;
         }
 		}

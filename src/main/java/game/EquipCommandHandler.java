@@ -4,11 +4,11 @@
  */
 package game;
 
-public final class EquipCommandHandler implements CommandListener
+public final class EquipCommandHandler implements Handler
 {
-	private final CurrentUser owner;
+	private final GameScreen2 owner;
 
-	EquipCommandHandler(final CurrentUser owner)
+	EquipCommandHandler(final GameScreen2 owner)
 	{
 		this.owner = owner;
 	}
@@ -20,17 +20,17 @@ public final class EquipCommandHandler implements CommandListener
 			case 3:
 			{
 				this.owner.enterMap(201, 1);
-				CurrentUser.setTransition();
-				CurrentUser.runEquipAction(this.owner, (short)22);
+				GameScreen2.setTransition();
+				GameScreen2.runEquipAction(this.owner, (short)22);
 				break;
 			}
 			case 10:
 			{
-				this.owner.inputBox.show(Strings.getString(1), true);
+				this.owner.inputBox.show(StringTable.getString(1), true);
 				PacketSender2.getInstance();
-				PacketSender2.sendIdPacket430(CurrentUser.accountId);
-				CurrentUser.player.rest();
-				CurrentUser.player.rest();
+				PacketSender2.sendIdPacket430(GameScreen2.accountId);
+				GameScreen2.player.rest();
+				GameScreen2.player.rest();
 				break;
 			}
 		}

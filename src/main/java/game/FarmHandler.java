@@ -1,6 +1,6 @@
 package game;
 
-public final class FarmHandler extends BaseHandler {
+public final class FarmHandler extends PacketHandler {
 
     private static FarmHandler instance;
     private static PacketSender2 listener;
@@ -65,11 +65,11 @@ public final class FarmHandler extends BaseHandler {
                 break;
 
             case -810:
-                GameScreen2.instance.showTimedMessage(Strings.getString(126), 1500, false);
+                GameScreen2.instance.showTimedMessage(StringTable.getString(126), 1500, false);
                 break;
 
             case -811:
-                GameScreen2.instance.showTimedMessage(Strings.getString(127), 1500, false);
+                GameScreen2.instance.showTimedMessage(StringTable.getString(127), 1500, false);
                 break;
 
             case -816:
@@ -298,11 +298,11 @@ public final class FarmHandler extends BaseHandler {
                 }
                 if(listOp == 0) {
                     GameScreen2.instance.closeMenu();
-                    GameScreen2.instance.showTimedMessage(Strings.getString(106), 1500, false);
+                    GameScreen2.instance.showTimedMessage(StringTable.getString(106), 1500, false);
                     break;
                 } else {
                     GameScreen2.instance.closeMenu();
-                    GameScreen2.instance.showTimedMessage(Strings.getString(107), 1500, false);
+                    GameScreen2.instance.showTimedMessage(StringTable.getString(107), 1500, false);
                     break;
                 }
 

@@ -68,7 +68,7 @@ public final class FarmManager {
     private boolean reachedLimit;
     private boolean awaitingSelection;
     private String message = null;
-    private PlayerView statusBar;
+    private Tooltip statusBar;
     private boolean statusShown = false;
     private boolean awaitingDrop = false;
     private int[] pendingIdsA = null;
@@ -121,9 +121,9 @@ public final class FarmManager {
         this.awaitingSelection = false;
         this.popupOpen = false;
         this.menuOpen = false;
-        if (CurrentUser.instance.mapView != null) {
-            this.cellWidth = CurrentUser.instance.mapView.tileWidth;
-            this.cellHeight = CurrentUser.instance.mapView.tileHeight;
+        if (GameScreen2.instance.mapView != null) {
+            this.cellWidth = GameScreen2.instance.mapView.tileWidth;
+            this.cellHeight = GameScreen2.instance.mapView.tileHeight;
         } else {
             this.cellWidth = 24;
             this.cellHeight = 24;
@@ -147,7 +147,7 @@ public final class FarmManager {
         this.cursorSprite = new Sprite(this.topImage, this.cellWidth, this.cellHeight);
         this.itemIdList = new Vector();
         this.imageList = new Vector();
-        this.statusBar = new PlayerView();
+        this.statusBar = new Tooltip();
         this.statusBar.disableTimeout((short) -1);
         if (itemKeys != null) {
             int farmed = 0;
@@ -983,7 +983,7 @@ public final class FarmManager {
     public final void handlePopupKey(int b) {
         if (this.selectionPopup == null) {
             this.popupOpen = false;
-            CurrentUser.player.setGold(CurrentUser.player.getGold() + 20);
+            GameScreen2.player.setGold(GameScreen2.player.getGold() + 20);
         } else {
             switch (b) {
                 case 2:
@@ -1030,20 +1030,20 @@ public final class FarmManager {
 
     public final void paintSelectedCell(Graphics g) {
         if (this.selectedCell >= 0) {
-            this.cells[this.selectedCell].paintMessage(g, CurrentUser.instance.mapView.getOffsetX(), CurrentUser.instance.mapView.getOffsetY());
+            this.cells[this.selectedCell].paintMessage(g, GameScreen2.instance.mapView.getOffsetX(), GameScreen2.instance.mapView.getOffsetY());
         }
     }
 
     public final void updateCursor() {
         if (this.cells != null) {
             for (int i = 0; i < this.cellCount; ++i) {
-                this.cells[i].updateLayout(CurrentUser.instance.mapView.getOffsetX(), CurrentUser.instance.mapView.getOffsetY());
+                this.cells[i].updateLayout(GameScreen2.instance.mapView.getOffsetX(), GameScreen2.instance.mapView.getOffsetY());
             }
         }
 
         FarmPlot2[] hs = this.cells;
-        int x = CurrentUser.getPlayer().getX() + 11;
-        int y = CurrentUser.getPlayer().getY() + 34;
+        int x = GameScreen2.getPlayer().getX() + 11;
+        int y = GameScreen2.getPlayer().getY() + 34;
         int i;
         // -2: player stands beside the free-cell cursor; otherwise the index of the cell beside the player
         int hit = -1;
@@ -1095,7 +1095,7 @@ public final class FarmManager {
         if (this.plots != null) {
             for (i = 0; i < this.plotCount; ++i) {
                 if (this.plots[i] != null) {
-                    this.plots[i].update(CurrentUser.instance.mapView);
+                    this.plots[i].update(GameScreen2.instance.mapView);
                 }
             }
         }
@@ -1132,24 +1132,24 @@ public final class FarmManager {
 
         if (this.cursorSprite != null) {
             if (this.cursorX != -1 && this.cursorY != -1) {
-                this.cursorSprite.setPosition(this.cursorX + CurrentUser.instance.mapView.getOffsetX(), this.cursorY + CurrentUser.instance.mapView.getOffsetY());
+                this.cursorSprite.setPosition(this.cursorX + GameScreen2.instance.mapView.getOffsetX(), this.cursorY + GameScreen2.instance.mapView.getOffsetY());
                 this.cursorSprite.setFrame(0);
                 this.cursorSprite.paint(g);
             }
 
             if (this.selectedCell != -1 || this.plotMode) {
                 if (this.selectedCell == -2) {
-                    this.cursorSprite.setPosition(this.cursorX + CurrentUser.instance.mapView.getOffsetX(), this.cursorY + CurrentUser.instance.mapView.getOffsetY() - 10);
+                    this.cursorSprite.setPosition(this.cursorX + GameScreen2.instance.mapView.getOffsetX(), this.cursorY + GameScreen2.instance.mapView.getOffsetY() - 10);
                     if (this.statusShown) {
-                        this.statusBar.paint(g, this.cursorX + CurrentUser.instance.mapView.getOffsetX(), this.cursorY + CurrentUser.instance.mapView.getOffsetY() - this.cellHeight);
-                        g.drawImage(diamondImage, this.cursorX + CurrentUser.instance.mapView.getOffsetX() + this.statusBar.width / 2 - 5, this.cursorY + CurrentUser.instance.mapView.getOffsetY() - (this.cellHeight << 1) - 4, 0);
+                        this.statusBar.paint(g, this.cursorX + GameScreen2.instance.mapView.getOffsetX(), this.cursorY + GameScreen2.instance.mapView.getOffsetY() - this.cellHeight);
+                        g.drawImage(diamondImage, this.cursorX + GameScreen2.instance.mapView.getOffsetX() + this.statusBar.width / 2 - 5, this.cursorY + GameScreen2.instance.mapView.getOffsetY() - (this.cellHeight << 1) - 4, 0);
                     }
                 } else if (this.plotMode) {
                     if (this.plots != null && this.plots[this.selectedPlot] != null) {
-                        this.cursorSprite.setPosition(this.plots[this.selectedPlot].getX() + CurrentUser.instance.mapView.getOffsetX() + (this.plots[this.selectedPlot].getWidth() >> 1) - 10, this.plots[this.selectedPlot].getY() + CurrentUser.instance.mapView.getOffsetY() - 30);
+                        this.cursorSprite.setPosition(this.plots[this.selectedPlot].getX() + GameScreen2.instance.mapView.getOffsetX() + (this.plots[this.selectedPlot].getWidth() >> 1) - 10, this.plots[this.selectedPlot].getY() + GameScreen2.instance.mapView.getOffsetY() - 30);
                     }
                 } else {
-                    this.cursorSprite.setPosition(this.cells[this.selectedCell].getPosX() + CurrentUser.instance.mapView.getOffsetX(), this.cells[this.selectedCell].getPosY() + CurrentUser.instance.mapView.getOffsetY() - 10);
+                    this.cursorSprite.setPosition(this.cells[this.selectedCell].getPosX() + GameScreen2.instance.mapView.getOffsetX(), this.cells[this.selectedCell].getPosY() + GameScreen2.instance.mapView.getOffsetY() - 10);
                 }
 
                 if (this.animTick % 10 >= 5) {
@@ -1160,29 +1160,29 @@ public final class FarmManager {
 
                 this.cursorSprite.paint(g);
                 if (this.selectedCell >= 0) {
-                    this.cells[this.selectedCell].paintProgressBar(g, CurrentUser.instance.mapView.getOffsetX(), CurrentUser.instance.mapView.getOffsetY());
+                    this.cells[this.selectedCell].paintProgressBar(g, GameScreen2.instance.mapView.getOffsetX(), GameScreen2.instance.mapView.getOffsetY());
                 }
             }
 
             if (!this.statusShown) {
-                this.statusBar.paint(g, this.cursorX + CurrentUser.instance.mapView.getOffsetX(), this.cursorY + CurrentUser.instance.mapView.getOffsetY());
+                this.statusBar.paint(g, this.cursorX + GameScreen2.instance.mapView.getOffsetX(), this.cursorY + GameScreen2.instance.mapView.getOffsetY());
             }
         }
 
         if (this.cropImages[0][this.cropFrames[0]] != null) {
-            g.drawImage(this.cropImages[0][this.cropFrames[0]], 471 + CurrentUser.instance.mapView.getOffsetX(), 150 + CurrentUser.instance.mapView.getOffsetY(), 0);
+            g.drawImage(this.cropImages[0][this.cropFrames[0]], 471 + GameScreen2.instance.mapView.getOffsetX(), 150 + GameScreen2.instance.mapView.getOffsetY(), 0);
         }
 
         if (this.cropImages[1][this.cropFrames[1]] != null) {
-            g.drawImage(this.cropImages[1][this.cropFrames[1]], GameData.siloPos.x + CurrentUser.instance.mapView.getOffsetX(), GameData.siloPos.y + CurrentUser.instance.mapView.getOffsetY(), 0);
+            g.drawImage(this.cropImages[1][this.cropFrames[1]], GameData.siloPos.x + GameScreen2.instance.mapView.getOffsetX(), GameData.siloPos.y + GameScreen2.instance.mapView.getOffsetY(), 0);
         }
 
         if (this.cropImages[2][this.cropFrames[2]] != null) {
-            g.drawImage(this.cropImages[2][this.cropFrames[2]], 624 + CurrentUser.instance.mapView.getOffsetX(), 96 + CurrentUser.instance.mapView.getOffsetY(), 0);
+            g.drawImage(this.cropImages[2][this.cropFrames[2]], 624 + GameScreen2.instance.mapView.getOffsetX(), 96 + GameScreen2.instance.mapView.getOffsetY(), 0);
         }
 
         if (this.cropImages[3][this.cropFrames[3]] != null) {
-            g.drawImage(this.cropImages[3][this.cropFrames[3]], GameData.tankPos.x + CurrentUser.instance.mapView.getOffsetX(), GameData.tankPos.y + CurrentUser.instance.mapView.getOffsetY(), 0);
+            g.drawImage(this.cropImages[3][this.cropFrames[3]], GameData.tankPos.x + GameScreen2.instance.mapView.getOffsetX(), GameData.tankPos.y + GameScreen2.instance.mapView.getOffsetY(), 0);
         }
 
     }

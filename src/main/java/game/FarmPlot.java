@@ -156,7 +156,7 @@ final public class FarmPlot extends BaseWidget {
 			
 			// The text is chosen by priority 0x04, then 0x08, then 0x02. When only 0x01 is set,
 			// string 79 is shown.
-			icon.setText(Strings.getString((flags & 0x04)==0x04 ? 80 : (flags &0x08)==0x08 ?  81 : (flags & 0x02)==0x02 ? 82 : 79));
+			icon.setText(StringTable.getString((flags & 0x04)==0x04 ? 80 : (flags &0x08)==0x08 ?  81 : (flags & 0x02)==0x02 ? 82 : 79));
 		}else{
 			icon.setVisible(false);
 		}
@@ -183,11 +183,11 @@ final public class FarmPlot extends BaseWidget {
 		// Only the first positive timer among timeLeft, timerB and timerC is drawn, each with its
 		// own font and height.
 		if(timeLeft > 0){
-			Fonts.nameFont.drawString(g, timeText , drawX + (width >> 1), drawY-9, Graphics.HCENTER);
+			TextUtils.nameFont.drawString(g, timeText , drawX + (width >> 1), drawY-9, Graphics.HCENTER);
 		}else if(timerB > 0){
-			Fonts.Font2.drawString(g, timerBText , drawX + (width >> 1), drawY-15, Graphics.HCENTER);
+			TextUtils.Font2.drawString(g, timerBText , drawX + (width >> 1), drawY-15, Graphics.HCENTER);
 		}else if(timerC > 0){
-			Fonts.TextRenderer.drawString(g, timerCText, drawX + (width >> 1), drawY-15, Graphics.HCENTER);
+			TextUtils.TextRenderer.drawString(g, timerCText, drawX + (width >> 1), drawY-15, Graphics.HCENTER);
 		}
 		
 		if(image != null){
@@ -301,7 +301,7 @@ final public class FarmPlot extends BaseWidget {
 		int hour = m/24;
 		String s1="";
 		if(hour >0){
-			s1= hour+Strings.getString(370);
+			s1= hour+StringTable.getString(370);
 			return s1;
 		}else if(s<10){
 			s1 = m+":0"+s;

@@ -263,11 +263,11 @@ public final class FarmPlot2 {
 
     public final void paintMessage(Graphics graphics, int offsetX, int offsetY) {
         if(showingWater) {
-            TextUtils.metrics.drawText(graphics, Strings.getString(133), posX + offsetX, (posY + offsetY) + textTimer--, 0);
+            TextUtils.metrics.drawText(graphics, StringTable.getString(133), posX + offsetX, (posY + offsetY) + textTimer--, 0);
             return;
         }
         if(showingBounce) {
-            TextUtils.metrics.drawText(graphics, Strings.getString(132), posX + offsetX, (posY + offsetY) + textTimer--, 0);
+            TextUtils.metrics.drawText(graphics, StringTable.getString(132), posX + offsetX, (posY + offsetY) + textTimer--, 0);
             return;
         }
         if(showingText) {
@@ -275,15 +275,15 @@ public final class FarmPlot2 {
             return;
         }
         if(showingFlag) {
-            TextUtils.metrics.drawText(graphics, Strings.getString(134), posX + offsetX, (posY + offsetY) + textTimer--, 0);
+            TextUtils.metrics.drawText(graphics, StringTable.getString(134), posX + offsetX, (posY + offsetY) + textTimer--, 0);
             return;
         }
         if(showingTool) {
-            TextUtils.metrics.drawText(graphics, Strings.getString(135), posX + offsetX, (posY + offsetY) + textTimer--, 0);
+            TextUtils.metrics.drawText(graphics, StringTable.getString(135), posX + offsetX, (posY + offsetY) + textTimer--, 0);
             return;
         }
         if(showingAction) {
-            TextUtils.metrics.drawText(graphics, Strings.getString(136), posX + offsetX, (posY + offsetY) + textTimer--, 0);
+            TextUtils.metrics.drawText(graphics, StringTable.getString(136), posX + offsetX, (posY + offsetY) + textTimer--, 0);
             return;
         } else {
             return;

@@ -68,7 +68,7 @@ public final class FarmState {
      * One Cell per slot, non-null while the slot is switched on; the entry at activeSlot is the
      * local hook.
      */
-    public Cell[] hooks;
+    public RodAnimation[] hooks;
     private boolean[] hookActive;
     /**
      * -1 means no local hook. castHook sets it and releaseHook clears it, and setPhaseWith and
@@ -169,7 +169,7 @@ public final class FarmState {
             }
         }
         rng = new Random();
-        this.hooks = new Cell[6];
+        this.hooks = new RodAnimation[6];
         this.hookActive = new boolean[6];
         this.barIndex = rng.nextInt(4);
         this.activeSlot = -1;
@@ -206,8 +206,8 @@ public final class FarmState {
      */
     public final void showTopList(int[] ids, String[] names, int[] counts, int[] order) {
         if (names == null || names.length == 0) {
-            if (CurrentUser.instance != null) {
-                CurrentUser.instance.showTimedMessageEx("Chưa có cao thủ câu cá", 2000, false, true);
+            if (GameScreen2.instance != null) {
+                GameScreen2.instance.showTimedMessageEx("Chưa có cao thủ câu cá", 2000, false, true);
             }
             return;
         }
@@ -218,16 +218,16 @@ public final class FarmState {
         } else {
             this.topPanel = new OptionList(Layout.halfWidth - 90, 50, 180, GameEngine.screenHeight - 110);
         }
-        this.topPanel.setFooters(new String[]{Strings.getString(20), "Số cá câu được"});
+        this.topPanel.setFooters(new String[]{StringTable.getString(20), "Số cá câu được"});
         for (int i = 0; i < order.length; i++) {
             String temp = names[i];
-            String temp2 = TextFormat.formatNumber(counts[i]) + "";
+            String temp2 = Format.formatNumber(counts[i]) + "";
             this.topPanel.addItemWithDetail(0, "Top câu cá", temp, temp2, ids[i]);
         }
         this.topVisible = true;
         this.topPanel.showValues = true;
-        if (CurrentUser.instance != null) {
-            CurrentUser.instance.openSaleMenu();
+        if (GameScreen2.instance != null) {
+            GameScreen2.instance.openSaleMenu();
         }
     }
 
@@ -256,7 +256,7 @@ public final class FarmState {
         for (int i = 0; i < indices.size(); i++) {
             FarmState.itemIndices[i] = ((Integer)indices.elementAt(i)).intValue();
         }
-        ImageBank temp = ImageBank.forPrefix("Item");
+        ImageSet temp = ImageSet.forPrefix("Item");
         int[] missing = temp.filterMissing(itemIds);
         if (missing != null) {
             PacketSender2.getInstance();
@@ -273,7 +273,7 @@ public final class FarmState {
     public static void loadItemImages() {
         itemImages = new Image[itemIds.length];
         for (int i = 0; i < itemIds.length; i++) {
-            FarmState.itemImages[i] = ImageBank.forPrefix("Item").getImage(itemIds[i]);
+            FarmState.itemImages[i] = ImageSet.forPrefix("Item").getImage(itemIds[i]);
         }
     }
 
@@ -449,7 +449,7 @@ public final class FarmState {
     public final boolean handleKey(int key) {
         if ((this.phase == 0 || this.phase == 5) && key == 18) {
             // A balance under 10 refuses the cast and uses up nothing.
-            if (CurrentUser.player.getBalance() < 10) {
+            if (GameScreen2.player.getBalance() < 10) {
                 return false;
             }
             // Each cast uses one unit of the selected record. When the count goes below zero, the
@@ -578,7 +578,7 @@ public final class FarmState {
             }
             // The caption reads catchNames at the item's first index in itemIds, so names must be
             // parallel to itemIds.
-            Fonts.TextRenderer.drawText(g, catchNames[itemIndices[this.selectedIndex]], GameEngine.screenWidth >> 1, this.panelY - 15, 1);
+            TextUtils.TextRenderer.drawText(g, catchNames[itemIndices[this.selectedIndex]], GameEngine.screenWidth >> 1, this.panelY - 15, 1);
             g.setColor(11162880);
             g.drawRoundRect(this.panelX + 4 + this.itemSpacing * this.selectedIndex, this.panelY + 4, 19, 19, 17, 17);
         }
@@ -653,7 +653,7 @@ public final class FarmState {
             return false;
         }
         this.hookActive[idx] = true;
-        this.hooks[idx] = new Cell();
+        this.hooks[idx] = new RodAnimation();
         return true;
     }
 
@@ -704,7 +704,7 @@ public final class FarmState {
         }
         this.activeSlot = slot;
         this.hookActive[slot] = true;
-        this.hooks[slot] = new Cell();
+        this.hooks[slot] = new RodAnimation();
         this.hooks[this.activeSlot].setMode((byte) -1);
         return true;
     }
@@ -756,7 +756,7 @@ public final class FarmState {
                 ++this.loopIndex;
             }
             this.hooks = null;
-            Cell.clearCache();
+            RodAnimation.clearCache();
         }
         if (this.hookActive != null) {
             this.hookActive = null;

@@ -4,10 +4,10 @@
  */
 package game;
 
-public final class FishCommandHandler implements CommandListener {
-   private final CurrentUser owner;
+public final class FishCommandHandler implements Handler {
+   private final GameScreen2 owner;
 
-   FishCommandHandler(CurrentUser owner) {
+   FishCommandHandler(GameScreen2 owner) {
       this.owner = owner;
    }
 
@@ -15,15 +15,15 @@ public final class FishCommandHandler implements CommandListener {
       switch(command) {
       case 1:
          this.owner.enterMap(201, 3);
-         CurrentUser.setTransition();
-         CurrentUser.runDropAction(this.owner, (short)22);
+         GameScreen2.setTransition();
+         GameScreen2.runDropAction(this.owner, (short)22);
          return;
       case 10:
-         this.owner.inputBox.show(Strings.getString(1), true);
-         Navigator.getInstance();
-         Navigator.sendIdPacket430(CurrentUser.accountId);
-         CurrentUser.player.walkUp();
-         CurrentUser.player.walkUp();
+         this.owner.inputBox.show(StringTable.getString(1), true);
+         PacketSender2.getInstance();
+         PacketSender2.sendIdPacket430(GameScreen2.accountId);
+         GameScreen2.player.walkUp();
+         GameScreen2.player.walkUp();
          break;
       }
 

@@ -59,7 +59,7 @@ public final class Follower {
    private String petName;
    private byte animTicks;
    private byte waitTicks;
-   private Avatar owner;
+   private Avatar2 owner;
    /**
     * Which wander point, at offset 0 or 2, the pet heads for in state 3.
     */
@@ -82,7 +82,7 @@ public final class Follower {
     * Frame width is the image width divided by columns, so columns must match the strip's frame
     * count; any failure while loading is only logged, leaving the later fields at defaults.
     */
-   private Follower(Avatar owner, byte type, int speed, int columns, boolean reserved) {
+   private Follower(Avatar2 owner, byte type, int speed, int columns, boolean reserved) {
       this.trail = new int[60];
       this.pathIndex = 0;
       this.loopIndex = 0;
@@ -165,7 +165,7 @@ public final class Follower {
    /**
     * Columns per type are 8, 8, 2 and 5; any other type throws instead of building a pet.
     */
-   public static Follower create(Avatar owner, byte type) {
+   public static Follower create(Avatar2 owner, byte type) {
       switch(type) {
       case 1:
          return new Follower(owner, type, 3, 8, false);
@@ -314,7 +314,7 @@ public final class Follower {
             return;
          }
 
-         Avatar avatar = this.owner;
+         Avatar2 avatar = this.owner;
          this.ownerX = avatar.getX();
          this.ownerY = avatar.getY();
          // In state 3 the trail holds wander points, so recording stops; any owner actionType

@@ -231,7 +231,7 @@ public final class GameScreen extends GameState {
 			dialog.refreshSoftKeys();
 			return;
 		case 3:
-			TableScreen.getInstance().updateLabels();
+			BankScreen.getInstance().updateLabels();
 			return;
 		case 4:
 			songs[0] = StringTable.getString(14);
@@ -279,7 +279,7 @@ public final class GameScreen extends GameState {
 		if (lobby != null) LobbyScreen.release();
 		if (dialog != null) Dialog.release();
 		if (this.cardList != null) this.cardList.release();
-		if (TableScreen.getInstance() != null) TableScreen.getInstance().releaseImages();
+		if (BankScreen.getInstance() != null) BankScreen.getInstance().releaseImages();
 		if (CaroBoard.getInstance() != null) CaroBoard.getInstance().releaseInstance();
 		if (BacayTable.getInstance() != null) BacayTable.getInstance().releaseImages();
 		if (seatTooltips != null) {
@@ -347,7 +347,7 @@ public final class GameScreen extends GameState {
 
 		if (screenState == 0) lobby.update();
 		if (screenState == 2) Dialog.update();
-		if (screenState == 3) TableScreen.getInstance().update();
+		if (screenState == 3) BankScreen.getInstance().update();
 		if (screenState == 8) CaroBoard.getInstance().update();
 		if (screenState == 10) BacayTable.getInstance().update();
 
@@ -376,7 +376,7 @@ public final class GameScreen extends GameState {
 		if (screenState == 5) {
 			if ((keyCode == 18 || keyCode == 19) && popup.isActive()) {
 				popup.reset();
-				GameService.getInstance().sendReady(tableId, GameScreen2.username, gameType);
+				PacketSender2.getInstance().sendReady(tableId, GameScreen2.username, gameType);
 				if (currentView == 2) screenState = 3;
 				if (currentView == 4) screenState = 8;
 				if (currentView == 5) screenState = 10;
@@ -394,7 +394,7 @@ public final class GameScreen extends GameState {
 				if (popup.isActive()) {
 					popup.reset();
 				}
-				GameService.getInstance().sendMessage(0, Account.roomName, null, Account.gameType);
+				PacketSender2.getInstance().sendMessage(0, ClientHandler.roomName, null, ClientHandler.gameType);
 				if (currentView == 0) screenState = 0;
 			}
 			if (keyCode == 20) {
@@ -432,14 +432,14 @@ public final class GameScreen extends GameState {
 				if (popup.isActive()) {
 					popup.reset();
 				}
-				GameService.getInstance().answerRequest(requestUser, requestData, true, requestAmount, requestType);
+				PacketSender2.getInstance().answerRequest(requestUser, requestData, true, requestAmount, requestType);
 				screenState = 10;
 			}
 			if (keyCode == 20) {
 				if (popup.isActive()) {
 					popup.reset();
 				}
-				GameService.getInstance().answerRequest(requestUser, requestData, false, requestAmount, requestType);
+				PacketSender2.getInstance().answerRequest(requestUser, requestData, false, requestAmount, requestType);
 				screenState = 10;
 			}
 			runScreenAction(screenState);
@@ -450,7 +450,7 @@ public final class GameScreen extends GameState {
 				if (popup.isActive()) {
 					popup.reset();
 				}
-				GameService.getInstance().confirmAction();
+				PacketSender2.getInstance().confirmAction();
 				screenState = 10;
 			}
 			if (keyCode == 20) {
@@ -467,7 +467,7 @@ public final class GameScreen extends GameState {
 				if (popup.isActive()) {
 					popup.reset();
 				}
-				GameService.sendTableAction(tableId, actionValue, gameType);
+				PacketSender2.sendTableAction(tableId, actionValue, gameType);
 				screenState = 3;
 			}
 			if (keyCode == 20) {
@@ -494,7 +494,7 @@ public final class GameScreen extends GameState {
 			if (keyCode == 18) {
 				String v = chatInput.getText();
 				if (v.length() > 0) {
-					GameService.getInstance().sendMessage(0, tableId, v, gameType);
+					PacketSender2.getInstance().sendMessage(0, tableId, v, gameType);
 				}
 				inputVisible = false;
 				chatInput = null;
@@ -520,11 +520,11 @@ public final class GameScreen extends GameState {
 		}
 		if (screenState == 3) {
 			if (tableReady) {
-				TableScreen.getInstance().onKey(keyCode);
+				BankScreen.getInstance().onKey(keyCode);
 			} else {
 				if (keyCode == 20) {
 					popup.showText(StringTable.getString(1), true);
-					GameService.getInstance().sendReady(tableId, GameScreen2.username, gameType);
+					PacketSender2.getInstance().sendReady(tableId, GameScreen2.username, gameType);
 				}
 			}
 			runScreenAction(screenState);
@@ -570,14 +570,14 @@ public final class GameScreen extends GameState {
 		if (currentView == 0) lobby.paint(g);
 		if (currentView == 1) Dialog.paint(g);
 		if (currentView == 3) this.cardList.paint(g);
-		if (currentView == 2) TableScreen.getInstance().paint(g);
+		if (currentView == 2) BankScreen.getInstance().paint(g);
 		if (currentView == 4) CaroBoard.getInstance().paint(g);
 		if (currentView == 5) BacayTable.getInstance().render(g);
 		for (int i = 0; i < GameEngine.screenWidth; i += topBarImage.getWidth()) {
 			g.drawImage(topBarImage, i, 0, 0);
 		}
-		  Fonts.main.drawString(g, this.title, GameEngine.screenWidth / 2,
-		     (18 - Fonts.main.getHeight()) / 2, 1);
+		  TextUtils.main.drawString(g, this.title, GameEngine.screenWidth / 2,
+		     (18 - TextUtils.main.getHeight()) / 2, 1);
 		if (currentView != 0) {
 			if (gameType == 33 || gameType == 37|| gameType == 39) {
 			for (int i = 0; i < 4; i++)
@@ -595,10 +595,10 @@ public final class GameScreen extends GameState {
 		for (int i = 0; i < GameEngine.screenWidth; i += bottomBarImage.getWidth()) {
 			g.drawImage(bottomBarImage, i, GameEngine.screenHeight - (20), 0);
 		}
-		       Fonts.main.drawString(g, this.songs[0], 5, GameEngine.screenHeight - 20, 0);
-		       Fonts.main.drawString(g, this.songs[1], (GameEngine.screenWidth >> 1), GameEngine.screenHeight - 20,
+		       TextUtils.main.drawString(g, this.songs[0], 5, GameEngine.screenHeight - 20, 0);
+		       TextUtils.main.drawString(g, this.songs[1], (GameEngine.screenWidth >> 1), GameEngine.screenHeight - 20,
 		     1);
-		      Fonts.main.drawString(g, this.songs[2], GameEngine.screenWidth - (5),
+		      TextUtils.main.drawString(g, this.songs[2], GameEngine.screenWidth - (5),
 		    GameEngine.screenHeight - 20, 2);
 	}
 	public final void startBetting() {
@@ -654,15 +654,15 @@ public final class GameScreen extends GameState {
 		runScreenAction(screenState);
 	}
 	public static void sendPendingRequest() {
-		if(TableScreen.waitingServer){
-			TableScreen.waitingServer = false;
+		if(BankScreen.waitingServer){
+			BankScreen.waitingServer = false;
 			return;
 		}
-     GameService.sendTableAction(tableId, actionValue, gameType);
+     PacketSender2.sendTableAction(tableId, actionValue, gameType);
 	}
 	public final void startChat() {
 		resetOverlays();
-		TableScreen.getInstance().enter();
+		BankScreen.getInstance().enter();
 		title = GameScreen2.username;
 		currentView = 2;
 		screenState = 3;
@@ -745,8 +745,8 @@ public final class GameScreen extends GameState {
 					String messDraw = winAmounts[selfIdx] >= 0 ? StringTable.getString(209) : StringTable.getString(210);
 				switch (selfIdx) {
 				case 0:
-					ResultEffect.show(0);
-					TableScreen.getInstance().sendRoomMessage(woPlayers[selfIdx]
+					PlayerTag.show(0);
+					BankScreen.getInstance().sendRoomMessage(woPlayers[selfIdx]
 							+ (pendingMessages.isEmpty() ? StringTable.getString(188) : StringTable.getString(213)), ppay, messDraw + winAmounts[selfIdx]);
 					break;
 				case 1:
@@ -754,19 +754,19 @@ public final class GameScreen extends GameState {
 				case 3:
 					
 				if (gameType == 33) {
-					ResultEffect.show(matchCards[selfIdx].length == 13 ? 4 : (selfIdx == numWoPlayers - 1 ? 3 : selfIdx));
+					PlayerTag.show(matchCards[selfIdx].length == 13 ? 4 : (selfIdx == numWoPlayers - 1 ? 3 : selfIdx));
 					String seat = (selfIdx == 1 ? StringTable.getString(189)
 					: (selfIdx == 2 ? StringTable.getString(190) : StringTable
 					.getString(191)));
-					TableScreen.getInstance().sendRoomMessage(woPlayers[selfIdx]
+					BankScreen.getInstance().sendRoomMessage(woPlayers[selfIdx]
 						+ (matchCards[selfIdx].length == 13 ? StringTable
 						.getString(187) : (selfIdx == numWoPlayers - 1 ? StringTable
 						.getString(191) : seat)), ppay, messDraw + winAmounts[selfIdx]);
 				}
 				if (gameType == 39) {
-					ResultEffect.show(matchCards[selfIdx].length == 13 ? 4 : (3));
+					PlayerTag.show(matchCards[selfIdx].length == 13 ? 4 : (3));
 					String seat = StringTable.getString(244) + " " + points[selfIdx] + " lá";
-					TableScreen.getInstance().sendRoomMessage(woPlayers[selfIdx]
+					BankScreen.getInstance().sendRoomMessage(woPlayers[selfIdx]
 						+ (matchCards[selfIdx].length == 13 ? StringTable
 						.getString(187) : seat), ppay, messDraw + winAmounts[selfIdx]);
 				}
@@ -794,14 +794,14 @@ public final class GameScreen extends GameState {
 				String ppay = formatPayout(playerCards[selfIdx2]);
 				switch (selfIdx2) {
 				case 0:
-					ResultEffect.show(5);
-					TableScreen.getInstance().sendRoomMessage(woPlayers[selfIdx2]
+					PlayerTag.show(5);
+					BankScreen.getInstance().sendRoomMessage(woPlayers[selfIdx2]
 							+ StringTable.getString(207), ppay,
 							StringTable.getString(209) + winAmounts[selfIdx2]);
 					break;
 				default:
-					ResultEffect.show(6);
-					TableScreen.getInstance().sendRoomMessage(
+					PlayerTag.show(6);
+					BankScreen.getInstance().sendRoomMessage(
 							woPlayers[selfIdx2]
 							+ StringTable.getString(207),
 							ppay,
@@ -819,8 +819,8 @@ public final class GameScreen extends GameState {
 			for (int i = 0; i < numWoPlayers; i++) {
 				if (GameScreen2.username.equals(woPlayers[i])) {
 					String messDraw = winAmounts[i] >= 0 ? StringTable.getString(209) : StringTable.getString(210);
-					ResultEffect.show(matchResult - 3);
-					TableScreen.getInstance().sendRoomMessage(woPlayers[0]
+					PlayerTag.show(matchResult - 3);
+					BankScreen.getInstance().sendRoomMessage(woPlayers[0]
 							+ StringTable.getString(211), null,
 							messDraw + winAmounts[i]);
 				}
@@ -881,9 +881,9 @@ public final class GameScreen extends GameState {
 		Dialog.canvasHeight = playerCards4;
 		Dialog.playerBalance = playerCards5;
 		Dialog.gameState3 = pnum2;
-		ResultEffect.active = false;
+		PlayerTag.active = false;
 		pendingMessages.removeAllElements();
-		TableScreen.getInstance().reset();
+		BankScreen.getInstance().reset();
 		
 		instance.startBetting();
 	}
@@ -894,7 +894,7 @@ public final class GameScreen extends GameState {
 					&& chatSender != null && chatSender
 							.equals(Dialog.seats[0].name)) {
 					tooltipX[0] = Dialog.seats[0].anchorX
-							+ Fonts.small.stringWidth(name) / 2
+							+ TextUtils.small.stringWidth(name) / 2
 							- 3;
 				if (tooltipX[0] < 0) tooltipX[0] = 0;
 				tooltipY[0] = Dialog.seats[0].anchorY - 35;
@@ -903,7 +903,7 @@ public final class GameScreen extends GameState {
 					&& chatSender != null
 					&& chatSender.equals(Dialog.seats[1].name)) {
 					tooltipX[1] = Dialog.seats[1].anchorX
-							- Fonts.small.stringWidth(name) / 2
+							- TextUtils.small.stringWidth(name) / 2
 							- Dialog.seats[1].cardImage.getWidth()
 							/ 2 - 3;
 				if (tooltipX[1] < 0) tooltipX[1] = 0;
@@ -913,7 +913,7 @@ public final class GameScreen extends GameState {
 					&& chatSender != null
 					&& chatSender.equals(Dialog.seats[2].name)) {
 					tooltipX[2] = Dialog.seats[2].anchorX
-							- Fonts.small.stringWidth(name) / 2
+							- TextUtils.small.stringWidth(name) / 2
 							- Dialog.seats[2].cardImage.getWidth()
 							/ 2 - 3;
 				if (tooltipX[2] < 0) tooltipX[2] = 0;
@@ -923,7 +923,7 @@ public final class GameScreen extends GameState {
 					&& chatSender != null
 					&& chatSender.equals(Dialog.seats[3].name)) {
 				tooltipX[3] = Dialog.seats[3].anchorX
-						+ Fonts.small.stringWidth(name) / 2 - 3;
+						+ TextUtils.small.stringWidth(name) / 2 - 3;
 				tooltipY[3] = Dialog.seats[3].anchorY;
 				setSeatText(3, name);
 			}
@@ -938,14 +938,14 @@ public final class GameScreen extends GameState {
 							switch (i) {
 							case 0:
 								tooltipX[0] = Dialog.iconPanels.get(i).x
-										+ Fonts.small.stringWidth(name) / 2 - 3;
+										+ TextUtils.small.stringWidth(name) / 2 - 3;
 								if (tooltipX[0] < 0) tooltipX[0] = 0;
 								tooltipY[0] = Dialog.iconPanels.get(i).y - 35;
 								instance.setSeatText(0, name);
 								return;
 							case 1:
 								tooltipX[1] = Dialog.iconPanels.get(i).x
-										- Fonts.small.stringWidth(name) / 2 - 16 - 3;
+										- TextUtils.small.stringWidth(name) / 2 - 16 - 3;
 								if (tooltipX[1] < 0) tooltipX[1] = 0;
 								tooltipY[1] = Dialog.iconPanels.get(i).y - 35;
 								
@@ -953,28 +953,28 @@ public final class GameScreen extends GameState {
 								return;
 							case 2:
 								tooltipX[2] = Dialog.iconPanels.get(i).x
-										- Fonts.small.stringWidth(name) / 2 - 16 - 3;
+										- TextUtils.small.stringWidth(name) / 2 - 16 - 3;
 								if (tooltipX[2] < 0) tooltipX[2] = 0;
 								tooltipY[2] = Dialog.iconPanels.get(i).y - 35;
 								instance.setSeatText(2, name);
 								return;
 							case 3:
 								tooltipX[3] = Dialog.iconPanels.get(i).x
-										+ Fonts.small.stringWidth(name) / 2 - 3;
+										+ TextUtils.small.stringWidth(name) / 2 - 3;
 								if (tooltipX[3] < 0) tooltipX[3] = 0;
 								tooltipY[3] = Dialog.iconPanels.get(i).y - 35;
 								instance.setSeatText(3, name);
 								return;
 							case 4:
 								tooltipX[4] = Dialog.iconPanels.get(i).x
-										- Fonts.small.stringWidth(name) / 2 - 16 - 3;
+										- TextUtils.small.stringWidth(name) / 2 - 16 - 3;
 								if (tooltipX[4] < 0) tooltipX[4] = 0;
 								tooltipY[4] = Dialog.iconPanels.get(i).y - 35;
 								instance.setSeatText(4, name);
 								return;
 							case 5:
 								tooltipX[5] = Dialog.iconPanels.get(i).x
-										+ Fonts.small.stringWidth(name) / 2 - 3;
+										+ TextUtils.small.stringWidth(name) / 2 - 3;
 								if (tooltipX[5] < 0) tooltipX[5] = 0;
 								tooltipY[5] = Dialog.iconPanels.get(i).y - 35;
 								instance.setSeatText(5, name);
@@ -987,28 +987,28 @@ public final class GameScreen extends GameState {
 							switch (i) {
 							case 0:
 								tooltipX[0] = Dialog.iconPanels.get(i).x
-										+ Fonts.small.stringWidth(name) / 2 - 3;
+										+ TextUtils.small.stringWidth(name) / 2 - 3;
 								if (tooltipX[0] < 0) tooltipX[0] = 0;
 								tooltipY[0] = Dialog.iconPanels.get(i).y - 35;
 								instance.setSeatText(0, name);
 								return;
 							case 1:
 								tooltipX[1] = Dialog.iconPanels.get(i).x
-										- Fonts.small.stringWidth(name) / 2 - 16 - 3;
+										- TextUtils.small.stringWidth(name) / 2 - 16 - 3;
 								if (tooltipX[1] < 0) tooltipX[1] = 0;
 								tooltipY[1] = Dialog.iconPanels.get(i).y - 35;
 								instance.setSeatText(1, name);
 								return;
 							case 2:
 								tooltipX[2] = Dialog.iconPanels.get(i).x
-										- Fonts.small.stringWidth(name) / 2 - 16 - 3;
+										- TextUtils.small.stringWidth(name) / 2 - 16 - 3;
 								if (tooltipX[2] < 0) tooltipX[2] = 0;
 								tooltipY[2] = Dialog.iconPanels.get(i).y - 35;
 								instance.setSeatText(2, name);
 								return;
 							case 3:
 								tooltipX[3] = Dialog.iconPanels.get(i).x
-										+ Fonts.small.stringWidth(name) / 2 - 3;
+										+ TextUtils.small.stringWidth(name) / 2 - 3;
 								if (tooltipX[3] < 0) tooltipX[3] = 0;
 								tooltipY[3] = Dialog.iconPanels.get(i).y - 35;
 								instance.setSeatText(3, name);

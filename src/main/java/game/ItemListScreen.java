@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class ItemListScreen
-extends BaseScreen
+extends OptionBox
 {
     private Item[][] groups;
     private int[] groupIds;

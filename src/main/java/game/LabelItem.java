@@ -1,6 +1,6 @@
 package game;
 
-public final class LabelItem extends Button {
+public final class LabelItem extends MenuOption {
 
     int column;
     int row;

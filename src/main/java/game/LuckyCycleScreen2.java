@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import game.Core.CoreNone;
+import game.Core.GameEngine;
 import game.Core.GameState;
 
 public final class LuckyCycleScreen2 extends GameState {
@@ -31,7 +31,7 @@ public final class LuckyCycleScreen2 extends GameState {
     private static boolean resultPending;
     private String title;
     private String[] labels;
-    private MessageBox messageBox;
+    private BusyAnimation messageBox;
     private static byte screenState;
     private int betAmount;
     private boolean firstSpin = true;
@@ -50,7 +50,7 @@ public final class LuckyCycleScreen2 extends GameState {
 
     public final void startRound() {
         spinSpeed = 3;
-        labels[1] = Strings.getString(316);
+        labels[1] = StringTable.getString(316);
         labels[0] = "";
         labels[2] = "";
         instance.startTime = System.currentTimeMillis();
@@ -84,9 +84,9 @@ public final class LuckyCycleScreen2 extends GameState {
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        title = Strings.getString(315);
+        title = StringTable.getString(315);
         labels = new String[3];
-        messageBox = new MessageBox(CoreNone.screenWidth, CoreNone.screenHeight);
+        messageBox = new BusyAnimation(GameEngine.screenWidth, GameEngine.screenHeight);
         selectedIndex = -1;
         spinSpeed = -1;
         spinAccel = 0;
@@ -134,7 +134,7 @@ public final class LuckyCycleScreen2 extends GameState {
                     topicName = "PI NAP";
                 }
 
-                CurrentUser.openSmsThread(topicName + " " + CurrentUser.myName + " " + (Config.serviceId + 1), "sms://" + destNumber);
+                GameScreen2.openSmsThread(topicName + " " + GameScreen2.myName + " " + (LoginScreen.serviceId + 1), "sms://" + destNumber);
 
                 screenState = 2;
             }
@@ -160,8 +160,8 @@ public final class LuckyCycleScreen2 extends GameState {
                 if (messageBox.isActive()) {
                     messageBox.reset();
                 }
-                Navigator.reset();
-                Navigator.toLobby();
+                PacketSender2.reset();
+                PacketSender2.toLobby();
                 screenState = 2;
             }
             if (key == 20) {
@@ -175,29 +175,29 @@ public final class LuckyCycleScreen2 extends GameState {
             if (screenState == 2) {
                 if (key == 19) {
                     if (!labels[0].equals("")) {
-                        this.showInfo("Giải đặc biệt " + Money.format(prizeAmounts[0]) + " ngọc"
-                                + "|" + "Giải nhất " + Money.format(prizeAmounts[1]) + " ngọc"
-                                + "|" + "Giải nhì " + Money.format(prizeAmounts[2]) + " ngọc"
-                                + "|" + "Giải ba " + Money.format(prizeAmounts[3]) + " ngọc"
-                                + "|" + "Giải tư " + Money.format(prizeAmounts[4]) + " ngọc"
-                                + "|" + "Khuyến khích " + Money.format(prizeAmounts[5]) + " ngọc", false);
+                        this.showInfo("Giải đặc biệt " + Format.format(prizeAmounts[0]) + " ngọc"
+                                + "|" + "Giải nhất " + Format.format(prizeAmounts[1]) + " ngọc"
+                                + "|" + "Giải nhì " + Format.format(prizeAmounts[2]) + " ngọc"
+                                + "|" + "Giải ba " + Format.format(prizeAmounts[3]) + " ngọc"
+                                + "|" + "Giải tư " + Format.format(prizeAmounts[4]) + " ngọc"
+                                + "|" + "Khuyến khích " + Format.format(prizeAmounts[5]) + " ngọc", false);
                     }
                     return;
                 }
                 if (key == 18) {
-                    if (labels[1].equals(Strings.getString(317))) {
+                    if (labels[1].equals(StringTable.getString(317))) {
                         if (firstSpin) {
                             firstSpin = false;
-                            messageBox.showText("Tham gia quay số bạn sẽ |bị trừ " + Money.format(betAmount) + " ngọc", false);
+                            messageBox.showText("Tham gia quay số bạn sẽ |bị trừ " + Format.format(betAmount) + " ngọc", false);
                             screenState = 3;
                             setScreen(screenState);
                             return;
                         }
-                        Navigator.reset();
-                        Navigator.toLobby();
+                        PacketSender2.reset();
+                        PacketSender2.toLobby();
                         return;
                     }
-                    if (labels[1].equals(Strings.getString(316))) {
+                    if (labels[1].equals(StringTable.getString(316))) {
                         spinAccel = 3;
                         labels[1] = "";
                         return;
@@ -206,8 +206,8 @@ public final class LuckyCycleScreen2 extends GameState {
                     if (spinSpeed != -1 || labels[2].equals("")) {
                         return;
                     }
-                    CurrentUser.instance.enterMap(0, 27);
-                    CurrentUser.setTransition();
+                    GameScreen2.instance.enterMap(0, 27);
+                    GameScreen2.setTransition();
                     changeState((short) 22);
                 }
             }
@@ -224,24 +224,24 @@ public final class LuckyCycleScreen2 extends GameState {
         LuckyCycleScreen2 luckyWheel = this;
         luckyWheel.drawY = 0;
         luckyWheel.drawX = 0;
-        while (luckyWheel.drawY < CoreNone.screenHeight) {
+        while (luckyWheel.drawY < GameEngine.screenHeight) {
             g2.drawImage(luckyWheel.background, luckyWheel.drawX, luckyWheel.drawY, 20);
             luckyWheel.drawX += luckyWheel.background.getWidth();
-            if (luckyWheel.drawX > CoreNone.screenWidth) {
+            if (luckyWheel.drawX > GameEngine.screenWidth) {
                 luckyWheel.drawX = 0;
                 luckyWheel.drawY += luckyWheel.background.getHeight();
             }
         }
 
 
-        Fonts.TextRenderer.drawText(g, title, CoreNone.screenWidth / 2, (18 - Fonts.TextRenderer.getLineHeight()) / 2, 1);
+        TextUtils.TextRenderer.drawText(g, title, GameEngine.screenWidth / 2, (18 - TextUtils.TextRenderer.getLineHeight()) / 2, 1);
         Graphics g3 = g;
 
         if (selectedBall != null) {
-            g3.drawImage(selectedBall, CoreNone.screenWidth >> 1, (CoreNone.screenHeight - 18 >> 1), Graphics.VCENTER | Graphics.HCENTER);
+            g3.drawImage(selectedBall, GameEngine.screenWidth >> 1, (GameEngine.screenHeight - 18 >> 1), Graphics.VCENTER | Graphics.HCENTER);
 
             if (lastResult != -1) {
-                Fonts.Font2.drawText(g3, lastResult + "", CoreNone.screenWidth >> 1, (CoreNone.screenHeight >> 1) + (selectedBall.getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
+                TextUtils.Font2.drawText(g3, lastResult + "", GameEngine.screenWidth >> 1, (GameEngine.screenHeight >> 1) + (selectedBall.getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
             }
         }
 
@@ -251,7 +251,7 @@ public final class LuckyCycleScreen2 extends GameState {
 
         LuckyCycleScreen2 luckyWheel2 = this;
         if (spinSpeed != -1) {
-            if (luckyWheel2.labels[1].equals(Strings.getString(316))) {
+            if (luckyWheel2.labels[1].equals(StringTable.getString(316))) {
                 // 30 second countdown before the spin starts on its own
                 int elapsedTime = 30000 - (int) (System.currentTimeMillis() - luckyWheel2.startTime);
                 int seconds = (int) (elapsedTime / 1000);
@@ -262,7 +262,7 @@ public final class LuckyCycleScreen2 extends GameState {
                     } else {
                         timerText = String.valueOf(seconds);
                     }
-                    Fonts.Font2.drawText(g4, timerText, CoreNone.screenWidth >> 1, ((CoreNone.screenHeight - 18) >> 1) - selectedBall.getHeight() - 8, Graphics.TOP | Graphics.HCENTER);
+                    TextUtils.Font2.drawText(g4, timerText, GameEngine.screenWidth >> 1, ((GameEngine.screenHeight - 18) >> 1) - selectedBall.getHeight() - 8, Graphics.TOP | Graphics.HCENTER);
                 } else {
 
                     spinAccel = 3;
@@ -278,12 +278,12 @@ public final class LuckyCycleScreen2 extends GameState {
     }
 
     private void paintBottomBar(Graphics g) {
-        for (int i = 0; i < CoreNone.screenWidth; i += bottomBar.getWidth()) {
-            g.drawImage(bottomBar, i, CoreNone.screenHeight - 20, 0);
+        for (int i = 0; i < GameEngine.screenWidth; i += bottomBar.getWidth()) {
+            g.drawImage(bottomBar, i, GameEngine.screenHeight - 20, 0);
         }
-        Fonts.Font2.drawText(g, labels[0], 5, (CoreNone.screenHeight - 20), 0);
-        Fonts.Font2.drawText(g, labels[1], CoreNone.screenWidth >> 1, (CoreNone.screenHeight - 20), 1);
-        Fonts.Font2.drawText(g, labels[2], CoreNone.screenWidth - 5, (CoreNone.screenHeight - 20), 2);
+        TextUtils.Font2.drawText(g, labels[0], 5, (GameEngine.screenHeight - 20), 0);
+        TextUtils.Font2.drawText(g, labels[1], GameEngine.screenWidth >> 1, (GameEngine.screenHeight - 20), 1);
+        TextUtils.Font2.drawText(g, labels[2], GameEngine.screenWidth - 5, (GameEngine.screenHeight - 20), 2);
     
     }
 
@@ -322,8 +322,8 @@ public final class LuckyCycleScreen2 extends GameState {
         if (ballImage == null || ballHighlightImage == null) {
             return;
         }
-        int ballY = (CoreNone.screenHeight - 18 >> 1);
-        int ballX = CoreNone.screenWidth >> 1;
+        int ballY = (GameEngine.screenHeight - 18 >> 1);
+        int ballX = GameEngine.screenWidth >> 1;
         for (int i = 0; i < ballCount; i++) {
             double angle = 1.5707963267948966 + 6.283185307179586 / ballCount * i;
             int x = ballX + (int) (ballRadius * Math.cos(angle));
@@ -331,9 +331,9 @@ public final class LuckyCycleScreen2 extends GameState {
 
             g.drawImage(selectedIndex == i ? ballImage : ballHighlightImage, x, y, Graphics.VCENTER | Graphics.HCENTER);
             if (wheelPrizes[i] != 0) {
-                Fonts.Font2.drawText(g, prizeNames[wheelPrizes[i]], x, y + 10, Graphics.TOP | Graphics.HCENTER);
+                TextUtils.Font2.drawText(g, prizeNames[wheelPrizes[i]], x, y + 10, Graphics.TOP | Graphics.HCENTER);
             } else {
-                Fonts.TextRenderer.drawText(g, prizeNames[wheelPrizes[i]], x, y + 10, Graphics.TOP | Graphics.HCENTER);
+                TextUtils.TextRenderer.drawText(g, prizeNames[wheelPrizes[i]], x, y + 10, Graphics.TOP | Graphics.HCENTER);
             }
 
         }
@@ -355,23 +355,23 @@ public final class LuckyCycleScreen2 extends GameState {
             }
             case 1: {
                 labels[0] = "";
-                labels[1] = Strings.getString(14);
+                labels[1] = StringTable.getString(14);
                 labels[2] = "";
                 return;
             }
             case 2: {
-                labels[1] = Strings.getString(317);
-                labels[2] = Strings.getString(9);
-                labels[0] = Strings.getString(318);
+                labels[1] = StringTable.getString(317);
+                labels[2] = StringTable.getString(9);
+                labels[0] = StringTable.getString(318);
             }
             default: {
                 return;
             }
             case 3:
             case 4: {
-                labels[0] = Strings.getString(221);
+                labels[0] = StringTable.getString(221);
                 labels[1] = "";
-                labels[2] = Strings.getString(222);
+                labels[2] = StringTable.getString(222);
             }
         }
     }
@@ -391,8 +391,8 @@ public final class LuckyCycleScreen2 extends GameState {
 }public static void cinitclone(){
         lastResult = -1;
         ballCount = 12;
-        if (CoreNone.screenWidth < CoreNone.screenHeight) {
-            ballRadius = CoreNone.screenWidth < 200 ? 60 : 90;
+        if (GameEngine.screenWidth < GameEngine.screenHeight) {
+            ballRadius = GameEngine.screenWidth < 200 ? 60 : 90;
         } else {
             ballRadius = 75;
         }

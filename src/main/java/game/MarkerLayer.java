@@ -187,7 +187,7 @@ public final class MarkerLayer {
                          this.bobOffset = ((this.bobOffset + 1) % 3);
                     g.drawImage(this.shadowImage, this.drawX, this.drawY, 3);
                     g.drawRegion(this.symbolImage, 48, 0, 16, 16, 0, this.drawX, this.drawY + this.bobOffset - 20, 3);
-                    Fonts.nameFont.drawText(g, this.labels[i], this.drawX, this.drawY + this.bobOffset - 40, 1);
+                    TextUtils.nameFont.drawText(g, this.labels[i], this.drawX, this.drawY + this.bobOffset - 40, 1);
                 }
             }
         }
@@ -208,7 +208,7 @@ public final class MarkerLayer {
                          this.bobOffset = ((this.bobOffset + 1) % 3);
                     g.drawImage(this.shadowImage, this.drawX, this.drawY, 3);
                     g.drawRegion(this.symbolImage, 48, 0, 16, 16, 0, this.drawX, this.drawY + this.bobOffset - 20, 3);
-                    Fonts.nameFont.drawText(g, this.labels[i], this.drawX, this.drawY + this.bobOffset - 40, 1);
+                    TextUtils.nameFont.drawText(g, this.labels[i], this.drawX, this.drawY + this.bobOffset - 40, 1);
                 }
             }
         }
@@ -226,7 +226,7 @@ public final class MarkerLayer {
                     this.bobOffset = ((this.bobOffset + 1) % 3);
                 g.drawImage(this.shadowImage, this.drawX, this.drawY, 3);
                 g.drawRegion(this.symbolImage, 48, 0, 16, 16, 0, this.drawX, this.drawY + this.bobOffset - 20, 3);
-                Fonts.nameFont.drawText(g, this.labels[i], this.drawX, this.drawY - 40, 1);
+                TextUtils.nameFont.drawText(g, this.labels[i], this.drawX, this.drawY - 40, 1);
             }
         }
     }

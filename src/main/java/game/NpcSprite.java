@@ -24,7 +24,7 @@ public final class NpcSprite {
     * stays near.
     */
    private byte dialogState;
-   private PlayerView bubble;
+   private Tooltip bubble;
    private Rect hitbox;
    private String idleText;
    private String[] replies;
@@ -77,7 +77,7 @@ public final class NpcSprite {
       // reads slots 8 and 9, so 2*type+1 must stay inside dialogLines.
       this.idleText = dialogLines[npcType << 1];
       this.replies = new String[]{dialogLines[(npcType << 1) + 1]};
-      this.bubble = new PlayerView();
+      this.bubble = new Tooltip();
       this.bubble.setText(this.idleText);
       // An empty idle text turns off bubble drawing for good, since nothing sets hasText back to
       // true.
@@ -94,7 +94,7 @@ public final class NpcSprite {
       this.multiPoint = this.waypoints.length > 1;
    }
 
-   public final void update(Avatar player) {
+   public final void update(Avatar2 player) {
       boolean elapsed;
       // tickCount counts calls 1 to 10 and wraps, so the frame changes on every tenth update.
       if(elapsed = ++this.tickCount == 10) {

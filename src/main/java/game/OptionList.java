@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class OptionList extends BaseScreen {
+public final class OptionList extends OptionBox {
 
     private Vector items2;
     public boolean showValues = false;
@@ -37,7 +37,7 @@ public final class OptionList extends BaseScreen {
     public final void setFooters(String as[]) {
         footers = as;
         if (as != null && as.length != 0) {
-            innerY += Fonts.TextRenderer.getHeight();
+            innerY += TextUtils.TextRenderer.getHeight();
         }
     }
 
@@ -105,12 +105,12 @@ public final class OptionList extends BaseScreen {
     protected final void paintExtra(Graphics g) {
         if (!editing) {
             g.setColor(palette[4]);
-            g.fillRoundRect(innerX, innerY + scrollRow * Fonts.TextRenderer.getHeight(), (width - 2 * paddingX) - 2 * paddingY, 18, 5, 5);
+            g.fillRoundRect(innerX, innerY + scrollRow * TextUtils.TextRenderer.getHeight(), (width - 2 * paddingX) - 2 * paddingY, 18, 5, 5);
         }
         if (items != null && !items.isEmpty() && subItems[selectedIndex] != null && !subItems[selectedIndex].isEmpty()) {
             if (footers != null && footers.length != 0) {
-                Fonts.TextRenderer.drawString(g, footers[0], innerX, (innerY - Fonts.TextRenderer.getHeight()) - 3, 0);
-                Fonts.TextRenderer.drawString(g, footers[1], (x + width - paddingX - paddingY) - 3, (innerY - Fonts.TextRenderer.getHeight()) - 3, 2);
+                TextUtils.TextRenderer.drawString(g, footers[0], innerX, (innerY - TextUtils.TextRenderer.getHeight()) - 3, 0);
+                TextUtils.TextRenderer.drawString(g, footers[1], (x + width - paddingX - paddingY) - 3, (innerY - TextUtils.TextRenderer.getHeight()) - 3, 2);
                 g.setColor(palette[3]);
                 g.drawLine(innerX, innerY - 3, x + width - paddingX - paddingY, innerY - 3);
                 g.drawLine(innerX, innerY - 2, x + width - paddingX - paddingY, innerY - 2);
@@ -118,18 +118,18 @@ public final class OptionList extends BaseScreen {
             int i = (innerX + paddingY) + 7;
             for (int j = 0; j < visibleRows; j++) {
                 if (j == scrollRow) {
-                    Fonts.Font2.drawString(g, ((CodeLabel) subItems[selectedIndex].elementAt(j + subScroll)).getLabel(), i, innerY + j * Fonts.TextRenderer.getHeight(), 0);
+                    TextUtils.Font2.drawString(g, ((CodeLabel) subItems[selectedIndex].elementAt(j + subScroll)).getLabel(), i, innerY + j * TextUtils.TextRenderer.getHeight(), 0);
                     if (showValues) {
-                        Fonts.Font2.drawString(g, (String) items2.elementAt(j + subScroll), (x + width - paddingX) - 17, innerY + j * Fonts.TextRenderer.getHeight(), 2);
+                        TextUtils.Font2.drawString(g, (String) items2.elementAt(j + subScroll), (x + width - paddingX) - 17, innerY + j * TextUtils.TextRenderer.getHeight(), 2);
                     }
                 } else {
-                    Fonts.TextRenderer.drawString(g, ((CodeLabel) subItems[selectedIndex].elementAt(j + subScroll)).getLabel(), i, innerY + j * Fonts.TextRenderer.getHeight(), 0);
+                    TextUtils.TextRenderer.drawString(g, ((CodeLabel) subItems[selectedIndex].elementAt(j + subScroll)).getLabel(), i, innerY + j * TextUtils.TextRenderer.getHeight(), 0);
                     if (showValues) {
-                        Fonts.TextRenderer.drawString(g, (String) items2.elementAt(j + subScroll), (x + width - paddingX) - 17, innerY + j * Fonts.TextRenderer.getHeight(), 2);
+                        TextUtils.TextRenderer.drawString(g, (String) items2.elementAt(j + subScroll), (x + width - paddingX) - 17, innerY + j * TextUtils.TextRenderer.getHeight(), 2);
                     }
                 }
                 if (icon != null) {
-                    g.drawImage(icon, (x + width - paddingX) - 15, (innerY + j * Fonts.TextRenderer.getHeight()) + 3, 20);
+                    g.drawImage(icon, (x + width - paddingX) - 15, (innerY + j * TextUtils.TextRenderer.getHeight()) + 3, 20);
                 }
                 if (showColors) {
                     String s;
@@ -140,7 +140,7 @@ public final class OptionList extends BaseScreen {
                     } else if (s.equals("2")) {
                         g.setColor(colors[2]);
                     }
-                    g.fillRect((x + width - paddingX) - 20, (innerY + j * Fonts.TextRenderer.getHeight()) + 3, 16, 12);
+                    g.fillRect((x + width - paddingX) - 20, (innerY + j * TextUtils.TextRenderer.getHeight()) + 3, 16, 12);
                 }
             }
         }

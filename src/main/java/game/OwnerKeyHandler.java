@@ -4,9 +4,9 @@ import game.Core.GameState;
 
 public class OwnerKeyHandler implements Handler {
 
-	private CurrentUser owner;
+	private GameScreen2 owner;
 
-	OwnerKeyHandler(CurrentUser x) {
+	OwnerKeyHandler(GameScreen2 x) {
 
 		this.owner = x;
 
@@ -17,16 +17,16 @@ public class OwnerKeyHandler implements Handler {
 		switch(i) {
 			case 10:
 
-				owner.inputBox.show(Strings.getString(1), true);
-				Navigator.reset();
-				Navigator.open(CurrentUser.accountId);
-				CurrentUser.player.advance();
-				CurrentUser.player.advance();
+				owner.inputBox.show(StringTable.getString(1), true);
+				PacketSender2.reset();
+				PacketSender2.open(GameScreen2.accountId);
+				GameScreen2.player.advance();
+				GameScreen2.player.advance();
 				break;
 			case 4:
 				owner.enterMap(1, 2);
-				CurrentUser.setTransition();
-				CurrentUser.runInfoAction(owner, (short)22);
+				GameScreen2.setTransition();
+				GameScreen2.runInfoAction(owner, (short)22);
 				break;
 		}
 
@@ -49,15 +49,15 @@ public class OwnerKeyHandler implements Handler {
 			case 4:
 			case 5:
 			case 6:
-				return new CurrentUser(type);
+				return new GameScreen2(type);
 			case 20:
-				return new Config();
+				return new LoginScreen();
 			case 18:
 				return new AvatarEditScreen();
 			case 23:
 				return new GameScreen();
 			case 22:
-				return new MapEntryScreen();
+				return new CurtainState();
 			case 25:
 				return game.MiniGame.getInstance();
 			case 24:

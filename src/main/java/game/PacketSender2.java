@@ -181,13 +181,13 @@ implements Runnable {
     }
 
     public static void sendTimedAction440() {
-        MiniGame.playerCoins = System.currentTimeMillis();
+        LuckyCycleScreen.playerCoins = System.currentTimeMillis();
         Packet packet = new Packet(440, 40);
         NetworkManager.send(packet);
     }
 
     public static void sendPairPacket441(int first, int second) {
-        MiniGame.playerCoins = System.currentTimeMillis();
+        LuckyCycleScreen.playerCoins = System.currentTimeMillis();
         Packet packet = new Packet(441, 40);
         PacketReader2.writeInt(first, packet);
         PacketReader2.writeInt(second, packet);
@@ -195,13 +195,13 @@ implements Runnable {
     }
 
     public static void sendTimedAction444() {
-        MiniGame.playerCoins = System.currentTimeMillis();
+        LuckyCycleScreen.playerCoins = System.currentTimeMillis();
         Packet packet = new Packet(444, 40);
         NetworkManager.send(packet);
     }
 
     public static void sendTimedAction442() {
-        MiniGame.playerCoins = System.currentTimeMillis();
+        LuckyCycleScreen.playerCoins = System.currentTimeMillis();
         Packet packet = new Packet(442, 40);
         NetworkManager.send(packet);
     }
@@ -212,20 +212,20 @@ implements Runnable {
     }
 
     public static void sendTimedAction443() {
-        MiniGame.playerCoins = System.currentTimeMillis();
+        LuckyCycleScreen.playerCoins = System.currentTimeMillis();
         Packet packet = new Packet(443, 40);
         NetworkManager.send(packet);
     }
 
     public static void sendTimedStringPacket445(String text) {
-        MiniGame.playerCoins = System.currentTimeMillis();
+        LuckyCycleScreen.playerCoins = System.currentTimeMillis();
         Packet packet = new Packet(445, 40);
         PacketReader2.writeString(text, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendStringBoolPacket448(String text, boolean flag) {
-        MiniGame.playerCoins = System.currentTimeMillis();
+        LuckyCycleScreen.playerCoins = System.currentTimeMillis();
         Packet packet = new Packet(448, 40);
         PacketReader2.writeString(text, packet);
         PacketReader2.writeBoolean(flag, packet);
@@ -233,14 +233,14 @@ implements Runnable {
     }
 
     public static void sendTimedStringPacket446(String text) {
-        MiniGame.playerCoins = System.currentTimeMillis();
+        LuckyCycleScreen.playerCoins = System.currentTimeMillis();
         Packet packet = new Packet(446, 40);
         PacketReader2.writeString(text, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendStringPairPacket453(String first, String second) {
-        MiniGame.playerCoins = System.currentTimeMillis();
+        LuckyCycleScreen.playerCoins = System.currentTimeMillis();
         Packet packet = new Packet(453, 40);
         PacketReader2.writeString(first, packet);
         PacketReader2.writeString(second, packet);
@@ -248,7 +248,7 @@ implements Runnable {
     }
 
     public static void sendStringIntPacket447(String text, int value) {
-        MiniGame.playerCoins = System.currentTimeMillis();
+        LuckyCycleScreen.playerCoins = System.currentTimeMillis();
         Packet packet = new Packet(447, 40);
         PacketReader2.writeString(text, packet);
         PacketReader2.writeInt(value, packet);
@@ -541,7 +541,7 @@ implements Runnable {
                 GameScreen.getInstance().cancelJoin();
                 return;
             }
-            GameSession.begin();
+            CardList.begin();
             if ((gameId == 33 || gameId == 39) && !GameScreen.areImagesLoaded()) {
                 GameScreen.getInstance().loadImagesFor(gameId);
             }
@@ -556,7 +556,7 @@ implements Runnable {
                     return;
                 }
                 case 3: {
-                    String saved = Settings.get(4);
+                    String saved = Config2.get(4);
                     if (saved == null) {
                         GameScreen.getInstance().showMessage(StringTable.getString(228), false);
                         return;
@@ -914,8 +914,8 @@ implements Runnable {
         PacketSender2.sendIdPacket420(GameScreen2.accountId);
         GameScreen2.clearTransition();
         GameEngine.getInstance().switchState((short)24, false);
-        ListScreen.current.setType(type);
-        ListScreen.setEntries(entries);
+        LuckyCycleScreen2.current.setType(type);
+        LuckyCycleScreen2.setEntries(entries);
     }
 
     public static void sendIntPairPacket2000(int first, int second) {
@@ -996,12 +996,12 @@ implements Runnable {
     // Downloads the server list, stores it and refreshes the server menu on the login screen.
     public static void loadServerList() {
         try {
-            WebLoader.reset();
-            String serverData = WebLoader.fetch("http://203.0.113.10/server.txt");
+            HttpFetcher.reset();
+            String serverData = HttpFetcher.fetch("http://203.0.113.10/server.txt");
             LoginScreen.getInstance().setServerData(serverData);
-            DebugLog.print(new StringBuffer().append(" $ CHUOI NHAN DUOC TU SERVER :").append(serverData).toString());
+            Log.print(new StringBuffer().append(" $ CHUOI NHAN DUOC TU SERVER :").append(serverData).toString());
             if (serverData.length() > 0) {
-                Storage.save("srv", serverData);
+                RecordStorage.save("srv", serverData);
             }
             if (LoginScreen.getInstance().serverListChanged) {
                 LoginScreen.getInstance().serverListChanged = false;

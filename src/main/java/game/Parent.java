@@ -13,7 +13,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Parent extends BaseScreen {
+public final class Parent extends OptionBox {
     // ===== Layout / state =====
     private int topIndex = 0;
     /**
@@ -159,7 +159,7 @@ public final class Parent extends BaseScreen {
             }
 
             // tên bạn
-            Fonts.TextRenderer.drawString(graphic, entry.name, Layout.iconTextX, innerY + row * 34 + 8, 0);
+            TextUtils.TextRenderer.drawString(graphic, entry.name, Layout.iconTextX, innerY + row * 34 + 8, 0);
 
             // ảnh trạng thái theo enabled
             if (entry.enabled) {
@@ -175,7 +175,7 @@ public final class Parent extends BaseScreen {
 
         // nếu rỗng thì vẽ thông báo
         if (friends.isEmpty()) {
-            Fonts.TextRenderer.drawString(graphic, "          Không có bạn !", this.innerX, this.innerY, 0);
+            TextUtils.TextRenderer.drawString(graphic, "          Không có bạn !", this.innerX, this.innerY, 0);
         }
     }
 

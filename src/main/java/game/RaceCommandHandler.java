@@ -4,10 +4,10 @@
  */
 package game;
 
-public final class RaceCommandHandler implements CommandListener {
-   private final CurrentUser owner;
+public final class RaceCommandHandler implements Handler {
+   private final GameScreen2 owner;
 
-   RaceCommandHandler(CurrentUser owner) {
+   RaceCommandHandler(GameScreen2 owner) {
       this.owner = owner;
    }
 
@@ -24,20 +24,20 @@ public final class RaceCommandHandler implements CommandListener {
             this.owner.enterMap(100, 7);
          }
 
-         Navigator.getInstance();
-         Navigator.sendIdPacket420(CurrentUser.accountId);
-         CurrentUser.setTransition();
-         CurrentUser.runLoadAction(this.owner, (short)22);
+         PacketSender2.getInstance();
+         PacketSender2.sendIdPacket420(GameScreen2.accountId);
+         GameScreen2.setTransition();
+         GameScreen2.runLoadAction(this.owner, (short)22);
          return;
       case 5:
          // The player moves 10 left and 5 down before the purchase, on every map.
-         CurrentUser.player.setPosition(CurrentUser.player.getX() - 10, CurrentUser.player.getY() + 5);
+         GameScreen2.player.setPosition(GameScreen2.player.getX() - 10, GameScreen2.player.getY() + 5);
          if(GameData.currentMap == 300) {
-            CurrentUser.buyShopItem(this.owner, 4);
+            GameScreen2.buyShopItem(this.owner, 4);
          }
 
          if(GameData.currentMap == 100) {
-            CurrentUser.buyShopItem(this.owner, 4);
+            GameScreen2.buyShopItem(this.owner, 4);
             return;
          }
       }

@@ -144,18 +144,18 @@ public final class RodAnimation {
 
 
         if (showHint && state == 2) {
-            Fonts.Font2.drawText(g, Strings.getString(62), x - 5, y - 20 - hintTimer, 0);
+            TextUtils.Font2.drawText(g, StringTable.getString(62), x - 5, y - 20 - hintTimer, 0);
         } else if (state == 3 && mode == 0) {
-            Fonts.Font2.drawText(g, Strings.getString(64), x - 5, y - 20 - hintTimer, 0);
+            TextUtils.Font2.drawText(g, StringTable.getString(64), x - 5, y - 20 - hintTimer, 0);
         }
 
         if (state == 3 && (mode == 1 || mode == 2)) {
             if (needsSpark) {
-                CurrentUser.instance.showFloatingText(x + 10, y - 20 - 3);
+                GameScreen2.instance.showFloatingText(x + 10, y - 20 - 3);
                 needsSpark = false;
             }
 
-            Fonts.Font2.drawText(g, Strings.getString(63), x - 5, y - 20 - hintTimer, 0);
+            TextUtils.Font2.drawText(g, StringTable.getString(63), x - 5, y - 20 - hintTimer, 0);
 
 
             if (rodImage != null) {

@@ -5,11 +5,11 @@
  */
 package game;
 
-public final class SaleCommandHandler implements CommandListener
+public final class SaleCommandHandler implements Handler
 {
-	private final CurrentUser owner;
+	private final GameScreen2 owner;
 
-	SaleCommandHandler(final CurrentUser owner)
+	SaleCommandHandler(final GameScreen2 owner)
 	{
 		this.owner = owner;
 	}
@@ -20,44 +20,44 @@ public final class SaleCommandHandler implements CommandListener
 		{
 			case 2:
 			{
-				this.owner.showMessage(Strings.getString(1), true);
+				this.owner.showMessage(StringTable.getString(1), true);
 				PacketSender2.getInstance();
 				PacketSender2.sendIdPacket10(20300);
-				CurrentUser.player.setEnergy(CurrentUser.player.getEnergy() + 3);
-				CurrentUser.player.refreshPlayer();
+				GameScreen2.player.setEnergy(GameScreen2.player.getEnergy() + 3);
+				GameScreen2.player.refreshPlayer();
 				// Triggers are reset before trigger 203 fires.
-				Triggers.reset();
-				Triggers.fire((short)203);
+				FarmState.reset();
+				FarmState.fire((short)203);
 				break;
 			}
 			case 4:
 			{
 				this.owner.enterMap(200, 2);
 				PacketSender2.getInstance();
-				PacketSender2.sendIdPacket420(CurrentUser.accountId);
-				CurrentUser.setTransition();
-				CurrentUser.runUseAction(this.owner, (short)22);
+				PacketSender2.sendIdPacket420(GameScreen2.accountId);
+				GameScreen2.setTransition();
+				GameScreen2.runUseAction(this.owner, (short)22);
 				break;
 			}
 			case 10:
 			{
-				this.owner.inputBox.show(Strings.getString(1), true);
+				this.owner.inputBox.show(StringTable.getString(1), true);
 				PacketSender2.getInstance();
-				PacketSender2.sendIdPacket430(CurrentUser.accountId);
-				CurrentUser.player.setEnergy(CurrentUser.player.getEnergy() + 10);
-				CurrentUser.player.refreshPlayer();
+				PacketSender2.sendIdPacket430(GameScreen2.accountId);
+				GameScreen2.player.setEnergy(GameScreen2.player.getEnergy() + 10);
+				GameScreen2.player.refreshPlayer();
 				break;
 			}
 			case 23:
 			{
-				CurrentUser.buyShopItem(this.owner, 3);
-				CurrentUser.player.refreshPlayer();
+				GameScreen2.buyShopItem(this.owner, 3);
+				GameScreen2.player.refreshPlayer();
 				break;
 			}
 			case 31:
 			{
-				CurrentUser.sendChatMessage(this.owner, "B\u1ea1n c\u00f3 mu\u1ed1n b\u00e1n c\u00e1?");
-				CurrentUser.player.setEnergy(CurrentUser.player.getEnergy() + 10);
+				GameScreen2.sendChatMessage(this.owner, "B\u1ea1n c\u00f3 mu\u1ed1n b\u00e1n c\u00e1?");
+				GameScreen2.player.setEnergy(GameScreen2.player.getEnergy() + 10);
 				break;
 			}
 		}

@@ -45,7 +45,7 @@ public final class ScrollText {
     }
 
     public final void addText(String text) {
-        String[] lines = Fonts.renderer.wrap(text, this.width - 25);
+        String[] lines = TextUtils.renderer.wrap(text, this.width - 25);
 
         for (int i = 0; i < lines.length; i++) {
             this.lines.addElement(lines[i]);
@@ -131,9 +131,9 @@ public final class ScrollText {
             for (int i = 0; i < this.visibleLines; ++i) {
                 if (i < this.lineCount) {
                     if (i == this.selected && this.cursorVisible) {
-                        Fonts.selectedFont.drawString(g, (String) this.lines.elementAt(i + this.scrollOffset), this.left + 10, textY + i * this.lineHeight, 0);
+                        TextUtils.selectedFont.drawString(g, (String) this.lines.elementAt(i + this.scrollOffset), this.left + 10, textY + i * this.lineHeight, 0);
                     } else {
-                        Fonts.renderer.drawString(g, (String) this.lines.elementAt(i + this.scrollOffset), this.left + 10, textY + i * this.lineHeight, 0);
+                        TextUtils.renderer.drawString(g, (String) this.lines.elementAt(i + this.scrollOffset), this.left + 10, textY + i * this.lineHeight, 0);
                     }
                 }
             }

@@ -163,18 +163,18 @@ public final class SelectMapScreen extends GameState {
 
     @Override
 	public final void onEnter() {
-        byte gender = CurrentUser.playerGender;
-        String name = CurrentUser.myName;
-        int mapId = CurrentUser.mapNumber;
-        int x = CurrentUser.startX;
-        int hair = CurrentUser.playerHair;
-        int w1 = CurrentUser.playerMoney;
-        int w2 = CurrentUser.playerExp;
-        byte skin = CurrentUser.playerFace;
-        int level = CurrentUser.playerLevel;
-        int defense = CurrentUser.playerDefense;
-        int attack = CurrentUser.playerAttack;
-        int gold = CurrentUser.playerGold;
+        byte gender = GameScreen2.playerGender;
+        String name = GameScreen2.myName;
+        int mapId = GameScreen2.mapNumber;
+        int x = GameScreen2.startX;
+        int hair = GameScreen2.playerHair;
+        int w1 = GameScreen2.playerMoney;
+        int w2 = GameScreen2.playerExp;
+        byte skin = GameScreen2.playerFace;
+        int level = GameScreen2.playerLevel;
+        int defense = GameScreen2.playerDefense;
+        int attack = GameScreen2.playerAttack;
+        int gold = GameScreen2.playerGold;
 
         if (x < 0) x = 0;
         if (gender < 0) gender = 0;
@@ -612,7 +612,7 @@ public final class SelectMapScreen extends GameState {
 
         if (state == 4) {
             // Change-password dialog
-            passwordForm.handleKey(keyCode, MessageID.confirmKey);
+            passwordForm.handleKey(keyCode, KeyCodes.confirmKey);
             if (keyCode == KEY_CANCEL) {
                 state = 0;
                 setMenuLabels((byte) 0);
@@ -646,7 +646,7 @@ public final class SelectMapScreen extends GameState {
         if (state == 5) {
             // Text input (promo code)
             if (textInput != null) {
-                textInput.handleKey(keyCode, MessageID.confirmKey);
+                textInput.handleKey(keyCode, KeyCodes.confirmKey);
             }
             if (keyCode == KEY_ENTER) {
                 String inputText = textInput.getText();
@@ -700,8 +700,8 @@ public final class SelectMapScreen extends GameState {
                         String receiver;
                         receiver = Config2.getValue(1);
                         String body = Config2.getValue(2);
-                        CurrentUser.openSmsThread(
-                            body + " " + CurrentUser.myName,
+                        GameScreen2.openSmsThread(
+                            body + " " + GameScreen2.myName,
                             "sms://" + receiver);
                         messageBox.showForMillis(
                             StringTable.getString(48)

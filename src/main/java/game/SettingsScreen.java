@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Settings screen: cycles through the options of each setting.
  */
-public final class SettingsScreen extends BaseScreen {
+public final class SettingsScreen extends OptionBox {
     public int[] selections = null;
     private String[][] choices = null;   // options per setting
     private int cursor = 0;                 // current selected setting

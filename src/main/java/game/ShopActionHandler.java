@@ -1,63 +1,63 @@
 package game;
 
 public final class ShopActionHandler implements Handler {
-    private final CurrentUser game;
-    ShopActionHandler(CurrentUser game) { this.game = game; }
+    private final GameScreen2 game;
+    ShopActionHandler(GameScreen2 game) { this.game = game; }
 
     public final void handle(int index) {
         switch(index) {
         case 4:
             this.game.enterMap(300, 13);
-            Navigator.getInstance();
-            Navigator.sendIdPacket420(CurrentUser.accountId);
-            CurrentUser.setTransition();
-            CurrentUser.runLogoutAction(this.game, (short) 22);
+            PacketSender2.getInstance();
+            PacketSender2.sendIdPacket420(GameScreen2.accountId);
+            GameScreen2.setTransition();
+            GameScreen2.runLogoutAction(this.game, (short) 22);
             return;
         case 5:
-            CurrentUser.buyShopItem(this.game, 8);
+            GameScreen2.buyShopItem(this.game, 8);
             return;
         case 10:
-            this.game.inputBox.show(Strings.getString(1), true);
-            Navigator.getInstance();
-            Navigator.sendIdPacket436(CurrentUser.accountId);
-            CurrentUser.player.refresh();
-            CurrentUser.player.refresh();
+            this.game.inputBox.show(StringTable.getString(1), true);
+            PacketSender2.getInstance();
+            PacketSender2.sendIdPacket436(GameScreen2.accountId);
+            GameScreen2.player.refresh();
+            GameScreen2.player.refresh();
             break;
         case 14:
-            this.game.showMessage(Strings.getString(379), false);
-            if (CurrentUser.player != null) {
-                CurrentUser.player.reload();
-                CurrentUser.player.reload();
+            this.game.showMessage(StringTable.getString(379), false);
+            if (GameScreen2.player != null) {
+                GameScreen2.player.reload();
+                GameScreen2.player.reload();
                 return;
             }
             break;
         case 15:
-            this.game.showMessage(Strings.getString(1), true);
+            this.game.showMessage(StringTable.getString(1), true);
             GameScreen.roomId = 37;
-            Navigator.getInstance();
-            Navigator.sendIdPacket318(GameScreen.roomId);
-            if (CurrentUser.player != null) {
-                CurrentUser.player.reload();
-                CurrentUser.player.reload();
+            PacketSender2.getInstance();
+            PacketSender2.sendIdPacket318(GameScreen.roomId);
+            if (GameScreen2.player != null) {
+                GameScreen2.player.reload();
+                GameScreen2.player.reload();
                 return;
             }
             break;
         case 17:
-            this.game.showMessage(Strings.getString(379), false);
-            if (CurrentUser.player != null) {
-                CurrentUser.player.reload();
-                CurrentUser.player.reload();
+            this.game.showMessage(StringTable.getString(379), false);
+            if (GameScreen2.player != null) {
+                GameScreen2.player.reload();
+                GameScreen2.player.reload();
                 return;
             }
             break;
         case 30:
-            this.game.showMessage(Strings.getString(1), true);
+            this.game.showMessage(StringTable.getString(1), true);
             GameScreen.roomId = 39;
-            Navigator.getInstance();
-            Navigator.sendIdPacket318(GameScreen.roomId);
-            if (CurrentUser.player != null) {
-                CurrentUser.player.reload();
-                CurrentUser.player.reload();
+            PacketSender2.getInstance();
+            PacketSender2.sendIdPacket318(GameScreen.roomId);
+            if (GameScreen2.player != null) {
+                GameScreen2.player.reload();
+                GameScreen2.player.reload();
                 return;
             }
             break;

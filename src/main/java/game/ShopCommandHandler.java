@@ -5,10 +5,10 @@
  */
 package game;
 
-public final class ShopCommandHandler implements CommandListener {
-   private final CurrentUser owner;
+public final class ShopCommandHandler implements Handler {
+   private final GameScreen2 owner;
 
-   ShopCommandHandler(CurrentUser owner) {
+   ShopCommandHandler(GameScreen2 owner) {
       this.owner = owner;
    }
 
@@ -16,19 +16,19 @@ public final class ShopCommandHandler implements CommandListener {
       switch(command) {
       case 4:
          this.owner.enterMap(201, 2);
-         CurrentUser.setTransition();
-         CurrentUser.runTradeAction(this.owner, (short)22);
-         Navigator.getInstance();
-         Navigator.sendAction7();
+         GameScreen2.setTransition();
+         GameScreen2.runTradeAction(this.owner, (short)22);
+         PacketSender2.getInstance();
+         PacketSender2.sendAction7();
          return;
       case 10:
-         this.owner.inputBox.show(Strings.getString(1), true);
-         Navigator.getInstance();
-         Navigator.sendIdPacket430(CurrentUser.accountId);
-         Navigator.getInstance();
-         Navigator.sendAction7();
-         CurrentUser.player.walkUp();
-         CurrentUser.player.walkUp();
+         this.owner.inputBox.show(StringTable.getString(1), true);
+         PacketSender2.getInstance();
+         PacketSender2.sendIdPacket430(GameScreen2.accountId);
+         PacketSender2.getInstance();
+         PacketSender2.sendAction7();
+         GameScreen2.player.walkUp();
+         GameScreen2.player.walkUp();
          break;
       }
 

@@ -37,7 +37,7 @@ public final class Static extends Stack {
 				EffectManager.cinitclone();
 				return;
 			case 5:
-				SharedState.cinitclone();
+				ItemList.cinitclone();
 				return;
 			case 6:
 				NetworkManager.cinitclone();
@@ -52,10 +52,10 @@ public final class Static extends Stack {
 				Layout.cinitclone();
 				return;
 			case 10:
-				SharedCache.cinitclone();
+				HttpFetcher.cinitclone();
 				return;
 			case 11:
-				MapView.cinitclone();
+				FarmConfig.cinitclone();
 				return;
 			case 12:
 				Card.cinitclone();
@@ -67,28 +67,28 @@ public final class Static extends Stack {
 				MapLayout.cinitclone();
 				return;
 			case 15:
-				CurrentUser.cinitclone();
+				GameScreen2.cinitclone();
 				return;
 			case 16:
-				SettingsStore.cinitclone();
+				RecordStorage.cinitclone();
 				return;
 			case 17:
 				BankScreen.cinitclone();
 				return;
 			case 18:
-				Strings.cinitclone();
+				StringTable.cinitclone();
 				return;
 			case 19:
 				NpcSprite.cinitclone();
 				return;
 			case 20:
-				Wolf.cinitclone();
+				Follower.cinitclone();
 				return;
 			case 21:
-				MiniGame.cinitclone();
+				LuckyCycleScreen.cinitclone();
 				return;
 			case 22:
-				SharedTables.cinitclone();
+				ServerDefaults.cinitclone();
 				return;
 			case 23:
 				FarmState.cinitclone();
@@ -97,7 +97,7 @@ public final class Static extends Stack {
 				Log.cinitclone();
 				return;
 			case 25:
-				Config.cinitclone();
+				LoginScreen.cinitclone();
 				return;
 			case 26:
 				IndexTable.cinitclone();
@@ -109,10 +109,10 @@ public final class Static extends Stack {
 				LuckyCycleScreen2.cinitclone();
 				return;
 			case 29:
-				BetScreen.cinitclone();
+				Dialog.cinitclone();
 				return;
 			case 30:
-				PasswordStore.cinitclone();
+				SessionState.cinitclone();
 				return;
 			case 31:
 				SelectMapScreen.cinitclone();
@@ -127,34 +127,34 @@ public final class Static extends Stack {
 				ImageSet.cinitclone();
 				return;
 			case 35:
-				CardPart.cinitclone();
+				Avatar.cinitclone();
 				return;
 			case 36:
-				ListItem.cinitclone();
+				PlayerTag.cinitclone();
 				return;
 			case 37:
 				Hasher.cinitclone();
 				return;
 			case 38:
-				CardScreen.cinitclone();
+				CardList.cinitclone();
 				return;
 			case 39:
-				BoardScreen.cinitclone();
+				CaroBoard.cinitclone();
 				return;
 			case 40:
-				DiceScreen.cinitclone();
+				BacayTable.cinitclone();
 				return;
 			case 41:
-				InputDialog.cinitclone();
+				TextInput2.cinitclone();
 				return;
 			case 42:
-				SharedData.cinitclone();
+				CheckBox.cinitclone();
 				return;
 			case 43:
-				Avatar.cinitclone();
+				Avatar2.cinitclone();
 				return;
 			case 44:
-				Fonts.cinitclone();
+				TextUtils.cinitclone();
 				return;
 			case 45:
 				AvatarEditScreen.cinitclone();
@@ -163,7 +163,7 @@ public final class Static extends Stack {
 				FarmController.cinitclone();
 				return;
 			case 47:
-				Keys.cinitclone();
+				KeyCodes.cinitclone();
 				return;
 			case 48:
 				Font2.cinitclone();
@@ -184,10 +184,10 @@ public final class Static extends Stack {
 				LobbyScreen.cinitclone();
 				return;
 			case 54:
-				Navigator.cinitclone();
+				PacketSender2.cinitclone();
 				return;
 			case 55:
-				Account.cinitclone();
+				ClientHandler.cinitclone();
 				return;
 			case 56:
 				PacketRouter.cinitclone();
@@ -215,7 +215,7 @@ public final class Static extends Stack {
 				EffectManager.clears();
 				return;
 			case 5:
-				SharedState.clears();
+				ItemList.clears();
 				return;
 			case 6:
 				NetworkManager.clears();
@@ -230,10 +230,10 @@ public final class Static extends Stack {
 				Layout.clears();
 				return;
 			case 10:
-				SharedCache.clears();
+				HttpFetcher.clears();
 				return;
 			case 11:
-				MapView.clears();
+				FarmConfig.clears();
 				return;
 			case 12:
 				Card.clears();
@@ -245,28 +245,28 @@ public final class Static extends Stack {
 				MapLayout.clears();
 				return;
 			case 15:
-				CurrentUser.clears();
+				GameScreen2.clears();
 				return;
 			case 16:
-				SettingsStore.clears();
+				RecordStorage.clears();
 				return;
 			case 17:
 				BankScreen.clears();
 				return;
 			case 18:
-				Strings.clears();
+				StringTable.clears();
 				return;
 			case 19:
 				NpcSprite.clears();
 				return;
 			case 20:
-				Wolf.clears();
+				Follower.clears();
 				return;
 			case 21:
-				MiniGame.clears();
+				LuckyCycleScreen.clears();
 				return;
 			case 22:
-				SharedTables.clears();
+				ServerDefaults.clears();
 				return;
 			case 23:
 				FarmState.clears();
@@ -275,7 +275,7 @@ public final class Static extends Stack {
 				Log.clears();
 				return;
 			case 25:
-				Config.clears();
+				LoginScreen.clears();
 				return;
 			case 26:
 				IndexTable.clears();
@@ -287,10 +287,10 @@ public final class Static extends Stack {
 				LuckyCycleScreen2.clears();
 				return;
 			case 29:
-				BetScreen.clears();
+				Dialog.clears();
 				return;
 			case 30:
-				PasswordStore.clears();
+				SessionState.clears();
 				return;
 			case 31:
 				SelectMapScreen.clears();
@@ -305,34 +305,34 @@ public final class Static extends Stack {
 				ImageSet.clears();
 				return;
 			case 35:
-				CardPart.clears();
+				Avatar.clears();
 				return;
 			case 36:
-				ListItem.clears();
+				PlayerTag.clears();
 				return;
 			case 37:
 				Hasher.clears();
 				return;
 			case 38:
-				CardScreen.clears();
+				CardList.clears();
 				return;
 			case 39:
-				BoardScreen.clears();
+				CaroBoard.clears();
 				return;
 			case 40:
-				DiceScreen.clears();
+				BacayTable.clears();
 				return;
 			case 41:
-				InputDialog.clears();
+				TextInput2.clears();
 				return;
 			case 42:
-				SharedData.clears();
+				CheckBox.clears();
 				return;
 			case 43:
-				Avatar.clears();
+				Avatar2.clears();
 				return;
 			case 44:
-				Fonts.clears();
+				TextUtils.clears();
 				return;
 			case 45:
 				AvatarEditScreen.clears();
@@ -341,7 +341,7 @@ public final class Static extends Stack {
 				FarmController.clears();
 				return;
 			case 47:
-				Keys.clears();
+				KeyCodes.clears();
 				return;
 			case 48:
 				Font2.clears();
@@ -362,10 +362,10 @@ public final class Static extends Stack {
 				LobbyScreen.clears();
 				return;
 			case 54:
-				Navigator.clears();
+				PacketSender2.clears();
 				return;
 			case 55:
-				Account.clears();
+				ClientHandler.clears();
 				return;
 			case 56:
 				PacketRouter.clears();

@@ -1,6 +1,6 @@
 package game;
 
-public final class ToggleItem extends Button{
+public final class ToggleItem extends MenuOption{
     
 	boolean checked = false;	
 	

@@ -6,10 +6,10 @@
  */
 package game;
 
-public final class TownCommandHandler implements CommandListener {
-   private final CurrentUser owner;
+public final class TownCommandHandler implements Handler {
+   private final GameScreen2 owner;
 
-   TownCommandHandler(CurrentUser owner) {
+   TownCommandHandler(GameScreen2 owner) {
       this.owner = owner;
    }
 
@@ -18,43 +18,43 @@ public final class TownCommandHandler implements CommandListener {
       GameData.currentMap = this.owner.currentMap;
       switch(command) {
       case 6:
-         CurrentUser.openServiceMenu(this.owner);
+         GameScreen2.openServiceMenu(this.owner);
          return;
       case 7:
          this.owner.enterMap(700, 4);
-         CurrentUser.setTransition();
-         CurrentUser.runGiftAction(this.owner, (short)22);
-         Navigator.getInstance();
-         Navigator.sendIdPacket420(CurrentUser.accountId);
+         GameScreen2.setTransition();
+         GameScreen2.runGiftAction(this.owner, (short)22);
+         PacketSender2.getInstance();
+         PacketSender2.sendIdPacket420(GameScreen2.accountId);
          return;
       case 8:
          this.owner.enterMap(800, 4);
-         CurrentUser.setTransition();
-         CurrentUser.runPetAction(this.owner, (short)22);
-         Navigator.getInstance();
-         Navigator.sendIdPacket420(CurrentUser.accountId);
+         GameScreen2.setTransition();
+         GameScreen2.runPetAction(this.owner, (short)22);
+         PacketSender2.getInstance();
+         PacketSender2.sendIdPacket420(GameScreen2.accountId);
          return;
       case 10:
-         this.owner.inputBox.show(Strings.getString(1), true);
-         Navigator.getInstance();
-         Navigator.sendIdPacket430(CurrentUser.accountId);
-         CurrentUser.player.walkUp();
-         CurrentUser.player.walkUp();
+         this.owner.inputBox.show(StringTable.getString(1), true);
+         PacketSender2.getInstance();
+         PacketSender2.sendIdPacket430(GameScreen2.accountId);
+         GameScreen2.player.walkUp();
+         GameScreen2.player.walkUp();
          break;
       case 12:
          this.owner.enterMap(900, 4);
-         CurrentUser.setTransition();
-         CurrentUser.runMailAction(this.owner, (short)22);
-         Navigator.getInstance();
-         Navigator.sendIdPacket420(CurrentUser.accountId);
+         GameScreen2.setTransition();
+         GameScreen2.runMailAction(this.owner, (short)22);
+         PacketSender2.getInstance();
+         PacketSender2.sendIdPacket420(GameScreen2.accountId);
          return;
       case 21:
-         CurrentUser.buyShopItem(this.owner, 7);
+         GameScreen2.buyShopItem(this.owner, 7);
          return;
       case 22:
-         CurrentUser.buyShopItem(this.owner, 1);
-         CurrentUser.player.walkDown();
-         CurrentUser.player.walkDown();
+         GameScreen2.buyShopItem(this.owner, 1);
+         GameScreen2.player.walkDown();
+         GameScreen2.player.walkDown();
          return;
       }
 

@@ -3,7 +3,7 @@ package game;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ItemGrid2 {
+public final class LobbyScreen {
 
    static {
       Static.regClass(53);
@@ -225,7 +225,7 @@ public final class ItemGrid2 {
    }
 
    public final void updateScroll() {
-      ItemGrid2 grid = this;
+      LobbyScreen grid = this;
       if (grid.scrollOffset != grid.scrollTarget) {
          grid.scrollDelta = grid.scrollTarget - grid.scrollOffset << 2;
          grid.scrollVelocity += grid.scrollDelta;

@@ -1,4 +1,4 @@
-package unnamed;
+package game;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -32,11 +32,11 @@ public final class PetManager {
         return instance;
     }
 
-    public final Avatar addPet(String name, int id, int x, int y,
+    public final Avatar2 addPet(String name, int id, int x, int y,
                                byte eyes, int material, int head, int account, int hp, int
                                itemPet, byte uid, int level, int stat, int dopesc) {
 
-        Avatar pet = new Avatar(name, id, eyes, material, head, account, hp, itemPet, uid,
+        Avatar2 pet = new Avatar2(name, id, eyes, material, head, account, hp, itemPet, uid,
                                 level, stat, dopesc);
 
         pet.setPosition(x, y);
@@ -74,7 +74,7 @@ public final class PetManager {
             if (i >= this.count) {
                 break;
             }
-            if (((Avatar) this.pets.elementAt(i)).name.equals(name)) {
+            if (((Avatar2) this.pets.elementAt(i)).name.equals(name)) {
                 index = i;
                 break;
             }
@@ -102,19 +102,19 @@ public final class PetManager {
         }
     }
 
-    public final Avatar getPet(int index) {
+    public final Avatar2 getPet(int index) {
         if (this.pets != null && index >= 0 && index < this.pets.size()) {
-            return (Avatar) this.pets.elementAt(index);
+            return (Avatar2) this.pets.elementAt(index);
         } else {
             return null;
 
         }
     }
 
-    public final Avatar findPetById(int id) {
+    public final Avatar2 findPetById(int id) {
         if (this.pets != null) {
             for (int i = 0; i < this.pets.size(); i++) {
-                Avatar pet = (Avatar) this.pets.elementAt(i);
+                Avatar2 pet = (Avatar2) this.pets.elementAt(i);
                 if (pet != null && id == pet.level2) {
                     return pet;
                 }
@@ -128,7 +128,7 @@ public final class PetManager {
     	
         synchronized (this.pendingStates) {
             for (int i = 0; i < this.count; i++) {
-                Avatar pet = (Avatar) this.pets.elementAt(i);
+                Avatar2 pet = (Avatar2) this.pets.elementAt(i);
                 if (pet != null) {
                     Point target = (Point) this.pendingStates.get(pet);
                     if (target != null) {
@@ -170,7 +170,7 @@ public final class PetManager {
 
     public final void renamePet(int level2, String petName) {
         for (int i = 0; i < this.pets.size(); i++) {
-            Avatar pet = this.getPet(i);
+            Avatar2 pet = this.getPet(i);
             if (pet == null || pet.level2 != level2) {
                 continue;
             }
@@ -184,7 +184,7 @@ public final class PetManager {
 
     public final void setPetValue(int level2, int value) {
         for (int i = 0; i < this.pets.size(); i++) {
-            Avatar pet = this.getPet(i);
+            Avatar2 pet = this.getPet(i);
             if (pet != null && pet.level2 == level2) {
                 pet.onMessage(value);
                 break;
@@ -195,7 +195,7 @@ public final class PetManager {
 
     public final void feedPet(int level2) {
         for (int i = 0; i < this.pets.size(); i++) {
-            Avatar pet = this.getPet(i);
+            Avatar2 pet = this.getPet(i);
             if (pet != null && pet.level2 == level2) {
                 pet.setPose((byte) 7);
                 pet.setFeed(pet.getFeed() + 5);
@@ -206,17 +206,17 @@ public final class PetManager {
 
     public final void setMirror(int level2, int mirror) {
         for (int i = 0; i < this.pets.size(); i++) {
-            if (((Avatar) this.pets.elementAt(i)).level2 == level2) {
-                ((Avatar) this.pets.elementAt(i)).setMirror(mirror);
+            if (((Avatar2) this.pets.elementAt(i)).level2 == level2) {
+                ((Avatar2) this.pets.elementAt(i)).setMirror(mirror);
                 Log.log("User = " + level2 + " name=" +
-                        ((Avatar) this.pets.elementAt(i)).name + " Mirror=" +
+                        ((Avatar2) this.pets.elementAt(i)).name + " Mirror=" +
                         mirror);
                 break;
             }
         }
     }
 
-    public final void storePendingState(Avatar pet, int x, int y) {
+    public final void storePendingState(Avatar2 pet, int x, int y) {
 
         Point point = new Point(x, y);
         pendingStates.put(pet, point);
@@ -239,7 +239,7 @@ public final class PetManager {
         }
 
         for (int i = 0; i < this.pets.size(); i++) {
-            Avatar pet = this.getPet(i);
+            Avatar2 pet = this.getPet(i);
             if (pet.level2 == level2) {
                 pet.setFacing(value);
                 break;
@@ -251,7 +251,7 @@ public final class PetManager {
         if (GameScreen2.player != null &&
             GameScreen2.player.level2 == toLevel2) {
             for (int i = 0; i < this.pets.size(); i++) {
-                Avatar pet = this.getPet(i);
+                Avatar2 pet = this.getPet(i);
                 if (pet != null && pet.level2 == fromLevel2) {
                     GameScreen2.player.pendingAction = i;
                     break;
@@ -267,7 +267,7 @@ public final class PetManager {
         int indexFrom = -1;
         int indexTo = -1;
         for (int i = 0; i < this.pets.size(); i++) {
-            Avatar pet = this.getPet(i);
+            Avatar2 pet = this.getPet(i);
             if (pet == null)
                 continue;
 
@@ -290,7 +290,7 @@ public final class PetManager {
         if (GameScreen2.player != null &&
             GameScreen2.player.level2 == toLevel2) {
             for (int i = 0; i < this.pets.size(); i++) {
-                Avatar pet = this.getPet(i);
+                Avatar2 pet = this.getPet(i);
                 if (pet != null && pet.level2 == fromLevel2) {
                     GameScreen2.player.onMessage(14);
                     pet.onMessage(14);
@@ -300,7 +300,7 @@ public final class PetManager {
             return;
         } else {
             for (int i = 0; i < this.pets.size(); i++) {
-                Avatar pet = this.getPet(i);
+                Avatar2 pet = this.getPet(i);
                 if (pet != null && pet.level2 == fromLevel2) {
                     pet.onMessage(14);
                 } else if (pet != null && pet.level2 == toLevel2) {

@@ -3,7 +3,7 @@ package game;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Avatar extends BaseWidget {
+public final class Avatar2 extends BaseWidget {
 
     private static byte[][] layerSets;
     private static short[][][] layerOffsets;
@@ -20,11 +20,11 @@ public final class Avatar extends BaseWidget {
     public byte frameTimer = 15;
     public String name;
     public int avatarId;
-    private PlayerView speechBubble = null;
+    private Tooltip speechBubble = null;
     public boolean hidden = false;
     public int lastAction = -1;
     public AvatarListener listener = null;
-    private Wolf follower = null;
+    private Follower follower = null;
     private int shadowX = 0;
     private int shadowY = 0;
     public byte state2 = 0;
@@ -164,15 +164,15 @@ public final class Avatar extends BaseWidget {
         }
     }
 
-    public Avatar(Avatar other) {
+    public Avatar2(Avatar2 other) {
         this(other.name, other.avatarId, other.gender, other.equipIds[0], other.equipIds[1], other.equipIds[2], other.equipIds[5], other.equipIds[3], (byte) 0, other.equipIds[7], other.equipIds[8], other.equipIds[6]);
     }
 
-    public Avatar(String name, int avatarId, byte gender) {
+    public Avatar2(String name, int avatarId, byte gender) {
         this(name, -1, gender, 0, 0, 0, 0, 0, (byte) 0, 0, 0, 0);
      }
 
-    public Avatar(String name, int avatarId, byte gender, int pants, int shirt, int head, int hair, int eyes, byte emotion, int headItem, int handItem, int faceItem) {
+    public Avatar2(String name, int avatarId, byte gender, int pants, int shirt, int head, int hair, int eyes, byte emotion, int headItem, int handItem, int faceItem) {
         super(0, 0, 22, 34);
         this.equipIds = new int[10];
         this.name = name;
@@ -192,10 +192,10 @@ public final class Avatar extends BaseWidget {
         this.equipIds[7] = headItem;
         this.equipIds[8] = handItem;
         this.equipIds[6] = faceItem;
-        this.speechBubble = new PlayerView();
+        this.speechBubble = new Tooltip();
         this.loadImages();
         this.setAnimFrames(layerSets[0]);
-        nameOffset = Fonts.metrics.getHeight();
+        nameOffset = TextUtils.metrics.getHeight();
     }
 
     public final String getName() {
@@ -358,7 +358,7 @@ public final class Avatar extends BaseWidget {
         if (this.facing != facing && (facing == 0 || facing == 2)) {
             this.facing = facing;
             int current = this.facing;
-            Avatar self = this;
+            Avatar2 self = this;
             if (current == 2) {
                 self.hitWidth = 24;
                 self.hitHeight = 40;
@@ -474,7 +474,7 @@ public final class Avatar extends BaseWidget {
             return;
         }
         speechBubble.checkTimeout();
-        Avatar self = this;
+        Avatar2 self = this;
         if (this.state2 == 6) {
             if (self.blinkBase == -1) {
                 self.blinkPhase = 1;
@@ -529,7 +529,7 @@ public final class Avatar extends BaseWidget {
         } else if (self.elapsed(6)) {
             self.frameIndex = (self.frameIndex + 1) % self.animFrames.length;
         }
-                Avatar emoter = this;
+                Avatar2 emoter = this;
         if (this.emoteState == 5) {
             if (emoter.emoteTimer < 50) {
                 emoter.emoteTimer++;
@@ -594,13 +594,13 @@ public final class Avatar extends BaseWidget {
         return this.hp;
     }
 
-    public final Wolf getFollower() {
+    public final Follower getFollower() {
         synchronized (this) {
             return this.follower;
         }
     }
 
-    public final void setFollower(Wolf follower) {
+    public final void setFollower(Follower follower) {
         synchronized (this) {
             this.follower = follower;
         }
@@ -686,9 +686,9 @@ public final class Avatar extends BaseWidget {
         }
         if (this.nameVisible > 0) {
             if (this.barVisible > 0) {
-                Fonts.nameFont.drawString(graphics, this.name, this.posX + 11 + offsetX, this.posY - 3 - nameOffset + offsetY, 1);
+                TextUtils.nameFont.drawString(graphics, this.name, this.posX + 11 + offsetX, this.posY - 3 - nameOffset + offsetY, 1);
             } else {
-                Fonts.nameFont.drawString(graphics, this.name, this.posX + 11 + offsetX, this.posY + 3 - nameOffset + offsetY, 1);
+                TextUtils.nameFont.drawString(graphics, this.name, this.posX + 11 + offsetX, this.posY + 3 - nameOffset + offsetY, 1);
             }
         }
         if (this.barVisible > 0) {

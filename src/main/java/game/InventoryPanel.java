@@ -14,7 +14,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class InventoryScreen extends OptionBox {
+public final class InventoryPanel extends OptionBox {
     /**
      * Row labels per tab, indexed first by selectedIndex; taken from Layout.rowLabels in the
      * constructor and also used as popup line prefixes.
@@ -82,7 +82,7 @@ public final class InventoryScreen extends OptionBox {
      * a follower, a follower view plus its detail strings. All steps share one try block, so a
      * failure such as a missing image leaves the later fields unset and is only logged.
      */
-    public InventoryScreen(Avatar2 av) {
+    public InventoryPanel(Avatar2 av) {
         super(Layout.leftX, Layout.rowYC, 195, 184);
         try {
             this.iconSet = ImageSet.forPrefix("Item");

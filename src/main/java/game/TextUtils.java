@@ -2,7 +2,7 @@ package game;
 
 import java.util.Vector;
 
-public final class Fonts {
+public final class TextUtils {
     public static Font2 textFont;
     public static Font2 nameFont;
     public static Font2 metrics;

@@ -9,13 +9,13 @@ import javax.microedition.lcdui.Image;
 import game.Core.GameEngine;
 import game.Core.GameState;
 
-public final class CurrentUser extends GameState {
+public final class GameScreen2 extends GameState {
     private boolean destroyed = false;
     int mode = -1;
     private int lastMode = -1;
     private int uiState = 1;
     private int lastUiState = 1;
-    public static CurrentUser instance;
+    public static GameScreen2 instance;
     public BusyAnimation inputBox = null;
     public static Avatar2 player;
     public int nearestPlayerIndex = 0;
@@ -52,7 +52,7 @@ public final class CurrentUser extends GameState {
     public static long countdownStart;
     public static boolean countdownDone;
     public FarmConfig mapView;
-    private WorldLayerHolder worldLayer;
+    private NpcManager worldLayer;
     public int currentMap = 0;
     private int screenCenterX;
     private int screenCenterY;
@@ -110,7 +110,7 @@ public final class CurrentUser extends GameState {
     private boolean objectArrived = false;
     private int exitIndex = -1;
     private int sitIndex = -1;
-    private WorldHandlerState stateHandler;
+    private Handler stateHandler;
     private int flashFrame = 0;
     private int flashTimer = 0;
     private static Image symbolImage;
@@ -133,7 +133,7 @@ public final class CurrentUser extends GameState {
         initStatics();
     }
 
-    public CurrentUser(int mapId) {
+    public GameScreen2(int mapId) {
         this.hintY = GameEngine.instance.bigFont.height + 10;
         this.hintVisible = true;
         this.msgImage = null;
@@ -152,7 +152,7 @@ public final class CurrentUser extends GameState {
         this.shopList = new EventListScreen();
         this.currentMap = MapLayout.mapId;
         showWay = new MarkerLayer(this.currentMap);
-        showWay.labelMode = SettingsStore.readInt("showway");
+        showWay.labelMode = RecordStorage.readInt("showway");
         if (showWay.labelMode < 0) {
             showWay.labelMode = 1;
         }
@@ -184,7 +184,7 @@ public final class CurrentUser extends GameState {
         } else {
             this.mapView.centerCamera();
         }
-        CurrentUser self = this;
+        GameScreen2 self = this;
         byte gender = playerGender;
         String name = myName;
         int mapNum = mapNumber;
@@ -229,7 +229,7 @@ public final class CurrentUser extends GameState {
             player.setFollower(Follower.create(player, costumeId));
             player.setPetVisible(itemCount);
         }
-        player.nameVisible = SettingsStore.readInt("showName");
+        player.nameVisible = RecordStorage.readInt("showName");
         if (player.nameVisible < 0) {
             player.nameVisible = 1;
         }
@@ -578,7 +578,7 @@ public final class CurrentUser extends GameState {
                         this.closeMenu();
                     }
                     if (FarmManager.getInstance().getMessage().startsWith("#5#")) {
-                        this.showTimedMessage(Strings.getString(125) + FarmManager.getInstance().getMessage().substring(3, FarmManager.getInstance().getMessage().length()), 5000, false);
+                        this.showTimedMessage(StringTable.getString(125) + FarmManager.getInstance().getMessage().substring(3, FarmManager.getInstance().getMessage().length()), 5000, false);
                     } else {
                         this.showTimedMessage(FarmManager.getInstance().getMessage(), 1500, false);
                     }
@@ -673,7 +673,7 @@ public final class CurrentUser extends GameState {
 
     public final void showDamageText(int damage) {
         this.bubbleActive = true;
-        this.bubbleText = Strings.getString(251) + damage + "!!!";
+        this.bubbleText = StringTable.getString(251) + damage + "!!!";
         this.bubbleX = player.getX();
         this.bubbleY = player.getY();
         this.bubbleLimitY = this.bubbleY - 20;
@@ -736,9 +736,9 @@ public final class CurrentUser extends GameState {
         showWay.paintActive(g, this.mapView.getCameraX(), this.mapView.getCameraY());
         if (this.currentMap == 501) {
             if (FarmController.showPrompt) {
-                TextRenderer.nameFont.drawString(g, player.getName(), MapLayout.nameSpot.x + this.mapView.getCameraX(), MapLayout.nameSpot.y + this.mapView.getCameraY(), 0);
+                TextUtils.nameFont.drawString(g, player.getName(), MapLayout.nameSpot.x + this.mapView.getCameraX(), MapLayout.nameSpot.y + this.mapView.getCameraY(), 0);
             } else {
-                TextRenderer.nameFont.drawString(g, FarmController.message, MapLayout.nameSpot.x + this.mapView.getCameraX(), MapLayout.nameSpot.y + this.mapView.getCameraY(), 0);
+                TextUtils.nameFont.drawString(g, FarmController.message, MapLayout.nameSpot.x + this.mapView.getCameraX(), MapLayout.nameSpot.y + this.mapView.getCameraY(), 0);
             }
         }
         if (this.mode == 0 || this.mode == 4) {
@@ -748,15 +748,15 @@ public final class CurrentUser extends GameState {
         if (this.debugVisible) {
             if (this.msgImage != null) {
                 g.drawImage(this.msgImage, 0, GameEngine.screenHeight / 4, 20);
-                TextRenderer.infoFont.drawString(g, "@User :INFO", GameEngine.screenWidth >> 1, 10 + GameEngine.screenHeight / 4, 1);
-                TextRenderer.infoFont.drawString(g, "-MAP: X,Y=(" + this.mapView.getCameraX() + "," + this.mapView.getCameraY() + ")   - W= " + this.mapView.mapWidth + " H= " + this.mapView.mapHeight, 10, 25 + GameEngine.screenHeight / 4, 0);
-                TextRenderer.infoFont.drawString(g, "-CH: X: " + player.getX() + "   Y: " + player.getY() + "   W: " + 22 + "  H: " + 34, 10, 40 + GameEngine.screenHeight / 4, 0);
+                TextUtils.infoFont.drawString(g, "@User :INFO", GameEngine.screenWidth >> 1, 10 + GameEngine.screenHeight / 4, 1);
+                TextUtils.infoFont.drawString(g, "-MAP: X,Y=(" + this.mapView.getCameraX() + "," + this.mapView.getCameraY() + ")   - W= " + this.mapView.mapWidth + " H= " + this.mapView.mapHeight, 10, 25 + GameEngine.screenHeight / 4, 0);
+                TextUtils.infoFont.drawString(g, "-CH: X: " + player.getX() + "   Y: " + player.getY() + "   W: " + 22 + "  H: " + 34, 10, 40 + GameEngine.screenHeight / 4, 0);
                 if (player.hasFollower()) {
-                    TextRenderer.infoFont.drawString(g, "-PET: X: " + player.getFollower().getX() + "   Y: " + player.getFollower().getY() + "   W: " + player.getFollower().getWidth() + "  H: " + player.getFollower().getHeight(), 10, 55 + GameEngine.screenHeight / 4, 0);
+                    TextUtils.infoFont.drawString(g, "-PET: X: " + player.getFollower().getX() + "   Y: " + player.getFollower().getY() + "   W: " + player.getFollower().getWidth() + "  H: " + player.getFollower().getHeight(), 10, 55 + GameEngine.screenHeight / 4, 0);
                 }
-                TextRenderer.infoFont.drawString(g, "-Screen:  WIDTH: " + GameEngine.screenWidth + "   HEIGHT: " + GameEngine.screenHeight, 10, 70 + GameEngine.screenHeight / 4, 0);
-                TextRenderer.infoFont.drawString(g, "-UserOnline:  Size: " + UserManager.getInstance().users.size() + "   FPS: " + GameEngine.instance.fps, 10, 85 + GameEngine.screenHeight / 4, 0);
-                TextRenderer.infoFont.drawString(g, "-NetWork Send: " + NetworkManager.bytesSent + " byte(s)   Recieved: " + NetworkManager.bytesSent + " byte(s)", 10, 100 + GameEngine.screenHeight / 4, 0);
+                TextUtils.infoFont.drawString(g, "-Screen:  WIDTH: " + GameEngine.screenWidth + "   HEIGHT: " + GameEngine.screenHeight, 10, 70 + GameEngine.screenHeight / 4, 0);
+                TextUtils.infoFont.drawString(g, "-UserOnline:  Size: " + UserManager.getInstance().users.size() + "   FPS: " + GameEngine.instance.fps, 10, 85 + GameEngine.screenHeight / 4, 0);
+                TextUtils.infoFont.drawString(g, "-NetWork Send: " + NetworkManager.bytesSent + " byte(s)   Recieved: " + NetworkManager.bytesSent + " byte(s)", 10, 100 + GameEngine.screenHeight / 4, 0);
             }
         }
         if (this.mode == 1) {
@@ -816,9 +816,9 @@ public final class CurrentUser extends GameState {
             this.inventoryPanel.paint(g);
         }
         if (this.hintVisible) {
-            TextRenderer.hintFont.drawString(g, this.hintLines[0], 5, GameEngine.screenHeight - this.hintY + 5, 0);
-            TextRenderer.hintFont.drawString(g, this.hintLines[1], GameEngine.screenWidth >> 1, GameEngine.screenHeight - this.hintY + 5, 1);
-            TextRenderer.hintFont.drawString(g, this.hintLines[2], GameEngine.screenWidth - 5, GameEngine.screenHeight - this.hintY + 5, 2);
+            TextUtils.hintFont.drawString(g, this.hintLines[0], 5, GameEngine.screenHeight - this.hintY + 5, 0);
+            TextUtils.hintFont.drawString(g, this.hintLines[1], GameEngine.screenWidth >> 1, GameEngine.screenHeight - this.hintY + 5, 1);
+            TextUtils.hintFont.drawString(g, this.hintLines[2], GameEngine.screenWidth - 5, GameEngine.screenHeight - this.hintY + 5, 2);
         }
         if (this.destroyed) {
             return;
@@ -854,14 +854,14 @@ public final class CurrentUser extends GameState {
         if (this.bubbleActive) {
             int cameraX = this.mapView.getCameraX();
             int cameraY = this.mapView.getCameraY();
-            TextRenderer.damageFont.drawString(g, this.bubbleText, this.bubbleX + cameraX + 10, this.bubbleY + cameraY, 1);
+            TextUtils.damageFont.drawString(g, this.bubbleText, this.bubbleX + cameraX + 10, this.bubbleY + cameraY, 1);
         }
         if (this.floatingTextVisible && this.everyNFrames(1)) {
             if (this.floatingTextTimer++ > 27) {
                 this.floatingTextVisible = false;
                 this.floatingTextTimer = 0;
             }
-            TextRenderer.nameFont.drawString(g, "+" + floatingText + Strings.getString(250), this.floatingTextX, this.floatingTextY - this.floatingTextTimer, 1);
+            TextUtils.nameFont.drawString(g, "+" + floatingText + StringTable.getString(250), this.floatingTextX, this.floatingTextY - this.floatingTextTimer, 1);
         }
         if (countdownMillis >= 0L) {
             if (hopquaOpened) {
@@ -888,11 +888,11 @@ public final class CurrentUser extends GameState {
             if (seconds >= 60L) {
                 long rest;
                 String ss = (rest = seconds % 60L) > 9L ? "" + rest : "0" + rest;
-                TextRenderer.infoFont.drawString(g, seconds / 60L + ":" + ss, 43, 20, 0);
+                TextUtils.infoFont.drawString(g, seconds / 60L + ":" + ss, 43, 20, 0);
                 return;
             }
             String tmp = seconds > 9L ? "" + seconds : "0" + seconds;
-            TextRenderer.infoFont.drawString(g, tmp, 43, 20, 0);
+            TextUtils.infoFont.drawString(g, tmp, 43, 20, 0);
         }
     }
 
@@ -1009,7 +1009,7 @@ public final class CurrentUser extends GameState {
         }
         if (this.uiState == 44) {
             if (keyCode == 19) {
-                this.showMessage(Strings.getString(1), true);
+                this.showMessage(StringTable.getString(1), true);
                 PacketSender2.getInstance();
                 PacketSender2.sendAction13();
             }
@@ -1056,7 +1056,7 @@ public final class CurrentUser extends GameState {
                                     break;
                                 }
                                 if (slotType != 4) {
-                                    this.showTimedMessage(Strings.getString(295), 3000, false);
+                                    this.showTimedMessage(StringTable.getString(295), 3000, false);
                                     break;
                                 }
                                 this.showTimedMessage("B\u1ea1n kh\u00f4ng th\u1ec3 c\u1ea5t t\u00f3c", 3000, false);
@@ -1087,7 +1087,7 @@ public final class CurrentUser extends GameState {
                 case 19:
                     if (this.inventoryPanel.getSelectedAction() == 5) {
                         if (this.inventoryPanel.getSelectedItem() != -1) {
-                            this.showMessage(Strings.getString(296), false);
+                            this.showMessage(StringTable.getString(296), false);
                             this.uiState = 34;
                             this.mode = 38;
                         }
@@ -1122,7 +1122,7 @@ public final class CurrentUser extends GameState {
                     this.shopList.removeSelected();
                     break;
                 case 19:
-                    this.dialogMenu.setLines(new String[]{Strings.getString(14), Strings.getString(163)});
+                    this.dialogMenu.setLines(new String[]{StringTable.getString(14), StringTable.getString(163)});
                     this.dialogMenu.setVisible(true);
                     this.uiState = 33;
                     this.mode = 36;
@@ -1151,7 +1151,7 @@ public final class CurrentUser extends GameState {
             this.dialogMenu.handleKey(keyCode);
             switch (keyCode) {
                 case 18:
-                    if (this.dialogMenu.getSelectedLine().equals(Strings.getString(14))) {
+                    if (this.dialogMenu.getSelectedLine().equals(StringTable.getString(14))) {
                         if (this.shopList.getSelectedType() != 2) {
                             PacketSender2.getInstance();
                             PacketSender2.sendIntArrayPacket406(this.shopList.getAllIds());
@@ -1191,7 +1191,7 @@ public final class CurrentUser extends GameState {
             this.choiceList.handleKey(keyCode);
             switch (keyCode) {
                 case 18:
-                    if (this.hintLines[1].equals(Strings.getString(303))) {
+                    if (this.hintLines[1].equals(StringTable.getString(303))) {
                         this.hasDialog = true;
                         GameEngine.instance.markLayoutClean();
                         if (this.dialogBox == null) {
@@ -1203,9 +1203,9 @@ public final class CurrentUser extends GameState {
                     break;
                 case 19:
                     if (this.choiceList.getSelectedIndex() == -1) {
-                        this.dialogMenu.setLines(new String[]{Strings.getString(307)});
+                        this.dialogMenu.setLines(new String[]{StringTable.getString(307)});
                     } else {
-                        this.dialogMenu.setLines(new String[]{Strings.getString(306), Strings.getString(307), Strings.getString(308)});
+                        this.dialogMenu.setLines(new String[]{StringTable.getString(306), StringTable.getString(307), StringTable.getString(308)});
                     }
                     this.dialogMenu.setVisible(true);
                     this.mode = 16;
@@ -1226,15 +1226,15 @@ public final class CurrentUser extends GameState {
             this.dialogMenu.handleKey(keyCode);
             if (keyCode == 19 || keyCode == 18) {
                 this.dialogMenu.setVisible(false);
-                if (this.dialogMenu.getSelectedLine().equals(Strings.getString(306))) {
+                if (this.dialogMenu.getSelectedLine().equals(StringTable.getString(306))) {
                     this.uiState = 7;
                     this.mode = 5;
                     this.hasDialog = false;
-                    this.inputBox.showText(Strings.getString(1), true);
+                    this.inputBox.showText(StringTable.getString(1), true);
                     PacketSender2.getInstance();
                     PacketSender2.sendRequestById(this.choiceList.getSelectedIndex());
                 }
-                if (this.dialogMenu.getSelectedLine().equals(Strings.getString(307))) {
+                if (this.dialogMenu.getSelectedLine().equals(StringTable.getString(307))) {
                     this.hasDialog = true;
                     GameEngine.instance.markLayoutClean();
                     if (this.dialogBox == null) {
@@ -1243,12 +1243,12 @@ public final class CurrentUser extends GameState {
                     this.mode = 19;
                     this.uiState = 18;
                 }
-                if (this.dialogMenu.getSelectedLine().equals(Strings.getString(308))) {
-                    this.inputBox.showText(Strings.getString(302), false);
+                if (this.dialogMenu.getSelectedLine().equals(StringTable.getString(308))) {
+                    this.inputBox.showText(StringTable.getString(302), false);
                     this.mode = 17;
                     this.uiState = 16;
                 }
-                if (this.dialogMenu.getSelectedLine().equals(Strings.getString(333))) {
+                if (this.dialogMenu.getSelectedLine().equals(StringTable.getString(333))) {
                     this.hasDialog = true;
                     GameEngine.instance.markLayoutClean();
                     if (this.dialogBox == null) {
@@ -1319,7 +1319,7 @@ public final class CurrentUser extends GameState {
                 this.inputBox.reset();
                 PacketSender2.getInstance();
                 PacketSender2.sendIntArrayPacket402(new int[]{this.choiceList.getSelectedIndex()});
-                this.inputBox.showText(Strings.getString(1), false);
+                this.inputBox.showText(StringTable.getString(1), false);
                 this.mode = 5;
                 this.uiState = 7;
                 this.hasDialog = false;
@@ -1338,7 +1338,7 @@ public final class CurrentUser extends GameState {
                     this.inputBox.reset();
                     PacketSender2.getInstance();
                     PacketSender2.sendIdPacket432(this.inventoryPanel.getSelectedItem());
-                    this.inputBox.showText(Strings.getString(1), false);
+                    this.inputBox.showText(StringTable.getString(1), false);
                     this.mode = -1;
                     this.uiState = 1;
                     break;
@@ -1356,7 +1356,7 @@ public final class CurrentUser extends GameState {
         if (this.uiState == 12) {
             this.pickerPanel.handleKey(keyCode);
             if (keyCode == 18 && !this.pickerPanel.isCurrentHeader()) {
-                this.inputBox.showText(Strings.getString(1), true);
+                this.inputBox.showText(StringTable.getString(1), true);
                 this.uiState = 7;
                 this.mode = 5;
                 this.hasDialog = false;
@@ -1472,7 +1472,7 @@ public final class CurrentUser extends GameState {
             this.pendingAction = this.menuOverlay.handleKey(keyCode);
             if (keyCode == 18) {
                 if (this.pendingAction == 2) {
-                    this.inputBox.showText(Strings.getString(1), true);
+                    this.inputBox.showText(StringTable.getString(1), true);
                     this.uiState = 7;
                     this.mode = 5;
                     this.hasDialog = false;
@@ -1493,13 +1493,13 @@ public final class CurrentUser extends GameState {
                     this.mode = 5;
                     this.hasDialog = false;
                     this.updateHints(this.mode);
-                    this.inputBox.showText(Strings.getString(1), true);
+                    this.inputBox.showText(StringTable.getString(1), true);
                     PacketSender2.getInstance();
                     PacketSender2.sendAction405();
                     return;
                 }
                 if (this.pendingAction == 4) {
-                    this.inputBox.showText(Strings.getString(1), true);
+                    this.inputBox.showText(StringTable.getString(1), true);
                     this.uiState = 7;
                     this.mode = 5;
                     this.hasDialog = false;
@@ -1535,13 +1535,13 @@ public final class CurrentUser extends GameState {
                     this.mode = 5;
                     this.hasDialog = false;
                     this.updateHints(this.mode);
-                    this.inputBox.showText(Strings.getString(1), true);
+                    this.inputBox.showText(StringTable.getString(1), true);
                     PacketSender2.getInstance();
                     PacketSender2.sendRequestById(this.nearbyPlayerId);
                     return;
                 }
                 if (this.pendingAction == 52 && this.nearbyPlayerFound) {
-                    this.showMessage(Strings.getString(1), true);
+                    this.showMessage(StringTable.getString(1), true);
                     PacketSender2.getInstance();
                     PacketSender2.sendIdPacket102(0);
                     return;
@@ -1556,7 +1556,7 @@ public final class CurrentUser extends GameState {
                         this.mode = -1;
                         this.uiState = 1;
                     } else {
-                        this.inputBox.showText(Strings.getString(268), false);
+                        this.inputBox.showText(StringTable.getString(268), false);
                         this.uiState = 7;
                         this.mode = 5;
                         this.hasDialog = false;
@@ -1574,9 +1574,9 @@ public final class CurrentUser extends GameState {
                         this.uiState = 1;
                     } else {
                         if (health < 5) {
-                            this.inputBox.showText(Strings.getString(269), false);
+                            this.inputBox.showText(StringTable.getString(269), false);
                         } else if (playerPower > 80) {
-                            this.inputBox.showText(Strings.getString(270), false);
+                            this.inputBox.showText(StringTable.getString(270), false);
                         }
                         this.uiState = 7;
                         this.mode = 5;
@@ -1639,7 +1639,7 @@ public final class CurrentUser extends GameState {
             if (keyCode == 19) {
                 Log.write("MENU CHARACTER");
                 System.out.print("vao roi");
-                this.dialogMenu.setLines(new String[]{Strings.getString(263), Strings.getString(355), Strings.getString(9)});
+                this.dialogMenu.setLines(new String[]{StringTable.getString(263), StringTable.getString(355), StringTable.getString(9)});
                 this.dialogMenu.setVisible(true);
                 this.mode = 6;
                 this.uiState = 8;
@@ -1796,7 +1796,7 @@ public final class CurrentUser extends GameState {
             if (keyCode == 18) {
                 this.teleportSlot = this.teleportMenu.selectedCell();
                 if (this.teleportSlot == -1) {
-                    this.inputBox.showText(Strings.getString(319), false);
+                    this.inputBox.showText(StringTable.getString(319), false);
                     this.mode = 5;
                     this.uiState = 7;
                     this.hasDialog = false;
@@ -1851,17 +1851,17 @@ public final class CurrentUser extends GameState {
         if ((this.currentMap == 203 || this.currentMap == 202 || this.currentMap == 204) && this.uiState == 23 || this.uiState == 19) {
             if (!FarmState.getInstance().canUse(keyCode)) {
                 if (player.getHp() < 10) {
-                    this.showMessage(Strings.getString(65), false);
+                    this.showMessage(StringTable.getString(65), false);
                 } else {
                     switch (this.currentMap) {
                         case 202:
-                            this.showMessage(Strings.getString(144), false);
+                            this.showMessage(StringTable.getString(144), false);
                             break;
                         case 203:
-                            this.showMessage(Strings.getString(69), false);
+                            this.showMessage(StringTable.getString(69), false);
                             break;
                         case 204:
-                            this.showMessage(Strings.getString(143), false);
+                            this.showMessage(StringTable.getString(143), false);
                             break;
                         default:
                             break;
@@ -2071,7 +2071,7 @@ public final class CurrentUser extends GameState {
                             GameEngine.instance.markLayoutClean();
                             if (this.dialogBox == null) {
                                 this.dialogBox = new TextInput2("", 1);
-                                this.dialogBox.setText(Strings.getString(60));
+                                this.dialogBox.setText(StringTable.getString(60));
                             }
                             this.mode = 41;
                             this.uiState = 37;
@@ -2083,7 +2083,7 @@ public final class CurrentUser extends GameState {
                             GameEngine.instance.markLayoutClean();
                             if (this.dialogBox == null) {
                                 this.dialogBox = new TextInput2("", 0);
-                                this.dialogBox.setText(Strings.getString(61));
+                                this.dialogBox.setText(StringTable.getString(61));
                             }
                             this.mode = 40;
                             this.uiState = 36;
@@ -2100,9 +2100,9 @@ public final class CurrentUser extends GameState {
                             }
                             try {
                                 sendSms(keyword + " " + myName + " " + (LoginScreen.serverIndex + 1), "sms://" + phone);
-                                this.showTimedMessage(Strings.getString(48), 3000, false);
+                                this.showTimedMessage(StringTable.getString(48), 3000, false);
                             } catch (Exception e) {
-                                this.showTimedMessage(Strings.getString(49), 3000, false);
+                                this.showTimedMessage(StringTable.getString(49), 3000, false);
                             }
                             this.uiState = 35;
                             this.mode = 39;
@@ -2113,7 +2113,7 @@ public final class CurrentUser extends GameState {
                             GameEngine.instance.markLayoutClean();
                             if (this.dialogBox == null) {
                                 this.dialogBox = new TextInput2("", 0);
-                                this.dialogBox.setText(Strings.getString(58));
+                                this.dialogBox.setText(StringTable.getString(58));
                             }
                             this.mode = 42;
                             this.uiState = 38;
@@ -2144,7 +2144,7 @@ public final class CurrentUser extends GameState {
                 this.phoneNumber = this.dialogBox.getText();
                 if (this.phoneNumber != null && this.phoneNumber.length() > 0 && !this.handleSecretCode(this.phoneNumber)) {
                     this.dialogBox = new TextInput2("", 1);
-                    this.dialogBox.setText(Strings.getString(60));
+                    this.dialogBox.setText(StringTable.getString(60));
                     this.mode = 41;
                     this.uiState = 37;
                 }
@@ -2215,9 +2215,9 @@ public final class CurrentUser extends GameState {
                         String keyword = Config2.getValue(4);
                         try {
                             sendSms(keyword + " " + cardValue + " " + (LoginScreen.serverIndex + 1), "sms://" + phone);
-                            this.showTimedMessage(Strings.getString(48), 3000, false);
+                            this.showTimedMessage(StringTable.getString(48), 3000, false);
                         } catch (Exception e) {
-                            this.showTimedMessage(Strings.getString(49), 3000, false);
+                            this.showTimedMessage(StringTable.getString(49), 3000, false);
                         }
                     }
                     this.hasDialog = false;
@@ -2253,7 +2253,7 @@ public final class CurrentUser extends GameState {
                         this.messageBox.setMaxVisible(15);
                         this.messageBox.addText(this.noticeName);
                         this.messageBox.addText(this.noticeText);
-                        this.messageBox.addText(Strings.getString(361));
+                        this.messageBox.addText(StringTable.getString(361));
                         this.messageBox.setPosition(GameEngine.screenWidth - this.messageBox.width >> 1, GameEngine.screenHeight - this.messageBox.height >> 1);
                         this.setUiState(41);
                         this.setMode(45);
@@ -2302,8 +2302,8 @@ public final class CurrentUser extends GameState {
     public final void openConfirmMenu(int returnState) {
         if (this.confirmMenu == null) {
             this.confirmMenu = new OptionList();
-            this.confirmMenu.addOption(0, Strings.getString(371), Strings.getString(372) + " " + Strings.getString(374), 0);
-            this.confirmMenu.addOption(0, Strings.getString(371), Strings.getString(372) + " " + Strings.getString(373), 1);
+            this.confirmMenu.addOption(0, StringTable.getString(371), StringTable.getString(372) + " " + StringTable.getString(374), 0);
+            this.confirmMenu.addOption(0, StringTable.getString(371), StringTable.getString(372) + " " + StringTable.getString(373), 1);
         }
         this.lastUiState = returnState;
         this.uiState = 6;
@@ -2505,7 +2505,7 @@ public final class CurrentUser extends GameState {
 
     private boolean handleCheatCode(String code) {
         if (code.toLowerCase().equals("cauca")) {
-            this.showMessage(Strings.getString(1), true);
+            this.showMessage(StringTable.getString(1), true);
             PacketSender2.getInstance();
             PacketSender2.sendIdPacket102(3);
             return true;
@@ -2518,7 +2518,7 @@ public final class CurrentUser extends GameState {
     }
 
     private static int findMapIndex(int mapId) {
-        String padded = TextRenderer.padNumber(mapId, 4);
+        String padded = TextUtils.padNumber(mapId, 4);
         for (int idx = 0; idx < MapTable.mapData.length; idx++) {
             if (padded.equals(MapTable.mapData[idx][0])) {
                 return idx;
@@ -2693,7 +2693,7 @@ public final class CurrentUser extends GameState {
         }
         this.choiceList = new Parent();
         for (int i = 0; i < messageIds.length; i++) {
-            QuestEntry entry = new QuestEntry(this.choiceList, messageIds[i], names[i], questState[i], showHint[i]);
+            ItemInfo entry = new ItemInfo(this.choiceList, messageIds[i], names[i], questState[i], showHint[i]);
             this.choiceList.entries.addElement(entry);
         }
         this.uiState = 13;
@@ -2704,8 +2704,8 @@ public final class CurrentUser extends GameState {
     public final void updateHints(int modeID) {
         switch (modeID) {
             case -1:
-                this.hintLines[0] = Strings.getString(10);
-                this.hintLines[1] = Strings.getString(15);
+                this.hintLines[0] = StringTable.getString(10);
+                this.hintLines[1] = StringTable.getString(15);
                 this.hintLines[2] = "";
                 return;
             case 0:
@@ -2714,14 +2714,14 @@ public final class CurrentUser extends GameState {
                 this.hintLines[2] = "";
                 return;
             case 1:
-                this.hintLines[0] = Strings.getString(10);
-                this.hintLines[1] = Strings.getString(15);
-                this.hintLines[2] = Strings.getString(14);
+                this.hintLines[0] = StringTable.getString(10);
+                this.hintLines[1] = StringTable.getString(15);
+                this.hintLines[2] = StringTable.getString(14);
                 return;
             case 2:
                 this.hintLines[0] = "";
-                this.hintLines[1] = Strings.getString(15);
-                this.hintLines[2] = Strings.getString(9);
+                this.hintLines[1] = StringTable.getString(15);
+                this.hintLines[2] = StringTable.getString(9);
                 return;
             case 3:
             case 14:
@@ -2734,36 +2734,36 @@ public final class CurrentUser extends GameState {
             case 41:
             case 42:
             case 43:
-                this.hintLines[0] = Strings.getString(14);
-                this.hintLines[1] = Strings.getString(2);
-                this.hintLines[2] = Strings.getString(12);
+                this.hintLines[0] = StringTable.getString(14);
+                this.hintLines[1] = StringTable.getString(2);
+                this.hintLines[2] = StringTable.getString(12);
                 return;
             case 5:
                 this.hintLines[0] = "";
                 this.hintLines[1] = "";
-                this.hintLines[2] = Strings.getString(14);
+                this.hintLines[2] = StringTable.getString(14);
                 return;
             case 6:
                 this.hintLines[0] = "";
-                this.hintLines[1] = Strings.getString(15);
-                this.hintLines[2] = Strings.getString(14);
+                this.hintLines[1] = StringTable.getString(15);
+                this.hintLines[2] = StringTable.getString(14);
                 return;
             case 7:
-                this.hintLines[0] = Strings.getString(18);
+                this.hintLines[0] = StringTable.getString(18);
                 this.hintLines[1] = "";
-                this.hintLines[2] = Strings.getString(13);
+                this.hintLines[2] = StringTable.getString(13);
                 return;
             case 8:
-                this.hintLines[0] = Strings.getString(10);
+                this.hintLines[0] = StringTable.getString(10);
                 if (this.shopList.items.size() > 0) {
                     switch (this.shopList.getSelectedType()) {
                         case 0:
-                            this.hintLines[1] = Strings.getString(304);
-                            this.hintLines[2] = Strings.getString(12);
+                            this.hintLines[1] = StringTable.getString(304);
+                            this.hintLines[2] = StringTable.getString(12);
                             return;
                         case 1:
-                            this.hintLines[1] = Strings.getString(252);
-                            this.hintLines[2] = Strings.getString(305);
+                            this.hintLines[1] = StringTable.getString(252);
+                            this.hintLines[2] = StringTable.getString(305);
                             return;
                         default:
                             this.hintLines[1] = "";
@@ -2772,160 +2772,160 @@ public final class CurrentUser extends GameState {
                     }
                 }
                 this.hintLines[1] = "";
-                this.hintLines[2] = Strings.getString(14);
+                this.hintLines[2] = StringTable.getString(14);
                 return;
             case 9:
                 if (this.inventoryPanel.getOwnerName().equals(myName)) {
                     int action;
                     if ((action = this.inventoryPanel.getSelectedAction()) == 4) {
                         this.hintLines[0] = "";
-                        this.hintLines[1] = Strings.getString(293);
+                        this.hintLines[1] = StringTable.getString(293);
                     } else if (action == 5) {
-                        this.hintLines[0] = Strings.getString(294);
-                        this.hintLines[1] = Strings.getString(292);
+                        this.hintLines[0] = StringTable.getString(294);
+                        this.hintLines[1] = StringTable.getString(292);
                     } else if (action == 2) {
                         this.hintLines[0] = "";
                         if (this.inventoryPanel.getAmount() <= 0) {
-                            this.hintLines[1] = Strings.getString(376);
+                            this.hintLines[1] = StringTable.getString(376);
                         } else {
-                            this.hintLines[1] = Strings.getString(375);
+                            this.hintLines[1] = StringTable.getString(375);
                         }
                     }
                 } else {
                     this.hintLines[0] = "";
                     this.hintLines[1] = "";
                 }
-                this.hintLines[2] = Strings.getString(14);
+                this.hintLines[2] = StringTable.getString(14);
                 return;
             case 10:
                 this.hintLines[0] = "";
-                this.hintLines[1] = Strings.getString(153);
-                this.hintLines[2] = Strings.getString(14);
+                this.hintLines[1] = StringTable.getString(153);
+                this.hintLines[2] = StringTable.getString(14);
                 return;
             case 11:
                 this.hintLines[0] = "";
-                this.hintLines[1] = Strings.getString(15);
-                this.hintLines[2] = Strings.getString(14);
+                this.hintLines[1] = StringTable.getString(15);
+                this.hintLines[2] = StringTable.getString(14);
                 return;
             case 12:
                 this.hintLines[0] = "";
                 if (!this.pickerPanel.isCurrentHeader()) {
-                    this.hintLines[1] = Strings.getString(15);
+                    this.hintLines[1] = StringTable.getString(15);
                 } else {
                     this.hintLines[1] = "";
                 }
-                this.hintLines[2] = Strings.getString(14);
+                this.hintLines[2] = StringTable.getString(14);
                 return;
             case 13:
-                this.hintLines[0] = Strings.getString(10);
-                this.hintLines[1] = Strings.getString(303);
+                this.hintLines[0] = StringTable.getString(10);
+                this.hintLines[1] = StringTable.getString(303);
                 if (this.choiceList.getSelectedIndex() == -1) {
                     this.hintLines[1] = "";
                 }
-                this.hintLines[2] = Strings.getString(14);
+                this.hintLines[2] = StringTable.getString(14);
                 return;
             case 16:
-                this.hintLines[0] = Strings.getString(15);
+                this.hintLines[0] = StringTable.getString(15);
                 this.hintLines[1] = "";
-                this.hintLines[2] = Strings.getString(9);
+                this.hintLines[2] = StringTable.getString(9);
                 return;
             case 17:
             case 32:
             case 38:
             case 48:
-                this.hintLines[0] = Strings.getString(221);
+                this.hintLines[0] = StringTable.getString(221);
                 this.hintLines[1] = "";
-                this.hintLines[2] = Strings.getString(222);
+                this.hintLines[2] = StringTable.getString(222);
                 return;
             case 20:
             case 30:
-                this.hintLines[0] = Strings.getString(307);
-                this.hintLines[1] = Strings.getString(303);
-                this.hintLines[2] = Strings.getString(14);
+                this.hintLines[0] = StringTable.getString(307);
+                this.hintLines[1] = StringTable.getString(303);
+                this.hintLines[2] = StringTable.getString(14);
                 return;
             case 22:
                 this.hintLines[0] = "";
-                this.hintLines[1] = Strings.getString(153);
-                this.hintLines[2] = Strings.getString(14);
+                this.hintLines[1] = StringTable.getString(153);
+                this.hintLines[2] = StringTable.getString(14);
                 return;
             case 23:
                 this.hintLines[0] = "";
-                this.hintLines[1] = Strings.getString(247);
-                this.hintLines[2] = Strings.getString(14);
+                this.hintLines[1] = StringTable.getString(247);
+                this.hintLines[2] = StringTable.getString(14);
                 return;
             case 24:
                 if (FarmController.getInstance().isSelected()) {
                     this.hintLines[0] = "";
-                    this.hintLines[1] = Strings.getString(249);
-                    this.hintLines[2] = Strings.getString(14);
+                    this.hintLines[1] = StringTable.getString(249);
+                    this.hintLines[2] = StringTable.getString(14);
                     return;
                 }
                 this.hintLines[0] = "";
-                this.hintLines[1] = Strings.getString(248);
-                this.hintLines[2] = Strings.getString(14);
+                this.hintLines[1] = StringTable.getString(248);
+                this.hintLines[2] = StringTable.getString(14);
                 return;
             case 25:
                 this.hintLines[0] = "";
-                this.hintLines[1] = Strings.getString(15);
-                this.hintLines[2] = Strings.getString(14);
+                this.hintLines[1] = StringTable.getString(15);
+                this.hintLines[2] = StringTable.getString(14);
                 return;
             case 26:
-                this.hintLines[0] = Strings.getString(14);
-                this.hintLines[1] = Strings.getString(201);
-                this.hintLines[2] = Strings.getString(12);
+                this.hintLines[0] = StringTable.getString(14);
+                this.hintLines[1] = StringTable.getString(201);
+                this.hintLines[2] = StringTable.getString(12);
                 return;
             case 27:
                 this.hintLines[0] = "";
-                this.hintLines[1] = Strings.getString(312);
-                this.hintLines[2] = Strings.getString(311);
+                this.hintLines[1] = StringTable.getString(312);
+                this.hintLines[2] = StringTable.getString(311);
                 return;
             case 28:
                 this.hintLines[0] = "";
                 this.hintLines[1] = "";
-                this.hintLines[2] = Strings.getString(313);
+                this.hintLines[2] = StringTable.getString(313);
                 return;
             case 29:
                 this.hintLines[0] = "";
-                this.hintLines[1] = Strings.getString(314);
-                this.hintLines[2] = Strings.getString(311);
+                this.hintLines[1] = StringTable.getString(314);
+                this.hintLines[2] = StringTable.getString(311);
                 return;
             case 33:
                 this.hintLines[0] = "";
-                this.hintLines[1] = Strings.getString(310);
-                this.hintLines[2] = Strings.getString(311);
+                this.hintLines[1] = StringTable.getString(310);
+                this.hintLines[2] = StringTable.getString(311);
                 return;
             case 34:
             case 35:
                 this.hintLines[0] = "";
-                this.hintLines[1] = Strings.getString(153);
-                this.hintLines[2] = Strings.getString(14);
+                this.hintLines[1] = StringTable.getString(153);
+                this.hintLines[2] = StringTable.getString(14);
                 return;
             case 36:
                 this.hintLines[0] = "";
-                this.hintLines[1] = Strings.getString(15);
-                this.hintLines[2] = Strings.getString(14);
+                this.hintLines[1] = StringTable.getString(15);
+                this.hintLines[2] = StringTable.getString(14);
                 return;
             case 37:
                 this.hintLines[0] = "";
-                this.hintLines[1] = Strings.getString(294);
-                this.hintLines[2] = Strings.getString(14);
+                this.hintLines[1] = StringTable.getString(294);
+                this.hintLines[2] = StringTable.getString(14);
                 return;
             case 39:
                 this.hintLines[0] = "";
-                this.hintLines[1] = Strings.getString(15);
-                this.hintLines[2] = Strings.getString(14);
+                this.hintLines[1] = StringTable.getString(15);
+                this.hintLines[2] = StringTable.getString(14);
                 return;
             case 44:
             case 46:
             case 47:
                 this.hintLines[0] = "";
-                this.hintLines[1] = Strings.getString(2);
+                this.hintLines[1] = StringTable.getString(2);
                 this.hintLines[2] = "";
                 break;
             case 45:
                 this.hintLines[0] = "";
-                this.hintLines[1] = Strings.getString(221);
-                this.hintLines[2] = Strings.getString(222);
+                this.hintLines[1] = StringTable.getString(221);
+                this.hintLines[2] = StringTable.getString(222);
                 return;
             default:
                 break;
@@ -2947,7 +2947,7 @@ public final class CurrentUser extends GameState {
                 String stamp = "(" + times[i].getDay() + "/" + times[i].getMonth() + "/" + times[i].getYear() + " - " + times[i].getHour() + ":" + times[i].getMinute() + ":" + times[i].getSecond() + ") ";
                 this.shopList.addEntry(senderIds[i], senders[i], stamp + bodies[i], entryIds[i], types[i]);
             } else {
-                this.shopList.addEntry(senderIds[i], senders[i], senders[i] + Strings.getString(273), entryIds[i], types[i]);
+                this.shopList.addEntry(senderIds[i], senders[i], senders[i] + StringTable.getString(273), entryIds[i], types[i]);
             }
         }
         this.uiState = 10;
@@ -2962,7 +2962,7 @@ public final class CurrentUser extends GameState {
             String stamp = "(" + time.getDay() + "/" + time.getMonth() + "/" + time.getYear() + " - " + time.getHour() + ":" + time.getMinute() + ":" + time.getSecond() + ") ";
             this.shopList.addEntry(senderId, sender, stamp + body, entryId, type);
         } else {
-            this.shopList.addEntry(senderId, sender, sender + Strings.getString(273), entryId, type);
+            this.shopList.addEntry(senderId, sender, sender + StringTable.getString(273), entryId, type);
         }
         this.uiState = 10;
         this.mode = 8;
@@ -2971,7 +2971,7 @@ public final class CurrentUser extends GameState {
     }
 
     public final void addChatEntry(String sender, String text) {
-        this.shopList.addEntry(-1, Strings.getString(272), sender + ": " + text, -1, 2);
+        this.shopList.addEntry(-1, StringTable.getString(272), sender + ": " + text, -1, 2);
     }
 
     public final void enterShopPlaceholder(int est, int type) {
@@ -3091,7 +3091,7 @@ public final class CurrentUser extends GameState {
         for (int i = 0; i < zoneCodes.length; i++) {
             this.choiceList.addCode(zoneCodes[i]);
         }
-        this.inputBox.showForMillis(Strings.getString(309), 10, false, false);
+        this.inputBox.showForMillis(StringTable.getString(309), 10, false, false);
         this.uiState = 13;
         this.mode = 13;
         this.updateHints(this.mode);
@@ -3166,26 +3166,26 @@ public final class CurrentUser extends GameState {
     public final void showErrorMessage(int reason) {
         switch (reason) {
             case 1:
-                this.showTimedMessage(Strings.getString(150), 1500, false);
+                this.showTimedMessage(StringTable.getString(150), 1500, false);
                 return;
             case 2:
-                this.showTimedMessage(Strings.getString(147), 1500, false);
+                this.showTimedMessage(StringTable.getString(147), 1500, false);
                 return;
             case 4:
-                this.showTimedMessage(Strings.getString(149), 1500, false);
+                this.showTimedMessage(StringTable.getString(149), 1500, false);
                 return;
             default:
-                this.showTimedMessage(Strings.getString(148), 1500, false);
+                this.showTimedMessage(StringTable.getString(148), 1500, false);
                 return;
         }
     }
 
     public final void showScoreMessage(int roomBonus) {
         if (roomBonus > 0) {
-            this.showTimedMessage(Strings.getString(154) + roomBonus, 1500, false);
+            this.showTimedMessage(StringTable.getString(154) + roomBonus, 1500, false);
             return;
         }
-        this.showTimedMessage(Strings.getString(156), 1500, false);
+        this.showTimedMessage(StringTable.getString(156), 1500, false);
     }
 
     public static void restorePlayer() {
@@ -3209,7 +3209,7 @@ public final class CurrentUser extends GameState {
 
     public final void setFpsText(int screenFPS, int fpsDelivered) {
         this.fpsText = screenFPS + "+" + fpsDelivered + "%";
-        TextRenderer.infoFont.prepare(this.fpsText);
+        TextUtils.infoFont.prepare(this.fpsText);
     }
 
     public static void sendSms(String message, String address) {
@@ -3241,7 +3241,7 @@ public final class CurrentUser extends GameState {
 
     public final void openNoticeList(Vector list) {
         this.messageBox.clear();
-        this.messageBox.addText(Strings.getString(363));
+        this.messageBox.addText(StringTable.getString(363));
         for (int i = 0; i < list.size(); i++) {
             Object[] item = (Object[]) list.elementAt(i);
             this.messageBox.addText((String) item[0] + "  " + (Integer) item[1]);
@@ -3258,7 +3258,7 @@ public final class CurrentUser extends GameState {
         this.messageBox.selectable = false;
         this.messageBox.setSize(GameEngine.screenWidth - 50, this.messageBox.height);
         this.messageBox.setMaxVisible(15);
-        this.messageBox.addText(Strings.getString(362) + " " + Strings.getString(363));
+        this.messageBox.addText(StringTable.getString(362) + " " + StringTable.getString(363));
         for (int i = 0; i < items.size(); i++) {
             Object[] item = (Object[]) items.elementAt(i);
             this.messageBox.addText((String) item[0] + "  " + (Integer) item[1]);
@@ -3277,108 +3277,108 @@ public final class CurrentUser extends GameState {
     }
 
     // The static helpers below are entry points used by the per-map handlers.
-    static void requestScene(CurrentUser owner, short state) {
+    static void requestScene(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void requestShopItem(CurrentUser owner, int shopId) {
+    static void requestShopItem(GameScreen2 owner, int shopId) {
         Log.write("getShopItem");
         if (owner.uiState == 1) {
-            owner.showMessage(Strings.getString(1), true);
+            owner.showMessage(StringTable.getString(1), true);
             PacketSender2.getInstance();
             PacketSender2.sendIdPacket102(shopId);
         }
     }
 
-    static OptionList getListPopup(CurrentUser owner) {
+    static OptionList getListPopup(GameScreen2 owner) {
         return owner.listPopup;
     }
 
-    static OptionList setListPopup(CurrentUser owner, OptionList listPopup) {
+    static OptionList setListPopup(GameScreen2 owner, OptionList listPopup) {
         owner.listPopup = listPopup;
         return listPopup;
     }
 
-    static void switchScene(CurrentUser owner, short state) {
+    static void switchScene(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void changeScene(CurrentUser owner, short state) {
+    static void changeScene(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void enterScene(CurrentUser owner, short state) {
+    static void enterScene(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void gotoScene(CurrentUser owner, short state) {
+    static void gotoScene(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void openScene(CurrentUser owner, short state) {
+    static void openScene(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void jumpToScene(CurrentUser owner, short state) {
+    static void jumpToScene(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void loadScene(CurrentUser owner, short state) {
+    static void loadScene(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void showConfirmNotice(CurrentUser owner, String text) {
+    static void showConfirmNotice(GameScreen2 owner, String text) {
         owner.inputBox.showTextEx(text, false, false);
         owner.uiState = 44;
         owner.mode = 48;
         owner.updateHints(owner.mode);
     }
 
-    static void moveToScene(CurrentUser owner, short state) {
+    static void moveToScene(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void startScene(CurrentUser owner, short state) {
+    static void startScene(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void showScene(CurrentUser owner, short state) {
+    static void showScene(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void runScene(CurrentUser owner, short state) {
+    static void runScene(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void beginScene(CurrentUser owner, short state) {
+    static void beginScene(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void swapScene(CurrentUser owner, short state) {
+    static void swapScene(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void shiftScene(CurrentUser owner, short state) {
+    static void shiftScene(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void openServiceMenu(CurrentUser owner) {
+    static void openServiceMenu(GameScreen2 owner) {
         player.setPosY(player.getY() + 15);
         if (owner.serviceMenu == null) {
             owner.serviceMenu = new OptionList();
             if (hasBasicMenu) {
-                owner.serviceMenu.addOption(0, Strings.getString(50), Strings.getString(51), 0);
-                owner.serviceMenu.addOption(0, Strings.getString(50), Strings.getString(52), 1);
-                owner.serviceMenu.addOption(0, Strings.getString(50), Strings.getString(53), 2);
-                owner.serviceMenu.addOption(0, Strings.getString(50), Strings.getString(54), 3);
+                owner.serviceMenu.addOption(0, StringTable.getString(50), StringTable.getString(51), 0);
+                owner.serviceMenu.addOption(0, StringTable.getString(50), StringTable.getString(52), 1);
+                owner.serviceMenu.addOption(0, StringTable.getString(50), StringTable.getString(53), 2);
+                owner.serviceMenu.addOption(0, StringTable.getString(50), StringTable.getString(54), 3);
             }
             if (hasExtraMenu) {
-                owner.serviceMenu.addOption(0, Strings.getString(50), Strings.getString(55), 4);
+                owner.serviceMenu.addOption(0, StringTable.getString(50), StringTable.getString(55), 4);
             }
             if (hasGiftMenu) {
-                owner.serviceMenu.addOption(0, Strings.getString(50), Strings.getString(56), 5);
-                owner.serviceMenu.addOption(0, Strings.getString(50), Strings.getString(57), 6);
-                owner.serviceMenu.addOption(0, Strings.getString(50), Strings.getString(59), 7);
+                owner.serviceMenu.addOption(0, StringTable.getString(50), StringTable.getString(56), 5);
+                owner.serviceMenu.addOption(0, StringTable.getString(50), StringTable.getString(57), 6);
+                owner.serviceMenu.addOption(0, StringTable.getString(50), StringTable.getString(59), 7);
             }
             owner.serviceMenu.setRowCount(8);
         }
@@ -3387,39 +3387,39 @@ public final class CurrentUser extends GameState {
         owner.updateHints(owner.mode);
     }
 
-    static void pushScene(CurrentUser owner, short state) {
+    static void pushScene(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void selectScene(CurrentUser owner, short state) {
+    static void selectScene(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void resumeScene(CurrentUser owner, short state) {
+    static void resumeScene(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void triggerScene(CurrentUser owner, short state) {
+    static void triggerScene(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void forwardScene(CurrentUser owner, short state) {
+    static void forwardScene(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void advanceScene(CurrentUser owner, short state) {
+    static void advanceScene(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void launchScene(CurrentUser owner, short state) {
+    static void launchScene(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void transferScene(CurrentUser owner, short state) {
+    static void transferScene(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void routeScene(CurrentUser owner, short state) {
+    static void routeScene(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 

@@ -8,7 +8,7 @@ package game;
 
 import game.Core.GameEngine;
 
-public final class Keys
+public final class KeyCodes
 {
 	/**
 	 * Character of the last key code of 32 or more, else the null character; Session.handleInput
@@ -24,7 +24,7 @@ public final class Keys
 	{
 		int act = -1;
 		// Taken from the raw code, before any platform remapping.
-		Keys.lastChar = ((key >= 32) ? ((char)key) : '\0');
+		KeyCodes.lastChar = ((key >= 32) ? ((char)key) : '\0');
 		// remap platform-specific key codes to the standard ones
 		if (GameEngine.platformId == 5)
 		{
@@ -214,21 +214,21 @@ public final class Keys
 		{
 			// Type -2 marks a press and sets 1, and any other type clears it; unknown codes return
 			// -1 and change no counter.
-			Keys.keyStates[act] = (short)((type == -2) ? 1 : 0);
+			KeyCodes.keyStates[act] = (short)((type == -2) ? 1 : 0);
 		}
 		return act;
 	}
 
 	public static boolean isPressed(final short Id)
 	{
-		return Keys.keyStates[Id] > 0 ? true : false;
+		return KeyCodes.keyStates[Id] > 0 ? true : false;
 	}
 
 	public static void clearStates()
 	{
 		for (short i = 0; i < 21; ++i)
 		{
-			Keys.keyStates[i] = 0;
+			KeyCodes.keyStates[i] = 0;
 		}
 	}
 
@@ -237,9 +237,9 @@ public final class Keys
 		for (short i = 0; i < 21; ++i)
 		{
 			// Counting stops at 32767 so the short never wraps negative.
-			if (Keys.keyStates[i] > 0 && Keys.keyStates[i] < 32767)
+			if (KeyCodes.keyStates[i] > 0 && KeyCodes.keyStates[i] < 32767)
 			{
-				final short[] keyStates = Keys.keyStates;
+				final short[] keyStates = KeyCodes.keyStates;
 				final short n = i;
 				++keyStates[n];
 			}
@@ -254,12 +254,12 @@ public final class Keys
 
 	public static void cinitclone()
 	{
-		Keys.keyStates = new short[21];
+		KeyCodes.keyStates = new short[21];
 	}
 
 	public static void clears()
 	{
-		Keys.lastChar = '\0';
-		Keys.keyStates = null;
+		KeyCodes.lastChar = '\0';
+		KeyCodes.keyStates = null;
 	}
 }

@@ -1,4 +1,4 @@
-package unnamed;
+package game;
 
 public final class GameStateHandler extends MessageHandler {
  private static GameStateHandler instance;
@@ -134,7 +134,7 @@ public final class GameStateHandler extends MessageHandler {
    case 0:
     selectedId = PacketReader.readInt(r);
     lastValue = PacketReader.readInt(r);
-    Avatar pet = null;
+    Avatar2 pet = null;
     pet = PetManager.getInstance().findPetById(lastValue);
     switch (FarmManager.getInstance().getMode()) {
      case 203:

@@ -12,13 +12,13 @@ package game;
 import javax.microedition.lcdui.Graphics;
 import game.Core.GameEngine;
 
-public final class Session
+public final class FarmController
 {
 	/**
 	 * Built lazily by getInstance and cleared by release, cinitclone and clears, so the next
 	 * getInstance after any of these builds a new session.
 	 */
-	private static Session instance;
+	private static FarmController instance;
 	
 	private OptionList list = null;
 	private boolean listShown;
@@ -60,23 +60,23 @@ public final class Session
 	 * the first getInstance.
 	 */
 	private static int panelTop;
-	private ImageBank tag = ImageBank.forPrefix("Farm");
+	private ImageSet tag = ImageSet.forPrefix("Farm");
 	
 	public static boolean hidden;
 	public static String label;
 	public static int score;
 	public static boolean labelShown;
 
-	public synchronized static Session getInstance()
+	public synchronized static FarmController getInstance()
 	{
-		if (Session.instance == null)
+		if (FarmController.instance == null)
 		{
-			Session.instance = new Session();
+			FarmController.instance = new FarmController();
 		}
-		return Session.instance;
+		return FarmController.instance;
 	}
 
-	private Session()
+	private FarmController()
 	{
 		this.sent = false;
 		this.listShown = false;
@@ -86,7 +86,7 @@ public final class Session
 		this.amountInput = new TextInput("", 20, 1);
 		// The field sits 10 pixels inside the panel's left edge and 30 below its top; on a
 		// 240-wide screen the panel starts at x 30 and the field at x 40.
-		this.amountInput.setBounds((GameEngine.screenWidth - 180 >> 1) + 10, Session.panelTop + 30, 125, 25, 11154176, GameEngine.screenWidth, GameEngine.screenHeight);
+		this.amountInput.setBounds((GameEngine.screenWidth - 180 >> 1) + 10, FarmController.panelTop + 30, 125, 25, 11154176, GameEngine.screenWidth, GameEngine.screenHeight);
 		this.amount = 0;
 	}
 
@@ -110,7 +110,7 @@ public final class Session
 		// With neither array, the list stays hidden and only message 111 is set.
 		if (ids == null && names == null)
 		{
-			this.message = Strings.getString(111);
+			this.message = StringTable.getString(111);
 			this.listShown = false;
 			return;
 		}
@@ -123,14 +123,14 @@ public final class Session
 		{
 			for (int i = 0; i < ids.length; ++i)
 			{
-				this.list.addItem(0, Strings.getString(95), appNames[i], ids[i]);
+				this.list.addItem(0, StringTable.getString(95), appNames[i], ids[i]);
 			}
 		}
 		if (names != null)
 		{
 			for (int i = 0; i < names.length; ++i)
 			{
-				this.list.addItem(0, Strings.getString(95), new StringBuffer().append(appPrices[i]).append(" (").append(prices[i]).append(")").toString(), names[i]);
+				this.list.addItem(0, StringTable.getString(95), new StringBuffer().append(appPrices[i]).append(" (").append(prices[i]).append(")").toString(), names[i]);
 			}
 		}
 	}
@@ -144,30 +144,30 @@ public final class Session
 		if (key == 18)
 		{
 			// Once hidden is set, Select does nothing until setOptions clears it.
-			if (Session.hidden == false)
+			if (FarmController.hidden == false)
 			{
 				// The confirmed choice is sent with string 97 appended, and hidden is set so a
 				// repeated Select sends nothing more.
 				if (this.confirming)
 				{
 					PacketSender2.getInstance();
-					PacketSender2.sendNamedIntPacket404(new StringBuffer().append(this.list.getSelectedText()).append(Strings.getString(97)).toString(), this.list.getSelectedValue());
-					Session.hidden = true;
+					PacketSender2.sendNamedIntPacket404(new StringBuffer().append(this.list.getSelectedText()).append(StringTable.getString(97)).toString(), this.list.getSelectedValue());
+					FarmController.hidden = true;
 				}
 				else
 				{
-					Session.label = this.list.getSelectedText();
+					FarmController.label = this.list.getSelectedText();
 					// A nine-character name keeps its first seven characters followed by three
 					// dots.
-					if (Session.label.length() > 7)
+					if (FarmController.label.length() > 7)
 					{
-						Session.label = new StringBuffer().append(Session.label.substring(0, 7)).append("...").toString();
+						FarmController.label = new StringBuffer().append(FarmController.label.substring(0, 7)).append("...").toString();
 					}
-					Session.score = this.list.getSelectedValue();
+					FarmController.score = this.list.getSelectedValue();
 					PacketSender2.getInstance();
-					PacketSender2.sendIdPacket802(Session.score);
+					PacketSender2.sendIdPacket802(FarmController.score);
 				}
-				Session.labelShown = true;
+				FarmController.labelShown = true;
 				return;
 			}
 		}
@@ -176,7 +176,7 @@ public final class Session
 			if (key == 20)
 			{
 				this.listShown = false;
-				Session.hidden = true;
+				FarmController.hidden = true;
 				return;
 			}
 			this.list.handleKey(key);
@@ -236,7 +236,7 @@ public final class Session
 	{
 		if (Id == null && animalIds == null)
 		{
-			this.message = Strings.getString(110);
+			this.message = StringTable.getString(110);
 		}
 		else
 		{
@@ -284,7 +284,7 @@ public final class Session
 	public final void reset()
 	{
 		this.amount = 0;
-		this.message = Strings.getString(124);
+		this.message = StringTable.getString(124);
 		if (this.dirty)
 		{
 			this.board.removeCurrent();
@@ -299,9 +299,9 @@ public final class Session
 	public final void setStatus(final int status)
 	{
 		this.amount = 0;
-		this.message = Strings.getString(130);
-		this.message = new StringBuffer().append(this.message).append("|").append(Strings.getString(131)).toString();
-		this.message = new StringBuffer().append(this.message).append((status == 0) ? new StringBuffer().append(" ").append(Strings.getString(374)).toString() : new StringBuffer().append(" ").append(Strings.getString(373)).toString()).toString();
+		this.message = StringTable.getString(130);
+		this.message = new StringBuffer().append(this.message).append("|").append(StringTable.getString(131)).toString();
+		this.message = new StringBuffer().append(this.message).append((status == 0) ? new StringBuffer().append(" ").append(StringTable.getString(374)).toString() : new StringBuffer().append(" ").append(StringTable.getString(373)).toString()).toString();
 	}
 
 	public final void paintBoard(final Graphics g)
@@ -391,7 +391,7 @@ public final class Session
 		final int price = this.board.getItemValue();
 		if (pendingCount > 0 && price > 0)
 		{
-			CurrentUser.instance.everyNFrames(ctrl);
+			GameScreen2.instance.everyNFrames(ctrl);
 		}
 		else
 		{
@@ -419,9 +419,9 @@ public final class Session
 		// With no names, a two-second message is shown and the current list is kept.
 		if (amount == 0)
 		{
-			if (CurrentUser.instance != null)
+			if (GameScreen2.instance != null)
 			{
-				CurrentUser.instance.showTimedMessageEx("Ch\u01b0a c\u00f3 \u0111\u1ea1i gia", 2000, false, true);
+				GameScreen2.instance.showTimedMessageEx("Ch\u01b0a c\u00f3 \u0111\u1ea1i gia", 2000, false, true);
 			}
 		}
 		else
@@ -436,12 +436,12 @@ public final class Session
 			{
 				this.list = new OptionList(Layout.halfWidth - 90, 3, 180, GameEngine.screenHeight - 18);
 			}
-			this.list.setFooters(new String[] { Strings.getString(139), Strings.getString(140) });
+			this.list.setFooters(new String[] { StringTable.getString(139), StringTable.getString(140) });
 			for (int i = 0; i < sellerName.length; ++i)
 			{
 				final String name = sellerName[i];
-				final String price = Money.formatNumber(sellerLevel[i]);
-				this.list.addItemWithDetail(0, Strings.getString(137), name, price, Id[i]);
+				final String price = Format.formatNumber(sellerLevel[i]);
+				this.list.addItemWithDetail(0, StringTable.getString(137), name, price, Id[i]);
 			}
 			this.list.showIcon(true);
 			this.listShown = true;
@@ -463,7 +463,7 @@ public final class Session
 			final String money = this.amountInput.getText();
 			if ("".equals(money))
 			{
-				this.message = Strings.getString(120);
+				this.message = StringTable.getString(120);
 			}
 			try
 			{
@@ -473,7 +473,7 @@ public final class Session
 			}
 			catch (NumberFormatException e)
 			{
-				this.message = new StringBuffer().append(Strings.getString(122)).append(1000).append("|v\u00e0 l\u1edbn h\u01a1n 0").toString();
+				this.message = new StringBuffer().append(StringTable.getString(122)).append(1000).append("|v\u00e0 l\u1edbn h\u01a1n 0").toString();
 				this.amountInput.setText("");
 				this.amount = 0;
 				return;
@@ -482,12 +482,12 @@ public final class Session
 			// open.
 			if (this.amount <= 0)
 			{
-				this.message = new StringBuffer().append(Strings.getString(121)).append(0).toString();
+				this.message = new StringBuffer().append(StringTable.getString(121)).append(0).toString();
 				return;
 			}
 			if (this.amount > 1000)
 			{
-				this.message = new StringBuffer().append(Strings.getString(122)).append(1000).toString();
+				this.message = new StringBuffer().append(StringTable.getString(122)).append(1000).toString();
 				return;
 			}
 			this.invalid = false;
@@ -502,7 +502,7 @@ public final class Session
 		}
 		else
 		{
-			this.amountInput.onKeyPress(key, Keys.lastChar);
+			this.amountInput.onKeyPress(key, KeyCodes.lastChar);
 		}
 	}
 
@@ -513,12 +513,12 @@ public final class Session
 	public final void paintPanel(final Graphics g)
 	{
 		final int y = GameEngine.screenWidth - 180 >> 1;
-		g.setClip(y - 2, Session.panelTop - 2, 184, 84);
+		g.setClip(y - 2, FarmController.panelTop - 2, 184, 84);
 		g.setColor(11162880);
-		g.fillRoundRect(y - 2, Session.panelTop - 2, 184, 84, 15, 15);
+		g.fillRoundRect(y - 2, FarmController.panelTop - 2, 184, 84, 15, 15);
 		g.setColor(9631231);
-		g.fillRoundRect(y, Session.panelTop, 180, 80, 15, 15);
-		Fonts.TextRenderer.draw(g, Strings.getString(105), (GameEngine.screenWidth - 180 >> 1) + 10, Session.panelTop + 5, 0);
+		g.fillRoundRect(y, FarmController.panelTop, 180, 80, 15, 15);
+		TextUtils.TextRenderer.draw(g, StringTable.getString(105), (GameEngine.screenWidth - 180 >> 1) + 10, FarmController.panelTop + 5, 0);
 		this.amountInput.paint(g);
 	}
 
@@ -562,7 +562,7 @@ public final class Session
 	 */
 	public final void release()
 	{
-		if (Session.instance == null)
+		if (FarmController.instance == null)
 		{
 			return;
 		}
@@ -578,7 +578,7 @@ public final class Session
 		this.board = null;
 		this.message = null;
 		this.amountInput = null;
-		Session.instance = null;
+		FarmController.instance = null;
 	}
 	
 	static
@@ -589,14 +589,14 @@ public final class Session
 
 	public static void cinitclone()
 	{
-		Session.instance = null;
+		FarmController.instance = null;
 		// Puts the panel top 20 pixels above the screen middle; screenHeight must be known when
 		// the class loads.
-		Session.panelTop = (GameEngine.screenHeight >> 1) - 20;
-		Session.hidden = true;
-		Session.label = null;
-		Session.score = -1;
-		Session.labelShown = false;
+		FarmController.panelTop = (GameEngine.screenHeight >> 1) - 20;
+		FarmController.hidden = true;
+		FarmController.label = null;
+		FarmController.score = -1;
+		FarmController.labelShown = false;
 	}
 
 	/**
@@ -604,12 +604,12 @@ public final class Session
 	 */
 	public static void clears()
 	{
-		Session.instance = null;
-		Session.pendingCount = 0;
-		Session.panelTop = 0;
-		Session.hidden = false;
-		Session.label = null;
-		Session.score = 0;
-		Session.labelShown = false;
+		FarmController.instance = null;
+		FarmController.pendingCount = 0;
+		FarmController.panelTop = 0;
+		FarmController.hidden = false;
+		FarmController.label = null;
+		FarmController.score = 0;
+		FarmController.labelShown = false;
 	}
 }

@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Splash screen state for game initialization.
  */
-public final class SplashScreen extends GameState {
+public final class StartScreen extends GameState {
     private long startTime = 0;
     private Image logoImage = null;
     private Image textImage = null;

@@ -13,7 +13,7 @@ import game.Core.GameState;
  * Pet racing mini-game.
  * Handles room selection, betting, racing animation, scrolling results, and the ranking list.
  */
-public final class MiniGame extends GameState {
+public final class LuckyCycleScreen extends GameState {
 
     // ------------------------------------------------------------------ //
     // Data tables
@@ -163,7 +163,7 @@ public final class MiniGame extends GameState {
     // Singleton
     // ------------------------------------------------------------------ //
 
-    private static MiniGame instance;
+    private static LuckyCycleScreen instance;
 
     /** Remaining time text */
     private String timeText;
@@ -175,7 +175,7 @@ public final class MiniGame extends GameState {
         cinitclone();
     }
 
-    private MiniGame() {
+    private LuckyCycleScreen() {
         character = new Avatar2("VIVOO", -1, (byte) 1);
         facingLeft = true;
         timeText = "";
@@ -183,9 +183,9 @@ public final class MiniGame extends GameState {
         lastTimerTickMs = -1L;
     }
 
-    public static synchronized MiniGame getInstance() {
+    public static synchronized LuckyCycleScreen getInstance() {
         if (instance == null) {
-            instance = new MiniGame();
+            instance = new LuckyCycleScreen();
         }
         return instance;
     }
@@ -276,9 +276,9 @@ public final class MiniGame extends GameState {
                 menu = null;
                 menu = new ScrollText();
                 menu.setLines(new String[]{
-                        Strings.getString(354),
-                        Strings.getString(353),
-                        Strings.getString(318)
+                        StringTable.getString(354),
+                        StringTable.getString(353),
+                        StringTable.getString(318)
                 });
                 menu.setVisible(true);
                 menu.setPosition(2, GameEngine.screenHeight - bottomBarImage.getHeight() - menu.height);
@@ -302,8 +302,8 @@ public final class MiniGame extends GameState {
                 menu = null;
                 menu = new ScrollText();
                 menu.setLines(new String[]{
-                        Strings.getString(345),
-                        Strings.getString(196)
+                        StringTable.getString(345),
+                        StringTable.getString(196)
                 });
                 menu.setVisible(true);
                 menu.setPosition(2, GameEngine.screenHeight - bottomBarImage.getHeight() - menu.height);
@@ -339,7 +339,7 @@ public final class MiniGame extends GameState {
                     racers[i].setVisible(true);
                 }
                 // Add the current user's own racer.
-                racers[petCount] = Follower.create(null, CurrentUser.costumeId);
+                racers[petCount] = Follower.create(null, GameScreen2.costumeId);
                 racers[petCount].init();
                 racers[petCount].move();
                 racers[petCount].setPosition(
@@ -347,7 +347,7 @@ public final class MiniGame extends GameState {
                         168 + (19 - racers[petCount].getHeight()) + petCount * 24
                 );
                 racers[petCount].setVisible(true);
-                racerNames[petCount] = CurrentUser.myName;
+                racerNames[petCount] = GameScreen2.myName;
                 setFooterText(-1, 349, -1);
                 needsFooter = true;
                 break;
@@ -456,7 +456,7 @@ public final class MiniGame extends GameState {
                 menu.clear();
                 menu.setSize(GameEngine.screenWidth - 50, GameEngine.screenHeight - 50);
                 menu.setMaxVisible(10);
-                menu.addText(Strings.getString(329));
+                menu.addText(StringTable.getString(329));
                 menu.setPosition((GameEngine.screenWidth - menu.width) >> 1,
                         (GameEngine.screenHeight - menu.height) >> 1);
                 setFooterText(-1, 3, 14);
@@ -466,7 +466,7 @@ public final class MiniGame extends GameState {
                 tierIndex = 2;
                 menu.clear();
                 menu.setSize(GameEngine.screenWidth - 50, GameEngine.screenHeight - 50);
-                menu.addText(Strings.getString(330));
+                menu.addText(StringTable.getString(330));
                 menu.setPosition((GameEngine.screenWidth - menu.width) >> 1,
                         (GameEngine.screenHeight - menu.height) >> 1);
                 setFooterText(-1, 3, 14);
@@ -476,7 +476,7 @@ public final class MiniGame extends GameState {
                 tierIndex = 3;
                 menu.clear();
                 menu.setSize(GameEngine.screenWidth - 50, GameEngine.screenHeight - 50);
-                menu.addText(Strings.getString(331));
+                menu.addText(StringTable.getString(331));
                 menu.setPosition((GameEngine.screenWidth - menu.width) >> 1,
                         (GameEngine.screenHeight - menu.height) >> 1);
                 setFooterText(-1, 224, 14);
@@ -830,7 +830,7 @@ public final class MiniGame extends GameState {
                 currentGraphics.setColor(44700);
                 currentGraphics.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
                 currentGraphics.setColor(0xffffff);
-                Fonts.textFont.drawText(currentGraphics, Strings.getString(352), 75, 1, 0);
+                TextUtils.textFont.drawText(currentGraphics, StringTable.getString(352), 75, 1, 0);
                 // draw list
                 if (playerEntries != null) {
                     int count = playerEntries.size();
@@ -872,7 +872,7 @@ public final class MiniGame extends GameState {
                                 currentGraphics.drawRect(x - 20 - 6, y - 20 - 6, 52, 52);
                             }
                             currentGraphics.setColor(0xffffff);
-                            Fonts.textFont.drawText(
+                            TextUtils.textFont.drawText(
                                     currentGraphics,
                                     "" + ((Long) entryData[2]).longValue() + "xu",
                                     x - 20,
@@ -883,7 +883,7 @@ public final class MiniGame extends GameState {
                     }
                     // selected number and scroll bar
                     currentGraphics.setColor(0xffffff);
-                    Fonts.textFont.drawText(
+                    TextUtils.textFont.drawText(
                             currentGraphics,
                             "" + (selectedEntry + 1),
                             GameEngine.screenWidth - 12,
@@ -920,7 +920,7 @@ public final class MiniGame extends GameState {
                 currentGraphics.fillRoundRect(panelX - 2, 118, 214, 94, 15, 15);
                 currentGraphics.setColor(9631231);
                 currentGraphics.fillRoundRect(panelX, 120, 210, 90, 15, 15);
-                Fonts.metrics.drawText(
+                TextUtils.metrics.drawText(
                         currentGraphics,
                         "Nhập số tiền cược:",
                         ((GameEngine.screenWidth - 210) >> 1) + 10,
@@ -941,10 +941,10 @@ public final class MiniGame extends GameState {
                 if (4 == currentSubState && 5 != pendingSubState) {
                     int countDown = 3 - (int) (System.currentTimeMillis() - raceStartMs - 1L) / 1000;
                     if (countDown > 0) {
-                        Fonts.textFont.drawText(currentGraphics, String.valueOf(countDown), GameEngine.screenWidth >> 1,
+                        TextUtils.textFont.drawText(currentGraphics, String.valueOf(countDown), GameEngine.screenWidth >> 1,
                                 GameEngine.screenHeight >> 1, 0);
                     } else if (countDown == 0) {
-                        Fonts.textFont.drawText(currentGraphics, "GO !!!!!!", GameEngine.screenWidth >> 1,
+                        TextUtils.textFont.drawText(currentGraphics, "GO !!!!!!", GameEngine.screenWidth >> 1,
                                 GameEngine.screenHeight >> 1, 0);
                     }
                 }
@@ -965,7 +965,7 @@ public final class MiniGame extends GameState {
             case 10: // Menu rule
             {
                 drawTrack();
-                Fonts.textFont.drawText(currentGraphics, Strings.getString(318) + " " + tierIndex,
+                TextUtils.textFont.drawText(currentGraphics, StringTable.getString(318) + " " + tierIndex,
                         GameEngine.screenWidth >> 1, 1, Graphics.HCENTER);
                 menu.paint(currentGraphics);
                 break;
@@ -1008,23 +1008,23 @@ public final class MiniGame extends GameState {
             currentGraphics.drawImage(bottomBarImage, tile++, GameEngine.screenHeight - 20, 20);
         }
         // draw command
-        Fonts.textFont.drawText(
+        TextUtils.textFont.drawText(
                 currentGraphics,
-                Strings.getString(messageArgs[0]),
+                StringTable.getString(messageArgs[0]),
                 5,
                 GameEngine.screenHeight - 20,
                 0
         );
-        Fonts.textFont.drawText(
+        TextUtils.textFont.drawText(
                 currentGraphics,
-                Strings.getString(messageArgs[1]),
+                StringTable.getString(messageArgs[1]),
                 GameEngine.screenWidth >> 1,
                 GameEngine.screenHeight - 20,
                 Graphics.HCENTER
         );
-        Fonts.textFont.drawText(
+        TextUtils.textFont.drawText(
                 currentGraphics,
-                Strings.getString(messageArgs[2]),
+                StringTable.getString(messageArgs[2]),
                 GameEngine.screenWidth - 5,
                 GameEngine.screenHeight - 20,
                 2
@@ -1038,10 +1038,10 @@ public final class MiniGame extends GameState {
         }
         int y = 168 - bannerImage.getHeight();
         currentGraphics.drawImage(bannerImage, (GameEngine.screenWidth - bannerImage.getWidth()) >> 1, y - 12, 0);
-        Fonts.textFont.drawText(currentGraphics, Strings.getString(357), GameEngine.screenWidth >> 1,
+        TextUtils.textFont.drawText(currentGraphics, StringTable.getString(357), GameEngine.screenWidth >> 1,
                 y - 5, Graphics.HCENTER);
         //draw time play
-        Fonts.textFont.drawText(currentGraphics, timeText, GameEngine.screenWidth >> 1,
+        TextUtils.textFont.drawText(currentGraphics, timeText, GameEngine.screenWidth >> 1,
                 y + 10, Graphics.HCENTER);
     }
 
@@ -1049,23 +1049,23 @@ public final class MiniGame extends GameState {
         currentGraphics.setColor(44700);
         currentGraphics.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
         currentGraphics.setColor(0xffffff);
-        Fonts.textFont.drawText(currentGraphics, Strings.getString(358) + (selectedEntry + 1), 75, 1, 0);
-        Fonts.textFont.drawText(currentGraphics, Strings.getString(351) + betAmount + " xu",
+        TextUtils.textFont.drawText(currentGraphics, StringTable.getString(358) + (selectedEntry + 1), 75, 1, 0);
+        TextUtils.textFont.drawText(currentGraphics, StringTable.getString(351) + betAmount + " xu",
                 115, 21, 0);
-        Fonts.textFont.drawText(currentGraphics, CurrentUser.myName, 40, 21, 0);
+        TextUtils.textFont.drawText(currentGraphics, GameScreen2.myName, 40, 21, 0);
         if (betEntries == null) {
             return;
         }
         for (int i = 0; i < betEntries.size(); i++) {
             Object[] entry = (Object[]) betEntries.elementAt(i);
-            Fonts.metrics.drawText(currentGraphics, (String) entry[0], 100,
-                    i * Fonts.metrics.getLineHeight() + 100, 0);
+            TextUtils.metrics.drawText(currentGraphics, (String) entry[0], 100,
+                    i * TextUtils.metrics.getLineHeight() + 100, 0);
             if (((Boolean) entry[3]).booleanValue()) {
-                Fonts.textFont.drawText(currentGraphics, Strings.getString(171),
-                        Fonts.metrics.getTextWidth(((String) entry[0])) + 107, i * Fonts.metrics.getLineHeight() + 100, 0);
+                TextUtils.textFont.drawText(currentGraphics, StringTable.getString(171),
+                        TextUtils.metrics.getTextWidth(((String) entry[0])) + 107, i * TextUtils.metrics.getLineHeight() + 100, 0);
             }
             if (((Boolean) entry[2]).booleanValue()) {
-                Fonts.textFont.drawText(currentGraphics, "Chủ", 70, i * Fonts.metrics.getLineHeight() + 100, 0);
+                TextUtils.textFont.drawText(currentGraphics, "Chủ", 70, i * TextUtils.metrics.getLineHeight() + 100, 0);
             }
         }
     }
@@ -1090,7 +1090,7 @@ public final class MiniGame extends GameState {
             drawRacers();
             for (int i = 0; i < winList.length; i += 2) {
                 //draw reward value
-                Fonts.metrics.drawText(currentGraphics,
+                TextUtils.metrics.drawText(currentGraphics,
                         Format.format(winList[i + 1] + ""),
                         menu.left + (menu.width >> 1) + 30,
                         menu.top + 15 + winList[i] * 25, 2);
@@ -1113,11 +1113,11 @@ public final class MiniGame extends GameState {
             return;
         }
         //Title
-        Fonts.resourcePool.drawText(currentGraphics, Strings.getString(94),
+        TextUtils.resourcePool.drawText(currentGraphics, StringTable.getString(94),
                 GameEngine.screenWidth >> 1, 10, Graphics.HCENTER);
         for (int i = 0; i < winList.length; i += 2) {
             //draw reward value
-            Fonts.metrics.drawText(currentGraphics,
+            TextUtils.metrics.drawText(currentGraphics,
                     winList[i + 1] + "",
                     menu.left + (menu.width >> 1) + 30,
                     menu.top + 15 + winList[i] * 25, 2);
@@ -1136,11 +1136,11 @@ public final class MiniGame extends GameState {
                 racers[i].paint(currentGraphics, trackOffset, groundOffsetY);
             }
             if (racerNames != null && racerNames.length > 0) {
-                if (racerNames[i].equals(CurrentUser.myName)) {
-                    Fonts.nameFont.drawText(currentGraphics, racerNames[i],
+                if (racerNames[i].equals(GameScreen2.myName)) {
+                    TextUtils.nameFont.drawText(currentGraphics, racerNames[i],
                             trackOffset + racers[i].getPosX(), racers[i].getPosY() - 25, 0);
                 } else {
-                    Fonts.metrics.drawText(currentGraphics, racerNames[i],
+                    TextUtils.metrics.drawText(currentGraphics, racerNames[i],
                             trackOffset + racers[i].getPosX(), racers[i].getPosY() - 25, 0);
                 }
             }
@@ -1152,7 +1152,7 @@ public final class MiniGame extends GameState {
      */
     private void drawResults() {
         int startY;
-        Fonts.resourcePool.drawText(currentGraphics, Strings.getString(324),
+        TextUtils.resourcePool.drawText(currentGraphics, StringTable.getString(324),
                 GameEngine.screenWidth >> 1, 10, Graphics.HCENTER);
         menu.left = rankingX - 20;
         menu.top = rankingTopY - 10;
@@ -1161,8 +1161,8 @@ public final class MiniGame extends GameState {
         for (int i = 0; i < selectedOrder.length; i++) {
             startY = rankingTopY + i * 25;
             //draw ranking result
-            Fonts.nameFont.drawText(currentGraphics, (i + 1) + "", rankingX, startY + 10, 0);
-            Fonts.metrics.drawText(currentGraphics, petNames[selectedOrder[i]], rankingX + 10, startY + 5, 0);
+            TextUtils.nameFont.drawText(currentGraphics, (i + 1) + "", rankingX, startY + 10, 0);
+            TextUtils.metrics.drawText(currentGraphics, petNames[selectedOrder[i]], rankingX + 10, startY + 5, 0);
         }
         drawRacers();
         currentGraphics.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
@@ -1257,8 +1257,8 @@ public final class MiniGame extends GameState {
                         break;
                     }
                     case 20: {
-                        CurrentUser.instance.enterMap(1, 2);
-                        CurrentUser.setTransition();
+                        GameScreen2.instance.enterMap(1, 2);
+                        GameScreen2.setTransition();
                         changeState((short) 22);
                         break;
                     }
@@ -1359,7 +1359,7 @@ public final class MiniGame extends GameState {
                 if (kc == 18) {
                     if (betListShown) {
                         if (betEntries.size() <= 0) {
-                            showMessageText(-1, Strings.getString(359), false);
+                            showMessageText(-1, StringTable.getString(359), false);
                             break;
                         }
                         Object[] entry = (Object[]) betEntries.elementAt(sel);
@@ -1389,7 +1389,7 @@ public final class MiniGame extends GameState {
                                 break;
                             }
                             if (betEntries.size() <= 0) {
-                                showMessageText(-1, Strings.getString(359), false);
+                                showMessageText(-1, StringTable.getString(359), false);
                                 break;
                             }
                             showBetMenu();
@@ -1407,7 +1407,7 @@ public final class MiniGame extends GameState {
                 switch (kc) {
                     case 18: {
                         if ("".equals(betInput.getText())) {
-                            msg = Strings.getString(120);
+                            msg = StringTable.getString(120);
                             betInput.setText("");
                             break;
                         }
@@ -1416,17 +1416,17 @@ public final class MiniGame extends GameState {
                             num = Integer.parseInt(betInput.getText());
                         } catch (NumberFormatException e1) {
                             e1.printStackTrace();
-                            msg = Strings.getString(122) + 100000 + "|và lớn hơn 0";
+                            msg = StringTable.getString(122) + 100000 + "|và lớn hơn 0";
                             betInput.setText("");
                             break;
                         }
                         if (num <= 0) {
-                            msg = Strings.getString(121) + 0;
+                            msg = StringTable.getString(121) + 0;
                             betInput.setText("");
                             break;
                         }
                         if (num > 100000) {
-                            msg = Strings.getString(122) + 100000;
+                            msg = StringTable.getString(122) + 100000;
                             betInput.setText("");
                             break;
                         }
@@ -1682,7 +1682,7 @@ public final class MiniGame extends GameState {
      * Marks the entry with the given name as the owner.
      */
     public final void selectEntry(String name) {
-        if (name.equals(CurrentUser.myName)) {
+        if (name.equals(GameScreen2.myName)) {
             canBet = true;
             bettingFlag = true;
             setFooterText(10, 171, 9);
@@ -1713,7 +1713,7 @@ public final class MiniGame extends GameState {
     public final void showWinningsDialog(long winnings) {
         queueState(6);
         startRace();
-        showToast(-1, Strings.getString(350), true, true);
+        showToast(-1, StringTable.getString(350), true, true);
         pendingReward = winnings;
     }
 
@@ -1736,12 +1736,12 @@ public final class MiniGame extends GameState {
         int secs = totalSeconds % 60;
         int hours = mins / 60;
         if (hours > 0) {
-            return hours + " " + Strings.getString(367);
+            return hours + " " + StringTable.getString(367);
         }
         if (mins > 0) {
-            return mins + " " + Strings.getString(368) + " " + secs + " " + Strings.getString(369);
+            return mins + " " + StringTable.getString(368) + " " + secs + " " + StringTable.getString(369);
         }
-        return secs + " " + Strings.getString(369);
+        return secs + " " + StringTable.getString(369);
     }
 
     /**
@@ -1759,7 +1759,7 @@ public final class MiniGame extends GameState {
             rankingPanel = new OptionList(Layout.originX - (GameEngine.screenWidth - 40) / 2, 50,
                     GameEngine.screenWidth - 40, GameEngine.screenHeight - 100);
         }
-        rankingPanel.setFooters(new String[]{Strings.getString(20), "Số tiền đã thắng"});
+        rankingPanel.setFooters(new String[]{StringTable.getString(20), "Số tiền đã thắng"});
         int count = top3.length;
         for (int i = 0; i < count; i++) {
             rankingPanel.addItemWithDetail(0, "Top người đặt cược", names[i], Format.formatLong(totals[i]), top3[i]);
@@ -1784,7 +1784,7 @@ public final class MiniGame extends GameState {
         for (int i = 0; i < rewardStrings.length; i++) {
             rewardStrings[i] = String.valueOf(earnings[i]);
         }
-        String template = Strings.getString(356);
+        String template = StringTable.getString(356);
         StringBuffer buff = new StringBuffer("");
         int next = 0, length = template.length();
         // replace each "{}" placeholder with the next reward value
@@ -1815,7 +1815,7 @@ public final class MiniGame extends GameState {
     }
 
     public final void showMessageText(int combineId, String info, boolean paused) {
-        messageBox.showText(Strings.getString(combineId) + "  " + info, paused);
+        messageBox.showText(StringTable.getString(combineId) + "  " + info, paused);
         dialogOpen = true;
         setFooterText(-1, -1, 14);
     }
@@ -1825,7 +1825,7 @@ public final class MiniGame extends GameState {
      */
     public static void showToast(int combineId, String description, boolean paused, boolean skippable) {
         messageBox.showForMillis(
-                Strings.getString(-1) + description, 2000L,
+                StringTable.getString(-1) + description, 2000L,
                 paused, true);
         dialogOpen = true;
     }

@@ -3,7 +3,7 @@
  */
 package game;
 
-public final class ServerConfig {
+public final class ServerDefaults {
    public static int[] ports;
    public static String[] hosts;
 

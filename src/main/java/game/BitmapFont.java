@@ -12,7 +12,7 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MapConfig {
+public final class BitmapFont {
    public int height = 0;
    private int color = -16777216;
    private int shadowColor = -16777216;
@@ -38,7 +38,7 @@ public final class MapConfig {
     *
     * @param fontFile Resource path to the font file
     */
-   public MapConfig(String fontFile) {
+   public BitmapFont(String fontFile) {
       this.load(fontFile);
    }
 

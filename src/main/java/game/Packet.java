@@ -1,39 +1,39 @@
-package unnamed;
+package game;
 
-public final class MessageReader {
+public final class Packet {
  private int type;
  private int index;
  private ByteBuffer buffer;
 
- public MessageReader() {
+ public Packet() {
   this.buffer = new ByteBuffer();
  }
 
- public MessageReader(int type, int index) {
+ public Packet(int type, int index) {
   this.type = type;
   this.index = index;
   this.buffer = new ByteBuffer();
  }
 
- MessageReader(int type, int index, byte[] data) {
+ Packet(int type, int index, byte[] data) {
   this.type = type;
   this.index = index;
   this.buffer = new ByteBuffer(data);
  }
 
- public final int getType() {
+ public final int getKind() {
   return this.type;
  }
 
- public final ByteBuffer getBuffer() {
+ public final ByteBuffer getStream() {
   return this.buffer;
  }
 
- public final int getIndex() {
+ public final int getId() {
   return this.index;
  }
 
- public final boolean hasRemaining() {
+ public final boolean hasMore() {
   return this.buffer.getPosition() < this.buffer.getLength();
  }
 }

@@ -5,13 +5,13 @@ package game;
 
 import java.util.Vector;
 
-public final class ObjectList {
+public final class Group {
    public Vector items = new Vector();
 
-   public ObjectList(InfoScreen screen) {
+   public Group(EventListScreen screen) {
    }
 
-   public final void add(ItemEntry entry) {
+   public final void add(IntLabel entry) {
       this.items.addElement(entry);
    }
 }

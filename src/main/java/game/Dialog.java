@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
  * Shows player tags or the player list, a countdown,
  * and handles key events for the room options.
  */
-public final class BetScreen {
+public final class Dialog {
     // ---- Countdown ----
     public static long timeout;                // countdown value
     public static Format format;           // countdown display
@@ -32,14 +32,14 @@ public final class BetScreen {
     public static boolean timerShown;
     public static boolean[] pendingFlags; // pending flag per player
 
-    public static BetScreen instance;  // singleton reference
+    public static Dialog instance;  // singleton reference
     private  byte state;                    // which sub-dialog is active
     public static Timer timer;
 
     private static TimerTask timerTask;
     public static String hint;
 
-    public BetScreen() {
+    public Dialog() {
         instance = this;
         PlayerTag.pending = false;
         timeout = GameScreen.timeoutSeconds;
@@ -108,7 +108,7 @@ public final class BetScreen {
                 itemList.names = names;
                 int i = 0;
                 for (int j = 0; j < GameScreen.playerCount; j++) {
-                    if (names[j] != null && names[j].equals(CurrentUser.myName)) {
+                    if (names[j] != null && names[j].equals(GameScreen2.myName)) {
                         i = j;
                         break;
                     }
@@ -138,7 +138,7 @@ public final class BetScreen {
         int[] order = new int[GameScreen.playerCount];
         int i = 0;
         for (int j = 0; j < GameScreen.playerCount; j++) {
-            if (CurrentUser.myName.equals(names[j])) {
+            if (GameScreen2.myName.equals(names[j])) {
                 i = j;
                 break;
             }
@@ -157,7 +157,7 @@ public final class BetScreen {
                 playerTags[k].setup(
                     names[l], userIds[l], levels[l],
                     positions[l], statuses[l] == 2, k);
-                CurrentUser.myName.equals(playerTags[k].name);
+                GameScreen2.myName.equals(playerTags[k].name);
             }
         }
     }
@@ -176,7 +176,7 @@ public final class BetScreen {
                 playerTags[k].draw(g);
             }
         }
-        Format format = BetScreen.format;
+        Format format = Dialog.format;
         Graphics g2 = g;
         Format fmt = format;
         if (format.visible) {
@@ -227,7 +227,7 @@ public final class BetScreen {
                     String[] oplist = new String[GameScreen.playerCount - 1];
                     int j = 0;
                     for (int k = 0; k < GameScreen.playerCount; k++) {
-                        if (names[k] != null && !names[k].equals(CurrentUser.myName)) {
+                        if (names[k] != null && !names[k].equals(GameScreen2.myName)) {
                             oplist[j] = names[k];
                             j++;
                         }
@@ -240,7 +240,7 @@ public final class BetScreen {
                     String[] oplist = new String[GameScreen.playerCount - 1];
                     int j = 0;
                     for (int k = 0; k < GameScreen.playerCount; k++) {
-                        if (names[k] != null && !names[k].equals(CurrentUser.myName)) {
+                        if (names[k] != null && !names[k].equals(GameScreen2.myName)) {
                             oplist[j] = names[k];
                             j++;
                         }
@@ -353,7 +353,7 @@ public final class BetScreen {
                 String text = GameScreen.instance.inputDialog.getText();
                 if (text.length() > 0) {
                     PacketSender2.getInstance();
-                    PacketSender2.sendStringTriplePacket308(GameScreen.currentUser, CurrentUser.myName, text, GameScreen.roomId);
+                    PacketSender2.sendStringTriplePacket308(GameScreen.currentUser, GameScreen2.myName, text, GameScreen.roomId);
                 }
                 GameScreen.instance.inputVisible = false;
                 state = 0;
@@ -424,7 +424,7 @@ public final class BetScreen {
                             format.visible = false;
                         }
                         PacketSender2.getInstance();
-                        PacketSender2.sendStringPacket310(GameScreen.currentUser, CurrentUser.myName, GameScreen.roomId);
+                        PacketSender2.sendStringPacket310(GameScreen.currentUser, GameScreen2.myName, GameScreen.roomId);
                     }
                     break;
                 case 18: // send ready toggle
@@ -440,8 +440,8 @@ public final class BetScreen {
                         StringTable.getString(192),
                         StringTable.getString(193)
                     });
-                    if (CurrentUser.myName != null &&
-                        CurrentUser.myName.equals(names[0]) &&
+                    if (GameScreen2.myName != null &&
+                        GameScreen2.myName.equals(names[0]) &&
                         GameScreen.playerCount > 1) {
                         GameScreen.instance.banner.addItem(
                             StringTable.getString(196));
@@ -450,8 +450,8 @@ public final class BetScreen {
                         GameScreen.instance.banner.addItem(
                             StringTable.getString(271));
                     }
-                    if (CurrentUser.myName != null && names != null &&
-                        CurrentUser.myName.equals(names[0])) {
+                    if (GameScreen2.myName != null && names != null &&
+                        GameScreen2.myName.equals(names[0])) {
                         GameScreen.instance.banner.addItem(
                             StringTable.getString(197));
                         if (GameScreen.playerCount < 4) {
@@ -488,7 +488,7 @@ public final class BetScreen {
         timerShown = false;
         format.visible = false;
         PacketSender2.getInstance();
-        PacketSender2.sendStringPacket310(GameScreen.currentUser, CurrentUser.myName, GameScreen.roomId);
+        PacketSender2.sendStringPacket310(GameScreen.currentUser, GameScreen2.myName, GameScreen.roomId);
     }
 
     /** Remove a player from the arrays (when someone leaves) */
