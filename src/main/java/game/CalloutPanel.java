@@ -12,6 +12,7 @@ public final class CalloutPanel extends Card {
 	private static int baseY;
 	private static int lowerY;
 	private static int bottomY;
+	public static boolean busy;
 	
 	private int itemCount;
 	private int specialState;
@@ -44,7 +45,7 @@ public final class CalloutPanel extends Card {
 			arrowSize = 12;
 		else
 			arrowSize = 15;
-		updateLayout();
+		reapplyAlign();
 	}
 
 	final void reset() {
@@ -55,7 +56,7 @@ public final class CalloutPanel extends Card {
 	}
 
 	final void drawSelector(Graphics g) {
-		if (selectedIndex != -1 && scaleFlag == 0) {
+		if (selectedIndex != -1 && align == 0) {
 			if (highlighted)
 				g.drawRegion(BacayTable.winImage, 0, selectedIndex * 18, 102,
 						18, 0, GameEngine.screenWidth >> 1,
@@ -68,18 +69,18 @@ public final class CalloutPanel extends Card {
 								: 42, 17);
 		}
 		if (itemCount > 0) {
-			int dx = offsetX
+			int dx = x
 					+ (Avatar.getImageWidth() + 40 + 3)
 					* (offsetX != 0 ? offsetX != GameEngine.screenWidth ? 0
 							: -1
 							: 1);
-			int dy = offsetY
+			int dy = y
 					+ (Avatar.getImageHeight() >> 1)
 					+ (GameEngine.screenWidth >= 200 ? GameEngine.screenWidth <= GameEngine.screenHeight ? 0
 							: 10
 							: -10);
 			g.drawRegion(BacayTable.numberImage, 0, (itemCount - 1) * 18, 16,
-					18, 0, dx, dy, reverseCursor);
+					18, 0, dx, dy, anchor);
 		}
 	}
 
@@ -95,148 +96,148 @@ public final class CalloutPanel extends Card {
 	}
 
 	public final void paint(Graphics g) {
-		if (count != null) {
+		if (title != null) {
 			int ox = 0;
 			int verticalOffset = 0;
 			g.setColor(0xffffff);
 			g.setFont(Font.getFont(0, 0, 8));
 			if (GameEngine.screenWidth > 200)
-				g.drawImage(icon, offsetX, offsetY, reverseCursor);
+				g.drawImage(icon, x, y, anchor);
 			g.setColor(color);
 			int titleDy = -arrowSize;
 			int layoutPhase = -arrowSize + 1;
-			switch (scaleFlag) {
+			switch (align) {
 			default:
 				break;
 
 			case 0: // '\0'
-				ox = 3 + offsetX;
-				verticalOffset = offsetY - (GameEngine.screenWidth <= 200 ? 2 + (3 + arrowSize) : icon
+				ox = 3 + x;
+				verticalOffset = y - (GameEngine.screenWidth <= 200 ? 2 + (3 + arrowSize) : icon
 						.getHeight()) - 5;
 				g.setFont(Font.getFont(64, 1, 8));
-				g.drawString(count, offsetX + icon.getWidth() + 3, offsetY
-						+ titleDy, reverseCursor);
+				g.drawString(title, x + icon.getWidth() + 3, y
+						+ titleDy, anchor);
 				TextUtils.nameFont.drawText(g, subtitle,
-						offsetX + icon.getWidth() + 3, offsetY + layoutPhase, 0);
+						x + icon.getWidth() + 3, y + layoutPhase, 0);
 				break;
 
 			case 1: // '\001'
-				ox = offsetX - 3;
-				verticalOffset = offsetY - (GameEngine.screenWidth <= 200 ? 2 + (3 + arrowSize) : icon
+				ox = x - 3;
+				verticalOffset = y - (GameEngine.screenWidth <= 200 ? 2 + (3 + arrowSize) : icon
 						.getHeight()) - 5;
 				g.setFont(Font.getFont(64, 1, 8));
-				g.drawString(count, offsetX - icon.getWidth() - 3, offsetY
-						+ titleDy, reverseCursor);
+				g.drawString(title, x - icon.getWidth() - 3, y
+						+ titleDy, anchor);
 				TextUtils.nameFont.drawText(g, subtitle,
-						offsetX - icon.getWidth() - 3, offsetY + layoutPhase, 2);
+						x - icon.getWidth() - 3, y + layoutPhase, 2);
 				break;
 
 			case 2: // '\002'
-				ox = offsetX - 3;
-				verticalOffset = offsetY - (GameEngine.screenWidth <= 200 ? arrowSize << 1
+				ox = x - 3;
+				verticalOffset = y - (GameEngine.screenWidth <= 200 ? arrowSize << 1
 						: icon.getHeight()) - 2;
 				g.setFont(Font.getFont(64, 1, 8));
-				g.drawString(count, offsetX - icon.getWidth() - 3, offsetY
-						+ titleDy, reverseCursor);
+				g.drawString(title, x - icon.getWidth() - 3, y
+						+ titleDy, anchor);
 				TextUtils.nameFont.drawText(g, subtitle,
-						offsetX - icon.getWidth() - 3, offsetY + layoutPhase, 2);
+						x - icon.getWidth() - 3, y + layoutPhase, 2);
 				break;
 
 			case 3: // '\003'
-				ox = 3 + offsetX;
-				verticalOffset = offsetY - (GameEngine.screenWidth <= 200 ? arrowSize << 1
+				ox = 3 + x;
+				verticalOffset = y - (GameEngine.screenWidth <= 200 ? arrowSize << 1
 						: icon.getHeight()) - 2;
 				g.setFont(Font.getFont(64, 1, 8));
-				g.drawString(count, offsetX + icon.getWidth() + 3, offsetY
-						+ titleDy, reverseCursor);
+				g.drawString(title, x + icon.getWidth() + 3, y
+						+ titleDy, anchor);
 				TextUtils.nameFont.drawText(g, subtitle,
-						offsetX + icon.getWidth() + 3, offsetY + layoutPhase, 0);
+						x + icon.getWidth() + 3, y + layoutPhase, 0);
 				break;
 
 			case 4: // '\004'
 				if (GameEngine.screenWidth < GameEngine.screenHeight) {
-					verticalOffset = (offsetY - 3 - (GameEngine.screenWidth <= 200 ? 3 + arrowSize : icon
+					verticalOffset = (y - 3 - (GameEngine.screenWidth <= 200 ? 3 + arrowSize : icon
 							.getHeight())) - 2;
-					ox = offsetX - 3;
+					ox = x - 3;
 				} else {
-					verticalOffset = offsetY
+					verticalOffset = y
 							+ TextUtils.metrics.getHeight()
 							+ TextUtils.nameFont.getHeight() + 3;
-					ox = offsetX - 25;
+					ox = x - 25;
 				}
 				g.setFont(Font.getFont(64, 1, 8));
 				if (GameEngine.screenWidth < GameEngine.screenHeight)
-					g.drawString(count, offsetX - icon.getWidth() - 3, offsetY
-							+ titleDy, reverseCursor);
+					g.drawString(title, x - icon.getWidth() - 3, y
+							+ titleDy, anchor);
 				else
-					g.drawString(count, offsetX, offsetY - icon.getHeight(),
-							reverseCursor);
+					g.drawString(title, x, y - icon.getHeight(),
+							anchor);
 				if (GameEngine.screenWidth < GameEngine.screenHeight)
 					TextUtils.nameFont.drawText(g, subtitle,
-							offsetX - icon.getWidth() - 3, offsetY + layoutPhase, 2);
+							x - icon.getWidth() - 3, y + layoutPhase, 2);
 				else
 					TextUtils.nameFont.drawText(g, subtitle,
-							offsetX, offsetY
+							x, y
 									+ TextUtils.nameFont.getHeight() - 3, 1);
 				break;
 
 			case 5: // '\005'
 				if (GameEngine.screenWidth < GameEngine.screenHeight) {
-					verticalOffset = (offsetY - 3 - (GameEngine.screenWidth <= 200 ? 3 + arrowSize : icon
+					verticalOffset = (y - 3 - (GameEngine.screenWidth <= 200 ? 3 + arrowSize : icon
 							.getHeight())) - 2;
-					ox = 3 + offsetX;
+					ox = 3 + x;
 				} else {
-					verticalOffset = offsetY
+					verticalOffset = y
 							+ TextUtils.metrics.getHeight()
 							+ TextUtils.nameFont.getHeight() + 3;
-					ox = offsetX - 25;
+					ox = x - 25;
 				}
 				g.setFont(Font.getFont(64, 1, 8));
 				if (GameEngine.screenWidth < GameEngine.screenHeight)
-					g.drawString(count, offsetX + icon.getWidth() + 3, offsetY
-							+ titleDy, reverseCursor);
+					g.drawString(title, x + icon.getWidth() + 3, y
+							+ titleDy, anchor);
 				else
-					g.drawString(count, offsetX, offsetY - icon.getHeight(),
-							reverseCursor);
+					g.drawString(title, x, y - icon.getHeight(),
+							anchor);
 				if (GameEngine.screenWidth < GameEngine.screenHeight)
 					TextUtils.nameFont.drawText(g, subtitle,
-							offsetX + icon.getWidth() + 3, offsetY + layoutPhase, 0);
+							x + icon.getWidth() + 3, y + layoutPhase, 0);
 				else
 					TextUtils.nameFont.drawText(g, subtitle,
-							offsetX, offsetY
+							x, y
 									+ TextUtils.nameFont.getHeight() - 3, 1);
 				break;
 			}
-			if (GameScreen.sessionList.contains(count))
-				switch (scaleFlag) {
+			if (GameScreen.sessionList.contains(title))
+				switch (align) {
 				case 0: // '\0'
 					g.drawImage(GameScreen.readyImage, ox, verticalOffset,
-							reverseCursor);
+							anchor);
 					ox += GameScreen.readyImage.getWidth() + 3;
 					break;
 
 				case 1: // '\001'
 					g.drawImage(GameScreen.readyImage, ox, verticalOffset,
-							reverseCursor);
+							anchor);
 					ox -= GameScreen.readyImage.getWidth() + 3;
 					break;
 
 				case 2: // '\002'
 					g.drawImage(GameScreen.readyImage, ox, verticalOffset,
-							reverseCursor);
+							anchor);
 					ox -= GameScreen.readyImage.getWidth() + 3;
 					break;
 
 				case 3: // '\003'
 					g.drawImage(GameScreen.readyImage, ox, verticalOffset,
-							reverseCursor);
+							anchor);
 					ox += GameScreen.readyImage.getWidth() + 3;
 					break;
 
 				case 4: // '\004'
 					if (GameEngine.screenWidth < GameEngine.screenHeight) {
 						g.drawImage(GameScreen.readyImage, ox, verticalOffset,
-								reverseCursor);
+								anchor);
 						ox -= GameScreen.readyImage.getWidth() + 3;
 					} else {
 						g.drawImage(GameScreen.readyImage, ox, verticalOffset,
@@ -248,7 +249,7 @@ public final class CalloutPanel extends Card {
 				case 5: // '\005'
 					if (GameEngine.screenWidth < GameEngine.screenHeight) {
 						g.drawImage(GameScreen.readyImage, ox, verticalOffset,
-								reverseCursor);
+								anchor);
 						ox += GameScreen.readyImage.getWidth() + 3;
 					} else {
 						g.drawImage(GameScreen.readyImage, ox, verticalOffset,
@@ -257,36 +258,36 @@ public final class CalloutPanel extends Card {
 					}
 					break;
 				}
-			if (count.equals(Dialog.current.getTitle()))
-				switch (scaleFlag) {
+			if (title.equals(Dialog.current.getTitle()))
+				switch (align) {
 				case 0: // '\0'
 					g.drawImage(GameScreen.bellImage, ox, verticalOffset,
-							reverseCursor);
+							anchor);
 					ox += GameScreen.bellImage.getWidth() + 3;
 					break;
 
 				case 1: // '\001'
 					g.drawImage(GameScreen.bellImage, ox, verticalOffset,
-							reverseCursor);
+							anchor);
 					ox -= GameScreen.bellImage.getWidth() + 3;
 					break;
 
 				case 2: // '\002'
 					g.drawImage(GameScreen.bellImage, ox, verticalOffset,
-							reverseCursor);
+							anchor);
 					ox -= GameScreen.bellImage.getWidth() + 3;
 					break;
 
 				case 3: // '\003'
 					g.drawImage(GameScreen.bellImage, ox, verticalOffset,
-							reverseCursor);
+							anchor);
 					ox += GameScreen.bellImage.getWidth() + 3;
 					break;
 
 				case 4: // '\004'
 					if (GameEngine.screenWidth < GameEngine.screenHeight) {
 						g.drawImage(GameScreen.bellImage, ox, verticalOffset,
-								reverseCursor);
+								anchor);
 						ox -= GameScreen.bellImage.getWidth() + 3;
 					} else {
 						g.drawImage(GameScreen.bellImage, ox, verticalOffset,
@@ -298,7 +299,7 @@ public final class CalloutPanel extends Card {
 				case 5: // '\005'
 					if (GameEngine.screenWidth < GameEngine.screenHeight) {
 						g.drawImage(GameScreen.bellImage, ox, verticalOffset,
-								reverseCursor);
+								anchor);
 						ox += GameScreen.bellImage.getWidth() + 3;
 					} else {
 						g.drawImage(GameScreen.bellImage, ox, verticalOffset,
@@ -308,36 +309,36 @@ public final class CalloutPanel extends Card {
 					break;
 				}
 			if (BacayTable.cardList != null
-					&& BacayTable.cardList.contains(count))
-				switch (scaleFlag) {
+					&& BacayTable.cardList.contains(title))
+				switch (align) {
 				case 0: // '\0'
 					g.drawImage(GameScreen.betImage, ox, verticalOffset,
-							reverseCursor);
+							anchor);
 					ox += GameScreen.betImage.getWidth() + 3;
 					break;
 
 				case 1: // '\001'
 					g.drawImage(GameScreen.betImage, ox, verticalOffset,
-							reverseCursor);
+							anchor);
 					ox -= GameScreen.betImage.getWidth() + 3;
 					break;
 
 				case 2: // '\002'
 					g.drawImage(GameScreen.betImage, ox, verticalOffset,
-							reverseCursor);
+							anchor);
 					ox -= GameScreen.betImage.getWidth() + 3;
 					break;
 
 				case 3: // '\003'
 					g.drawImage(GameScreen.betImage, ox, verticalOffset,
-							reverseCursor);
+							anchor);
 					ox += GameScreen.betImage.getWidth() + 3;
 					break;
 
 				case 4: // '\004'
 					if (GameEngine.screenWidth < GameEngine.screenHeight) {
 						g.drawImage(GameScreen.betImage, ox, verticalOffset,
-								reverseCursor);
+								anchor);
 						ox -= GameScreen.betImage.getWidth() + 3;
 					} else {
 						g.drawImage(GameScreen.betImage, ox, verticalOffset, 36);
@@ -348,7 +349,7 @@ public final class CalloutPanel extends Card {
 				case 5: // '\005'
 					if (GameEngine.screenWidth < GameEngine.screenHeight) {
 						g.drawImage(GameScreen.betImage, ox, verticalOffset,
-								reverseCursor);
+								anchor);
 						ox += GameScreen.betImage.getWidth() + 3;
 					} else {
 						g.drawImage(GameScreen.betImage, ox, verticalOffset, 36);
@@ -357,36 +358,36 @@ public final class CalloutPanel extends Card {
 					break;
 				}
 			if (BacayTable.seatList != null
-					&& BacayTable.seatList.contains(count))
-				switch (scaleFlag) {
+					&& BacayTable.seatList.contains(title))
+				switch (align) {
 				case 0: // '\0'
 					g.drawImage(GameScreen.keImage, ox, verticalOffset,
-							reverseCursor);
+							anchor);
 					ox += GameScreen.keImage.getWidth();
 					break;
 
 				case 1: // '\001'
 					g.drawImage(GameScreen.keImage, ox, verticalOffset,
-							reverseCursor);
+							anchor);
 					ox -= GameScreen.keImage.getWidth();
 					break;
 
 				case 2: // '\002'
 					g.drawImage(GameScreen.keImage, ox, verticalOffset,
-							reverseCursor);
+							anchor);
 					ox -= GameScreen.keImage.getWidth();
 					break;
 
 				case 3: // '\003'
 					g.drawImage(GameScreen.keImage, ox, verticalOffset,
-							reverseCursor);
+							anchor);
 					ox += GameScreen.keImage.getWidth();
 					break;
 
 				case 4: // '\004'
 					if (GameEngine.screenWidth < GameEngine.screenHeight) {
 						g.drawImage(GameScreen.keImage, ox, verticalOffset,
-								reverseCursor);
+								anchor);
 						ox -= GameScreen.keImage.getWidth();
 					} else {
 						g.drawImage(GameScreen.keImage, ox, verticalOffset, 36);
@@ -397,7 +398,7 @@ public final class CalloutPanel extends Card {
 				case 5: // '\005'
 					if (GameEngine.screenWidth < GameEngine.screenHeight) {
 						g.drawImage(GameScreen.keImage, ox, verticalOffset,
-								reverseCursor);
+								anchor);
 						ox += GameScreen.keImage.getWidth();
 					} else {
 						g.drawImage(GameScreen.keImage, ox, verticalOffset, 36);
@@ -466,13 +467,13 @@ public final class CalloutPanel extends Card {
 		if (GameEngine.screenWidth < GameEngine.screenHeight) {
 			int margin = (entries.length - 1) * 20
 					+ Avatar.getImageWidth();
-			int dx = offsetX + (scaleFlag != 0
-					&& scaleFlag != 3
-					&& scaleFlag != 5 ? -1 : 1) * 3;
-			int dy = offsetY + (GameEngine.screenWidth <= 200 ? -3 : 3);
-			dx -= scaleFlag != 1
-					&& scaleFlag != 2
-					&& scaleFlag != 4 ? 0 : margin;
+			int dx = x + (align != 0
+					&& align != 3
+					&& align != 5 ? -1 : 1) * 3;
+			int dy = y + (GameEngine.screenWidth <= 200 ? -3 : 3);
+			dx -= align != 1
+					&& align != 2
+					&& align != 4 ? 0 : margin;
 			for (int i = 0; i < entries.length; i++) {
 				entries[i].x = dx + (i * 20);
 				entries[i].y = dy;
@@ -482,13 +483,13 @@ public final class CalloutPanel extends Card {
 		} else {
 			int margin = (entries.length - 1) * 20
 					+ Avatar.getImageWidth();
-			int dx = offsetX + (scaleFlag != 0
-					&& scaleFlag != 3 ? scaleFlag != 1
-					&& scaleFlag != 2 ? 0 : -1 : 1) * 3;
-			int dy = offsetY + (GameEngine.screenWidth <= 200 ? -3 : 3);
-			dx -= scaleFlag != 1
-					&& scaleFlag != 2 ? scaleFlag != 4
-					&& scaleFlag != 5 ? 0 : margin >> 1 : margin;
+			int dx = x + (align != 0
+					&& align != 3 ? align != 1
+					&& align != 2 ? 0 : -1 : 1) * 3;
+			int dy = y + (GameEngine.screenWidth <= 200 ? -3 : 3);
+			dx -= align != 1
+					&& align != 2 ? align != 4
+					&& align != 5 ? 0 : margin >> 1 : margin;
 			for (int i = 0; i < entries.length; i++) {
 				entries[i].x = dx + (i * 20);
 				entries[i].y = dy;
@@ -502,7 +503,7 @@ public final class CalloutPanel extends Card {
 		if (entries == null)
 			return;
 		if (GameEngine.screenWidth < 200)
-			g.setClip(0, 0, GameEngine.screenWidth, offsetY + (Avatar.getImageHeight() >> 1));
+			g.setClip(0, 0, GameEngine.screenWidth, y + (Avatar.getImageHeight() >> 1));
 		for (int i = 0; i < entries.length; i++)
 			if (expanded)
 				entries[i].drawPlain(g);
@@ -521,7 +522,7 @@ public final class CalloutPanel extends Card {
           return;
          }
       if (GameEngine.screenWidth < 200) {
-          g.setClip(0, 0, GameEngine.screenWidth, offsetY + (Avatar.getImageHeight() >> 1));
+          g.setClip(0, 0, GameEngine.screenWidth, y + (Avatar.getImageHeight() >> 1));
          }
       for (int i = count - 1; i >= 0; i--) {
           if (expanded) {
@@ -536,8 +537,8 @@ public final class CalloutPanel extends Card {
          }
 	}
 
-	public final void altAlignMode(int mode) {
-		this.scaleFlag = mode;
+	public final void setAlign(int mode) {
+		this.align = mode;
 		if (GameEngine.screenWidth < GameEngine.screenHeight) {
 			int offset = GameEngine.screenWidth > 200 ? 0 : -13;
 			baseY = GameEngine.screenHeight - 18 - 6
@@ -548,44 +549,44 @@ public final class CalloutPanel extends Card {
 					- (2 * arrowSize) - Avatar.getImageHeight()
 					: baseY - arrowSize - (Avatar.getImageHeight() >> 1);
 			bottomY = 18 + (GameEngine.screenWidth > 200 ? 50 : 32);
-			switch (this.scaleFlag) {
+			switch (this.align) {
 			default:
 				break;
 
 			case 0: // '\0'
-				offsetX = 0;
-				offsetY = baseY;
-				reverseCursor = 36;
+				x = 0;
+				y = baseY;
+				anchor = 36;
 				break;
 
 			case 1: // '\001'
-				offsetX = GameEngine.screenWidth;
-				offsetY = baseY;
-				reverseCursor = 40;
+				x = GameEngine.screenWidth;
+				y = baseY;
+				anchor = 40;
 				break;
 
 			case 2: // '\002'
-				offsetX = GameEngine.screenWidth;
-				offsetY = bottomY;
-				reverseCursor = 40;
+				x = GameEngine.screenWidth;
+				y = bottomY;
+				anchor = 40;
 				break;
 
 			case 3: // '\003'
-				offsetX = 0;
-				offsetY = bottomY;
-				reverseCursor = 36;
+				x = 0;
+				y = bottomY;
+				anchor = 36;
 				break;
 
 			case 4: // '\004'
-				offsetX = GameEngine.screenWidth;
-				offsetY = lowerY;
-				reverseCursor = 40;
+				x = GameEngine.screenWidth;
+				y = lowerY;
+				anchor = 40;
 				break;
 
 			case 5: // '\005'
-				offsetX = 0;
-				offsetY = lowerY;
-				reverseCursor = 36;
+				x = 0;
+				y = lowerY;
+				anchor = 36;
 				break;
 			}
 		} else {
@@ -595,44 +596,44 @@ public final class CalloutPanel extends Card {
 							.getImageHeight() : Avatar.getImageHeight() >> 1)
 					- offset;
 			lowerY = baseY - (2 * (3 + arrowSize)) - Avatar.getImageHeight();
-			switch (this.scaleFlag) {
+			switch (this.align) {
 			default:
 				break;
 
 			case 0: // '\0'
-				offsetX = 0;
-				offsetY = baseY;
-				reverseCursor = 36;
+				x = 0;
+				y = baseY;
+				anchor = 36;
 				break;
 
 			case 1: // '\001'
-				offsetX = GameEngine.screenWidth;
-				offsetY = baseY;
-				reverseCursor = 40;
+				x = GameEngine.screenWidth;
+				y = baseY;
+				anchor = 40;
 				break;
 
 			case 2: // '\002'
-				offsetX = GameEngine.screenWidth;
-				offsetY = lowerY;
-				reverseCursor = 40;
+				x = GameEngine.screenWidth;
+				y = lowerY;
+				anchor = 40;
 				break;
 
 			case 3: // '\003'
-				offsetX = 0;
-				offsetY = lowerY;
-				reverseCursor = 36;
+				x = 0;
+				y = lowerY;
+				anchor = 36;
 				break;
 
 			case 4: // '\004'
-				offsetX = GameEngine.screenWidth >> 1;
-				offsetY = lowerY;
-				reverseCursor = 33;
+				x = GameEngine.screenWidth >> 1;
+				y = lowerY;
+				anchor = 33;
 				break;
 
 			case 5: // '\005'
-				offsetX = GameEngine.screenWidth >> 1;
-				offsetY = baseY + TextUtils.metrics.getHeight();
-				reverseCursor = 33;
+				x = GameEngine.screenWidth >> 1;
+				y = baseY + TextUtils.metrics.getHeight();
+				anchor = 33;
 				break;
 			}
 		}

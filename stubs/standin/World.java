@@ -1,0 +1,478 @@
+/*
+ * Stand-in game server (see GameServer): the state in memory and the answer to each request,
+ * computed from the requests. Frame layouts follow what the client's handlers read.
+ */
+package standin;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class World {
+
+	/** One registered user. Name and password are kept as the client sends them (its own encoding). */
+	public static final class Account {
+		final int id;
+		final String user;
+		String password;
+		final String phone;
+		boolean hasAvatar;
+		int gender, hair, head, eyes, shirt, pants;
+		int accessory, pet;
+		int level = 1, exp = 0, hp = 100, maxHp = 100, power = 0;
+		int coins = 5000; // "xu"
+		int gems = 0; // "ngọc": only a top-up brings them, and the stand-in credits none
+		final List<Integer> friends = new ArrayList<Integer>();
+		final List<Mail> inbox = new ArrayList<Mail>();
+		final List<Item> chest = new ArrayList<Item>();
+		boolean petShown = true;
+		Farm farm;
+		GameServer.Client online;
+
+		Account(int id, String user, String password, String phone) {
+			this.id = id;
+			this.user = user;
+			this.password = password;
+			this.phone = phone;
+		}
+	}
+
+	public static final class Mail {
+		final int id, senderId, type;
+		final String sender, body;
+		final long time = System.currentTimeMillis();
+
+		Mail(int id, String sender, int senderId, String body, int type) {
+			this.id = id;
+			this.sender = sender;
+			this.senderId = senderId;
+			this.body = body;
+			this.type = type;
+		}
+	}
+
+	public static final class Item {
+		final int id, category, price;
+		final String name;
+		boolean equipped;
+
+		Item(int id, String name, int category, int price) {
+			this.id = id;
+			this.name = name;
+			this.category = category;
+			this.price = price;
+		}
+	}
+
+	public static final class Farm {
+		final int[] plotSeed = new int[12];
+		final int[] plotStage = new int[12];
+		final List<int[]> animals = new ArrayList<int[]>(); // {type, fed}
+		int land = 6;
+	}
+
+	final Map<String, Account> byUser = new LinkedHashMap<String, Account>();
+	final Map<Integer, Account> byId = new HashMap<Integer, Account>();
+	final List<GameServer.Client> clients = new ArrayList<GameServer.Client>();
+	private int nextId = 10;
+	private int nextMailId = 1;
+
+	// ------------------------------------------------------------------ dispatch
+	public void handle(GameServer.Client c, Frame f) {
+		synchronized (this) {
+			if (!clients.contains(c)) clients.add(c);
+			switch (f.service) {
+				case 13: account(c, f); return;
+				case 1: player(c, f); return;
+				case 8: social(c, f); return;
+				case 40: town(c, f); return;
+				case 41: Games.farm(this, c, f); return;
+				case 42: Games.fishing(this, c, f); return;
+				case 33: case 37: case 39: case 333: Games.table(this, c, f); return;
+				default: return;
+			}
+		}
+	}
+
+	public void disconnect(GameServer.Client c) {
+		synchronized (this) {
+			leaveZone(c);
+			Games.leaveAll(this, c);
+			clients.remove(c);
+			if (c.account != null && c.account.online == c) c.account.online = null;
+		}
+	}
+
+	// ------------------------------------------------------------------ account (service 13)
+	private void account(GameServer.Client c, Frame f) {
+		switch (f.cmd) {
+			case 1: { // log in
+				String user = f.readString(), pass = f.readString();
+				Account a = byUser.get(user);
+				if (a == null || !a.password.equals(pass)) {
+					c.send(new Frame(-1, 13).i(2));
+					return;
+				}
+				if (a.online != null && a.online != c) {
+					c.send(new Frame(-1, 13).i(5));
+					return;
+				}
+				a.online = c;
+				c.account = a;
+				c.send(new Frame(-5, 13).i(a.id).i(0).i(0).z(true).s("").i(0).i(0).z(false).z(a.hasAvatar));
+				if (a.hasAvatar) c.send(character(a));
+				return;
+			}
+			case 2: { // register
+				String user = f.readString(), pass = f.readString();
+				f.readString();
+				f.readByte();
+				String phone = f.readString();
+				if (byUser.containsKey(user)) {
+					c.send(new Frame(-3, 13).i(0));
+					return;
+				}
+				Account a = new Account(nextId++, user, pass, phone);
+				byUser.put(user, a);
+				byId.put(a.id, a);
+				c.send(new Frame(-2, 13).s(user).s(pass));
+				return;
+			}
+			case 4: { // version check: answers with the version the client runs
+				String version = f.readString();
+				c.send(new Frame(-4, 13).s(version).s(""));
+				return;
+			}
+			case 110: case 186: { // farm / fishing ranking, by coins
+				List<Account> all = new ArrayList<Account>(byUser.values());
+				all.sort((p, q) -> q.coins - p.coins);
+				Frame r = new Frame(-f.cmd, 13).i(all.size());
+				for (Account a : all) {
+					if (f.cmd == 110) r.i(a.level).s(name(a)).l(a.coins).i(0).i(a.id);
+					else r.i(a.id).s(name(a)).i(a.level).i(a.coins);
+				}
+				c.send(r);
+				return;
+			}
+			case 2000: { // money transfer to a friend
+				int amount = f.readInt();
+				Account to = byId.get(f.readInt());
+				Account a = c.account;
+				if (a == null || to == null || amount <= 0 || a.coins < amount) {
+					c.send(new Frame(-2000, 13).b(0));
+					return;
+				}
+				a.coins -= amount;
+				to.coins += amount;
+				c.send(new Frame(-2000, 13).b(1));
+				if (to.online != null) to.online.send(new Frame(-2000, 13).b(2).i(amount).s(name(a)));
+				return;
+			}
+			default:
+		}
+	}
+
+	/** The -6 frame: the whole character, then the client opens the world map. */
+	Frame character(Account a) {
+		return new Frame(-6, 13).i(a.level).i(a.exp).b(a.gender).b(a.eyes).i(a.head).i(a.hair).i(a.eyes).i(a.shirt)
+				.i(a.pants).i(a.coins).i(a.accessory).i(0).b(0).b(0).i(a.hp).i(a.maxHp).i(a.power).b(0).b(a.pet)
+				.i(0).i(a.petShown ? 1 : 0).bytes(new byte[] { 1, 1, 1, 1, 1, 1 });
+	}
+
+	/** The name others see: the client's own codec turns the stored name back. */
+	static String name(Account a) {
+		return game.Hasher.decode(a.user);
+	}
+
+	Account byName(String plain) {
+		for (Account a : byUser.values()) if (name(a).equals(plain)) return a;
+		return null;
+	}
+
+	// ------------------------------------------------------------------ own player (service 1)
+	private void player(GameServer.Client c, Frame f) {
+		Account a = c.account;
+		if (a == null) return;
+		switch (f.cmd) {
+			case 7: // first avatar
+				a.gender = f.readInt(); a.hair = f.readInt(); a.head = f.readInt();
+				a.eyes = f.readInt(); a.shirt = f.readInt(); a.pants = f.readInt();
+				a.hasAvatar = true;
+				c.send(new Frame(-7, 1).i(1));
+				c.send(character(a));
+				return;
+			case 12: c.send(profile(a, new Frame(-12, 1))); return;
+			case 80: // scratch card top-up: billing stand-in, never paid
+				f.readString(); f.readString(); f.readString(); f.readInt();
+				c.send(new Frame(-80, 1).s("Nap the khong thanh cong: chua thanh toan"));
+				return;
+			case 102: c.send(shop(f.readInt())); return;
+			case 104: buy(c, f.readInt(), f.readInt(), f.readInt()); return;
+			case 105: case 433: { // item images: the stand-in has none, each id answers "no image"
+				if (f.cmd == 433) f.readInt();
+				int n = f.readInt();
+				Frame r = new Frame(f.cmd == 105 ? -105 : 433, 1);
+				if (f.cmd == 433) r.i(a.id);
+				r.i(n);
+				for (int k = 0; k < n; k++) r.i(f.readInt()).i(0);
+				c.send(r);
+				return;
+			}
+			case 432: { // discard from the chest
+				Item it = item(a, f.readInt());
+				if (it != null) a.chest.remove(it);
+				c.send(new Frame(-432, 1).b(it != null ? 1 : 0));
+				return;
+			}
+			default:
+		}
+	}
+
+	Frame profile(Account a, Frame r) {
+		r.i(0).i(0).i(0).i(0).b(a.level).b(a.gender).i(a.shirt).i(a.pants).i(a.hair).i(a.eyes).i(a.accessory).i(0)
+				.i(0).i(a.pet).b(0).b(0).b(0).b(0).i(0).i(a.petShown ? 1 : 0).b(0).i(0).i(a.chest.size());
+		for (Item it : a.chest) {
+			r.i(it.id).i(it.category).s(it.name).i(it.equipped ? 1 : 0).i(it.id)
+					.date(System.currentTimeMillis()).date(System.currentTimeMillis()).i(it.price).i(0);
+		}
+		return r.i(0);
+	}
+
+	static Item catalogue(int shopId, int k) {
+		int id = shopId * 100 + k;
+		return new Item(id, "Item " + id, 2 + k % 6, 100 * (k + 1));
+	}
+
+	private Frame shop(int shopId) {
+		Frame r = new Frame(-102, 1).i(shopId).i(6);
+		for (int k = 0; k < 6; k++) {
+			Item it = catalogue(shopId, k);
+			r.i(it.id).s(it.name).i(it.price).i(0).i(0).i(0).i(0).i(0).date(System.currentTimeMillis() + 30L * 86400000L)
+					.s("").i(it.id).i(0).i(0).i(it.category).i(0).b(0);
+		}
+		return r;
+	}
+
+	private void buy(GameServer.Client c, int itemId, int target, int flag) {
+		Account a = c.account;
+		Item it = catalogue(itemId / 100, itemId % 100);
+		Account owner = byId.containsKey(target) ? byId.get(target) : a;
+		if (a.coins < it.price) {
+			c.send(new Frame(-104, 1).i(0).i(0).i(a.id).i(itemId).i(it.category).b(0));
+			return;
+		}
+		a.coins -= it.price;
+		owner.chest.add(it);
+		c.send(new Frame(-104, 1).i(owner == a ? 1 : 2).i(1).i(a.id).i(itemId).i(it.category).b(0));
+	}
+
+	static Item item(Account a, int id) {
+		for (Item it : a.chest) if (it.id == id) return it;
+		return null;
+	}
+
+	// ------------------------------------------------------------------ friends, mail, password (service 8)
+	private void social(GameServer.Client c, Frame f) {
+		Account a = c.account;
+		if (a == null) return;
+		switch (f.cmd) {
+			case 401: { // add a friend by nick
+				String nick = f.readString();
+				Account b = byName(nick);
+				if (b == null) c.send(new Frame(-401, 8).i(1));
+				else if (b == a) c.send(new Frame(-401, 8).i(3));
+				else if (a.friends.contains(b.id)) c.send(new Frame(-401, 8).i(2));
+				else {
+					a.friends.add(b.id);
+					b.inbox.add(new Mail(nextMailId++, name(a), a.id, name(a), 1));
+					c.send(new Frame(-401, 8).i(0).s(nick));
+				}
+				return;
+			}
+			case 402: { // delete friends
+				int n = f.readInt();
+				Frame r = new Frame(-402, 8).i(1).i(n);
+				for (int k = 0; k < n; k++) {
+					int id = f.readInt();
+					a.friends.remove(Integer.valueOf(id));
+					r.i(id);
+				}
+				c.send(r);
+				return;
+			}
+			case 403: {
+				Frame r = new Frame(-403, 8).i(a.friends.size());
+				for (int id : a.friends) {
+					Account b = byId.get(id);
+					r.i(id).s(name(b)).i(b.level).z(b.online != null);
+				}
+				c.send(r);
+				return;
+			}
+			case 404: { // a message to a user (int id, text) or a promo code (nick, code)
+				byte[] rest = f.readBytes0();
+				Frame p = new Frame(404, 8, rest);
+				int id = p.readInt();
+				Account b = byId.get(id);
+				if (b != null && rest.length >= 8) {
+					String text = new Frame(404, 8, rest).skipInt().readString();
+					b.inbox.add(new Mail(nextMailId++, name(a), a.id, text, 0));
+					if (b.online != null) b.online.send(mailPush(b.inbox.get(b.inbox.size() - 1)));
+					c.send(new Frame(-404, 8).z(true));
+				} else {
+					c.send(new Frame(-404, 8).z(false)); // no promo code is valid here
+				}
+				return;
+			}
+			case 405: {
+				Frame r = new Frame(-406, 8).i(a.inbox.size());
+				for (Mail m : a.inbox) r.i(m.id).s(m.sender).i(m.senderId).s(m.body).i(0).i(m.type).date(m.time);
+				c.send(r);
+				return;
+			}
+			case 406: {
+				int n = f.readInt();
+				for (int k = 0; k < n; k++) {
+					int id = f.readInt();
+					for (Iterator<Mail> it = a.inbox.iterator(); it.hasNext();) if (it.next().id == id) it.remove();
+				}
+				return;
+			}
+			case 407: { // change password: old, new, new again
+				String old = f.readString(), nw = f.readString(), again = f.readString();
+				boolean ok = old.equals(a.password) && nw.equals(again) && nw.length() > 0;
+				if (ok) a.password = nw;
+				c.send(new Frame(-407, 8).i(ok ? 1 : 0));
+				return;
+			}
+			case 416: { // answer a mail: accept a friend request with "1"
+				int senderId = f.readInt(), type = f.readInt();
+				f.readInt();
+				String text = f.readString();
+				Account b = byId.get(senderId);
+				boolean ok = b != null;
+				if (ok && type != 0 && "1".equals(text)) {
+					if (!a.friends.contains(b.id)) a.friends.add(b.id);
+					if (!b.friends.contains(a.id)) b.friends.add(a.id);
+				} else if (ok) {
+					b.inbox.add(new Mail(nextMailId++, name(a), a.id, text, 0));
+				}
+				c.send(new Frame(-416, 8).z(ok));
+				return;
+			}
+			case 418: case 427: { // take off / wear
+				Item it = item(a, f.readInt());
+				if (it == null) {
+					c.send(new Frame(-429, 8).i(0));
+					return;
+				}
+				it.equipped = f.cmd == 427;
+				c.send(new Frame(-429, 8).i(1).i(it.id).i(it.category).i(it.equipped ? 1 : 0));
+				return;
+			}
+			default:
+		}
+	}
+
+	Frame mailPush(Mail m) {
+		return new Frame(-417, 8).i(m.id).s(m.sender).i(m.senderId).s(m.body).i(m.type).date(m.time);
+	}
+
+	// ------------------------------------------------------------------ town map (service 40)
+	private void town(GameServer.Client c, Frame f) {
+		Account a = c.account;
+		if (a == null) return;
+		switch (f.cmd) {
+			case 481: c.send(new Frame(-481, 40).l(10 * 60 * 1000L)); return;
+			case 482: c.send(new Frame(-487, 40)); return;
+			case 303: case 486: c.send(new Frame(-486, 40).i(0)); return;
+			case 419: { // join a zone: zone id = map * 100 + zone
+				int zone = f.readInt();
+				leaveZone(c);
+				c.zone = zone % 100 == 0 ? zone + 1 : zone;
+				c.x = f.readInt();
+				c.y = f.readInt();
+				List<GameServer.Client> others = inZone(c.zone, c);
+				Frame r = new Frame(-419, 40).i(1).i(c.zone).i(others.size());
+				for (GameServer.Client o : others) user(r, o);
+				c.send(r);
+				Frame join = user(new Frame(-419, 40).i(2).i(c.zone), c);
+				for (GameServer.Client o : others) o.send(join);
+				return;
+			}
+			case 420: leaveZone(c); return;
+			case 422: zoneCast(c, new Frame(422, 40).i(c.zone).i(a.id).s(f.readString()), true); return;
+			case 424:
+				c.x = f.readInt();
+				c.y = f.readInt();
+				zoneCast(c, new Frame(424, 40).i(c.zone).i(a.id).i(c.x).i(c.y), false);
+				return;
+			case 425: zoneCast(c, new Frame(425, 40).i(c.zone).i(a.id).i(f.readInt()), true); return;
+			case 426: zoneCast(c, new Frame(-418, 40).i(c.zone).i(a.id).i(f.readInt()), true); return;
+			case 430: { // zones of the current map and how full each is
+				int map = f.readInt() / 100;
+				Frame r = new Frame(-430, 40).i(c.zone % 100).i(20).i(10);
+				for (int z = 1; z <= 10; z++) r.i(inZone(map * 100 + z, null).size());
+				c.send(r);
+				return;
+			}
+			case 488: c.send(new Frame(-80, 1).s("Gift code khong hop le")); return;
+			case 489: {
+				a.petShown = f.readInt() == 1;
+				zoneCast(c, new Frame(-489, 40).b(1).i(c.zone).i(a.id).i(a.petShown ? 1 : 0), true);
+				return;
+			}
+			case 126: c.send(new Frame(-126, 40).s("Thong bao").s("Bang tin so " + f.readInt()).s("").z(true)); return;
+			case 434: { // lottery: the price and the numbers already taken
+				c.send(new Frame(-434, 40).i(100).i(0));
+				return;
+			}
+			case 435: {
+				int number = f.readInt();
+				boolean ok = a.coins >= 100 && number >= 0 && number <= 999;
+				if (ok) a.coins -= 100;
+				c.send(new Frame(-435, 40).i(ok ? 1 : 2));
+				return;
+			}
+			case 438: f.readByte(); c.send(new Frame(-438, 40).i(1).i(1000).i(500).i(200).i(100).i(50).i(10)); return;
+			case 437: { // one spin costs a gem; the stand-in credits none, so it answers "not enough"
+				f.readByte();
+				if (a.gems <= 0) c.send(new Frame(-437, 40).b(0));
+				else {
+					a.gems--;
+					int prize = (int) (System.nanoTime() % 7);
+					c.send(new Frame(-437, 40).b(1).b(prize).i(a.gems));
+				}
+				return;
+			}
+			default:
+				Games.race(this, c, f);
+		}
+	}
+
+	static Frame user(Frame r, GameServer.Client o) {
+		Account b = o.account;
+		return r.s(name(b)).i(b.id).i(o.x).i(o.y).b(b.level).b(b.gender).i(b.shirt).i(b.pants).i(b.hair).i(b.eyes)
+				.i(b.accessory).i(0).i(0).i(b.pet).i(b.hp).b(0).i(b.petShown ? 1 : 0);
+	}
+
+	List<GameServer.Client> inZone(int zone, GameServer.Client except) {
+		List<GameServer.Client> r = new ArrayList<GameServer.Client>();
+		for (GameServer.Client o : clients) if (o != except && o.zone == zone && o.account != null) r.add(o);
+		return r;
+	}
+
+	void zoneCast(GameServer.Client c, Frame f, boolean self) {
+		for (GameServer.Client o : inZone(c.zone, self ? null : c)) o.send(f);
+	}
+
+	void leaveZone(GameServer.Client c) {
+		if (c.zone < 0 || c.account == null) return;
+		Frame left = new Frame(-420, 40).i(c.zone).s(name(c.account));
+		for (GameServer.Client o : inZone(c.zone, c)) o.send(left);
+		c.zone = -1;
+	}
+}
