@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ActionWheel {
+public final class ActionMenu {
 
     private int frame = 0;
     private int subIndex = 0;
@@ -26,7 +26,7 @@ public final class ActionWheel {
     // animation
     private byte animStep = 0;
 
-    public final void loadImages() {
+    public final void init() {
         try {
             actionImage = Image.createImage("/action.png");
             itemImage = Image.createImage("/ac_item.png");
@@ -55,12 +55,12 @@ public final class ActionWheel {
                 break;
             case 18:
                 if (this.subMode) {
-                    Log.log(" Checking return: SUB =" + subMode + "  Value=" + returnValue + " SubIndex=" + subIndex + " Index=" + frame);
+                    Log.write(" Checking return: SUB =" + subMode + "  Value=" + returnValue + " SubIndex=" + subIndex + " Index=" + frame);
                     returnValue = getSelectedIndex();
                     reset();
                     return returnValue;
                 } else {
-                    String s = MenuData.iconPaths[this.frame];
+                    String s = MenuData.menuIcons[this.frame];
                     if (s.length() > 2) {
                         try {
                             itemImage = Image.createImage(s);
@@ -106,23 +106,23 @@ public final class ActionWheel {
         g.drawRegion(actionImage, this.animStep * this.slotWidth, 0, this.slotWidth, this.slotHeight, 0, x, y,
                 Graphics.HCENTER | Graphics.VCENTER);
 
-        for (int i = 0; i < MenuData.hotspots.length; i++) {
-            g.drawRegion(this.itemImage, i * 16, 0, 16, 16, 0, this.originX + MenuData.hotspots[(i + frame) % 6][0],
-                    this.originY + MenuData.hotspots[(i + frame) % 6][1], Graphics.HCENTER | Graphics.VCENTER);
+        for (int i = 0; i < MenuData.seatCoords.length; i++) {
+            g.drawRegion(this.itemImage, i * 16, 0, 16, 16, 0, this.originX + MenuData.seatCoords[(i + frame) % 6][0],
+                    this.originY + MenuData.seatCoords[(i + frame) % 6][1], Graphics.HCENTER | Graphics.VCENTER);
         }
 
         //=======visual item ==========
         if (subMode) {
-            currentText = MenuData.labels[subIndex][1 + this.frame];
+            currentText = MenuData.menuLabels[subIndex][1 + this.frame];
         } else {
-            currentText = MenuData.labels[this.frame][0];
+            currentText = MenuData.menuLabels[this.frame][0];
         }
 
         if (this.charIndex < this.currentText.length()) {
             charIndex++;
         }
         //Day do la dong text de vien item
-        TextUtil.measureFont.drawText(g, this.currentText.substring(0, this.charIndex), x, this.originY - 20, 1);
+        TextUtils.metrics.drawText(g, this.currentText.substring(0, this.charIndex), x, this.originY - 20, 1);
 
     }
 
@@ -151,7 +151,7 @@ public final class ActionWheel {
         return this.subIndex * 10 + this.frame;
     }
 
-    public final void releaseImages() {
+    public final void release() {
         actionImage = null;
         itemImage = null;
     }

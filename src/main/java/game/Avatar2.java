@@ -152,8 +152,8 @@ public final class Avatar2 extends BaseWidget {
 
                 this.layerImages[slot] = image;
             } catch (Exception e) {
-                Log.log("ERROR : Co loi xay ra khi load Resource cho character \n " + e.toString());
-                Log.log("ERROR : ID = " + slot + " ITEMS ID = " + itemId);
+                Log.write("ERROR : Co loi xay ra khi load Resource cho character \n " + e.toString());
+                Log.write("ERROR : ID = " + slot + " ITEMS ID = " + itemId);
             }
         }
     }
@@ -626,7 +626,7 @@ public final class Avatar2 extends BaseWidget {
         }
 
         if (matched != true) {
-            Log.log("ERROR : DECODE MES =" + message);
+            Log.write("ERROR : DECODE MES =" + message);
         }
         if (this.state2 == 2) {
             this.setEmotion((byte) 7);
@@ -680,15 +680,15 @@ public final class Avatar2 extends BaseWidget {
         if (this.hidden) {
             return;
         }
-        if (this.hasFollower() && this.petVisible > 0 && this.follower.getY() + this.follower.getHeight() < this.posY + 34 && this.follower.getState() != 3) {
+        if (this.hasFollower() && this.petVisible > 0 && this.follower.getPosY() + this.follower.getHeight() < this.posY + 34 && this.follower.getState() != 3) {
             this.follower.paint(graphics, offsetX, offsetY);
             this.bubbleDrawn = true;
         }
         if (this.nameVisible > 0) {
             if (this.barVisible > 0) {
-                TextUtils.nameFont.drawString(graphics, this.name, this.posX + 11 + offsetX, this.posY - 3 - nameOffset + offsetY, 1);
+                TextUtils.nameFont.drawText(graphics, this.name, this.posX + 11 + offsetX, this.posY - 3 - nameOffset + offsetY, 1);
             } else {
-                TextUtils.nameFont.drawString(graphics, this.name, this.posX + 11 + offsetX, this.posY + 3 - nameOffset + offsetY, 1);
+                TextUtils.nameFont.drawText(graphics, this.name, this.posX + 11 + offsetX, this.posY + 3 - nameOffset + offsetY, 1);
             }
         }
         if (this.barVisible > 0) {

@@ -73,7 +73,7 @@ public final class AvatarEditScreen extends GameState {
             this.sex = 0;
         }
         if (this.userName.length() <= 0) {
-            this.userName = GameData.titleText;
+            this.userName = MapLayout.titleText;
         }
         if (this.hair < 0) {
             this.hair = 0;
@@ -170,7 +170,7 @@ public final class AvatarEditScreen extends GameState {
         g.setColor(5745920);
         g.fillRoundRect(rowRects[selectedRow].x+5, rowRects[selectedRow].y-5, panelRect.width - previewRect.width - 15, rowRects[selectedRow].height-5, 15, 15);
         for (int row = 0; row < labels.length; ++row) {
-            TextUtils.font2.drawString(g, labels[row], rowRects[row].x + 60, rowRects[row].y + 2, 2);
+            TextUtils.textFont.drawText(g, labels[row], rowRects[row].x + 60, rowRects[row].y + 2, 2);
             g.drawRegion(symbolImage, 5, 0, 5, 10, 0, rowRects[row].x + 70, rowRects[row].y + 5, 0);
             g.drawRegion(symbolImage, 0, 0, 5, 10, 0, rowRects[row].x + 120, rowRects[row].y + 5, 0);
             if (row == 0) {
@@ -214,7 +214,7 @@ public final class AvatarEditScreen extends GameState {
         }
         g.setColor(21989);
         g.fillRect(0, GameEngine.screenHeight - 20, GameEngine.screenWidth, 20);
-        TextUtils.resourcePool.drawString(g, StringTable.getString(2), GameEngine.screenWidth >> 1, GameEngine.screenHeight - 18, 1);
+        TextUtils.resourcePool.drawText(g, StringTable.getString(2), GameEngine.screenWidth >> 1, GameEngine.screenHeight - 18, 1);
         commandPanel.paint(g);
     }
     private void applyAvatar() {

@@ -479,7 +479,7 @@ public final class BacayTable {
 		}
 	}
 
-	public final void openBetting() {
+	public final void startTimer() {
 		phase = 1;
 		if (GameScreen.inBetMode) {
 			if (GameScreen.screenState == 10) {

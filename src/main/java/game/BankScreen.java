@@ -34,7 +34,7 @@ public final class BankScreen
     private boolean isActive = false;
     private int strategy = 4;
     private int countdown;
-    private String opponentName = "";
+    static String currentTurn = "";
     private boolean timerRunning;
     private boolean timerEnabled;
     public static boolean isDealing;
@@ -352,9 +352,9 @@ public final class BankScreen
                 if (label != null) {
                     final int lx = (this.screenWidth - TextUtils.metrics.stringWidth(label)) / 2;
                     graphics.setColor(0);
-                    graphics.fillRect(lx - 1, GameEngine.screenHeight / 2 - 18 - 1, TextUtils.metrics.stringWidth(label + " ") + 2, TextUtils.metrics.fontHeight() + 2);
+                    graphics.fillRect(lx - 1, GameEngine.screenHeight / 2 - 18 - 1, TextUtils.metrics.stringWidth(label + " ") + 2, TextUtils.metrics.getHeight() + 2);
                     graphics.setColor(16777215);
-                    graphics.fillRect(lx, GameEngine.screenHeight / 2 - 18, TextUtils.metrics.stringWidth(label + " "), TextUtils.metrics.fontHeight());
+                    graphics.fillRect(lx, GameEngine.screenHeight / 2 - 18, TextUtils.metrics.stringWidth(label + " "), TextUtils.metrics.getHeight());
                     TextUtils.metrics.drawText(graphics, label, lx, GameEngine.screenHeight / 2 - 18, 0);
                     if (this.messageTimer > 0) {
                         --this.messageTimer;
@@ -369,9 +369,9 @@ public final class BankScreen
                 final String passText = StringTable.getString(185);
                 final int lx2 = (this.screenWidth - TextUtils.metrics.stringWidth(passText)) / 2;
                 graphics.setColor(0);
-                graphics.fillRect(lx2 - 1, GameEngine.screenHeight / 2 - 18 - 1, TextUtils.metrics.stringWidth(passText + " ") + 2, TextUtils.metrics.fontHeight() + 2);
+                graphics.fillRect(lx2 - 1, GameEngine.screenHeight / 2 - 18 - 1, TextUtils.metrics.stringWidth(passText + " ") + 2, TextUtils.metrics.getHeight() + 2);
                 graphics.setColor(16777215);
-                graphics.fillRect(lx2, GameEngine.screenHeight / 2 - 18, TextUtils.metrics.stringWidth(passText + " "), TextUtils.metrics.fontHeight());
+                graphics.fillRect(lx2, GameEngine.screenHeight / 2 - 18, TextUtils.metrics.stringWidth(passText + " "), TextUtils.metrics.getHeight());
                 TextUtils.metrics.drawText(graphics, StringTable.getString(185), lx2 + 1, GameEngine.screenHeight / 2 - 18, 0);
                 if (this.messageTimer > 0) {
                     --this.messageTimer;
@@ -1860,7 +1860,7 @@ public final class BankScreen
             BankScreen.isReplay = isReplayMode;
             BankScreen.currentPlayer = nextPlayer;
             GameScreen.lastSessionId = nextPlayer;
-            this.opponentName = playerName;
+            this.currentTurn = playerName;
             if (this.isFree) {
                 this.isFree = false;
             }
@@ -1874,7 +1874,7 @@ public final class BankScreen
             }
             else {
                 for (int i = 0; i < GameScreen.playerCount; ++i) {
-                    if (Dialog.players[i] != null && Dialog.players[i].name.equals(this.opponentName)) {
+                    if (Dialog.players[i] != null && Dialog.players[i].name.equals(this.currentTurn)) {
                         Dialog.players[i].setHighlighted(true);
                     }
                 }
@@ -1902,7 +1902,7 @@ public final class BankScreen
         this.initialCardBytes = new byte[0];
     }
     
-    public final void syncRoom(final boolean isReplayMode, final boolean freePlay, final String currentPlayerName, final int timeLimitSeconds, final int count, final byte[] cards) {
+    public final void updateTurn(final boolean isReplayMode, final boolean freePlay, final String currentPlayerName, final int timeLimitSeconds, final int count, final byte[] cards) {
         this.state = 0;
         this.updateSoftKeys();
         BankScreen.isReplay = isReplayMode;

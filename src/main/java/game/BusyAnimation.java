@@ -79,7 +79,7 @@ public final class BusyAnimation {
         } else {
             this.lineCount = countLines(text);
         }
-        this.boxHeight = 60 + (this.lineCount - 1) * TextUtils.textFont.getLineHeight();
+        this.boxHeight = 60 + (this.lineCount - 1) * TextUtils.textFont.getHeight();
         this.boxY = this.screenHeight - this.boxHeight >> 1;
     }
 
@@ -90,7 +90,7 @@ public final class BusyAnimation {
         this.text = text;
         this.multiLine = false;
         this.lineCount = countLines(text);
-        this.boxHeight = 60 + (this.lineCount - 1) * TextUtils.textFont.getLineHeight();
+        this.boxHeight = 60 + (this.lineCount - 1) * TextUtils.textFont.getHeight();
         this.boxY = this.screenHeight - this.boxHeight >> 1;
     }
 
@@ -152,9 +152,9 @@ public final class BusyAnimation {
         if (!this.multiLine) {
             if (this.showIcon) {
                 g.drawRegion(this.busyImage, 16 * this.frame, 0, 16, 16, 0, this.screenWidth >> 1, this.boxY + 15, 3);
-                TextUtils.textFont.drawString(g, this.text, this.screenWidth >> 1, this.boxY + 30, 1);
+                TextUtils.textFont.drawText(g, this.text, this.screenWidth >> 1, this.boxY + 30, 1);
             } else {
-                TextUtils.textFont.drawString(g, this.text, this.screenWidth >> 1, this.boxY + 20, 1);
+                TextUtils.textFont.drawText(g, this.text, this.screenWidth >> 1, this.boxY + 20, 1);
             }
         }
         if (this.multiLine) {
@@ -165,8 +165,8 @@ public final class BusyAnimation {
                 this.textY = this.boxY + 20;
             }
             for (int i = 0; i < this.lines.length; i++) {
-                TextUtils.textFont.drawString(g, this.lines[i], this.screenWidth >> 1, this.textY, 1);
-                this.textY += TextUtils.textFont.getLineHeight();
+                TextUtils.textFont.drawText(g, this.lines[i], this.screenWidth >> 1, this.textY, 1);
+                this.textY += TextUtils.textFont.getHeight();
             }
         }
     }

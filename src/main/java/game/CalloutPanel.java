@@ -71,7 +71,7 @@ public final class CalloutPanel extends Card {
 		if (itemCount > 0) {
 			int dx = x
 					+ (Avatar.getImageWidth() + 40 + 3)
-					* (offsetX != 0 ? offsetX != GameEngine.screenWidth ? 0
+					* (x != 0 ? x != GameEngine.screenWidth ? 0
 							: -1
 							: 1);
 			int dy = y
@@ -86,10 +86,10 @@ public final class CalloutPanel extends Card {
 
 	final void updateSelection(boolean special) {
 	    if (special) {
-	        selectedIndex = IndexTable.expandedIndexes[(itemCount - 1) + specialState];
+	        selectedIndex = IndexTable.offsets[(itemCount - 1) + specialState];
 	        highlighted = true;
 	    } else {
-	        selectedIndex = IndexTable.collapsedIndexes[itemCount - 1];
+	        selectedIndex = IndexTable.levels[itemCount - 1];
 	        highlighted = false;
 	    }
 	    BacayTable.phaseStart = System.currentTimeMillis();

@@ -8,11 +8,11 @@ public final class CancelActionHandler implements Handler {
     public final void handle(int index) {
         switch(index) {
 		case 4:
-        	if(GameData.currentMap == 300)
+        	if(MapLayout.currentMap == 300)
         	{
         		game.enterMap(300, 12);
         	}
-            if(GameData.currentMap == 100)
+            if(MapLayout.currentMap == 100)
             {
             	game.enterMap(100, 12);
             }
@@ -23,11 +23,11 @@ public final class CancelActionHandler implements Handler {
         	break;
 		case 5:
 		GameScreen2.player.scrollTo(GameScreen2.player.getScrollX() - 10, GameScreen2.player.getScrollY() + 5);
-		if(GameData.currentMap == 300)
+		if(MapLayout.currentMap == 300)
     	{
 			GameScreen2.buyShopItem(this.game, 6);
         }
-        if(GameData.currentMap == 100)
+        if(MapLayout.currentMap == 100)
         {
         	GameScreen2.buyShopItem(this.game, 6);
         	break;

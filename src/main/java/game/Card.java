@@ -71,13 +71,13 @@ public class Card {
                 case 3:
                     g.setFont(Font.getFont(64, 1, 8));
                     g.drawString(this.title, this.x + this.icon.getWidth() + 3, this.y, this.anchor);
-                    TextUtils.nameFont.drawString(g, this.subtitle, this.x + this.icon.getWidth() + 3, this.y + 16, 3);
+                    TextUtils.nameFont.drawText(g, this.subtitle, this.x + this.icon.getWidth() + 3, this.y + 16, 3);
                     break;
                 case 1:
                 case 2:
                     g.setFont(Font.getFont(64, 1, 8));
                     g.drawString(this.title, this.x - this.icon.getWidth() - 3, this.y, this.anchor);
-                    TextUtils.nameFont.drawString(g, this.subtitle, this.x - this.icon.getWidth() - 3, this.y + 16, 2);
+                    TextUtils.nameFont.drawText(g, this.subtitle, this.x - this.icon.getWidth() - 3, this.y + 16, 2);
                     break;
             }
             g.setColor(0xFFFFFF);

@@ -203,7 +203,7 @@ public final class CardList
         {
             final String string = StringTable.getString(232);
             final int stringWidth = TextUtils.metrics.stringWidth(string);
-            TextUtils.metrics.drawString(graphics, string, (GameEngine.screenWidth - stringWidth) / 2, GameEngine.screenHeight / 2, 0);
+            TextUtils.metrics.drawText(graphics, string, (GameEngine.screenWidth - stringWidth) / 2, GameEngine.screenHeight / 2, 0);
             return;
         }
         for (int i = 0; i < this.cards.length; ++i)
@@ -249,7 +249,7 @@ public final class CardList
             graphics.setColor(CardList.colors[i]);
             graphics.drawString(new StringBuffer().append(this.cards[i].name).append(" - ").toString(), textX, this.cards[i].y + 2, 20);
             final String value = Format.formatNumber(new StringBuffer().append("").append(CardList.values[i]).toString());
-            TextUtils.nameFont.drawString(graphics, value, textX + graphics.getFont().stringWidth(new StringBuffer().append(this.cards[i].name).append(" - ").toString()), this.cards[i].y + 6, 0);
+            TextUtils.nameFont.drawText(graphics, value, textX + graphics.getFont().stringWidth(new StringBuffer().append(this.cards[i].name).append(" - ").toString()), this.cards[i].y + 6, 0);
             String s = CardList.descriptions[i];
             while (TextUtils.metrics.stringWidth(s) > (this.cards[i].width << 2) / 5)
             {
@@ -259,7 +259,7 @@ public final class CardList
             {
                 s = new StringBuffer().append(s).append("...").toString();
             }
-            TextUtils.metrics.drawString(graphics, s, textX, this.cards[i].y + 2 + TextUtils.metrics.getHeight(), 0);
+            TextUtils.metrics.drawText(graphics, s, textX, this.cards[i].y + 2 + TextUtils.metrics.getHeight(), 0);
         }
     }
     

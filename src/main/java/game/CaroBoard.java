@@ -1,5 +1,7 @@
 package game;
 
+import game.Core.GameEngine;
+
 import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
@@ -144,15 +146,15 @@ public final class CaroBoard {
               pi++;
             }
           }
-          g.drawString(message, (Core.engine.screenWidth >> 1), yText, 33);
+          g.drawString(message, (GameEngine.screenWidth >> 1), yText, 33);
         }
         return;
       }
       
       // Animation mở bàn cờ: vẽ bàn cờ lớn dần
       if (animating) {
-        int x = Core.engine.screenWidth - 180 >> 1;
-        int y = (Core.engine.screenHeight >= 320) ? 18 + (Core.engine.screenHeight - 18 - 180 - 32 - 20 >> 1) : 18 + (Core.engine.screenHeight - 18 - 180 - 20 >> 1);
+        int x = GameEngine.screenWidth - 180 >> 1;
+        int y = (GameEngine.screenHeight >= 320) ? 18 + (GameEngine.screenHeight - 18 - 180 - 32 - 20 >> 1) : 18 + (GameEngine.screenHeight - 18 - 180 - 20 >> 1);
         g.translate(x, y);
         
         // Background trắng
@@ -177,8 +179,8 @@ public final class CaroBoard {
     }
     
     // Vẽ bàn cờ ở giữa
-    int boardX = Core.engine.screenWidth - 180 >> 1;
-    int boardY = (Core.engine.screenHeight >= 320) ? 18 + (Core.engine.screenHeight - 18 - 180 - 32 - 20 >> 1) : 18 + (Core.engine.screenHeight - 18 - 180 - 20 >> 1);
+    int boardX = GameEngine.screenWidth - 180 >> 1;
+    int boardY = (GameEngine.screenHeight >= 320) ? 18 + (GameEngine.screenHeight - 18 - 180 - 32 - 20 >> 1) : 18 + (GameEngine.screenHeight - 18 - 180 - 20 >> 1);
     
     // Dời gốc tọa độ tới boardX,boardY → vẽ local 0..180
     g.translate(boardX, boardY);
@@ -249,7 +251,7 @@ public final class CaroBoard {
     if (remainingSeconds >= 0) {
         // Vị trí timer bar cạnh HUD người chơi đầu tiên
         try {
-          if (Core.engine.screenHeight < 320) {
+          if (GameEngine.screenHeight < 320) {
             barX = Dialog.items[0].anchorX + 42/2 - 42/2 + 3;
           } else {
             barX = Dialog.items[0].anchorX + Dialog.items[0].cardImage.getWidth() + 3;
@@ -364,7 +366,7 @@ public final class CaroBoard {
                 rel = GameScreen.instance.banner.getSelectedText().equals(StringTable.getString(193)) ? 1 : 0;
                 if (rel != 0) {
                     GameScreen.instance.inputVisible = true;
-                    Core.engine.canvas.markLayoutClean();
+                    GameEngine.instance.markLayoutClean();
                     if (GameScreen.instance.inputDialog == null) {
                         GameScreen.instance.inputDialog = new TextInput2("", 0, true);
                     }
@@ -397,7 +399,7 @@ public final class CaroBoard {
             if (k == 19 || k == 18) {
                 GameScreen.instance.chatPanel.visible = false;
                 GameScreen.instance.inputVisible = true;
-                Core.engine.canvas.markLayoutClean();
+                GameEngine.instance.markLayoutClean();
                 if (GameScreen.instance.inputDialog == null) {
                     GameScreen.instance.inputDialog = new TextInput2(GameScreen.instance.chatPanel.getLabel(), 0, true);
                 } else {
@@ -516,7 +518,7 @@ public final class CaroBoard {
                     break;
                 default:
                     GameScreen.instance.inputVisible = true;
-                    Core.engine.canvas.markLayoutClean();
+                    GameEngine.instance.markLayoutClean();
                     if (GameScreen.instance.inputDialog == null) {
                         GameScreen.instance.inputDialog = new TextInput2("", 0, true);
                     }
@@ -691,13 +693,13 @@ public final class CaroBoard {
     state = 0;
   }
 
-  public static void initStatics() {
+  public static void cinitclone() {
     restored = false;
     messageShown = false;
     message = null;
   }
 
-  public static void clearStatics() {
+  public static void clears() {
     instance = null;
     turnTime = 0L;
     stoneImages = null;
@@ -713,6 +715,6 @@ public final class CaroBoard {
 
   static {
     Static.regClass(39);
-    initStatics();
+    cinitclone();
   }
 }

@@ -123,7 +123,7 @@ public final class CheckBox {
       g.drawImage(checkImages[this.stateIndex], this.posX, this.posY, 20);
       // The label starts 3 pixels right of the image and is vertically centred on boxHeight: posY
       // + boxHeight/2 - fontHeight/2.
-      TextUtils.metrics.drawString(g, this.label, this.posX + checkImages[this.stateIndex].getWidth() + 3, this.posY - (TextUtils.metrics.getHeight() >> 1) + (this.boxHeight >> 1), 0);
+      TextUtils.metrics.drawText(g, this.label, this.posX + checkImages[this.stateIndex].getWidth() + 3, this.posY - (TextUtils.metrics.getHeight() >> 1) + (this.boxHeight >> 1), 0);
    }
 
    /**

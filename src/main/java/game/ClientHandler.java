@@ -24,19 +24,19 @@ public final class ClientHandler extends PacketHandler {
 		return instance;
 	}
 
-	public final void clearState() {
-		PacketSender2.clearAll();
+	public final void end() {
+		PacketSender2.handleServerReset();
 	}
 
-	public final void refreshView() {
-		PacketSender2.refresh();
+	public final void begin() {
+		PacketSender2.handleLogout();
 	}
 
 	public static void setGameHandler(PacketSender2 handler) {
 		gameHandler = handler;
 	}
 
-	protected final void onMessage(Packet msg) {
+	protected final void handle(Packet msg) {
 		int cmd = msg.getKind();
 		gameType = msg.getId();
 
@@ -339,13 +339,13 @@ public final class ClientHandler extends PacketHandler {
 							int equipped = PacketReader.readInt(msg);
 							int pending = GameScreen2.instance.getPendingItem();
 							if (pending != -1) {
-								int tab = GameScreen2.instance.getInventory().getCurrentTab();
+								int tab = GameScreen2.instance.getInventory().getTab();
 								if (tab == 4) {
-									Item inventoryItem = GameScreen2.instance.getInventory().getInventoryItem(pending);
-									GameScreen2.instance.getInventory().updateInventoryItem(inventoryItem);
+									Item inventoryItem = GameScreen2.instance.getInventory().removeItem(pending);
+									GameScreen2.instance.getInventory().addStashItem(inventoryItem);
 								} else if (tab == 5) {
-									Item inventoryItem = GameScreen2.instance.getInventory().getStoreItem(pending);
-									GameScreen2.instance.getInventory().updateStoreItem(inventoryItem);
+									Item inventoryItem = GameScreen2.instance.getInventory().removeStashItem(pending);
+									GameScreen2.instance.getInventory().addItem(inventoryItem);
 								}
 							}
 
@@ -353,70 +353,70 @@ public final class ClientHandler extends PacketHandler {
 								switch (category) {
 									case 2:
 										GameScreen2.playerExp = itemId;
-										GameScreen2.player.setBodyItem(itemId);
+										GameScreen2.player.setShirt(itemId);
 										break;
 									case 3:
 										GameScreen2.playerMoney = itemId;
-										GameScreen2.player.setLegItem(itemId);
+										GameScreen2.player.setPants(itemId);
 										break;
 									case 4:
 										GameScreen2.startX = itemId;
-										GameScreen2.player.setHeadItem(itemId);
+										GameScreen2.player.setHair(itemId);
 										break;
 									case 7:
 									case 20:
-										GameScreen2.player.setAccessoryItem(itemId);
+										GameScreen2.player.setHandItem(itemId);
 										GameScreen2.playerAttack = itemId;
 										break;
 									case 12:
-										GameScreen2.flyingItem = itemId;
+										GameScreen2.extraHp = itemId;
 										GameScreen2.player.setFlyingItem(itemId);
 										break;
 									case 13:
-										GameScreen2.slidingItem = itemId;
+										GameScreen2.extraMp = itemId;
 										GameScreen2.player.setSlidingItem(itemId);
 										break;
 									case 21:
-										GameScreen2.player.setHandItem(itemId);
+										GameScreen2.player.setFaceItem(itemId);
 										GameScreen2.playerDefense = itemId;
 										break;
 									case 22:
-										GameScreen2.player.setBackItem(itemId);
+										GameScreen2.player.setHeadItem(itemId);
 										GameScreen2.playerGold = itemId;
 										break;
 									default:
 										break;
 								}
 
-								GameScreen2.instance.notifier.show(StringTable.getString(298), 50, false, false);
+								GameScreen2.instance.inputBox.showForTicks(StringTable.getString(298), 50, false, false);
 							} else {
 								switch (category) {
 									case 7:
 									case 20:
-										GameScreen2.player.setAccessoryItem(0);
+										GameScreen2.player.setHandItem(0);
 										GameScreen2.playerAttack = 0;
 										break;
 									case 12:
 										GameScreen2.player.setFlyingItem(0);
-										GameScreen2.flyingItem = -1;
+										GameScreen2.extraHp = -1;
 										break;
 									case 13:
 										GameScreen2.player.setSlidingItem(0);
-										GameScreen2.slidingItem = -1;
+										GameScreen2.extraMp = -1;
 										break;
 									case 21:
-										GameScreen2.player.setHandItem(0);
+										GameScreen2.player.setFaceItem(0);
 										GameScreen2.playerDefense = 0;
 										break;
 									case 22:
-										GameScreen2.player.setBackItem(0);
+										GameScreen2.player.setHeadItem(0);
 										GameScreen2.playerGold = 0;
 										break;
 									default:
 										break;
 								}
 
-								GameScreen2.instance.notifier.show(StringTable.getString(297), 50, false, false);
+								GameScreen2.instance.inputBox.showForTicks(StringTable.getString(297), 50, false, false);
 							}
 							break;
 						case 2:
@@ -445,7 +445,7 @@ public final class ClientHandler extends PacketHandler {
 							GameScreen2.instance.showMessage(StringTable.getString(286), false);
 							break;
 						case 4:
-							GameScreen2.instance.notifier.show(StringTable.getString(285), 50, false, true);
+							GameScreen2.instance.inputBox.showForTicks(StringTable.getString(285), 50, false, true);
 							return;
 						default:
 							return;
@@ -707,43 +707,43 @@ public final class ClientHandler extends PacketHandler {
 						switch (result) {
 							case 0:
 								if (status == 0) {
-									GameScreen2.instance.notifier.show(StringTable.getString(284), 50, false, true);
+									GameScreen2.instance.inputBox.showForTicks(StringTable.getString(284), 50, false, true);
 									return;
 								}
-								GameScreen2.instance.notifier.show(StringTable.getString(285), 50, false, true);
+								GameScreen2.instance.inputBox.showForTicks(StringTable.getString(285), 50, false, true);
 								return;
 							case 1:
 								switch (category) {
 									case 2:
 										GameScreen2.playerExp = itemId;
-										GameScreen2.player.setBodyItem(itemId);
-										GameScreen2.instance.notifier.show(StringTable.getString(287), 50, false, false);
+										GameScreen2.player.setShirt(itemId);
+										GameScreen2.instance.inputBox.showForTicks(StringTable.getString(287), 50, false, false);
 										return;
 									case 3:
 										GameScreen2.playerMoney = itemId;
-										GameScreen2.player.setLegItem(itemId);
-										GameScreen2.instance.notifier.show(StringTable.getString(287), 50, false, false);
+										GameScreen2.player.setPants(itemId);
+										GameScreen2.instance.inputBox.showForTicks(StringTable.getString(287), 50, false, false);
 										return;
 									case 4:
 										GameScreen2.startX = itemId;
-										GameScreen2.player.setHeadItem(itemId);
-										GameScreen2.instance.notifier.show(StringTable.getString(289), 50, false, false);
+										GameScreen2.player.setHair(itemId);
+										GameScreen2.instance.inputBox.showForTicks(StringTable.getString(289), 50, false, false);
 										return;
 									case 5:
 										GameScreen2.playerLevel = itemId;
-										GameScreen2.player.setFaceItem(itemId);
-										GameScreen2.instance.notifier.show(StringTable.getString(290), 50, false, false);
+										GameScreen2.player.setEyes(itemId);
+										GameScreen2.instance.inputBox.showForTicks(StringTable.getString(290), 50, false, false);
 										return;
 									case 6:
 										GameScreen2.playerHair = itemId;
-										GameScreen2.player.setHairItem(itemId);
-										GameScreen2.instance.notifier.show(StringTable.getString(291), 50, false, false);
+										GameScreen2.player.setHead(itemId);
+										GameScreen2.instance.inputBox.showForTicks(StringTable.getString(291), 50, false, false);
 										return;
 									case 7:
 									case 20:
 										GameScreen2.playerAttack = itemId;
-										GameScreen2.player.setAccessoryItem(itemId);
-										GameScreen2.instance.notifier.show(StringTable.getString(287), 50, false, false);
+										GameScreen2.player.setHandItem(itemId);
+										GameScreen2.instance.inputBox.showForTicks(StringTable.getString(287), 50, false, false);
 										return;
 									case 11:
 										GameScreen2.itemCount = 1;
@@ -751,36 +751,36 @@ public final class ClientHandler extends PacketHandler {
 										GameScreen2.player.setFollower(Follower.create(GameScreen2.player, followerType));
 										GameScreen2.player.getFollower().setVisible(true);
 										GameScreen2.player.getFollower().setPosition(GameScreen2.player.getX(), GameScreen2.player.getY() + 20);
-										GameScreen2.instance.notifier.show(StringTable.getString(287), 50, false, false);
+										GameScreen2.instance.inputBox.showForTicks(StringTable.getString(287), 50, false, false);
 										return;
 									case 12:
-										GameScreen2.flyingItem = itemId;
+										GameScreen2.extraHp = itemId;
 										GameScreen2.player.setFlyingItem(itemId);
 										Log.write("BUY ITEM: FLYING ITEMS .................. ID = " + itemId);
-										GameScreen2.instance.notifier.show(StringTable.getString(287), 50, false, false);
+										GameScreen2.instance.inputBox.showForTicks(StringTable.getString(287), 50, false, false);
 										return;
 									case 13:
-										GameScreen2.slidingItem = itemId;
+										GameScreen2.extraMp = itemId;
 										GameScreen2.player.setSlidingItem(itemId);
 										Log.write("BUY ITEM: SLIDING ITEMS ................. ID = " + itemId);
-										GameScreen2.instance.notifier.show(StringTable.getString(287), 50, false, false);
+										GameScreen2.instance.inputBox.showForTicks(StringTable.getString(287), 50, false, false);
 										return;
 									case 21:
 										GameScreen2.playerDefense = itemId;
-										GameScreen2.player.setHandItem(itemId);
-										GameScreen2.instance.notifier.show(StringTable.getString(287), 50, false, false);
+										GameScreen2.player.setFaceItem(itemId);
+										GameScreen2.instance.inputBox.showForTicks(StringTable.getString(287), 50, false, false);
 										return;
 									case 22:
 										GameScreen2.playerGold = itemId;
-										GameScreen2.player.setBackItem(itemId);
-										GameScreen2.instance.notifier.show(StringTable.getString(287), 50, false, false);
+										GameScreen2.player.setHeadItem(itemId);
+										GameScreen2.instance.inputBox.showForTicks(StringTable.getString(287), 50, false, false);
 										return;
 									default:
-										GameScreen2.instance.notifier.show(StringTable.getString(287), 50, false, false);
+										GameScreen2.instance.inputBox.showForTicks(StringTable.getString(287), 50, false, false);
 										return;
 								}
 							case 2:
-								GameScreen2.instance.notifier.show(StringTable.getString(288), 50, false, false);
+								GameScreen2.instance.inputBox.showForTicks(StringTable.getString(288), 50, false, false);
 								break;
 							default:
 								break;
@@ -913,7 +913,7 @@ public final class ClientHandler extends PacketHandler {
 					SessionState.pendingHint = PacketReader.readString(msg);
 					SessionState.pendingText = Hasher.hash(SessionState.pendingText);
 					SessionState.pendingHint = Hasher.hash(SessionState.pendingHint);
-					LoginScreen.messageBox.showTimed(StringTable.getString(253), 2000L, false, true);
+					LoginScreen.messageBox.showForMillis(StringTable.getString(253), 2000L, false, true);
 					((LoginScreen) GameEngine.instance.currentState).resetScreen();
 					return;
 				case -1: {
@@ -957,20 +957,20 @@ public final class ClientHandler extends PacketHandler {
 						long betAmount = PacketReader.readLong(msg);
 						String targetName = PacketReader.readString(msg);
 						if (betType == 1) {
-							if (BacayTable.sideBetPlayers == null) {
-								BacayTable.sideBetPlayers = new Vector();
+							if (BacayTable.cardList == null) {
+								BacayTable.cardList = new Vector();
 							}
 
-							BacayTable.sideBetPlayers.addElement(playerName);
+							BacayTable.cardList.addElement(playerName);
 							GameScreen.instance.showMessageWithFlag("b\u1ea1n \u0111\u00e3 \u0111\u00e1nh bi\u00ean gi\u1edbi v\u1edbi " + playerName + " s\u1ed1 ti\u1ec1n c\u01b0\u1ee3c " + betAmount + "$", false, true);
 						} else if (GameScreen2.myName.equals(Dialog.table.getHostName())) {
 							GameScreen.instance.showMessageWithFlag(playerName + " \u0111\u00e3 k\u00e9 c\u1eeda v\u1edbi " + targetName, false, true);
 						} else {
-							if (BacayTable.doubleBetPlayers == null) {
-								BacayTable.doubleBetPlayers = new Vector();
+							if (BacayTable.seatList == null) {
+								BacayTable.seatList = new Vector();
 							}
 
-							BacayTable.doubleBetPlayers.addElement(targetName);
+							BacayTable.seatList.addElement(targetName);
 							GameScreen.instance.showMessageWithFlag(playerName + " \u0111\u00e3 cho b\u1ea1n k\u00e9 c\u1eeda v\u1edbi " + targetName, false, true);
 						}
 					}
@@ -985,8 +985,8 @@ public final class ClientHandler extends PacketHandler {
 					return;
 				}
 				case 213:
-					BacayTable.turnSeconds = PacketReader.readInt(msg);
-					BacayTable.turnStart = System.currentTimeMillis();
+					BacayTable.timeLimit = PacketReader.readInt(msg);
+					BacayTable.phaseStart = System.currentTimeMillis();
 					BacayTable.getInstance().startTimer();
 					return;
 				case 301:
@@ -1012,11 +1012,11 @@ public final class ClientHandler extends PacketHandler {
 						if (text.startsWith("@@FEE")) {
 							Log.write("fee: " + text);
 							if (gameType != 33 && gameType != 39) {
-								CaroBoard.feeText = text.substring(6);
+								CaroBoard.message = text.substring(6);
 								return;
 							}
 
-							BankScreen.feeText = text.substring(6);
+							BankScreen.bannerText = text.substring(6);
 							return;
 						}
 
@@ -1145,8 +1145,8 @@ public final class ClientHandler extends PacketHandler {
 						GameScreen.instance.startChatRoom();
 						BacayTable.getInstance().dealCards(cards);
 						GameScreen.inBetMode = true;
-						BacayTable.turnSeconds = PacketReader.readInt(msg);
-						BacayTable.turnStart = System.currentTimeMillis();
+						BacayTable.timeLimit = PacketReader.readInt(msg);
+						BacayTable.phaseStart = System.currentTimeMillis();
 						GameScreen.pendingActions.removeAllElements();
 					}
 					return;
@@ -1682,7 +1682,7 @@ public final class ClientHandler extends PacketHandler {
 		if (!GameScreen.skipStateSwitch && GameEngine.instance.getStateId() != 23) {
 			GameEngine.instance.switchState((short) 23, false);
 			if (gameType == 37) {
-				CaroBoard.boardReset = true;
+				CaroBoard.restored = true;
 				GameScreen.selfReady = false;
 				GameScreen.sessionList.removeAllElements();
 				GameScreen.inBetMode = true;
@@ -1801,7 +1801,7 @@ public final class ClientHandler extends PacketHandler {
 			if (gameType == 33 || gameType == 39) {
 				PacketReader.readString(packet);
 				PacketReader.readInt(packet);
-				BankScreen.turnStart = System.currentTimeMillis() - 210000L;
+				BankScreen.timerStart = System.currentTimeMillis() - 210000L;
 				GameScreen.selfReady = false;
 				GameScreen.sessionList.removeAllElements();
 				if (Dialog.countdownTimer != null) {
@@ -1816,7 +1816,7 @@ public final class ClientHandler extends PacketHandler {
 			if (gameType == 37) {
 				String turnName = PacketReader.readString(packet);
 				PacketReader.readInt(packet);
-				CaroBoard.boardReset = false;
+				CaroBoard.restored = false;
 				CaroBoard.turnStartMillis = System.currentTimeMillis() - 210000L;
 				GameScreen.selfReady = false;
 				GameScreen.sessionList.removeAllElements();
@@ -1893,10 +1893,10 @@ public final class ClientHandler extends PacketHandler {
 					}
 
 					BankScreen.currentTurn = nextTurn;
-					BankScreen.newRound = newRound;
+					BankScreen.isReplay = newRound;
 					GameScreen.lastSessionId = nextTurn;
-					if (BankScreen.newRound) {
-						BankScreen.cardsSelected = false;
+					if (BankScreen.isReplay) {
+						BankScreen.needRefresh = false;
 
 						for (int i = 0; i < GameScreen.playerCount; ++i) {
 							Dialog.seats[i].setActive(false);
@@ -2062,8 +2062,8 @@ public final class ClientHandler extends PacketHandler {
 
 			int elapsed = PacketReader.readInt(packet);
 			int total;
-			BacayTable.turnSeconds = total = PacketReader.readInt(packet);
-			BacayTable.turnStart = System.currentTimeMillis() - (total - elapsed) * 1000;
+			BacayTable.timeLimit = total = PacketReader.readInt(packet);
+			BacayTable.phaseStart = System.currentTimeMillis() - (total - elapsed) * 1000;
 			String hostName = PacketReader.readString(packet);
 			boolean betting = PacketReader.readBoolean(packet);
 			GameScreen.sessionList.removeAllElements();
@@ -2088,7 +2088,7 @@ public final class ClientHandler extends PacketHandler {
 				cells[i] = packet.getStream().readByte();
 			}
 
-			CaroBoard.turnSeconds = PacketReader.readInt(packet);
+			CaroBoard.turnTime = PacketReader.readInt(packet);
 			CaroBoard.turnStartMillis = System.currentTimeMillis();
 			GameScreen.lastSessionId = PacketReader.readString(packet);
 		}

@@ -37,7 +37,7 @@ public final class Config2
 			// MIDP record ids start at 1, so index 1 reads the first string added to a new store.
 			final byte[] data = store.getRecord(index);
 			store.closeRecordStore();
-			Log.log(new StringBuffer().append("Load SMS: ").append(new String(data)).toString());
+			Log.write(new StringBuffer().append("Load SMS: ").append(new String(data)).toString());
 			return new String(data);
 		}
 		catch (Exception e)

@@ -8,11 +8,11 @@ public final class ConfirmActionHandler implements Handler {
     public final void handle(int i) {
     	switch(i) {
 		case 4:
-	    	if(GameData.currentMap == 300)
+	    	if(MapLayout.currentMap == 300)
 	    	{
 	    		game.enterMap(300, 8);
 	    	}
-	        if(GameData.currentMap == 100)
+	        if(MapLayout.currentMap == 100)
 	        {
 	        	game.enterMap(100, 8);
 	        }
@@ -24,11 +24,11 @@ public final class ConfirmActionHandler implements Handler {
 		case 5:
 		GameScreen2.player.scrollTo(GameScreen2.player.getScrollX() - 10, GameScreen2.player.getScrollY() + 5);
 		
-		if(GameData.currentMap == 300)
+		if(MapLayout.currentMap == 300)
     	{
 			GameScreen2.buyShopItem(this.game, 5);
         }
-        if(GameData.currentMap == 100)
+        if(MapLayout.currentMap == 100)
         {
         	GameScreen2.buyShopItem(this.game, 5);
         	break;

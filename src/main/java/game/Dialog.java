@@ -187,7 +187,7 @@ public final class Dialog {
                 s = "(" + fmt.seconds + ")";
             }
             if (fmt.seconds >= 0) {
-                TextUtils.metrics.drawString(g2, s, fmt.x + TextUtils.metrics.stringWidth(s) / 2, fmt.y, 1);
+                TextUtils.metrics.drawText(g2, s, fmt.x + TextUtils.metrics.stringWidth(s) / 2, fmt.y, 1);
             }
         }
     }

@@ -53,7 +53,7 @@ final public class EffectManager {
     	this.state = 1;
     	this.frames =0;
     	this.message= string;
-    	textWidth = TextUtils.Font2.stringWidth(string);
+    	textWidth = TextUtils.textFont.stringWidth(string);
     }
     
     /**
@@ -81,7 +81,7 @@ final public class EffectManager {
     		g.setColor( 0x002D8DBD );
     		g.drawLine( 0, 20, GameEngine.screenWidth, 20 );
     		
-    		TextUtils.TextRenderer.drawString(g,this.message , this.scrollX , 2, 0x00);
+    		TextUtils.metrics.drawText(g,this.message , this.scrollX , 2, 0x00);
     	}
     }
 

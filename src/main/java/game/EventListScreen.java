@@ -275,7 +275,7 @@ public final class EventListScreen extends OptionBox {
                 if (i < ((Group) this.groups.elementAt(this.selectedIndex)).labels.size() && ((Group) this.groups.elementAt(this.selectedIndex)).labels.elementAt(this.subScroll + i) != null) {
                     IntLabel label;
                     String wrapped = TextUtils.wrapText((label = (IntLabel) ((Group) this.groups.elementAt(this.selectedIndex)).labels.elementAt(i + this.subScroll)).label, "|", 195);
-                    TextUtils.metrics.drawString(g, wrapped, this.innerX + this.paddingY, this.innerY + (i + lineOffset) * 18, 0);
+                    TextUtils.metrics.drawText(g, wrapped, this.innerX + this.paddingY, this.innerY + (i + lineOffset) * 18, 0);
                     for (int j = 0; j < wrapped.length(); j++) {
                         if (wrapped.charAt(j) == '|') {
                             lineOffset++;
@@ -284,7 +284,7 @@ public final class EventListScreen extends OptionBox {
                 }
             }
         } else {
-            TextUtils.metrics.drawString(g, "           Không có sự kiện !", Layout.panelX + 15, Layout.panelBaseY - this.subScroll - 15 + 72, 0);
+            TextUtils.metrics.drawText(g, "           Không có sự kiện !", Layout.panelX + 15, Layout.panelBaseY - this.subScroll - 15 + 72, 0);
         }
         g.setClip(0, 0, Layout.clipWidth, Layout.clipHeight);
     }

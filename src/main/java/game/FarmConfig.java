@@ -183,7 +183,7 @@ public class FarmConfig {
                 this.backdropImage = Image.createImage("/mapobj/maybg.png");
             } catch (Exception backdropError) {
                 // Loi nap nen thi ghi log chi tiet
-                Log.log(backdropError.toString());
+                Log.write(backdropError.toString());
             }
 
             // Kiem tra co duong dan background khong
@@ -212,7 +212,7 @@ public class FarmConfig {
 
         } catch (Exception loadError) {
             // Ghi log loi
-            Log.log(loadError.toString());
+            Log.write(loadError.toString());
         }
     }
 
@@ -502,7 +502,7 @@ public class FarmConfig {
     public final void followTarget(int x, int y) {
         // The first log line shows the targets from before centring, and the second shows the view
         // position after the step loops.
-        Log.log(
+        Log.write(
                 new StringBuffer(String.valueOf("ViewX=")).append(this.targetViewX).append("  ViewY=").append(this.targetViewY).toString());
 
         // Canh giua theo toa do dau vao
@@ -521,7 +521,7 @@ public class FarmConfig {
             this.viewY -= this.moveStep;
         }
 
-        Log.log(new StringBuffer(String.valueOf("CmX=")).append(this.viewX).append("  CmY=").append(this.viewY).toString());
+        Log.write(new StringBuffer(String.valueOf("CmX=")).append(this.viewX).append("  CmY=").append(this.viewY).toString());
     }
 
     // Kiem tra trang thai cuon len

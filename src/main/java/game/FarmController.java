@@ -518,7 +518,7 @@ public final class FarmController
 		g.fillRoundRect(y - 2, FarmController.panelTop - 2, 184, 84, 15, 15);
 		g.setColor(9631231);
 		g.fillRoundRect(y, FarmController.panelTop, 180, 80, 15, 15);
-		TextUtils.TextRenderer.draw(g, StringTable.getString(105), (GameEngine.screenWidth - 180 >> 1) + 10, FarmController.panelTop + 5, 0);
+		TextUtils.metrics.drawText(g, StringTable.getString(105), (GameEngine.screenWidth - 180 >> 1) + 10, FarmController.panelTop + 5, 0);
 		this.amountInput.paint(g);
 	}
 

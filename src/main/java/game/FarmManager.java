@@ -171,11 +171,11 @@ public final class FarmManager {
                         this.plots[i] = new FarmPlot(null, itemKeys[i], 103, 136, 20, 30, (byte) itemTypes[i], itemId, idx);
                     }
 
-                    this.plots[i].setKind((byte) itemStates[i]);
-                    this.plots[i].setFlags(itemFlags[i]);
-                    this.plots[i].setState(itemXs[i]);
-                    this.plots[i].setY(itemYs[i]);
-                    PlotRegistry.getInstance().register(this.plots[i]);
+                    this.plots[i].setFlags((byte) itemStates[i]);
+                    this.plots[i].setTimeLeft(itemFlags[i]);
+                    this.plots[i].setTimerB(itemXs[i]);
+                    this.plots[i].setTimerC(itemYs[i]);
+                    PlotRegistry.getInstance().add(this.plots[i]);
                     if (itemTypes[i] == 1) {
                         farmed += itemCounts[i];
                         if (farmed > 0) {
@@ -711,7 +711,7 @@ public final class FarmManager {
                                 if ((plot.getFlags() & 4) != 4) {
                                     err = StringTable.getString(85);
                                 } else if (findItemCount(8) != -1) {
-                                    plot.setState(FarmPlot.STATE_TREATED_4);
+                                    plot.clearKind(FarmPlot.kindB);
                                     PacketSender2.getInstance();
                                     PacketSender2.sendTriplePacket809(plot.getKind(), plot.getIndex(), 2);
                                     err = null;
@@ -726,7 +726,7 @@ public final class FarmManager {
                                 if ((plot.getFlags() & 8) != 8) {
                                     err = StringTable.getString(87);
                                 } else if (findItemCount(9) != -1) {
-                                    plot.setState(FarmPlot.STATE_TREATED_8);
+                                    plot.clearKind(FarmPlot.kindC);
                                     PacketSender2.getInstance();
                                     PacketSender2.sendTriplePacket809(plot.getKind(), plot.getIndex(), 3);
                                     err = null;
@@ -741,7 +741,7 @@ public final class FarmManager {
                                 if ((plot.getFlags() & 2) != 2) {
                                     err = StringTable.getString(86);
                                 } else if (findItemCount(10) != -1) {
-                                    plot.setState(FarmPlot.STATE_TREATED_2);
+                                    plot.clearKind(FarmPlot.kindD);
                                     PacketSender2.getInstance();
                                     PacketSender2.sendTriplePacket809(plot.getKind(), plot.getIndex(), 4);
                                     err = null;
@@ -1174,7 +1174,7 @@ public final class FarmManager {
         }
 
         if (this.cropImages[1][this.cropFrames[1]] != null) {
-            g.drawImage(this.cropImages[1][this.cropFrames[1]], GameData.siloPos.x + GameScreen2.instance.mapView.getOffsetX(), GameData.siloPos.y + GameScreen2.instance.mapView.getOffsetY(), 0);
+            g.drawImage(this.cropImages[1][this.cropFrames[1]], MapLayout.siloPos.x + GameScreen2.instance.mapView.getOffsetX(), MapLayout.siloPos.y + GameScreen2.instance.mapView.getOffsetY(), 0);
         }
 
         if (this.cropImages[2][this.cropFrames[2]] != null) {
@@ -1182,7 +1182,7 @@ public final class FarmManager {
         }
 
         if (this.cropImages[3][this.cropFrames[3]] != null) {
-            g.drawImage(this.cropImages[3][this.cropFrames[3]], GameData.tankPos.x + GameScreen2.instance.mapView.getOffsetX(), GameData.tankPos.y + GameScreen2.instance.mapView.getOffsetY(), 0);
+            g.drawImage(this.cropImages[3][this.cropFrames[3]], MapLayout.tankPos.x + GameScreen2.instance.mapView.getOffsetX(), MapLayout.tankPos.y + GameScreen2.instance.mapView.getOffsetY(), 0);
         }
 
     }
@@ -1294,7 +1294,7 @@ public final class FarmManager {
     }
 
     private static void markPlotUsed(FarmPlot plot) {
-        plot.setState(FarmPlot.STATE_FED);
+        plot.clearKind(FarmPlot.kindA);
         PacketSender2.getInstance();
         PacketSender2.sendTriplePacket809(plot.getKind(), plot.getIndex(), 1);
     }

@@ -75,7 +75,7 @@ final public class FarmPlot extends BaseWidget {
 		
 	}
 
-	public final void releaseResources(){
+	public final void release(){
 		timerBText = null;
 		timerCText   = null;
 		timeText = null;
@@ -183,11 +183,11 @@ final public class FarmPlot extends BaseWidget {
 		// Only the first positive timer among timeLeft, timerB and timerC is drawn, each with its
 		// own font and height.
 		if(timeLeft > 0){
-			TextUtils.nameFont.drawString(g, timeText , drawX + (width >> 1), drawY-9, Graphics.HCENTER);
+			TextUtils.nameFont.drawText(g, timeText , drawX + (width >> 1), drawY-9, Graphics.HCENTER);
 		}else if(timerB > 0){
-			TextUtils.Font2.drawString(g, timerBText , drawX + (width >> 1), drawY-15, Graphics.HCENTER);
+			TextUtils.textFont.drawText(g, timerBText , drawX + (width >> 1), drawY-15, Graphics.HCENTER);
 		}else if(timerC > 0){
-			TextUtils.TextRenderer.drawString(g, timerCText, drawX + (width >> 1), drawY-15, Graphics.HCENTER);
+			TextUtils.metrics.drawText(g, timerCText, drawX + (width >> 1), drawY-15, Graphics.HCENTER);
 		}
 		
 		if(image != null){
@@ -211,15 +211,15 @@ final public class FarmPlot extends BaseWidget {
 	}
 	  
 	  
-	public final byte getVariant() {
+	public final byte getKind() {
 		return variant;
 	}
 
-	public final int getSlot() {
+	public final int getIndex() {
 		return slot;
 	}
 
-	public final  int getTimeLeft() {
+	public final  int getState() {
 		return this.timeLeft;
 	}
 	public final  void setTimeLeft(int time) {
@@ -312,7 +312,7 @@ final public class FarmPlot extends BaseWidget {
 		
 	}
 	
-	public final int getValue(){
+	public final int getImageId(){
 		return this.value;
 	}
 	

@@ -578,7 +578,7 @@ public final class FarmState {
             }
             // The caption reads catchNames at the item's first index in itemIds, so names must be
             // parallel to itemIds.
-            TextUtils.TextRenderer.drawText(g, catchNames[itemIndices[this.selectedIndex]], GameEngine.screenWidth >> 1, this.panelY - 15, 1);
+            TextUtils.metrics.drawText(g, catchNames[itemIndices[this.selectedIndex]], GameEngine.screenWidth >> 1, this.panelY - 15, 1);
             g.setColor(11162880);
             g.drawRoundRect(this.panelX + 4 + this.itemSpacing * this.selectedIndex, this.panelY + 4, 19, 19, 17, 17);
         }

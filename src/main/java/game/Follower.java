@@ -137,7 +137,7 @@ public final class Follower {
 
          this.lastMoveTime = System.currentTimeMillis();
       } catch (Exception e) {
-         Log.log(" CAN NOT CREATE NEW PET ----> NOT EXIST - " + e.toString());
+         Log.write(" CAN NOT CREATE NEW PET ----> NOT EXIST - " + e.toString());
       }
    }
 
@@ -188,7 +188,7 @@ public final class Follower {
    /**
     * Activating clears the trail so points left from before are not chased.
     */
-   public final void setActive(boolean active) {
+   public final void setVisible(boolean active) {
       this.active = active;
       if(this.active) {
          this.resetTrail();
@@ -196,19 +196,19 @@ public final class Follower {
 
    }
 
-   public final void setShadow(Image image) {
+   public final void setImage(Image image) {
       this.shadowImage = image;
    }
 
-   public final Image getShadow() {
+   public final Image getImage() {
       return this.shadowImage;
    }
 
-   public final int getX() {
+   public final int getPosX() {
       return this.hitbox.x;
    }
 
-   public final int getY() {
+   public final int getPosY() {
       return this.hitbox.y;
    }
 
@@ -228,15 +228,26 @@ public final class Follower {
       return this.energy;
    }
 
+   public final byte getState() {
+      return this.state;
+   }
+
+   /**
+    * Plays the running frames in place, for a racer picked or shown on the results.
+    */
+   public final void select() {
+      this.animState = 1;
+   }
+
    public final String getName() {
       return this.petName;
    }
 
-   public final void markLeaving() {
+   public final void init() {
       this.leaving = true;
    }
 
-   public final void setSpeed(int speed) {
+   public final void setAnimation(int speed) {
       this.moveStep = speed;
    }
 
@@ -264,7 +275,7 @@ public final class Follower {
       this.hitbox.y -= this.moveStep;
    }
 
-   public final void moveLeft() {
+   public final void move() {
       this.dirFlag = 2;
       this.animState = 1;
       this.hitbox.x += this.moveStep;
@@ -275,7 +286,7 @@ public final class Follower {
       this.hitbox.y += this.moveStep;
    }
 
-   public final void idle() {
+   public final void reset() {
       this.animState = 0;
       this.state = 0;
    }
@@ -351,7 +362,7 @@ public final class Follower {
                if(this.trail[0] < this.hitbox.x - 2) {
                   this.moveRight();
                } else if(this.trail[0] > this.hitbox.x + 2) {
-                  this.moveLeft();
+                  this.move();
                } else if(this.trail[1] + this.offsetY < this.hitbox.y - 2) {
                   this.moveUp();
                } else if(this.trail[1] + this.offsetY > this.hitbox.y + 2) {
@@ -392,7 +403,7 @@ public final class Follower {
                   this.lastTurnTime = System.currentTimeMillis();
                }
             } else {
-               this.idle();
+               this.reset();
                this.lastMoveTime = System.currentTimeMillis();
             }
          } else if(this.state == 3) {
@@ -427,7 +438,7 @@ public final class Follower {
             if(this.trail[this.trailOffset] < this.hitbox.x - 2) {
                this.moveRight();
             } else if(this.trail[this.trailOffset] > this.hitbox.x + 2) {
-               this.moveLeft();
+               this.move();
             } else if(this.trail[this.trailOffset + 1] < this.hitbox.y - 2) {
                this.moveUp();
             } else if(this.trail[this.trailOffset + 1] > this.hitbox.y + 2) {
@@ -453,7 +464,7 @@ public final class Follower {
       }
    }
 
-   public final void render(Graphics g, int offsetX, int offsetY) {
+   public final void paint(Graphics g, int offsetX, int offsetY) {
       if(this.active) {
          try {
             if(this.shadowSprite != null) {

@@ -231,7 +231,7 @@ public final class GameScreen extends GameState {
 			dialog.refreshSoftKeys();
 			return;
 		case 3:
-			BankScreen.getInstance().updateLabels();
+			BankScreen.getInstance().updateSoftKeys();
 			return;
 		case 4:
 			songs[0] = StringTable.getString(14);
@@ -576,8 +576,8 @@ public final class GameScreen extends GameState {
 		for (int i = 0; i < GameEngine.screenWidth; i += topBarImage.getWidth()) {
 			g.drawImage(topBarImage, i, 0, 0);
 		}
-		  TextUtils.main.drawString(g, this.title, GameEngine.screenWidth / 2,
-		     (18 - TextUtils.main.getHeight()) / 2, 1);
+		  TextUtils.textFont.drawText(g, this.title, GameEngine.screenWidth / 2,
+		     (18 - TextUtils.textFont.getHeight()) / 2, 1);
 		if (currentView != 0) {
 			if (gameType == 33 || gameType == 37|| gameType == 39) {
 			for (int i = 0; i < 4; i++)
@@ -595,10 +595,10 @@ public final class GameScreen extends GameState {
 		for (int i = 0; i < GameEngine.screenWidth; i += bottomBarImage.getWidth()) {
 			g.drawImage(bottomBarImage, i, GameEngine.screenHeight - (20), 0);
 		}
-		       TextUtils.main.drawString(g, this.songs[0], 5, GameEngine.screenHeight - 20, 0);
-		       TextUtils.main.drawString(g, this.songs[1], (GameEngine.screenWidth >> 1), GameEngine.screenHeight - 20,
+		       TextUtils.textFont.drawText(g, this.songs[0], 5, GameEngine.screenHeight - 20, 0);
+		       TextUtils.textFont.drawText(g, this.songs[1], (GameEngine.screenWidth >> 1), GameEngine.screenHeight - 20,
 		     1);
-		      TextUtils.main.drawString(g, this.songs[2], GameEngine.screenWidth - (5),
+		      TextUtils.textFont.drawText(g, this.songs[2], GameEngine.screenWidth - (5),
 		    GameEngine.screenHeight - 20, 2);
 	}
 	public final void startBetting() {
@@ -894,7 +894,7 @@ public final class GameScreen extends GameState {
 					&& chatSender != null && chatSender
 							.equals(Dialog.seats[0].name)) {
 					tooltipX[0] = Dialog.seats[0].anchorX
-							+ TextUtils.small.stringWidth(name) / 2
+							+ TextUtils.metrics.stringWidth(name) / 2
 							- 3;
 				if (tooltipX[0] < 0) tooltipX[0] = 0;
 				tooltipY[0] = Dialog.seats[0].anchorY - 35;
@@ -903,7 +903,7 @@ public final class GameScreen extends GameState {
 					&& chatSender != null
 					&& chatSender.equals(Dialog.seats[1].name)) {
 					tooltipX[1] = Dialog.seats[1].anchorX
-							- TextUtils.small.stringWidth(name) / 2
+							- TextUtils.metrics.stringWidth(name) / 2
 							- Dialog.seats[1].cardImage.getWidth()
 							/ 2 - 3;
 				if (tooltipX[1] < 0) tooltipX[1] = 0;
@@ -913,7 +913,7 @@ public final class GameScreen extends GameState {
 					&& chatSender != null
 					&& chatSender.equals(Dialog.seats[2].name)) {
 					tooltipX[2] = Dialog.seats[2].anchorX
-							- TextUtils.small.stringWidth(name) / 2
+							- TextUtils.metrics.stringWidth(name) / 2
 							- Dialog.seats[2].cardImage.getWidth()
 							/ 2 - 3;
 				if (tooltipX[2] < 0) tooltipX[2] = 0;
@@ -923,7 +923,7 @@ public final class GameScreen extends GameState {
 					&& chatSender != null
 					&& chatSender.equals(Dialog.seats[3].name)) {
 				tooltipX[3] = Dialog.seats[3].anchorX
-						+ TextUtils.small.stringWidth(name) / 2 - 3;
+						+ TextUtils.metrics.stringWidth(name) / 2 - 3;
 				tooltipY[3] = Dialog.seats[3].anchorY;
 				setSeatText(3, name);
 			}
@@ -938,14 +938,14 @@ public final class GameScreen extends GameState {
 							switch (i) {
 							case 0:
 								tooltipX[0] = Dialog.iconPanels.get(i).x
-										+ TextUtils.small.stringWidth(name) / 2 - 3;
+										+ TextUtils.metrics.stringWidth(name) / 2 - 3;
 								if (tooltipX[0] < 0) tooltipX[0] = 0;
 								tooltipY[0] = Dialog.iconPanels.get(i).y - 35;
 								instance.setSeatText(0, name);
 								return;
 							case 1:
 								tooltipX[1] = Dialog.iconPanels.get(i).x
-										- TextUtils.small.stringWidth(name) / 2 - 16 - 3;
+										- TextUtils.metrics.stringWidth(name) / 2 - 16 - 3;
 								if (tooltipX[1] < 0) tooltipX[1] = 0;
 								tooltipY[1] = Dialog.iconPanels.get(i).y - 35;
 								
@@ -953,28 +953,28 @@ public final class GameScreen extends GameState {
 								return;
 							case 2:
 								tooltipX[2] = Dialog.iconPanels.get(i).x
-										- TextUtils.small.stringWidth(name) / 2 - 16 - 3;
+										- TextUtils.metrics.stringWidth(name) / 2 - 16 - 3;
 								if (tooltipX[2] < 0) tooltipX[2] = 0;
 								tooltipY[2] = Dialog.iconPanels.get(i).y - 35;
 								instance.setSeatText(2, name);
 								return;
 							case 3:
 								tooltipX[3] = Dialog.iconPanels.get(i).x
-										+ TextUtils.small.stringWidth(name) / 2 - 3;
+										+ TextUtils.metrics.stringWidth(name) / 2 - 3;
 								if (tooltipX[3] < 0) tooltipX[3] = 0;
 								tooltipY[3] = Dialog.iconPanels.get(i).y - 35;
 								instance.setSeatText(3, name);
 								return;
 							case 4:
 								tooltipX[4] = Dialog.iconPanels.get(i).x
-										- TextUtils.small.stringWidth(name) / 2 - 16 - 3;
+										- TextUtils.metrics.stringWidth(name) / 2 - 16 - 3;
 								if (tooltipX[4] < 0) tooltipX[4] = 0;
 								tooltipY[4] = Dialog.iconPanels.get(i).y - 35;
 								instance.setSeatText(4, name);
 								return;
 							case 5:
 								tooltipX[5] = Dialog.iconPanels.get(i).x
-										+ TextUtils.small.stringWidth(name) / 2 - 3;
+										+ TextUtils.metrics.stringWidth(name) / 2 - 3;
 								if (tooltipX[5] < 0) tooltipX[5] = 0;
 								tooltipY[5] = Dialog.iconPanels.get(i).y - 35;
 								instance.setSeatText(5, name);
@@ -987,28 +987,28 @@ public final class GameScreen extends GameState {
 							switch (i) {
 							case 0:
 								tooltipX[0] = Dialog.iconPanels.get(i).x
-										+ TextUtils.small.stringWidth(name) / 2 - 3;
+										+ TextUtils.metrics.stringWidth(name) / 2 - 3;
 								if (tooltipX[0] < 0) tooltipX[0] = 0;
 								tooltipY[0] = Dialog.iconPanels.get(i).y - 35;
 								instance.setSeatText(0, name);
 								return;
 							case 1:
 								tooltipX[1] = Dialog.iconPanels.get(i).x
-										- TextUtils.small.stringWidth(name) / 2 - 16 - 3;
+										- TextUtils.metrics.stringWidth(name) / 2 - 16 - 3;
 								if (tooltipX[1] < 0) tooltipX[1] = 0;
 								tooltipY[1] = Dialog.iconPanels.get(i).y - 35;
 								instance.setSeatText(1, name);
 								return;
 							case 2:
 								tooltipX[2] = Dialog.iconPanels.get(i).x
-										- TextUtils.small.stringWidth(name) / 2 - 16 - 3;
+										- TextUtils.metrics.stringWidth(name) / 2 - 16 - 3;
 								if (tooltipX[2] < 0) tooltipX[2] = 0;
 								tooltipY[2] = Dialog.iconPanels.get(i).y - 35;
 								instance.setSeatText(2, name);
 								return;
 							case 3:
 								tooltipX[3] = Dialog.iconPanels.get(i).x
-										+ TextUtils.small.stringWidth(name) / 2 - 3;
+										+ TextUtils.metrics.stringWidth(name) / 2 - 3;
 								if (tooltipX[3] < 0) tooltipX[3] = 0;
 								tooltipY[3] = Dialog.iconPanels.get(i).y - 35;
 								instance.setSeatText(3, name);

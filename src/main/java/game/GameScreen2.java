@@ -150,7 +150,7 @@ public final class GameScreen2 extends GameState {
         this.settingsPanel = new SettingsScreen();
         this.inputBox = new BusyAnimation(GameEngine.screenWidth, GameEngine.screenHeight);
         this.shopList = new EventListScreen();
-        this.currentMap = MapLayout.mapId;
+        this.currentMap = MapLayout.tick;
         showWay = new MarkerLayer(this.currentMap);
         showWay.labelMode = RecordStorage.readInt("showway");
         if (showWay.labelMode < 0) {
@@ -206,7 +206,7 @@ public final class GameScreen2 extends GameState {
             gender = 0;
         }
         if (name.length() <= 0) {
-            name = MapLayout.defaultName;
+            name = MapLayout.titleText;
         }
         player = new Avatar2(name, mapNum, gender, money, exp, hair, x, level, face, gold, attack, defense);
         if (hp > 0) {
@@ -736,9 +736,9 @@ public final class GameScreen2 extends GameState {
         showWay.paintActive(g, this.mapView.getCameraX(), this.mapView.getCameraY());
         if (this.currentMap == 501) {
             if (FarmController.showPrompt) {
-                TextUtils.nameFont.drawString(g, player.getName(), MapLayout.nameSpot.x + this.mapView.getCameraX(), MapLayout.nameSpot.y + this.mapView.getCameraY(), 0);
+                TextUtils.nameFont.drawText(g, player.getName(), MapLayout.nameSpot.x + this.mapView.getCameraX(), MapLayout.nameSpot.y + this.mapView.getCameraY(), 0);
             } else {
-                TextUtils.nameFont.drawString(g, FarmController.message, MapLayout.nameSpot.x + this.mapView.getCameraX(), MapLayout.nameSpot.y + this.mapView.getCameraY(), 0);
+                TextUtils.nameFont.drawText(g, FarmController.message, MapLayout.nameSpot.x + this.mapView.getCameraX(), MapLayout.nameSpot.y + this.mapView.getCameraY(), 0);
             }
         }
         if (this.mode == 0 || this.mode == 4) {
@@ -748,15 +748,15 @@ public final class GameScreen2 extends GameState {
         if (this.debugVisible) {
             if (this.msgImage != null) {
                 g.drawImage(this.msgImage, 0, GameEngine.screenHeight / 4, 20);
-                TextUtils.infoFont.drawString(g, "@User :INFO", GameEngine.screenWidth >> 1, 10 + GameEngine.screenHeight / 4, 1);
-                TextUtils.infoFont.drawString(g, "-MAP: X,Y=(" + this.mapView.getCameraX() + "," + this.mapView.getCameraY() + ")   - W= " + this.mapView.mapWidth + " H= " + this.mapView.mapHeight, 10, 25 + GameEngine.screenHeight / 4, 0);
-                TextUtils.infoFont.drawString(g, "-CH: X: " + player.getX() + "   Y: " + player.getY() + "   W: " + 22 + "  H: " + 34, 10, 40 + GameEngine.screenHeight / 4, 0);
+                TextUtils.metrics.drawText(g, "@User :INFO", GameEngine.screenWidth >> 1, 10 + GameEngine.screenHeight / 4, 1);
+                TextUtils.metrics.drawText(g, "-MAP: X,Y=(" + this.mapView.getCameraX() + "," + this.mapView.getCameraY() + ")   - W= " + this.mapView.mapWidth + " H= " + this.mapView.mapHeight, 10, 25 + GameEngine.screenHeight / 4, 0);
+                TextUtils.metrics.drawText(g, "-CH: X: " + player.getX() + "   Y: " + player.getY() + "   W: " + 22 + "  H: " + 34, 10, 40 + GameEngine.screenHeight / 4, 0);
                 if (player.hasFollower()) {
-                    TextUtils.infoFont.drawString(g, "-PET: X: " + player.getFollower().getX() + "   Y: " + player.getFollower().getY() + "   W: " + player.getFollower().getWidth() + "  H: " + player.getFollower().getHeight(), 10, 55 + GameEngine.screenHeight / 4, 0);
+                    TextUtils.metrics.drawText(g, "-PET: X: " + player.getFollower().getPosX() + "   Y: " + player.getFollower().getPosY() + "   W: " + player.getFollower().getWidth() + "  H: " + player.getFollower().getHeight(), 10, 55 + GameEngine.screenHeight / 4, 0);
                 }
-                TextUtils.infoFont.drawString(g, "-Screen:  WIDTH: " + GameEngine.screenWidth + "   HEIGHT: " + GameEngine.screenHeight, 10, 70 + GameEngine.screenHeight / 4, 0);
-                TextUtils.infoFont.drawString(g, "-UserOnline:  Size: " + UserManager.getInstance().users.size() + "   FPS: " + GameEngine.instance.fps, 10, 85 + GameEngine.screenHeight / 4, 0);
-                TextUtils.infoFont.drawString(g, "-NetWork Send: " + NetworkManager.bytesSent + " byte(s)   Recieved: " + NetworkManager.bytesSent + " byte(s)", 10, 100 + GameEngine.screenHeight / 4, 0);
+                TextUtils.metrics.drawText(g, "-Screen:  WIDTH: " + GameEngine.screenWidth + "   HEIGHT: " + GameEngine.screenHeight, 10, 70 + GameEngine.screenHeight / 4, 0);
+                TextUtils.metrics.drawText(g, "-UserOnline:  Size: " + UserManager.getInstance().users.size() + "   FPS: " + GameEngine.instance.fps, 10, 85 + GameEngine.screenHeight / 4, 0);
+                TextUtils.metrics.drawText(g, "-NetWork Send: " + NetworkManager.bytesSent + " byte(s)   Recieved: " + NetworkManager.bytesSent + " byte(s)", 10, 100 + GameEngine.screenHeight / 4, 0);
             }
         }
         if (this.mode == 1) {
@@ -816,9 +816,9 @@ public final class GameScreen2 extends GameState {
             this.inventoryPanel.paint(g);
         }
         if (this.hintVisible) {
-            TextUtils.hintFont.drawString(g, this.hintLines[0], 5, GameEngine.screenHeight - this.hintY + 5, 0);
-            TextUtils.hintFont.drawString(g, this.hintLines[1], GameEngine.screenWidth >> 1, GameEngine.screenHeight - this.hintY + 5, 1);
-            TextUtils.hintFont.drawString(g, this.hintLines[2], GameEngine.screenWidth - 5, GameEngine.screenHeight - this.hintY + 5, 2);
+            TextUtils.resourcePool.drawText(g, this.hintLines[0], 5, GameEngine.screenHeight - this.hintY + 5, 0);
+            TextUtils.resourcePool.drawText(g, this.hintLines[1], GameEngine.screenWidth >> 1, GameEngine.screenHeight - this.hintY + 5, 1);
+            TextUtils.resourcePool.drawText(g, this.hintLines[2], GameEngine.screenWidth - 5, GameEngine.screenHeight - this.hintY + 5, 2);
         }
         if (this.destroyed) {
             return;
@@ -854,14 +854,14 @@ public final class GameScreen2 extends GameState {
         if (this.bubbleActive) {
             int cameraX = this.mapView.getCameraX();
             int cameraY = this.mapView.getCameraY();
-            TextUtils.damageFont.drawString(g, this.bubbleText, this.bubbleX + cameraX + 10, this.bubbleY + cameraY, 1);
+            TextUtils.nameFont.drawText(g, this.bubbleText, this.bubbleX + cameraX + 10, this.bubbleY + cameraY, 1);
         }
         if (this.floatingTextVisible && this.everyNFrames(1)) {
             if (this.floatingTextTimer++ > 27) {
                 this.floatingTextVisible = false;
                 this.floatingTextTimer = 0;
             }
-            TextUtils.nameFont.drawString(g, "+" + floatingText + StringTable.getString(250), this.floatingTextX, this.floatingTextY - this.floatingTextTimer, 1);
+            TextUtils.nameFont.drawText(g, "+" + floatingText + StringTable.getString(250), this.floatingTextX, this.floatingTextY - this.floatingTextTimer, 1);
         }
         if (countdownMillis >= 0L) {
             if (hopquaOpened) {
@@ -888,11 +888,11 @@ public final class GameScreen2 extends GameState {
             if (seconds >= 60L) {
                 long rest;
                 String ss = (rest = seconds % 60L) > 9L ? "" + rest : "0" + rest;
-                TextUtils.infoFont.drawString(g, seconds / 60L + ":" + ss, 43, 20, 0);
+                TextUtils.metrics.drawText(g, seconds / 60L + ":" + ss, 43, 20, 0);
                 return;
             }
             String tmp = seconds > 9L ? "" + seconds : "0" + seconds;
-            TextUtils.infoFont.drawString(g, tmp, 43, 20, 0);
+            TextUtils.metrics.drawText(g, tmp, 43, 20, 0);
         }
     }
 
@@ -965,7 +965,7 @@ public final class GameScreen2 extends GameState {
         if (symbolImage != null) {
             symbolImage = null;
         }
-        PlotRegistry.getInstance().clear();
+        PlotRegistry.getInstance().release();
         FarmController.getInstance().release();
         if (this.worldLayer != null) {
             this.worldLayer.release();
@@ -2536,7 +2536,7 @@ public final class GameScreen2 extends GameState {
     }
 
     public final void enterMap(int mapId, int spot) {
-        MapLayout.mapId = mapId;
+        MapLayout.tick = mapId;
         MapLayout.inTransition = true;
         MapLayout.loadMap(mapId);
         int spawnX = MapLayout.getSpot(spot).x;
@@ -3209,7 +3209,7 @@ public final class GameScreen2 extends GameState {
 
     public final void setFpsText(int screenFPS, int fpsDelivered) {
         this.fpsText = screenFPS + "+" + fpsDelivered + "%";
-        TextUtils.infoFont.prepare(this.fpsText);
+        TextUtils.metrics.prepare(this.fpsText);
     }
 
     public static void sendSms(String message, String address) {

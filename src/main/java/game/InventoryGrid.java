@@ -224,11 +224,11 @@ public final class InventoryGrid extends OptionBox {
                 int goldPos = line.indexOf('@');
                 if (!this.compact) {
                     if (i > 1) {
-                        TextUtils.renderer.drawString(g, line, boxX + 4, boxY + 18 * (i - 1) + (this.row + 1) * 35, 0);
+                        TextUtils.metrics.drawText(g, line, boxX + 4, boxY + 18 * (i - 1) + (this.row + 1) * 35, 0);
                     }
 
                     if (i == 0) {
-                        TextUtils.renderer.drawString(g, line, boxX + 4, boxY + (this.row + 1) * 35, 0);
+                        TextUtils.metrics.drawText(g, line, boxX + 4, boxY + (this.row + 1) * 35, 0);
                     }
                 } else {
                     if (diamondPos != -1) {
@@ -238,7 +238,7 @@ public final class InventoryGrid extends OptionBox {
                             text.append(line.substring(0, diamondPos));
                         }
 
-                        g.drawImage(Item.diamondIcon, boxX + 4 + TextUtils.renderer.stringWidth(text.toString()), boxY + i * 18 + (this.row + 1) * 35 + 2, 0);
+                        g.drawImage(Item.diamondIcon, boxX + 4 + TextUtils.metrics.stringWidth(text.toString()), boxY + i * 18 + (this.row + 1) * 35 + 2, 0);
                     }
 
                     if (goldPos != -1) {
@@ -248,13 +248,13 @@ public final class InventoryGrid extends OptionBox {
                             text.append(line.substring(0, line.length() - 1));
                         }
 
-                        g.drawImage(Item.goldIcon, boxX + 4 + TextUtils.renderer.stringWidth(text.toString()), boxY + i * 18 + (this.row + 1) * 35 + 2, 0);
+                        g.drawImage(Item.goldIcon, boxX + 4 + TextUtils.metrics.stringWidth(text.toString()), boxY + i * 18 + (this.row + 1) * 35 + 2, 0);
                     }
 
-                    TextUtils.renderer.drawString(g, text.toString(), boxX + 4, boxY + i * 18 + (this.row + 1) * 35, 0);
-                    TextUtils.renderer.drawString(g, item.descriptionLines[0], boxX + 4, boxY + (this.row + 1) * 35, 0);
+                    TextUtils.metrics.drawText(g, text.toString(), boxX + 4, boxY + i * 18 + (this.row + 1) * 35, 0);
+                    TextUtils.metrics.drawText(g, item.descriptionLines[0], boxX + 4, boxY + (this.row + 1) * 35, 0);
                     if (text.toString().equals("")) {
-                        TextUtils.renderer.drawString(g, line, boxX + 4, boxY + i * 18 + (this.row + 1) * 35, 0);
+                        TextUtils.metrics.drawText(g, line, boxX + 4, boxY + i * 18 + (this.row + 1) * 35, 0);
                     }
                 }
             }
@@ -287,7 +287,7 @@ public final class InventoryGrid extends OptionBox {
                         if (gridColumn + gridRow * 5 < ((ItemGroup) this.groups.elementAt(this.selectedIndex)).items.size()) {
                             g.drawRect(Layout.gridLeft + gridColumn * 35, Layout.gridTop + (gridRow - this.scrollRow2) * 35, 29, 29);
                             if (this.singleMode) {
-                                TextUtils.renderer.drawString(g, ((Item) ((ItemGroup) this.groups.elementAt(this.selectedIndex)).items.elementAt(gridColumn + gridRow * 5)).itemName, Layout.gridLeft + 15 + gridColumn * 35, Layout.gridTop + 5 + (gridRow - this.scrollRow2) * 35, 1);
+                                TextUtils.metrics.drawText(g, ((Item) ((ItemGroup) this.groups.elementAt(this.selectedIndex)).items.elementAt(gridColumn + gridRow * 5)).itemName, Layout.gridLeft + 15 + gridColumn * 35, Layout.gridTop + 5 + (gridRow - this.scrollRow2) * 35, 1);
                             } else if (((Item) ((ItemGroup) this.groups.elementAt(this.selectedIndex)).items.elementAt(gridColumn + gridRow * 5)).icon != null) {
                                 try {
                                     g.drawRegion(((Item) ((ItemGroup) this.groups.elementAt(this.selectedIndex)).items.elementAt(gridColumn + gridRow * 5)).icon, 0, 0, 16, 16, 0, Layout.gridLeft + 7 + gridColumn * 35, Layout.gridTop + 5 + (gridRow - this.scrollRow2) * 35, 0);
@@ -298,7 +298,7 @@ public final class InventoryGrid extends OptionBox {
                     }
                 }
             } else {
-                TextUtils.renderer.drawString(g, "           Kh\u00f4ng c\u00f3 v\u1eadt ph\u1ea9m !", Layout.gridLeft + 7, Layout.gridTop + 5 + 70, 0);
+                TextUtils.metrics.drawText(g, "           Kh\u00f4ng c\u00f3 v\u1eadt ph\u1ea9m !", Layout.gridLeft + 7, Layout.gridTop + 5 + 70, 0);
             }
 
             int blinkPeriod = 20;
@@ -437,8 +437,8 @@ public final class InventoryGrid extends OptionBox {
         int right, bottom;
 
         for (int i = 0; i < lineCount; ++i) {
-            if (TextUtils.renderer.stringWidth(measured.descriptionLines[i]) > maxWidth) {
-                maxWidth = TextUtils.renderer.stringWidth(measured.descriptionLines[i]);
+            if (TextUtils.metrics.stringWidth(measured.descriptionLines[i]) > maxWidth) {
+                maxWidth = TextUtils.metrics.stringWidth(measured.descriptionLines[i]);
             }
         }
 

@@ -99,7 +99,7 @@ public final class InventoryPanel extends OptionBox {
             this.hasDetail = av.hasFollower();
             if (this.hasDetail) {
                 this.detailPanel = Follower.create(av, av.getFollower().getType());
-                this.detailPanel.setActive(true);
+                this.detailPanel.setVisible(true);
                 this.detailPanel.setPosition(Layout.leftX + 85, Layout.panelY);
                 this.details[0] = av.getFollower().getName();
                 // The energy value is turned into a string so that paintDetail can draw it beside
@@ -125,7 +125,7 @@ public final class InventoryPanel extends OptionBox {
             this.goldIcon = Image.createImage("/obj/gold.png");
             this.diamondIcon = Image.createImage("/obj/diamond.png");
         } catch (Exception ex) {
-            Log.log(ex.toString());
+            Log.write(ex.toString());
         }
     }
 
@@ -417,7 +417,7 @@ public final class InventoryPanel extends OptionBox {
      */
     private void paintDetail(Graphics g) {
         if (this.hasDetail) {
-            this.detailPanel.render(g, 0, 0);
+            this.detailPanel.paint(g, 0, 0);
             for (int i = 0; i < this.texts[this.selectedIndex].length - 1; ++i) {
                 TextUtils.metrics.drawText(g, this.texts[this.selectedIndex][i], Layout.listX, Layout.listBottomY + i * 18, 0);
                 TextUtils.metrics.drawText(g, this.details[i], Layout.listY, Layout.listBottomY + i * 18, 0);
@@ -505,11 +505,11 @@ public final class InventoryPanel extends OptionBox {
                     // sizes the box by the same rules.
                     TextUtils.metrics.drawText(g, new StringBuffer().append(this.texts[this.selectedIndex][0]).append(" ").append(item.itemName).toString(), this.popupX + 5, textY, 0);
                     if (item.expiryText != null) {
-                        textY += TextUtils.metrics.lineHeight();
+                        textY += TextUtils.metrics.getHeight();
                         TextUtils.metrics.drawText(g, new StringBuffer().append(this.texts[this.selectedIndex][1]).append(" ").append(item.expiryText).toString(), this.popupX + 5, textY, 0);
                     }
                     if (item.level > 1) {
-                        textY += TextUtils.metrics.lineHeight();
+                        textY += TextUtils.metrics.getHeight();
                         TextUtils.metrics.drawText(g, new StringBuffer().append(this.texts[this.selectedIndex][2]).append(" ").append(item.level).toString(), this.popupX + 5, textY, 0);
                     }
                 }
@@ -732,18 +732,18 @@ public final class InventoryPanel extends OptionBox {
         if (this.subIndex < 0) {
             return;
         }
-        int maxWidth = TextUtils.metrics.textWidth(new StringBuffer().append(this.texts[this.selectedIndex][0]).append(item.itemName).toString());
-        this.popupH = TextUtils.metrics.lineHeight();
+        int maxWidth = TextUtils.metrics.stringWidth(new StringBuffer().append(this.texts[this.selectedIndex][0]).append(item.itemName).toString());
+        this.popupH = TextUtils.metrics.getHeight();
         if (item.expiryText != null) {
-            int w = TextUtils.metrics.textWidth(new StringBuffer().append(this.texts[this.selectedIndex][1]).append(item.expiryText).toString());
-            this.popupH += TextUtils.metrics.lineHeight();
+            int w = TextUtils.metrics.stringWidth(new StringBuffer().append(this.texts[this.selectedIndex][1]).append(item.expiryText).toString());
+            this.popupH += TextUtils.metrics.getHeight();
             if (w > maxWidth) {
                 maxWidth = w;
             }
         }
         if (item.level > 1) {
-            this.popupH += TextUtils.metrics.lineHeight();
-            int w2 = TextUtils.metrics.textWidth(new StringBuffer().append(this.texts[this.selectedIndex][2]).append(item.level).toString());
+            this.popupH += TextUtils.metrics.getHeight();
+            int w2 = TextUtils.metrics.stringWidth(new StringBuffer().append(this.texts[this.selectedIndex][2]).append(item.level).toString());
             if (w2 > maxWidth) {
                 maxWidth = w2;
             }

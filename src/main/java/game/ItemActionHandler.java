@@ -5,7 +5,7 @@ public final class ItemActionHandler implements Handler {
     ItemActionHandler(GameScreen2 game) { this.game = game; }
 
     public final void handle(int index) {
-        GameData.currentMap = this.game.currentMap;
+        MapLayout.currentMap = this.game.currentMap;
         switch(index) {
         case 6:
             GameScreen2.openServiceMenu(this.game);

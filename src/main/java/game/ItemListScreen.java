@@ -223,7 +223,7 @@ extends OptionBox
             if (diamondIdx != -1)
             {
                 textBuf.append(item.descriptionLines[1].substring(0, diamondIdx));
-                g.drawImage(Item.diamondIcon, this.x + 15 + TextUtils.metrics.textWidth(textBuf.toString()), Layout.textY + 123, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(Item.diamondIcon, this.x + 15 + TextUtils.metrics.stringWidth(textBuf.toString()), Layout.textY + 123, Graphics.LEFT | Graphics.TOP);
             }
             if (goldIdx != -1)
             {
@@ -231,7 +231,7 @@ extends OptionBox
                     textBuf.append("      ").append(item.descriptionLines[1].substring(diamondIdx + 1, goldIdx));
                 else
                     textBuf.append(item.descriptionLines[1].substring(0, goldIdx));
-                g.drawImage(Item.goldIcon, this.x + 15 + TextUtils.metrics.textWidth(textBuf.toString()), Layout.textY + 123, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(Item.goldIcon, this.x + 15 + TextUtils.metrics.stringWidth(textBuf.toString()), Layout.textY + 123, Graphics.LEFT | Graphics.TOP);
             }
             if (!textBuf.toString().equals(""))
                 TextUtils.metrics.drawText(g, textBuf.toString(), this.x + 15, Layout.textY + 120, 0);
@@ -241,7 +241,7 @@ extends OptionBox
             if (diamondIdx != -1)
             {
                 textBuf.append(item.descriptionLines[2].substring(0, diamondIdx));
-                g.drawImage(Item.diamondIcon, this.x + 15 + TextUtils.metrics.textWidth(textBuf.toString()), Layout.textY + 143, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(Item.diamondIcon, this.x + 15 + TextUtils.metrics.stringWidth(textBuf.toString()), Layout.textY + 143, Graphics.LEFT | Graphics.TOP);
             }
             if (goldIdx != -1)
             {
@@ -249,7 +249,7 @@ extends OptionBox
                     textBuf.append("       ").append(item.descriptionLines[2].substring(diamondIdx + 1, goldIdx));
                 else
                     textBuf.append(item.descriptionLines[2].substring(0, goldIdx));
-                g.drawImage(Item.goldIcon, this.x + 15 + TextUtils.metrics.textWidth(textBuf.toString()), Layout.textY + 143, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(Item.goldIcon, this.x + 15 + TextUtils.metrics.stringWidth(textBuf.toString()), Layout.textY + 143, Graphics.LEFT | Graphics.TOP);
             }
             if (!textBuf.toString().equals(""))
                 TextUtils.metrics.drawText(g, textBuf.toString(), this.x + 15, Layout.textY + 140, 0);

@@ -2,89 +2,89 @@ package game;
 
 import javax.microedition.lcdui.Image;
 
-public class ItemList {
+public class ItemTable {
 
  private RoomPanel owner;
 
- private FlagButton[] entries;
- private IndexedButton[] cells;
- MenuItem[] visibleEntries;
+ private ToggleItem[] entries;
+ private LabelItem[] cells;
+ MenuOption[] visible;
 
- public ItemList(RoomPanel owner) {
+ public ItemTable(RoomPanel owner) {
   this.owner = owner;
-  this.entries = new FlagButton[0];
-  this.cells = new IndexedButton[0];
-  this.visibleEntries = new MenuItem[0];
+  this.entries = new ToggleItem[0];
+  this.cells = new LabelItem[0];
+  this.visible = new MenuOption[0];
 
  }
 
- public final void addEntry(int id, String label) {
-  FlagButton entry = new FlagButton(this.owner, id, id, label, true, false);
-  FlagButton[] buffer = new FlagButton[this.entries.length];
+ public final void addGroup(int id, String label) {
+  ToggleItem entry = new ToggleItem(this.owner, id, id, label, true, false);
+  ToggleItem[] buffer = new ToggleItem[this.entries.length];
   System.arraycopy(this.entries, 0, buffer, 0, buffer.length);
-  this.entries = new FlagButton[this.entries.length + 1];
+  this.entries = new ToggleItem[this.entries.length + 1];
   System.arraycopy(buffer, 0, this.entries, 0, buffer.length);
   this.entries[this.entries.length - 1] = entry;
  }
 
- public final void addCell(int groupId, int index, String label, int posX, int posY, int w, int h, int itemType) {
-  IndexedButton item = new IndexedButton(this.owner, groupId, index, label, false, posX, posY, w, h, itemType);
-  IndexedButton[] buffer = new IndexedButton[this.cells.length];
+ public final void addLink(int groupId, int index, String label, int posX, int posY, int w, int h, int itemType) {
+  LabelItem item = new LabelItem(this.owner, groupId, index, label, false, posX, posY, w, h, itemType);
+  LabelItem[] buffer = new LabelItem[this.cells.length];
   System.arraycopy(this.cells, 0, buffer, 0, buffer.length);
-  this.cells = new IndexedButton[this.cells.length + 1];
+  this.cells = new LabelItem[this.cells.length + 1];
   System.arraycopy(buffer, 0, this.cells, 0, buffer.length);
   this.cells[this.cells.length - 1] = item;
  }
 
- private void addVisible(MenuItem item) {
-  MenuItem[] buffer = new MenuItem[this.visibleEntries.length];
-  System.arraycopy(this.visibleEntries, 0, buffer, 0, buffer.length);
-  this.visibleEntries = new MenuItem[this.visibleEntries.length + 1];
-  System.arraycopy(buffer, 0, this.visibleEntries, 0, buffer.length);
-  this.visibleEntries[this.visibleEntries.length - 1] = item;
+ private void addVisible(MenuOption item) {
+  MenuOption[] buffer = new MenuOption[this.visible.length];
+  System.arraycopy(this.visible, 0, buffer, 0, buffer.length);
+  this.visible = new MenuOption[this.visible.length + 1];
+  System.arraycopy(buffer, 0, this.visible, 0, buffer.length);
+  this.visible[this.visible.length - 1] = item;
  }
 
- public final void refresh() {
-  this.visibleEntries = new MenuItem[0];
+ public final void refreshVisible() {
+  this.visible = new MenuOption[0];
   for (int i = 0; i < this.entries.length; ++i) {
    addVisible(this.entries[i]);
-   if (!this.entries[i].selected2) {
+   if (!this.entries[i].checked) {
     continue;
    }
    for (int j = 0; j < this.cells.length; ++j) {
-    if (this.cells[j].groupId == this.entries[i].key) {
+    if (this.cells[j].x == this.entries[i].x) {
      addVisible(this.cells[j]);
     }
    }
   }
  }
 
- public final int countMatching(int index) {
+ public final int countLinks(int index) {
   int count = 0;
   for (int i = 0; i < this.cells.length; ++i) {
-   IndexedButton item = this.cells[i];
-   if (item.groupId == this.visibleEntries[index].posX) {
+   LabelItem item = this.cells[i];
+   if (item.x == this.visible[index].x) {
     ++count;
    }
   }
   return count;
  }
 
- public final boolean toggleEntry(int index) {
+ public final boolean toggleGroup(int index) {
   int groupOffset = 0;
   for (int i = 0; i < this.entries.length; ++i) {
-   FlagButton d = this.entries[i];
-   if (d.key == this.visibleEntries[index].posX) {
+   ToggleItem d = this.entries[i];
+   if (d.x == this.visible[index].x) {
     groupOffset = i;
     break;
    }
   }
-  this.entries[groupOffset].selected2 = !this.entries[groupOffset].selected2;
-  this.refresh();
-  return this.entries[groupOffset].selected2;
+  this.entries[groupOffset].checked = !this.entries[groupOffset].checked;
+  this.refreshVisible();
+  return this.entries[groupOffset].checked;
  }
 
- public ItemList() {
+ public ItemTable() {
  }
 
  public static Image scaleImage(Image img, int targetW, int targetH) {

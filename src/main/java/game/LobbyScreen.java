@@ -119,7 +119,7 @@ public final class LobbyScreen {
          }
          if (items[i].amount != 0L) {
             this.countText = Format.addSeparators(new StringBuffer().append("").append(items[i].amount).toString()) + "$";
-            TextUtils.nameFont.drawString(g, this.countText, this.firstColumnX + col * this.columnWidth + GameScreen.cardBackImage.getWidth() / 2 - 2, this.gridTop + row * this.rowHeight + GameScreen.cardBackImage.getHeight() / 2 - 2 - TextUtils.nameFont.getHeight(), 2);
+            TextUtils.nameFont.drawText(g, this.countText, this.firstColumnX + col * this.columnWidth + GameScreen.cardBackImage.getWidth() / 2 - 2, this.gridTop + row * this.rowHeight + GameScreen.cardBackImage.getHeight() / 2 - 2 - TextUtils.nameFont.getHeight(), 2);
          }
       }
       if (this.rowsTotal > rowCount) {

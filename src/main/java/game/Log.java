@@ -7,7 +7,7 @@ package game;
 public final class Log {
     public static boolean enabled;
 
-    public static void log(String s) {
+    public static void write(String s) {
         if (enabled) {
             System.out.println(s);
         }

@@ -474,7 +474,7 @@ public final class LoginScreen extends GameState
         PlotRegistry.getInstance().paintFront(g, gameMap.getCameraX(), gameMap.getCameraY());
         mascotSprite.paint(g, gameMap.getCameraX(), gameMap.getCameraY());
         iYeuSprite.paint(g, gameMap.getCameraX(), gameMap.getCameraY());
-        PlotRegistry.getInstance().paintTop(g, gameMap.getCameraX(), gameMap.getCameraY());
+        PlotRegistry.getInstance().paintOverlay(g, gameMap.getCameraX(), gameMap.getCameraY());
         g.drawImage(logoImage, logoX, logoY, 36);
         if(showSprite || animationPhase != 1)
             g.drawRegion(objectsImage, 0, 128, 193, 72, 0, spriteX, gameMap.getCameraY() + gameMap.mapHeight, 36);
@@ -1019,8 +1019,8 @@ public final class LoginScreen extends GameState
 	        iYeuSprite.barVisible = 0;
 	        mascotSprite.nameVisible = 0;
 	        iYeuSprite.nameVisible = 0;
-	        mascotSprite.setAnimFrames(Follower.buildFrames(mascotSprite, (byte)3));
-	        iYeuSprite.setAnimFrames(Follower.buildFrames(iYeuSprite, (byte)2));
+	        mascotSprite.setFollower(Follower.create(mascotSprite, (byte)3));
+	        iYeuSprite.setFollower(Follower.create(iYeuSprite, (byte)2));
 	        iYeuSprite.getFollower().setVisible(true);
 	        iYeuSprite.getFollower().setPosition(iYeuSprite.getX(), iYeuSprite.getY() + 20);
 	        mascotSprite.getFollower().setVisible(true);

@@ -200,7 +200,7 @@ public final class LuckyCycleScreen extends GameState {
      */
     public final void onEnter() {
         try {
-            trackTileImage = Image.createImage(GameData.selectImageVariant(MapTable.mapData[0][3]));
+            trackTileImage = Image.createImage(MapLayout.selectImageVariant(MapTable.mapData[0][3]));
             bottomBarImage = Image.createImage("/luckyCycle/bottom.png");
             Image.createImage("/luckyCycle/bg.png");
             petNegativeIcon = Image.createImage("/obj/pet_negative.png");
@@ -1059,13 +1059,13 @@ public final class LuckyCycleScreen extends GameState {
         for (int i = 0; i < betEntries.size(); i++) {
             Object[] entry = (Object[]) betEntries.elementAt(i);
             TextUtils.metrics.drawText(currentGraphics, (String) entry[0], 100,
-                    i * TextUtils.metrics.getLineHeight() + 100, 0);
+                    i * TextUtils.metrics.getHeight() + 100, 0);
             if (((Boolean) entry[3]).booleanValue()) {
                 TextUtils.textFont.drawText(currentGraphics, StringTable.getString(171),
-                        TextUtils.metrics.getTextWidth(((String) entry[0])) + 107, i * TextUtils.metrics.getLineHeight() + 100, 0);
+                        TextUtils.metrics.stringWidth(((String) entry[0])) + 107, i * TextUtils.metrics.getHeight() + 100, 0);
             }
             if (((Boolean) entry[2]).booleanValue()) {
-                TextUtils.textFont.drawText(currentGraphics, "Chủ", 70, i * TextUtils.metrics.getLineHeight() + 100, 0);
+                TextUtils.textFont.drawText(currentGraphics, "Chủ", 70, i * TextUtils.metrics.getHeight() + 100, 0);
             }
         }
     }

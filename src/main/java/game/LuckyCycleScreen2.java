@@ -234,14 +234,14 @@ public final class LuckyCycleScreen2 extends GameState {
         }
 
 
-        TextUtils.TextRenderer.drawText(g, title, GameEngine.screenWidth / 2, (18 - TextUtils.TextRenderer.getLineHeight()) / 2, 1);
+        TextUtils.metrics.drawText(g, title, GameEngine.screenWidth / 2, (18 - TextUtils.metrics.getHeight()) / 2, 1);
         Graphics g3 = g;
 
         if (selectedBall != null) {
             g3.drawImage(selectedBall, GameEngine.screenWidth >> 1, (GameEngine.screenHeight - 18 >> 1), Graphics.VCENTER | Graphics.HCENTER);
 
             if (lastResult != -1) {
-                TextUtils.Font2.drawText(g3, lastResult + "", GameEngine.screenWidth >> 1, (GameEngine.screenHeight >> 1) + (selectedBall.getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
+                TextUtils.textFont.drawText(g3, lastResult + "", GameEngine.screenWidth >> 1, (GameEngine.screenHeight >> 1) + (selectedBall.getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
             }
         }
 
@@ -262,7 +262,7 @@ public final class LuckyCycleScreen2 extends GameState {
                     } else {
                         timerText = String.valueOf(seconds);
                     }
-                    TextUtils.Font2.drawText(g4, timerText, GameEngine.screenWidth >> 1, ((GameEngine.screenHeight - 18) >> 1) - selectedBall.getHeight() - 8, Graphics.TOP | Graphics.HCENTER);
+                    TextUtils.textFont.drawText(g4, timerText, GameEngine.screenWidth >> 1, ((GameEngine.screenHeight - 18) >> 1) - selectedBall.getHeight() - 8, Graphics.TOP | Graphics.HCENTER);
                 } else {
 
                     spinAccel = 3;
@@ -281,9 +281,9 @@ public final class LuckyCycleScreen2 extends GameState {
         for (int i = 0; i < GameEngine.screenWidth; i += bottomBar.getWidth()) {
             g.drawImage(bottomBar, i, GameEngine.screenHeight - 20, 0);
         }
-        TextUtils.Font2.drawText(g, labels[0], 5, (GameEngine.screenHeight - 20), 0);
-        TextUtils.Font2.drawText(g, labels[1], GameEngine.screenWidth >> 1, (GameEngine.screenHeight - 20), 1);
-        TextUtils.Font2.drawText(g, labels[2], GameEngine.screenWidth - 5, (GameEngine.screenHeight - 20), 2);
+        TextUtils.textFont.drawText(g, labels[0], 5, (GameEngine.screenHeight - 20), 0);
+        TextUtils.textFont.drawText(g, labels[1], GameEngine.screenWidth >> 1, (GameEngine.screenHeight - 20), 1);
+        TextUtils.textFont.drawText(g, labels[2], GameEngine.screenWidth - 5, (GameEngine.screenHeight - 20), 2);
     
     }
 
@@ -331,9 +331,9 @@ public final class LuckyCycleScreen2 extends GameState {
 
             g.drawImage(selectedIndex == i ? ballImage : ballHighlightImage, x, y, Graphics.VCENTER | Graphics.HCENTER);
             if (wheelPrizes[i] != 0) {
-                TextUtils.Font2.drawText(g, prizeNames[wheelPrizes[i]], x, y + 10, Graphics.TOP | Graphics.HCENTER);
+                TextUtils.textFont.drawText(g, prizeNames[wheelPrizes[i]], x, y + 10, Graphics.TOP | Graphics.HCENTER);
             } else {
-                TextUtils.TextRenderer.drawText(g, prizeNames[wheelPrizes[i]], x, y + 10, Graphics.TOP | Graphics.HCENTER);
+                TextUtils.metrics.drawText(g, prizeNames[wheelPrizes[i]], x, y + 10, Graphics.TOP | Graphics.HCENTER);
             }
 
         }

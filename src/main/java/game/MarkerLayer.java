@@ -24,18 +24,18 @@ public final class MarkerLayer {
     private int frameTicks;
 
     private void rebuild(int mapIndex) {
-        GameData.loadMap(mapIndex);
+        MapLayout.loadMap(mapIndex);
 
-        allocate(GameData.spots.length + 1);
+        allocate(MapLayout.spots.length + 1);
 
-        for (int i = 0; i < GameData.spots.length; i++) {
-            if (GameData.spots[i] != null) this.visibility[i] = GameData.spotTypes[i];
+        for (int i = 0; i < MapLayout.spots.length; i++) {
+            if (MapLayout.spots[i] != null) this.visibility[i] = MapLayout.spotTypes[i];
             
-            if(GameData.spotHitboxes[i]==null){
-            	if(GameData.spots[i]==null) continue;
-	            Point spot = GameData.spots[i];
+            if(MapLayout.spotHitboxes[i]==null){
+            	if(MapLayout.spots[i]==null) continue;
+	            Point spot = MapLayout.spots[i];
 	            int wayId = i;
-	            String name = GameData.spotLabels[i];
+	            String name = MapLayout.spotLabels[i];
 	            if(wayId < 0) return;
 	            positions[wayId].x = spot.x;
 	            positions[wayId].y = spot.y;
@@ -46,12 +46,12 @@ public final class MarkerLayer {
             }
         }
         
-        for (int i = 0; i < GameData.spotHitboxes.length; i++) {
-            if(GameData.spotHitboxes[i]==null) continue;
-            Point spot = GameData.spots[i];
-            int width = GameData.spotHitboxes[i].width;
-            int height = GameData.spotHitboxes[i].height;
-            String name = GameData.spotLabels[i];
+        for (int i = 0; i < MapLayout.spotHitboxes.length; i++) {
+            if(MapLayout.spotHitboxes[i]==null) continue;
+            Point spot = MapLayout.spots[i];
+            int width = MapLayout.spotHitboxes[i].width;
+            int height = MapLayout.spotHitboxes[i].height;
+            String name = MapLayout.spotLabels[i];
             int wayId = i;
             
             if(wayId < 0) return;
@@ -65,21 +65,21 @@ public final class MarkerLayer {
 	            count++;
         }
         
-        if (GameData.regions != null) {
-            int n = GameData.regions.length;
+        if (MapLayout.regions != null) {
+            int n = MapLayout.regions.length;
             this.hitBoxes = new Rect[n];
             int i; for(i = 0; i < n; i++) this.hitBoxes[i] = new Rect(0, 0, 0, 0);
             
             // keep only the non-null regions, packed at the front
-            Rect[] regions = GameData.regions;
+            Rect[] regions = MapLayout.regions;
             for(i = 0; i < regions.length; i++) {
 	            if(regions[i] == null) continue;
 	            this.hitBoxes[this.hitCount] = regions[i];
 	            this.hitCount++;
             }
         }
-        GameData.releaseSpotHitboxes();
-        GameData.releaseRegions();
+        MapLayout.releaseSpotHitboxes();
+        MapLayout.releaseRegions();
     }
 
 
@@ -141,7 +141,7 @@ public final class MarkerLayer {
         bounds = null;
         symbolImage = null;
         shadowImage = null;
-        GameData.releaseSpots();
+        MapLayout.releaseSpots();
     }
 
     public final int findHitBox(int x, int y, int w, int h) {

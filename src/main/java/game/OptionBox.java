@@ -29,7 +29,7 @@ public class OptionBox extends Widget
         init();
     }
     private void init() {
-        headerHeight = TextUtils.textRenderer.getHeight() + 6;
+        headerHeight = TextUtils.metrics.getHeight() + 6;
 
         selectedIndex = 0;
         editing = false;
@@ -98,10 +98,10 @@ public class OptionBox extends Widget
             g.setColor(palette[0]);
             g.drawRoundRect(x+paddingX, y+paddingX, width-2*paddingX, headerHeight, 8, 8);
             if(!(editing) && items.size() != 1) {
-                TextUtils.textRenderer.drawString(g, (String)items.elementAt(selectedIndex), Layout.centerX, y+headerHeight/2-paddingY-paddingX-2, 1);
+                TextUtils.metrics.drawText(g, (String)items.elementAt(selectedIndex), Layout.centerX, y+headerHeight/2-paddingY-paddingX-2, 1);
             }
             else {
-                TextUtils.font2.drawString(g, (String)items.elementAt(selectedIndex), Layout.centerX, y+headerHeight/2-paddingY-paddingX-2, 1);
+                TextUtils.textFont.drawText(g, (String)items.elementAt(selectedIndex), Layout.centerX, y+headerHeight/2-paddingY-paddingX-2, 1);
             }
             g.setColor(16777215);
             g.fillRoundRect(x+paddingX, y+paddingX+headerHeight+1, width-2*paddingX, height-2*paddingY-headerHeight, 8, 8);

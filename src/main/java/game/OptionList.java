@@ -37,7 +37,7 @@ public final class OptionList extends OptionBox {
     public final void setFooters(String as[]) {
         footers = as;
         if (as != null && as.length != 0) {
-            innerY += TextUtils.TextRenderer.getHeight();
+            innerY += TextUtils.metrics.getHeight();
         }
     }
 
@@ -105,12 +105,12 @@ public final class OptionList extends OptionBox {
     protected final void paintExtra(Graphics g) {
         if (!editing) {
             g.setColor(palette[4]);
-            g.fillRoundRect(innerX, innerY + scrollRow * TextUtils.TextRenderer.getHeight(), (width - 2 * paddingX) - 2 * paddingY, 18, 5, 5);
+            g.fillRoundRect(innerX, innerY + scrollRow * TextUtils.metrics.getHeight(), (width - 2 * paddingX) - 2 * paddingY, 18, 5, 5);
         }
         if (items != null && !items.isEmpty() && subItems[selectedIndex] != null && !subItems[selectedIndex].isEmpty()) {
             if (footers != null && footers.length != 0) {
-                TextUtils.TextRenderer.drawString(g, footers[0], innerX, (innerY - TextUtils.TextRenderer.getHeight()) - 3, 0);
-                TextUtils.TextRenderer.drawString(g, footers[1], (x + width - paddingX - paddingY) - 3, (innerY - TextUtils.TextRenderer.getHeight()) - 3, 2);
+                TextUtils.metrics.drawText(g, footers[0], innerX, (innerY - TextUtils.metrics.getHeight()) - 3, 0);
+                TextUtils.metrics.drawText(g, footers[1], (x + width - paddingX - paddingY) - 3, (innerY - TextUtils.metrics.getHeight()) - 3, 2);
                 g.setColor(palette[3]);
                 g.drawLine(innerX, innerY - 3, x + width - paddingX - paddingY, innerY - 3);
                 g.drawLine(innerX, innerY - 2, x + width - paddingX - paddingY, innerY - 2);
@@ -118,18 +118,18 @@ public final class OptionList extends OptionBox {
             int i = (innerX + paddingY) + 7;
             for (int j = 0; j < visibleRows; j++) {
                 if (j == scrollRow) {
-                    TextUtils.Font2.drawString(g, ((CodeLabel) subItems[selectedIndex].elementAt(j + subScroll)).getLabel(), i, innerY + j * TextUtils.TextRenderer.getHeight(), 0);
+                    TextUtils.textFont.drawText(g, ((CodeLabel) subItems[selectedIndex].elementAt(j + subScroll)).getLabel(), i, innerY + j * TextUtils.metrics.getHeight(), 0);
                     if (showValues) {
-                        TextUtils.Font2.drawString(g, (String) items2.elementAt(j + subScroll), (x + width - paddingX) - 17, innerY + j * TextUtils.TextRenderer.getHeight(), 2);
+                        TextUtils.textFont.drawText(g, (String) items2.elementAt(j + subScroll), (x + width - paddingX) - 17, innerY + j * TextUtils.metrics.getHeight(), 2);
                     }
                 } else {
-                    TextUtils.TextRenderer.drawString(g, ((CodeLabel) subItems[selectedIndex].elementAt(j + subScroll)).getLabel(), i, innerY + j * TextUtils.TextRenderer.getHeight(), 0);
+                    TextUtils.metrics.drawText(g, ((CodeLabel) subItems[selectedIndex].elementAt(j + subScroll)).getLabel(), i, innerY + j * TextUtils.metrics.getHeight(), 0);
                     if (showValues) {
-                        TextUtils.TextRenderer.drawString(g, (String) items2.elementAt(j + subScroll), (x + width - paddingX) - 17, innerY + j * TextUtils.TextRenderer.getHeight(), 2);
+                        TextUtils.metrics.drawText(g, (String) items2.elementAt(j + subScroll), (x + width - paddingX) - 17, innerY + j * TextUtils.metrics.getHeight(), 2);
                     }
                 }
                 if (icon != null) {
-                    g.drawImage(icon, (x + width - paddingX) - 15, (innerY + j * TextUtils.TextRenderer.getHeight()) + 3, 20);
+                    g.drawImage(icon, (x + width - paddingX) - 15, (innerY + j * TextUtils.metrics.getHeight()) + 3, 20);
                 }
                 if (showColors) {
                     String s;
@@ -140,7 +140,7 @@ public final class OptionList extends OptionBox {
                     } else if (s.equals("2")) {
                         g.setColor(colors[2]);
                     }
-                    g.fillRect((x + width - paddingX) - 20, (innerY + j * TextUtils.TextRenderer.getHeight()) + 3, 16, 12);
+                    g.fillRect((x + width - paddingX) - 20, (innerY + j * TextUtils.metrics.getHeight()) + 3, 16, 12);
                 }
             }
         }

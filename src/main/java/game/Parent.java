@@ -59,7 +59,7 @@ public final class Parent extends OptionBox {
             stateFace = Image.createImage("/StateFace.png");
 
         } catch (java.lang.Exception errorTrace) {
-            Log.log(errorTrace.toString());
+            Log.write(errorTrace.toString());
         }
     }
 
@@ -159,7 +159,7 @@ public final class Parent extends OptionBox {
             }
 
             // tên bạn
-            TextUtils.TextRenderer.drawString(graphic, entry.name, Layout.iconTextX, innerY + row * 34 + 8, 0);
+            TextUtils.metrics.drawText(graphic, entry.name, Layout.iconTextX, innerY + row * 34 + 8, 0);
 
             // ảnh trạng thái theo enabled
             if (entry.enabled) {
@@ -175,7 +175,7 @@ public final class Parent extends OptionBox {
 
         // nếu rỗng thì vẽ thông báo
         if (friends.isEmpty()) {
-            TextUtils.TextRenderer.drawString(graphic, "          Không có bạn !", this.innerX, this.innerY, 0);
+            TextUtils.metrics.drawText(graphic, "          Không có bạn !", this.innerX, this.innerY, 0);
         }
     }
 

@@ -215,33 +215,33 @@ public final class PlayerTag {
                     if (GameState.roomId == 37 && GameEngine.screenHeight < 320 && GameState.isTableScreen()) {
                         g.setFont(Font.getFont(64, Font.STYLE_BOLD, 8));
                         g.drawString(this.lastName, this.anchorX + 3, this.anchorY - 48, this.anchor);
-                        TextUtils.nameFont.drawString(g, wrappedText, (this.anchorX + 3), this.anchorY - 6 * TextUtils.nameFont.getHeight(), 0);
+                        TextUtils.nameFont.drawText(g, wrappedText, (this.anchorX + 3), this.anchorY - 6 * TextUtils.nameFont.getHeight(), 0);
                     } else {
                         g.setFont(Font.getFont(64, Font.STYLE_BOLD, 8));
                         g.drawString(this.lastName, this.anchorX + this.cardImage.getWidth() + 3, this.anchorY - 16, this.anchor);
-                        TextUtils.nameFont.drawString(g, wrappedText, this.anchorX + this.cardImage.getWidth() + 3, this.anchorY - 2 * (TextUtils.nameFont.getHeight()), 0);
+                        TextUtils.nameFont.drawText(g, wrappedText, this.anchorX + this.cardImage.getWidth() + 3, this.anchorY - 2 * (TextUtils.nameFont.getHeight()), 0);
                     }
                     break;
                 case 1: // Bottom right
                     if (GameState.roomId == 37 && GameEngine.screenHeight < 320 && GameState.isTableScreen()) {
                         g.setFont(Font.getFont(64, Font.STYLE_BOLD, 8));
                         g.drawString(this.lastName, this.anchorX - 3, this.anchorY - 48, this.anchor);
-                        TextUtils.nameFont.drawString(g, wrappedText, this.anchorX - 3, this.anchorY - 6 * TextUtils.nameFont.getHeight(), 2);
+                        TextUtils.nameFont.drawText(g, wrappedText, this.anchorX - 3, this.anchorY - 6 * TextUtils.nameFont.getHeight(), 2);
                     } else {
                         g.setFont(Font.getFont(64, Font.STYLE_BOLD, 8));
                         g.drawString(this.lastName, this.anchorX - this.cardImage.getWidth() - 3, this.anchorY - 16, this.anchor);
-                        TextUtils.nameFont.drawString(g, wrappedText, (this.anchorX - this.cardImage.getWidth()) - 3, this.anchorY - 2 * TextUtils.nameFont.getHeight(), 2);
+                        TextUtils.nameFont.drawText(g, wrappedText, (this.anchorX - this.cardImage.getWidth()) - 3, this.anchorY - 2 * TextUtils.nameFont.getHeight(), 2);
                     }
                     break;
                 case 2: // Top right
                     g.setFont(Font.getFont(64, Font.STYLE_BOLD, 8));
                     g.drawString(this.lastName, this.anchorX - this.cardImage.getWidth() - 3, this.anchorY, this.anchor);
-                    TextUtils.nameFont.drawString(g, wrappedText, (this.anchorX - this.cardImage.getWidth()) - 3, this.anchorY + 16, 2);
+                    TextUtils.nameFont.drawText(g, wrappedText, (this.anchorX - this.cardImage.getWidth()) - 3, this.anchorY + 16, 2);
                     break;
                 case 3: // Top left
                     g.setFont(Font.getFont(64, Font.STYLE_BOLD, 8));
                     g.drawString(this.lastName, this.anchorX + this.cardImage.getWidth() + 3, this.anchorY, this.anchor);
-                    TextUtils.nameFont.drawString(g, wrappedText, (this.anchorX + this.cardImage.getWidth()) + 3, this.anchorY + 16, 0);
+                    TextUtils.nameFont.drawText(g, wrappedText, (this.anchorX + this.cardImage.getWidth()) + 3, this.anchorY + 16, 0);
                     break;
             }
             g.setColor(16777215);

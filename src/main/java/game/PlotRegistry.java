@@ -54,7 +54,7 @@ public final class PlotRegistry{
 	/**
 	 * load map data and object of map.
 	 */
-	public final  void load(){
+	public final  void init(){
 		// backObjects and midObjects hold at most 30 entries each. Only sprites is grown, inside
 		// addSprite.
 		sprites = new BaseWidget[30];
@@ -122,7 +122,7 @@ public final class PlotRegistry{
 					if (MapLayout.doorRects[i] != null) {
 						// Doors and name labels go through addSprite so they join the depth order,
 						// unlike background and middle objects.
-						this.addSprite(new IconSprite(this, MapLayout.doorRects[i], MapLayout.doorPoints[i][p][0], MapLayout.doorPoints[i][p][1], MapLayout.doorTypes[i]));
+						this.add(new IconSprite(this, MapLayout.doorRects[i], MapLayout.doorPoints[i][p][0], MapLayout.doorPoints[i][p][1], MapLayout.doorTypes[i]));
 					}
 				}
 			}
@@ -136,7 +136,7 @@ public final class PlotRegistry{
 				
 				for (p=0; p<MapLayout.extraPoints[i].length; p++) {
 					if (MapLayout.npcNames[i] != null) {
-						this.addSprite(new TextLabel(MapLayout.npcNames[i], MapLayout.extraPoints[i][p][0], MapLayout.extraPoints[i][p][1], 1,40));
+						this.add(new TextLabel(MapLayout.npcNames[i], MapLayout.extraPoints[i][p][0], MapLayout.extraPoints[i][p][1], 1,40));
 					}
 				}
 			}
@@ -147,7 +147,7 @@ public final class PlotRegistry{
 	/**
 	 * Release memory for variable, function of map data.
 	 */
-	public final void unload(){
+	public final void release(){
 			
 		this.layerOne = null;
 		this.layerTwo = null;
@@ -168,7 +168,7 @@ public final class PlotRegistry{
 	 * Inserts a sprite keeping the list ordered by bottom edge.
 	 * @param sprite sprite to add
 	 */
-	public final  void addSprite(BaseWidget sprite){
+	public final  void add(BaseWidget sprite){
 		if(sprite == null)
 			return;
 		if(spriteCount == 0){
@@ -205,7 +205,7 @@ public final class PlotRegistry{
 	 * remove object
 	 * @param sprite sprite to remove
 	 */
-	public final synchronized void removeSprite(BaseWidget sprite){
+	public final synchronized void unregister(BaseWidget sprite){
 			for (int i = 0; i < spriteCount; i++) {
 			// Only the first match found by equals is removed. Later entries shift left, the freed
 			// slot is set to null, and a sprite that is absent changes nothing.
@@ -226,7 +226,7 @@ public final class PlotRegistry{
 	 * @param y y
 	 * @return the sprite at x, y or null
 	 */
-	public final BaseWidget findSprite(int x, int y){
+	public final BaseWidget get(int x, int y){
 		for(int i = 0; i<spriteCount; i++){
 			// Matches on the exact top-left position and returns the first such sprite in depth
 			// order.
@@ -239,7 +239,7 @@ public final class PlotRegistry{
 	/**
 	 * Moves sprites flagged with state 1 up and state 2 down the order, then clears the flag.
 	 */
-	public final  void sortSprites(){
+	public final  void update(){
 		for(int i=0; i<spriteCount; ){
 			// A sprite that moved up is swapped toward the front whenever an earlier sprite has a
 			// larger bottom. Its flag is then cleared, and i moves on.
@@ -284,7 +284,7 @@ public final class PlotRegistry{
 	 * @param vtx x offset
 	 * @param vty y offset
 	 */
-	public final void drawBack(Graphics g, int vtx, int vty){
+	public final void paintBack(Graphics g, int vtx, int vty){
 		for(int i=0; i<backCount; i++){
 			backObjects[i].paint(g, vtx, vty);
 		}
@@ -296,7 +296,7 @@ public final class PlotRegistry{
 	 * @param vx x offset
 	 * @param vy y offset
 	 */
-	public final void drawMid(Graphics g, int vx, int vy){
+	public final void paintFront(Graphics g, int vx, int vy){
 		for(int i=0; i<midCount; i++){
 			midObjects[i].paint(g, vx, vy);
 		}
@@ -308,7 +308,7 @@ public final class PlotRegistry{
 	 * @param vx x offset
 	 * @param vy y offset
 	 */
-	 public final void drawSprites(Graphics g, int vx, int vy){
+	 public final void paintOverlay(Graphics g, int vx, int vy){
 		 for(int i=0; i<spriteCount; i++){
 			sprites[i].paint(g, vx, vy);
 		}

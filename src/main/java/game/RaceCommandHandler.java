@@ -16,11 +16,11 @@ public final class RaceCommandHandler implements Handler {
       case 4:
          // Only on map 300 or 100 is the current map re-entered with 7, but the packet, transition
          // and load action run on every map.
-         if(GameData.currentMap == 300) {
+         if(MapLayout.currentMap == 300) {
             this.owner.enterMap(300, 7);
          }
 
-         if(GameData.currentMap == 100) {
+         if(MapLayout.currentMap == 100) {
             this.owner.enterMap(100, 7);
          }
 
@@ -32,11 +32,11 @@ public final class RaceCommandHandler implements Handler {
       case 5:
          // The player moves 10 left and 5 down before the purchase, on every map.
          GameScreen2.player.setPosition(GameScreen2.player.getX() - 10, GameScreen2.player.getY() + 5);
-         if(GameData.currentMap == 300) {
+         if(MapLayout.currentMap == 300) {
             GameScreen2.buyShopItem(this.owner, 4);
          }
 
-         if(GameData.currentMap == 100) {
+         if(MapLayout.currentMap == 100) {
             GameScreen2.buyShopItem(this.owner, 4);
             return;
          }

@@ -144,9 +144,9 @@ public final class RodAnimation {
 
 
         if (showHint && state == 2) {
-            TextUtils.Font2.drawText(g, StringTable.getString(62), x - 5, y - 20 - hintTimer, 0);
+            TextUtils.textFont.drawText(g, StringTable.getString(62), x - 5, y - 20 - hintTimer, 0);
         } else if (state == 3 && mode == 0) {
-            TextUtils.Font2.drawText(g, StringTable.getString(64), x - 5, y - 20 - hintTimer, 0);
+            TextUtils.textFont.drawText(g, StringTable.getString(64), x - 5, y - 20 - hintTimer, 0);
         }
 
         if (state == 3 && (mode == 1 || mode == 2)) {
@@ -155,7 +155,7 @@ public final class RodAnimation {
                 needsSpark = false;
             }
 
-            TextUtils.Font2.drawText(g, StringTable.getString(63), x - 5, y - 20 - hintTimer, 0);
+            TextUtils.textFont.drawText(g, StringTable.getString(63), x - 5, y - 20 - hintTimer, 0);
 
 
             if (rodImage != null) {

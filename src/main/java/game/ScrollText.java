@@ -34,7 +34,7 @@ public final class ScrollText {
             this.selected = 0;
             this.visibleLines = 0;
         } catch (Exception e) {
-            Log.log(e.toString());
+            Log.write(e.toString());
         }
     }
 
@@ -45,7 +45,7 @@ public final class ScrollText {
     }
 
     public final void addText(String text) {
-        String[] lines = TextUtils.renderer.wrap(text, this.width - 25);
+        String[] lines = TextUtils.metrics.splitLines(text, this.width - 25);
 
         for (int i = 0; i < lines.length; i++) {
             this.lines.addElement(lines[i]);
@@ -131,9 +131,9 @@ public final class ScrollText {
             for (int i = 0; i < this.visibleLines; ++i) {
                 if (i < this.lineCount) {
                     if (i == this.selected && this.cursorVisible) {
-                        TextUtils.selectedFont.drawString(g, (String) this.lines.elementAt(i + this.scrollOffset), this.left + 10, textY + i * this.lineHeight, 0);
+                        TextUtils.textFont.drawText(g, (String) this.lines.elementAt(i + this.scrollOffset), this.left + 10, textY + i * this.lineHeight, 0);
                     } else {
-                        TextUtils.renderer.drawString(g, (String) this.lines.elementAt(i + this.scrollOffset), this.left + 10, textY + i * this.lineHeight, 0);
+                        TextUtils.metrics.drawText(g, (String) this.lines.elementAt(i + this.scrollOffset), this.left + 10, textY + i * this.lineHeight, 0);
                     }
                 }
             }

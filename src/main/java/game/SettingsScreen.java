@@ -56,22 +56,22 @@ public final class SettingsScreen extends OptionBox {
         }
         for (int i = 0; i < Layout.labels.length; i++) {
             if (i == cursor) {
-                TextUtils.textFont.drawString(g, Layout.labels[i],
+                TextUtils.textFont.drawText(g, Layout.labels[i],
                     innerX + paddingY + 5, innerY + i * TextUtils.metrics.getHeight(), 0);
-                TextUtils.textFont.drawString(g, "(",
+                TextUtils.textFont.drawText(g, "(",
                     x + width - 52, innerY + i * TextUtils.metrics.getHeight(), 1);
-                TextUtils.textFont.drawString(g, choices[i][selections[i]],
+                TextUtils.textFont.drawText(g, choices[i][selections[i]],
                     x + width - 35, innerY + i * TextUtils.metrics.getHeight(), 1);
-                TextUtils.textFont.drawString(g, ")",
+                TextUtils.textFont.drawText(g, ")",
                     x + width - 18, innerY + i * TextUtils.metrics.getHeight(), 1);
             } else {
-                TextUtils.metrics.drawString(g, Layout.labels[i],
+                TextUtils.metrics.drawText(g, Layout.labels[i],
                     innerX + paddingY + 5, innerY + i * TextUtils.metrics.getHeight(), 0);
-                TextUtils.metrics.drawString(g, "(",
+                TextUtils.metrics.drawText(g, "(",
                     x + width - 52, innerY + i * TextUtils.metrics.getHeight(), 1);
-                TextUtils.metrics.drawString(g, choices[i][selections[i]],
+                TextUtils.metrics.drawText(g, choices[i][selections[i]],
                     x + width - 35, innerY + i * TextUtils.metrics.getHeight(), 1);
-                TextUtils.metrics.drawString(g, ")",
+                TextUtils.metrics.drawText(g, ")",
                     x + width - 18, innerY + i * TextUtils.metrics.getHeight(), 1);
             }
         }

@@ -51,7 +51,7 @@ public final class StartScreen extends GameState {
             Layout.logoImage = Image.createImage("/Emoticons.png");
             startTime = System.currentTimeMillis();
         } catch (IOException e) {
-            Log.log(String.valueOf(e));
+            Log.write(String.valueOf(e));
         }
     }
 

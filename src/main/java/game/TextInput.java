@@ -124,9 +124,9 @@ public final class TextInput {
 	{
 		if (isPass==true) displayText = maskedText;
 		else displayText = text;
-		int usableWidth = (((width - 7)  - TextUtils.TextRenderer.stringWidth(modeStrings[mode])) - 7);
-		int textWidth = TextUtils.TextRenderer.stringWidth(displayText);
-		int cursorPos = TextUtils.TextRenderer.stringWidth(displayText.substring(0, caret));
+		int usableWidth = (((width - 7)  - TextUtils.metrics.stringWidth(modeStrings[mode])) - 7);
+		int textWidth = TextUtils.metrics.stringWidth(displayText);
+		int cursorPos = TextUtils.metrics.stringWidth(displayText.substring(0, caret));
 
 		if (scroll < 0 && (textWidth + scroll) < usableWidth)
 		{
@@ -339,8 +339,8 @@ public final class TextInput {
 
 		if (active && showModeLabel) {
 			g.setColor(colors[4]);
-			g.fillRect((x + width)-5-TextUtils.TextRenderer.stringWidth(modeStrings[mode]), y, TextUtils.TextRenderer.stringWidth(modeStrings[mode])+3, height);
-			TextUtils.TextRenderer.drawString(g, modeStrings[mode], x + width-5-TextUtils.TextRenderer.stringWidth(modeStrings[mode]), y + (height - TextUtils.TextRenderer.getHeight()) / 2, 0);
+			g.fillRect((x + width)-5-TextUtils.metrics.stringWidth(modeStrings[mode]), y, TextUtils.metrics.stringWidth(modeStrings[mode])+3, height);
+			TextUtils.metrics.drawText(g, modeStrings[mode], x + width-5-TextUtils.metrics.stringWidth(modeStrings[mode]), y + (height - TextUtils.metrics.getHeight()) / 2, 0);
 		}
 
 		if (active==true) g.setColor(colors[2]);
@@ -348,18 +348,18 @@ public final class TextInput {
 		g.drawRoundRect(x, y, width, height,10,10);
 
 
-		g.setClip(x+7, y+2, width-15-TextUtils.TextRenderer.stringWidth(modeStrings[mode]), height - 2);
+		g.setClip(x+7, y+2, width-15-TextUtils.metrics.stringWidth(modeStrings[mode]), height - 2);
 		drawOffset=scroll;
 		if (active==false){
 			if (drawOffset<0) drawOffset=0;
 			g.setClip(x+7, y+2, width-15, height - 2);
 		}
 		
-		TextUtils.TextRenderer.drawString(g, displayText, x + 7 +  drawOffset, y + (height - TextUtils.TextRenderer.getHeight()) / 2, 0);
+		TextUtils.metrics.drawText(g, displayText, x + 7 +  drawOffset, y + (height - TextUtils.metrics.getHeight()) / 2, 0);
 
 		if (active && (cursorTimer > 0 || blinkTimer > 0 || tick / 5 % 2 == 0)) {
 			g.setColor(0xff);
-			g.fillRect( 7+scroll + x  +   TextUtils.TextRenderer.stringWidth(displayText.substring(0, caret)),y + (height + TextUtils.TextRenderer.getHeight()) / 2, 6, 2);
+			g.fillRect( 7+scroll + x  +   TextUtils.metrics.stringWidth(displayText.substring(0, caret)),y + (height + TextUtils.metrics.getHeight()) / 2, 6, 2);
 		}
 
 		g.setClip(0, 0, clipWidth, clipHeight);

@@ -311,7 +311,7 @@ public final class TextInput2 {
       g.setColor(10703104);
       g.drawRoundRect(this.left + 2, this.drawTop + 2, this.width - 4, this.drawHeight - 4, 10, 10);
       if (this.hasTitle) {
-         TextUtils.textFont.drawString(g, this.title, this.left + (this.width >> 1), this.top - 10, 1);
+         TextUtils.textFont.drawText(g, this.title, this.left + (this.width >> 1), this.top - 10, 1);
       }
 
       if (this.emoticonMode) {

@@ -20,6 +20,6 @@ public final class TextLabel extends BaseWidget
     }
     
     public final void paint(final Graphics graphics, final int offsetX, final int offsetY) {
-        TextUtils.nameFont.drawString(graphics, this.text, super.x + offsetX, super.y + offsetY, 1);
+        TextUtils.nameFont.drawText(graphics, this.text, super.x + offsetX, super.y + offsetY, 1);
     }
 }

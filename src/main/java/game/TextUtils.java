@@ -6,7 +6,7 @@ public final class TextUtils {
     public static Font2 textFont;
     public static Font2 nameFont;
     public static Font2 metrics;
-    public static ResourcePool resourcePool;
+    public static Font2 resourcePool;
 
     static {
         Static.regClass(44);
@@ -38,7 +38,7 @@ public final class TextUtils {
         StringBuffer result = new StringBuffer("");
 
         while (space < text.length()) {
-            if ((currentWidth += (short) metrics.getWidth(text.substring(space, space + 1))) < width) {
+            if ((currentWidth += (short) metrics.stringWidth(text.substring(space, space + 1))) < width) {
                 space++;
             } else {
                 int spaceIndex = text.substring(0, space + 1).lastIndexOf(32);
@@ -77,8 +77,8 @@ public final class TextUtils {
         textFont = new Font2((byte) 0, (byte) 0);
         nameFont = new Font2((byte) 1, (byte) 0);
         metrics = new Font2((byte) 0, (byte) 1);
-        new ResourcePool(5);
-        resourcePool = new ResourcePool(1);
+        new Font2((byte) 5, (byte) 0);
+        resourcePool = new Font2((byte) 1, (byte) 0);
     }
 
     public static void clears() {

@@ -162,7 +162,7 @@ public final class Tooltip
         {
             if (indexOfIcon((String)this.tokens.elementAt(i)) >= Layout.iconNames.length)
             {
-                TextUtils.metrics.drawString(graphics, (String)this.tokens.elementAt(i), this.textX, this.balloonY + 5, 0);
+                TextUtils.metrics.drawText(graphics, (String)this.tokens.elementAt(i), this.textX, this.balloonY + 5, 0);
                 this.textX += TextUtils.metrics.stringWidth((String)this.tokens.elementAt(i));
             }
             else

@@ -15,7 +15,7 @@ public final class TownCommandHandler implements Handler {
 
    public final void handle(int command) {
       // Copied before the switch, so even ignored commands update GameData.currentMap.
-      GameData.currentMap = this.owner.currentMap;
+      MapLayout.currentMap = this.owner.currentMap;
       switch(command) {
       case 6:
          GameScreen2.openServiceMenu(this.owner);

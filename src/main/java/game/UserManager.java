@@ -81,7 +81,7 @@ public final class PetManager {
             i++;
         } while (true);
         if (index < 0) {
-            Log.log("Khong ton tai user nay");
+            Log.write("Khong ton tai user nay");
             return;
         }
 
@@ -208,7 +208,7 @@ public final class PetManager {
         for (int i = 0; i < this.pets.size(); i++) {
             if (((Avatar2) this.pets.elementAt(i)).level2 == level2) {
                 ((Avatar2) this.pets.elementAt(i)).setMirror(mirror);
-                Log.log("User = " + level2 + " name=" +
+                Log.write("User = " + level2 + " name=" +
                         ((Avatar2) this.pets.elementAt(i)).name + " Mirror=" +
                         mirror);
                 break;
