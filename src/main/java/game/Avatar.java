@@ -38,19 +38,19 @@ public final class Avatar {
 
     public static void loadImages() {
         try {
-            if (GameState.roomId == 33 || GameState.roomId == 39) {
+            if (GameScreen.roomId == 33 || GameScreen.roomId == 39) {
                 largeCards = GameEngine.screenWidth >= 230;
-            } else if (GameState.roomId == 333) {
+            } else if (GameScreen.roomId == 333) {
                 largeCards = false;
             }
             if (largeCards) {
-                dimImage = GameState.card0Image;
-                bodyImage = GameState.card1Image;
-                baseImage = GameState.cardBgImage;
+                dimImage = GameScreen.card0Image;
+                bodyImage = GameScreen.card1Image;
+                baseImage = GameScreen.cardBgImage;
             } else {
-                dimImage = GameState.card4Image;
-                bodyImage = GameState.card5Image;
-                baseImage = GameState.card7Image;
+                dimImage = GameScreen.card4Image;
+                bodyImage = GameScreen.card5Image;
+                baseImage = GameScreen.card7Image;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -63,21 +63,21 @@ public final class Avatar {
                 drawPlain(g);
                 return;
             }
-            int y = (GameState.roomId == 33 || GameState.roomId == 39) ? 0 : ((this.raised ? 10 : 0) - (this.lowered ? 10 : 0));
+            int y = (GameScreen.roomId == 33 || GameScreen.roomId == 39) ? 0 : ((this.raised ? 10 : 0) - (this.lowered ? 10 : 0));
             g.drawImage(baseImage, this.x, this.y + y, 20);
-            Image[] suitImages = GameState.suitImagesF;
+            Image[] suitImages = GameScreen.fImages;
             int suitIndex = this.pose - 3;
             if (this.frame <= 1) {
-                suitImages = GameState.suitImagesG;
+                suitImages = GameScreen.gImages;
             }
-            if (GameState.roomId == 33 || GameState.roomId == 39) {
+            if (GameScreen.roomId == 33 || GameScreen.roomId == 39) {
                 if (this.pose == 14) {
                     suitIndex = 11;
                 } else if (this.pose == 15) {
                     suitIndex = 12;
                 }
             }
-            if (GameState.roomId == 333) {
+            if (GameScreen.roomId == 333) {
                 if (this.pose == 1) {
                     suitIndex = 11;
                 } else if (this.pose == 2) {
@@ -88,37 +88,37 @@ public final class Avatar {
             if (this.selected) {
                 g.drawRegion(suitImages[suitIndex], 0, 0, suitImages[suitIndex].getWidth(), suitImages[suitIndex].getHeight(), 3, this.x + baseImage.getWidth() - offsetX, y + this.y + baseImage.getHeight() - offsetY, 3);
             }
-            g.drawImage(GameState.cardImages[this.frame + 4], this.x + iconOffsetX, this.y + y + iconOffsetY, 3);
+            g.drawImage(GameScreen.cardImages[this.frame + 4], this.x + iconOffsetX, this.y + y + iconOffsetY, 3);
             if (this.selected) {
-                g.drawRegion(GameState.cardImages[this.frame + 4], 0, 0, GameState.cardImages[this.frame + 4].getWidth(), GameState.cardImages[this.frame + 4].getHeight(), 3, this.x + baseImage.getWidth() - iconOffsetX, y + this.y + baseImage.getHeight() - iconOffsetY, 3);
+                g.drawRegion(GameScreen.cardImages[this.frame + 4], 0, 0, GameScreen.cardImages[this.frame + 4].getWidth(), GameScreen.cardImages[this.frame + 4].getHeight(), 3, this.x + baseImage.getWidth() - iconOffsetX, y + this.y + baseImage.getHeight() - iconOffsetY, 3);
             }
             if (!this.selected && !BankScreen.isDealing) {
                 return;
             }
             if (GameEngine.screenWidth < 230 || !largeCards) {
-                g.drawImage(GameState.cardImages[this.frame], this.x + baseImage.getWidth() / 2, this.y + y + baseImage.getHeight() / 2, 3);
+                g.drawImage(GameScreen.cardImages[this.frame], this.x + baseImage.getWidth() / 2, this.y + y + baseImage.getHeight() / 2, 3);
                 return;
             }
             int index = 0;
-            if (GameState.roomId == 33 || GameState.roomId == 39) {
+            if (GameScreen.roomId == 33 || GameScreen.roomId == 39) {
                 index = (this.pose == 14) ? 0 : ((this.pose == 15) ? 1 : (this.pose - 1));
-            } else if (GameState.roomId == 333) {
+            } else if (GameScreen.roomId == 333) {
                 index = this.pose == 1 ? 11 : (this.pose == 2 ? 12 : 0);
             }
             for (int j = 0; j < pipPositions[index].length; j += 2) {
                 int xx = pipPositions[index][j];
                 int yy = pipPositions[index][j + 1];
                 if (this.pose == 14 && this.frame == 0) {
-                    g.drawImage(GameState.cardImages[11], xx + this.x, yy + this.y + y, 3);
+                    g.drawImage(GameScreen.cardImages[11], xx + this.x, yy + this.y + y, 3);
                 } else if (this.pose < 11 || this.pose > 13) {
                     if (this.pose <= 10 || this.pose == 14 || this.pose == 15) {
-                        g.drawImage(GameState.cardImages[this.frame], xx + this.x, yy + this.y + y, 3);
+                        g.drawImage(GameScreen.cardImages[this.frame], xx + this.x, yy + this.y + y, 3);
                         if (yy < 30 && (this.pose != 7 || j != 8)) {
-                            g.drawRegion(GameState.cardImages[this.frame], 0, 0, GameState.cardImages[this.frame].getWidth(), GameState.cardImages[this.frame].getHeight(), 3, xx + this.x, baseImage.getHeight() - yy + this.y + y, 3);
+                            g.drawRegion(GameScreen.cardImages[this.frame], 0, 0, GameScreen.cardImages[this.frame].getWidth(), GameScreen.cardImages[this.frame].getHeight(), 3, xx + this.x, baseImage.getHeight() - yy + this.y + y, 3);
                         }
                     }
                 } else {
-                    g.drawImage(GameState.cardImages[this.pose - 3], xx + this.x, yy + this.y + y, 3);
+                    g.drawImage(GameScreen.cardImages[this.pose - 3], xx + this.x, yy + this.y + y, 3);
                 }
             }
         } catch (Exception e) {

@@ -657,6 +657,17 @@ public final class Avatar2 extends BaseWidget {
         }
     }
 
+    /**
+     * The shadow's y, which sitting lowers by 5 and standing up raises again.
+     */
+    public final int getBaseY() {
+        return this.shadowY;
+    }
+
+    public final void setBaseY(int y) {
+        this.shadowY = y;
+    }
+
     public final void resetBlink() {
         this.blinkPhase = 0;
         this.setState((byte) 0);
@@ -753,14 +764,14 @@ public final class Avatar2 extends BaseWidget {
         }
     }
 
-    public final void setAuxItem(int itemId) {
+    public final void setFlyingItem(int itemId) {
         this.mode = modeFirst;
         this.moveStep = 3;
         this.equipIds[9] = itemId;
         this.loadLayer((byte) 9, itemId);
     }
 
-    public final void setAuxItemAlt(int itemId) {
+    public final void setSlidingItem(int itemId) {
         this.mode = modeSecond;
         this.moveStep = 3;
         this.equipIds[9] = itemId;

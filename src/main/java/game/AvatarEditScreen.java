@@ -5,6 +5,9 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import game.Core.GameEngine;
+import game.Core.GameState;
+
 public final class AvatarEditScreen extends GameState {
 
     private Image symbolImage;
@@ -111,7 +114,7 @@ public final class AvatarEditScreen extends GameState {
             this.skyTiles = GameEngine.screenWidth / this.skyImage.getWidth() + 1;
         }
         catch (IOException ex) {
-            Log.print("ERROR: cannot load image ...");
+            Log.write("ERROR: cannot load image ...");
         }
         this.partImages = new Image[4][2];
         this.partImagesFemale = new Image[4][2];
@@ -131,7 +134,7 @@ public final class AvatarEditScreen extends GameState {
             }
         }
         catch (IOException ex2) {
-            Log.print("ERROR: cannot load image ...");
+            Log.write("ERROR: cannot load image ...");
         }
         layoutRects();
     }
@@ -232,7 +235,7 @@ public final class AvatarEditScreen extends GameState {
         switch (key) {
             case 12: {
                 --selectedRow;
-                selectedRow = IntLabel.nonNegative(selectedRow % rowCount);
+                selectedRow = IntLabel.abs(selectedRow % rowCount);
                 return;
             }
             case 13: {	

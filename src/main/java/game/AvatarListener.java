@@ -4,5 +4,5 @@
 package game;
 
 public interface AvatarListener {
-   void onAction(Avatar2 avatar);
+   void onMove(Avatar2 avatar);
 }

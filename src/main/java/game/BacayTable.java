@@ -133,8 +133,8 @@ public final class BacayTable {
 					out = 0;
 
 					for (j = 0; j < GameScreen.playerCount; j++) {
-						if (Dialog.playerNames[j] != null && !Dialog.playerNames[j].equals(GameScreen2.myName)) {
-							menu[out] = Dialog.playerNames[j];
+						if (Dialog.names[j] != null && !Dialog.names[j].equals(GameScreen2.myName)) {
+							menu[out] = Dialog.names[j];
 							++out;
 						}
 					}
@@ -149,7 +149,7 @@ public final class BacayTable {
 						GameScreen.instance.startRound();
 					} else {
 						PacketSender2.getInstance();
-						PacketSender2.sendRegisterPacket(GameScreen.currentUser, GameScreen2.myName,
+						PacketSender2.sendStringPairPacket310(GameScreen.currentUser, GameScreen2.myName,
 								GameScreen.roomId);
 					}
 
@@ -183,7 +183,7 @@ public final class BacayTable {
 				}
 
 			} else if (this.menuState == 8) {
-				GameScreen.instance.inputDialog.handleKey(key, KeyCodes.codes);
+				GameScreen.instance.inputDialog.handleKey(key, KeyCodes.lastChar);
 				if (key == 18) {
 					String bet;
 					if ((bet = GameScreen.instance.inputDialog.getText()).length() > 0) {
@@ -268,12 +268,12 @@ public final class BacayTable {
 				}
 
 			} else if (this.menuState == 2) {
-				GameScreen.instance.inputDialog.handleKey(key, KeyCodes.codes);
+				GameScreen.instance.inputDialog.handleKey(key, KeyCodes.lastChar);
 				if (key == 18) {
 					String text;
 					if ((text = GameScreen.instance.inputDialog.getText()).length() > 0) {
 						PacketSender2.getInstance();
-						PacketSender2.sendRegisterPacket(GameScreen.currentUser, GameScreen2.myName, text,
+						PacketSender2.sendStringTriplePacket308(GameScreen.currentUser, GameScreen2.myName, text,
 								GameScreen.roomId);
 					}
 
@@ -369,22 +369,22 @@ public final class BacayTable {
 								.setItems(new String[] { StringTable.getString(192), StringTable.getString(193) });
 						if (phase == 5 && !Dialog.current.getSelfName().equals(GameScreen2.myName)
 								&& Dialog.current.size() > 2) {
-							GameScreen.instance.banner.addItem("Cược biên");
-							GameScreen.instance.banner.addItem("Ké cửa");
+							GameScreen.instance.banner.addText("Cược biên");
+							GameScreen.instance.banner.addText("Ké cửa");
 						}
 
 						if (GameScreen.playerCount > 1) {
-							GameScreen.instance.banner.addItem(StringTable.getString(271));
+							GameScreen.instance.banner.addText(StringTable.getString(271));
 						}
 
-						GameScreen.instance.banner.addItem(StringTable.getString(195));
+						GameScreen.instance.banner.addText(StringTable.getString(195));
 						GameScreen.instance.banner.setVisible(true);
 						this.menuState = 1;
 						return;
 					case 20 :
 						if (GameScreen.instance.bottomTexts[2].equals("Đóng")) {
 							PacketSender2.getInstance();
-							PacketSender2.sendRegisterPacket(GameScreen.currentUser, GameScreen2.myName,
+							PacketSender2.sendStringPairPacket310(GameScreen.currentUser, GameScreen2.myName,
 									GameScreen.roomId);
 							return;
 						}
@@ -829,7 +829,7 @@ public final class BacayTable {
 	private void finishRound() {
 		clearCards();
 		CalloutPanel.busy = true;
-		GameScreen.flagD3 = false;
+		GameScreen.selfReady = false;
 		GameScreen.inBetMode = true;
 		cardList = null;
 		seatList = null;
@@ -846,10 +846,10 @@ public final class BacayTable {
 
 	public final void onServerState(int playerTotal, String[] names, long[] rewards, long[] roundProfits, byte[][] cards,
 			long[] promoFee, long[] pokerBets, long[] intBets, long[] buyinBets, int seatCount, String[] seatNames) {
-		Dialog.current.names = seatNames;
+		Dialog.current.labels = seatNames;
 		if (seatCount < playerTotal) {
 			// Collect the players that are no longer seated
-			Dialog.current.pendingNames = new Vector();
+			Dialog.current.pendingRemovals = new Vector();
 			int idx = Dialog.current.size() - 1;
 
 			while (idx >= 0) {
@@ -859,7 +859,7 @@ public final class BacayTable {
 				}
 
 				if (j == seatNames.length) {
-					Dialog.current.pendingNames.addElement(Dialog.current.get(idx).title);
+					Dialog.current.pendingRemovals.addElement(Dialog.current.get(idx).title);
 				}
 
 				--idx;
@@ -913,10 +913,10 @@ public final class BacayTable {
 		roundOpen = false;
 		GameScreen.currentUser = null;
 		GameScreen.sessionList.removeAllElements();
-		Dialog.current.release();
+		Dialog.current.clear();
 		Dialog.current = null;
-		GameScreen.flagC7 = false;
-		GameScreen.flagD3 = false;
+		GameScreen.gameRunning = false;
+		GameScreen.selfReady = false;
 		cardList = null;
 		seatList = null;
 		numberImage = null;

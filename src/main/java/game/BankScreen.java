@@ -104,18 +104,18 @@ public final class BankScreen
         try {
             if (this.screenWidth >= 230) {
                 if (BankScreen.cardImage == null) {
-                    BankScreen.cardImage = GameScreen.cardFaceImage;
+                    BankScreen.cardImage = GameScreen.cardBgImage;
                 }
                 if (BankScreen.cardBackImage == null) {
-                    BankScreen.cardBackImage = GameScreen.cardBackImage;
+                    BankScreen.cardBackImage = GameScreen.cardBg1Image;
                 }
                 if (BankScreen.dealImage == null) {
-                    BankScreen.dealImage = GameScreen.dealImage;
+                    BankScreen.dealImage = GameScreen.card1Image;
                 }
-                Avatar.paddingLeft = 5;
-                Avatar.paddingTop = 10;
-                Avatar.paddingRight = 5;
-                Avatar.paddingBottom = 20;
+                Avatar.offsetX = 5;
+                Avatar.offsetY = 10;
+                Avatar.iconOffsetX = 5;
+                Avatar.iconOffsetY = 20;
                 BankScreen.cardGap = 14;
                 this.originY = GameEngine.screenHeight - 80;
                 BankScreen.cardDropY = 90;
@@ -189,20 +189,20 @@ public final class BankScreen
     
     public final void paint(final Graphics graphics) {
         for (int i = 0; i < GameScreen.playerCount; ++i) {
-            Dialog.players[i].draw(graphics);
+            Dialog.seats[i].draw(graphics);
         }
         if (GameScreen.inBetMode) {
             if (BankScreen.bannerTimer > 0) {
                 final int centerX = this.screenWidth >> 1;
-                final int centerY = Dialog.players[0].anchorY - 40 + BankScreen.bannerTimer / 2;
+                final int centerY = Dialog.seats[0].anchorY - 40 + BankScreen.bannerTimer / 2;
                 graphics.setColor(16773120);
                 if (BankScreen.bannerText != null) {
                     if (!BankScreen.bannerShown) {
                         BankScreen.bannerShown = true;
                         final int delta = Integer.parseInt(BankScreen.bannerText);
                         for (int j = 0; j < GameScreen.playerCount; ++j) {
-                            final long coins = Dialog.players[j].getUserId();
-                            Dialog.players[j].setUserId(coins + delta);
+                            final long coins = Dialog.seats[j].getUserId();
+                            Dialog.seats[j].setUserId(coins + delta);
                         }
                     }
                     graphics.drawString(BankScreen.bannerText, centerX, centerY, 33);
@@ -249,7 +249,7 @@ public final class BankScreen
                     final int state = this.lastCards[this.lastCards.length - 1].state;
                     if ((this.lastType == 4 && state == 59) || (this.lastType == 3 && state > 59)) {
                         if (this.screenWidth > GameEngine.screenHeight) {
-                            graphics.drawImage(GameScreen.specialPlayImage, this.screenWidth / 2, this.lastCards[0].y + (Avatar.getCardHeight() >> 1), 33);
+                            graphics.drawImage(GameScreen.specialPlayImage, this.screenWidth / 2, this.lastCards[0].y + (Avatar.getImageHeight() >> 1), 33);
                         }
                         else {
                             graphics.drawImage(GameScreen.specialPlayImage, this.screenWidth / 2, this.lastCards[0].y - 5, 33);
@@ -287,8 +287,8 @@ public final class BankScreen
                 int barH = 0;
                 if (this.countdown >= 0) {
                     try {
-                        barX = Dialog.players[0].anchorX + Dialog.players[0].userFrame.getWidth() + 3;
-                        barY = Dialog.players[0].anchorY - 32 - 6;
+                        barX = Dialog.seats[0].anchorX + Dialog.seats[0].cardImage.getWidth() + 3;
+                        barY = Dialog.seats[0].anchorY - 32 - 6;
                         barW = 42;
                         barH = 6;
                         graphics.setColor(5652522);
@@ -469,11 +469,11 @@ public final class BankScreen
             GameScreen.instance.banner.handleKey(key);
             if (key == 19 || key == 18) {
                 GameScreen.instance.banner.setVisible(false);
-                if (GameScreen.instance.banner.getSelected().equals(StringTable.getString(192))) {
-                    GameScreen.instance.itemGrid.visible = true;
+                if (GameScreen.instance.banner.getSelectedText().equals(StringTable.getString(192))) {
+                    GameScreen.instance.chatPanel.visible = true;
                     this.state = 4;
                 }
-                if (GameScreen.instance.banner.getSelected().equals(StringTable.getString(193))) {
+                if (GameScreen.instance.banner.getSelectedText().equals(StringTable.getString(193))) {
                     GameScreen.instance.inputVisible = true;
                     GameEngine.instance.markLayoutClean();
                     if (GameScreen.instance.inputDialog == null) {
@@ -481,26 +481,26 @@ public final class BankScreen
                     }
                     this.state = 2;
                 }
-                if (GameScreen.instance.banner.getSelected().equals(StringTable.getString(271))) {
+                if (GameScreen.instance.banner.getSelectedText().equals(StringTable.getString(271))) {
                     final String[] playerNames = new String[GameScreen.playerCount - 1];
                     int idx = 0;
                     for (int i = 0; i < GameScreen.playerCount; ++i) {
-                        if (Dialog.playerNames[i] != null && !Dialog.playerNames[i].equals(GameScreen2.myName)) {
-                            playerNames[idx] = Dialog.playerNames[i];
+                        if (Dialog.names[i] != null && !Dialog.names[i].equals(GameScreen2.myName)) {
+                            playerNames[idx] = Dialog.names[i];
                             ++idx;
                         }
                     }
-                    GameScreen.instance.banner.setOptions(playerNames);
+                    GameScreen.instance.banner.setItems(playerNames);
                     GameScreen.instance.banner.setVisible(true);
                     this.state = 3;
                 }
-                if (GameScreen.instance.banner.getSelected().equals(StringTable.getString(195))) {
+                if (GameScreen.instance.banner.getSelectedText().equals(StringTable.getString(195))) {
                     if (GameScreen.inBetMode) {
                         GameScreen.instance.startRound();
                     }
                     else {
                         PacketSender2.getInstance();
-                        PacketSender2.sendRegisterPacket(GameScreen.currentUser, GameScreen2.myName, GameScreen.roomId);
+                        PacketSender2.sendStringPairPacket310(GameScreen.currentUser, GameScreen2.myName, GameScreen.roomId);
                     }
                     this.state = 0;
                 }
@@ -511,21 +511,21 @@ public final class BankScreen
             }
         }
         else if (this.state == 4) {
-            GameScreen.instance.itemGrid.handleKey(key);
+            GameScreen.instance.chatPanel.handleKey(key);
             if (key == 19 || key == 18) {
-                GameScreen.instance.itemGrid.visible = false;
+                GameScreen.instance.chatPanel.visible = false;
                 GameScreen.instance.inputVisible = true;
                 GameEngine.instance.markLayoutClean();
                 if (GameScreen.instance.inputDialog == null) {
-                    GameScreen.instance.inputDialog = new TextInput2(GameScreen.instance.itemGrid.getLabel(), 0, true);
+                    GameScreen.instance.inputDialog = new TextInput2(GameScreen.instance.chatPanel.getLabel(), 0, true);
                 }
                 else {
-                    GameScreen.instance.inputDialog.setText(GameScreen.instance.itemGrid.getLabel());
+                    GameScreen.instance.inputDialog.setText(GameScreen.instance.chatPanel.getLabel());
                 }
                 this.state = 2;
             }
             if (key == 20) {
-                GameScreen.instance.itemGrid.visible = false;
+                GameScreen.instance.chatPanel.visible = false;
                 if (GameScreen.instance.inputDialog == null) {
                     this.state = 0;
                 }
@@ -539,7 +539,7 @@ public final class BankScreen
             if (key == 19 || key == 18) {
                 GameScreen.instance.banner.setVisible(false);
                 PacketSender2.getInstance();
-                PacketSender2.sendStringPacket401(GameScreen.instance.banner.getSelected());
+                PacketSender2.sendStringPacket401(GameScreen.instance.banner.getSelectedText());
                 this.state = 0;
             }
             if (key == 20) {
@@ -548,7 +548,7 @@ public final class BankScreen
             }
         }
         else if (this.state == 2) {
-            GameScreen.instance.inputDialog.handleKey(key, KeyCodes.inputMode);
+            GameScreen.instance.inputDialog.handleKey(key, KeyCodes.lastChar);
             if (key == 18) {
                 final String inputText = GameScreen.instance.inputDialog.getText();
                 if (inputText.length() > 0) {
@@ -561,7 +561,7 @@ public final class BankScreen
             }
             if (key == 19) {
                 final String[] options = { StringTable.getString(192), StringTable.getString(224) };
-                GameScreen.instance.banner.setOptions(options);
+                GameScreen.instance.banner.setItems(options);
                 GameScreen.instance.banner.setVisible(true);
                 this.state = 5;
             }
@@ -571,7 +571,7 @@ public final class BankScreen
             if (key == 19 || key == 18) {
                 GameScreen.instance.banner.setVisible(false);
                 if (GameScreen.instance.banner.getSelectedIndex() == 0) {
-                    GameScreen.instance.itemGrid.visible = true;
+                    GameScreen.instance.chatPanel.visible = true;
                     this.state = 4;
                 }
                 if (GameScreen.instance.banner.getSelectedIndex() == 1) {
@@ -666,7 +666,7 @@ public final class BankScreen
                             BankScreen.cards[this.cursorIndex].raised = true;
                             final Avatar avatar4 = BankScreen.cards[this.cursorIndex];
                             avatar4.y += 10;
-                            BankScreen.cursorImage = GameScreen.raisedCursorImage;
+                            BankScreen.cursorImage = GameScreen.moveImage;
                             this.offsetX = 10;
                             this.cursorOffsetY = 25;
                         }
@@ -757,11 +757,11 @@ public final class BankScreen
                 case 19: {
                     if (GameScreen.inBetMode) {
                         final String[] options = { StringTable.getString(192), StringTable.getString(193) };
-                        GameScreen.instance.banner.setOptions(options);
+                        GameScreen.instance.banner.setItems(options);
                         if (GameScreen.playerCount > 1) {
-                            GameScreen.instance.banner.addOption(StringTable.getString(271));
+                            GameScreen.instance.banner.addText(StringTable.getString(271));
                         }
-                        GameScreen.instance.banner.addOption(StringTable.getString(195));
+                        GameScreen.instance.banner.addText(StringTable.getString(195));
                         GameScreen.instance.banner.setVisible(true);
                         this.state = 1;
                         return;
@@ -833,7 +833,7 @@ public final class BankScreen
                     if (!GameScreen.inBetMode) {
                         GameScreen.instance.showMessage(StringTable.getString(1), true);
                         PacketSender2.getInstance();
-                        PacketSender2.sendRegisterPacket(GameScreen.currentUser, GameScreen2.myName, GameScreen.roomId);
+                        PacketSender2.sendStringPairPacket310(GameScreen.currentUser, GameScreen2.myName, GameScreen.roomId);
                     }
                     else if (BankScreen.autoPlay) {
                         this.highestSelected = -1;
@@ -1849,7 +1849,7 @@ public final class BankScreen
         if (BankScreen.isReplay) {
             BankScreen.needRefresh = false;
             for (int i = 0; i < GameScreen.playerCount; ++i) {
-                Dialog.players[i].setHighlighted(false);
+                Dialog.seats[i].setHighlighted(false);
             }
         }
         this.startTimer(20L, nextPlayer);
@@ -1867,15 +1867,15 @@ public final class BankScreen
             if (BankScreen.isReplay) {
                 BankScreen.needRefresh = false;
                 for (int i = 0; i < GameScreen.playerCount; ++i) {
-                    if (Dialog.players[i] != null) {
-                        Dialog.players[i].setHighlighted(false);
+                    if (Dialog.seats[i] != null) {
+                        Dialog.seats[i].setHighlighted(false);
                     }
                 }
             }
             else {
                 for (int i = 0; i < GameScreen.playerCount; ++i) {
-                    if (Dialog.players[i] != null && Dialog.players[i].name.equals(this.currentTurn)) {
-                        Dialog.players[i].setHighlighted(true);
+                    if (Dialog.seats[i] != null && Dialog.seats[i].name.equals(this.currentTurn)) {
+                        Dialog.seats[i].setHighlighted(true);
                     }
                 }
             }

@@ -258,7 +258,7 @@ public final class CalloutPanel extends Card {
 					}
 					break;
 				}
-			if (title.equals(Dialog.current.getTitle()))
+			if (title.equals(Dialog.current.getSelfName()))
 				switch (align) {
 				case 0: // '\0'
 					g.drawImage(GameScreen.bellImage, ox, verticalOffset,

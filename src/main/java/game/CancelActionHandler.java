@@ -22,7 +22,7 @@ public final class CancelActionHandler implements Handler {
             GameScreen2.runRefreshAction(this.game, (short) 22);
         	break;
 		case 5:
-		GameScreen2.player.scrollTo(GameScreen2.player.getScrollX() - 10, GameScreen2.player.getScrollY() + 5);
+		GameScreen2.player.setPosition(GameScreen2.player.getX() - 10, GameScreen2.player.getY() + 5);
 		if(MapLayout.currentMap == 300)
     	{
 			GameScreen2.buyShopItem(this.game, 6);

@@ -24,7 +24,7 @@ public class Card {
     }
 
     public final void setTime(long time) {
-        this.subtitle = Format.formatTime(time);
+        this.subtitle = Format.formatNumber(time);
     }
 
     public Card() {

@@ -18,7 +18,7 @@ public final class CardList
     public static String[] descriptions;
     public static int cardCount;
     public static int selectedIndex;
-    private PacketReader2[] cards;
+    private PacketReader[] cards;
     private Image barUnfocus;
     private Image barFocus;
     private byte iconOffset;
@@ -39,7 +39,7 @@ public final class CardList
     {
         if (CardList.cardCount > 0)
         {
-            this.cards = new PacketReader2[CardList.cardCount];
+            this.cards = new PacketReader[CardList.cardCount];
             try
             {
                 this.barUnfocus = Image.createImage("/card/big_bar_unfocus.png");
@@ -65,9 +65,9 @@ public final class CardList
             for (int j = 0; j < CardList.cardCount; ++j)
             {
                 final String name = CardList.names[j];
-                this.cards[j] = new PacketReader2(name);
+                this.cards[j] = new PacketReader(name);
                 this.cards[j].bordered = true;
-                final PacketReader2 card = this.cards[j];
+                final PacketReader card = this.cards[j];
                 card.x = this.iconOffset;
                 card.y = rowY;
                 card.width = GameEngine.screenWidth - this.iconOffset - 5;
@@ -89,7 +89,7 @@ public final class CardList
         }
     }
     
-    public final void onKey(final int keyCode)
+    public final void handleKey(final int keyCode)
     {
         if (this.state == 1)
         {
@@ -97,17 +97,17 @@ public final class CardList
             if (keyCode == 19 || keyCode == 18)
             {
                 GameScreen.instance.banner.setVisible(false);
-                if (GameScreen.instance.banner.getSelected() == 0)
+                if (GameScreen.instance.banner.getSelectedIndex() == 0)
                 {
                     PacketSender2.getInstance();
                     PacketSender2.sendTriplePacket120(1, 0, GameScreen.roomId);
                 }
-                if (GameScreen.instance.banner.getSelected() == 1)
+                if (GameScreen.instance.banner.getSelectedIndex() == 1)
                 {
                     PacketSender2.getInstance();
                     PacketSender2.sendTriplePacket120(2, 0, GameScreen.roomId);
                 }
-                if (GameScreen.instance.banner.getSelected() == 2)
+                if (GameScreen.instance.banner.getSelectedIndex() == 2)
                 {
                     PacketSender2.getInstance();
                     PacketSender2.sendTriplePacket120(0, 0, GameScreen.roomId);
@@ -164,7 +164,7 @@ public final class CardList
             }
             case 20:
             {
-                GameScreen.phase = 1;
+                GameScreen.screenState = 1;
                 GameScreen.screenState = 2;
                 return;
             }
@@ -208,7 +208,7 @@ public final class CardList
         }
         for (int i = 0; i < this.cards.length; ++i)
         {
-            final PacketReader2 card = this.cards[i];
+            final PacketReader card = this.cards[i];
             Image barImage = card.image;
             if (card.bordered)
             {
@@ -248,7 +248,7 @@ public final class CardList
             final int textX = this.cards[i].x + 5;
             graphics.setColor(CardList.colors[i]);
             graphics.drawString(new StringBuffer().append(this.cards[i].name).append(" - ").toString(), textX, this.cards[i].y + 2, 20);
-            final String value = Format.formatNumber(new StringBuffer().append("").append(CardList.values[i]).toString());
+            final String value = Format.addSeparators(new StringBuffer().append("").append(CardList.values[i]).toString());
             TextUtils.nameFont.drawText(graphics, value, textX + graphics.getFont().stringWidth(new StringBuffer().append(this.cards[i].name).append(" - ").toString()), this.cards[i].y + 6, 0);
             String s = CardList.descriptions[i];
             while (TextUtils.metrics.stringWidth(s) > (this.cards[i].width << 2) / 5)

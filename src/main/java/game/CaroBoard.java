@@ -118,7 +118,7 @@ public final class CaroBoard {
       
       // Tự động gửi nước đi
       GameScreen.lastSessionId = "";
-      PacketSender2.getInstance().sendStringPacket320(GameScreen.currentUser, GameScreen.currentBet, cursor);
+      PacketSender2.getInstance().sendStringPacket309(GameScreen.currentUser, GameScreen.currentBet, cursor);
     }
   }
 
@@ -126,14 +126,14 @@ public final class CaroBoard {
   public final void paint(Graphics g) {
     // Draw player huds (always visible during game)
     for (int i = 0; i < GameScreen.playerCount; i++) {
-      Dialog.items[i].draw(g);
+      Dialog.seats[i].draw(g);
     }
     
     // Intro message mở bài: hiện text vàng; lần đầu thì cộng tiền
     if (GameScreen.inBetMode) {
       if (introFrames > 0) {
         g.setColor(0xFFF000);
-        int yText = Dialog.items[0].anchorY - 40 + (introFrames / 2);
+        int yText = Dialog.seats[0].anchorY - 40 + (introFrames / 2);
         if (message != null) {
           // Handle earnings only once per intro
           if (!messageShown) {
@@ -141,8 +141,8 @@ public final class CaroBoard {
             int earnings = Integer.parseInt(message);
             int pi = 0;
             while (pi < GameScreen.playerCount) {
-              long amt = Dialog.items[pi].getUserId();
-              Dialog.items[pi].setUserId(amt + earnings);
+              long amt = Dialog.seats[pi].getUserId();
+              Dialog.seats[pi].setUserId(amt + earnings);
               pi++;
             }
           }
@@ -252,11 +252,11 @@ public final class CaroBoard {
         // Vị trí timer bar cạnh HUD người chơi đầu tiên
         try {
           if (GameEngine.screenHeight < 320) {
-            barX = Dialog.items[0].anchorX + 42/2 - 42/2 + 3;
+            barX = Dialog.seats[0].anchorX + 42/2 - 42/2 + 3;
           } else {
-            barX = Dialog.items[0].anchorX + Dialog.items[0].cardImage.getWidth() + 3;
+            barX = Dialog.seats[0].anchorX + Dialog.seats[0].cardImage.getWidth() + 3;
           }
-          barY = Dialog.items[0].anchorY - 32 - 3*2;  // -6px total
+          barY = Dialog.seats[0].anchorY - 32 - 3*2;  // -6px total
           barW = 42;
           barH = 6;
           g.setColor(0x56402A);
@@ -377,8 +377,8 @@ public final class CaroBoard {
                     String[] items = new String[GameScreen.playerCount - 1];
                     int n = 0;
                     for (int i = 0; i < GameScreen.playerCount; i++) {
-                        if (Dialog.playerIds[i] != null && !Dialog.playerIds[i].equals(GameScreen2.myName)) {
-                            items[n] = Dialog.playerIds[i];
+                        if (Dialog.names[i] != null && !Dialog.names[i].equals(GameScreen2.myName)) {
+                            items[n] = Dialog.names[i];
                             n++;
                         }
                     }
@@ -433,7 +433,7 @@ public final class CaroBoard {
         }
 
         if (state == 2) {
-            GameScreen.instance.inputDialog.handleKey(k, KeyCodes.keyMap);
+            GameScreen.instance.inputDialog.handleKey(k, KeyCodes.lastChar);
             if (k == 18) {
                 String text = GameScreen.instance.inputDialog.getText();
                 if (text.length() > 0) {
@@ -497,7 +497,7 @@ public final class CaroBoard {
                         if (cells[cursor] != -1) return;
                         moveSent = true;
                         GameScreen.lastSessionId = "";
-                        PacketSender2.getInstance().sendStringPacket320(
+                        PacketSender2.getInstance().sendStringPacket309(
                             GameScreen.currentUser, GameScreen.currentBet, cursor);
                     }
                     break;
@@ -505,14 +505,14 @@ public final class CaroBoard {
                     GameScreen.instance.banner.setItems(new String[]{
                         StringTable.getString(192), StringTable.getString(193)});
                     if (GameScreen.playerCount > 1) {
-                        GameScreen.instance.banner.addItem(StringTable.getString(271));
+                        GameScreen.instance.banner.addText(StringTable.getString(271));
                     }
                     GameScreen.instance.banner.setVisible(true);
                     state = 1;
                     break;
                 case 20:
                     GameScreen.instance.showMessage(StringTable.getString(1), true);
-                    if (GameScreen.exitConfirmed) {
+                    if (GameScreen.gameRunning) {
                         GameScreen.instance.startRound();
                     }
                     break;
@@ -545,7 +545,7 @@ public final class CaroBoard {
 
   private static void sendMessage(String winner, String reward) {
     String amt = winner + "|" + reward;
-    GameScreen.instance.messageBox.addMessage(amt, false);
+    GameScreen.instance.popup.showText(amt, false);
   }
 
   public final void applyResult(int moveCount, String[] players, long[] balanceNews, long[] winAmt, int newCount, String[] allMatchSession) {
@@ -591,12 +591,12 @@ public final class CaroBoard {
     // Cập nhật tiền thắng/thua cho HUD và danh sách người chơi
     for (int i = 0; i < GameScreen.playerCount; i++) {
       for (int j = 0; j < moveCount; j++) {
-        if (Dialog.items[i] != null && Dialog.items[i].playerName.equals(players[j])) {
-          Dialog.items[i].setUserId(winAmt[j]);
-          Dialog.items[i].setActive(false);
+        if (Dialog.seats[i] != null && Dialog.seats[i].name.equals(players[j])) {
+          Dialog.seats[i].setUserId(winAmt[j]);
+          Dialog.seats[i].setHighlighted(false);
         }
-        if (Dialog.playerIds[i] != null && Dialog.playerIds[i].equals(players[j])) {
-          Dialog.playerAmounts[i] = winAmt[j];
+        if (Dialog.names[i] != null && Dialog.names[i].equals(players[j])) {
+          Dialog.userIds[i] = winAmt[j];
         }
       }
     }
@@ -642,13 +642,13 @@ public final class CaroBoard {
     
     for (int i = 0; i < newCount; i++) {
       for (int j = 0; j < GameScreen.playerCount; j++) {
-        if (Dialog.playerIds[j].equals(allMatchSession[i])) {
+        if (Dialog.names[j].equals(allMatchSession[i])) {
           oldExists[j] = false;
-          savedBalances[i] = Dialog.playerAmounts[j];
-          newSeats[i] = Dialog.playerLevels[j];
-          newStatus[i] = Dialog.playerSeats[j];
-          newSeatPos[i] = Dialog.playerStatus[j];
-          newReady[i] = Dialog.playerReady[j];
+          savedBalances[i] = Dialog.userIds[j];
+          newSeats[i] = Dialog.levels[j];
+          newStatus[i] = Dialog.positions[j];
+          newSeatPos[i] = Dialog.statuses[j];
+          newReady[i] = Dialog.pendingFlags[j];
           break;
         }
       }
@@ -658,12 +658,12 @@ public final class CaroBoard {
       if (!oldExists[i]) continue;
       // Shift the user [i] out - move i+1..n-1 down by 1
       for (int k = i; k < GameScreen.playerCount-1; k++) {
-        Dialog.playerIds[k] = Dialog.playerIds[k+1];
-        Dialog.playerAmounts[k] = Dialog.playerAmounts[k+1];
-        Dialog.playerLevels[k] = Dialog.playerLevels[k+1];
-        Dialog.playerSeats[k] = Dialog.playerSeats[k+1];
-        Dialog.playerStatus[k] = Dialog.playerStatus[k+1];
-        Dialog.playerReady[k] = Dialog.playerReady[k+1];
+        Dialog.names[k] = Dialog.names[k+1];
+        Dialog.userIds[k] = Dialog.userIds[k+1];
+        Dialog.levels[k] = Dialog.levels[k+1];
+        Dialog.positions[k] = Dialog.positions[k+1];
+        Dialog.statuses[k] = Dialog.statuses[k+1];
+        Dialog.pendingFlags[k] = Dialog.pendingFlags[k+1];
       }
     }
     
@@ -678,12 +678,12 @@ public final class CaroBoard {
     
     // Áp dụng danh sách người chơi mới
     GameScreen.playerCount = newCount;
-    Dialog.playerIds = allMatchSession;
-    Dialog.playerAmounts = savedBalances;
-    Dialog.playerLevels = newSeats;
-    Dialog.playerSeats = newStatus;
-    Dialog.playerStatus = newSeatPos;
-    Dialog.playerReady = newReady;
+    Dialog.names = allMatchSession;
+    Dialog.userIds = savedBalances;
+    Dialog.levels = newSeats;
+    Dialog.positions = newStatus;
+    Dialog.statuses = newSeatPos;
+    Dialog.pendingFlags = newReady;
     
     // Reset PlayerTag state
     PlayerTag.pending = false;

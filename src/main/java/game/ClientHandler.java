@@ -14,7 +14,7 @@ public final class ClientHandler extends PacketHandler {
 
 	static {
 		Static.regClass(55);
-		resetInstance();
+		cinitclone();
 	}
 
 	public static ClientHandler getInstance() {
@@ -247,7 +247,7 @@ public final class ClientHandler extends PacketHandler {
 							break;
 						case 0:
 							String gemSetting;
-							if ((gemSetting = Config2.readSetting(4)) == null) {
+							if ((gemSetting = Config2.getValue(4)) == null) {
 								LuckyCycleScreen2.instance.showInfo("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ng\u1ecdc \u0111\u1ec3 tham gia", false);
 							} else {
 								LuckyCycleScreen2.instance.showConfirm(StringTable.getString(334), false);
@@ -339,7 +339,7 @@ public final class ClientHandler extends PacketHandler {
 							int equipped = PacketReader.readInt(msg);
 							int pending = GameScreen2.instance.getPendingItem();
 							if (pending != -1) {
-								int tab = GameScreen2.instance.getInventory().getTab();
+								int tab = GameScreen2.instance.getInventory().getSelectedAction();
 								if (tab == 4) {
 									Item inventoryItem = GameScreen2.instance.getInventory().removeItem(pending);
 									GameScreen2.instance.getInventory().addStashItem(inventoryItem);
@@ -459,13 +459,13 @@ public final class ClientHandler extends PacketHandler {
 					PacketReader.readInt(msg);
 					String usernameReceived = PacketReader.readString(msg);
 					Log.write(usernameReceived + " leave map");
-					if (usernameReceived.equals(GameScreen2.getProfile().getName())) {
+					if (usernameReceived.equals(GameScreen2.getPlayer().getName())) {
 						GameScreen2.accountId = -1;
 						return;
 					}
 
 					UserManager.getInstance().removeUser(usernameReceived);
-					GameScreen2.instance.refreshPlayerList();
+					GameScreen2.instance.updateNearestPlayer();
 					return;
 				}
 				case -419:
@@ -488,11 +488,11 @@ public final class ClientHandler extends PacketHandler {
 					String entryText = PacketReader.readString(msg);
 					int entryCount = PacketReader.readInt(msg);
 					DateValue entryDate = PacketReader.readDate(msg);
-					if (!FarmState.isVisiting) {
+					if (!FarmState.paused) {
 						GameScreen2.instance.showShopEntry(entryId, entryName, entryPrice, entryText, entryCount, entryDate);
 					} else {
 						String notice = StringTable.getString(366) + entryName + ".";
-						EffectManager.getInstance().clear();
+						EffectManager.getInstance().reset();
 						EffectManager.getInstance().show(notice);
 					}
 					return;
@@ -530,7 +530,7 @@ public final class ClientHandler extends PacketHandler {
 					}
 
 					PacketSender2.getInstance();
-					PacketSender2.showFriends(ids, names, levels, flags);
+					PacketSender2.forwardItemArrays(ids, names, levels, flags);
 					return;
 				}
 				case -402: {
@@ -544,7 +544,7 @@ public final class ClientHandler extends PacketHandler {
 						}
 
 						PacketSender2.getInstance();
-						PacketSender2.removeFriends(deletedIds);
+						PacketSender2.forwardIntArray(deletedIds);
 					}
 					return;
 				}
@@ -595,8 +595,8 @@ public final class ClientHandler extends PacketHandler {
 						if (Dialog.countdownTimer != null)
 							Dialog.countdownTimer.cancel();
 
-						if (Dialog.clock != null)
-							Dialog.clock.stop();
+						if (Dialog.format != null)
+							Dialog.format.stop();
 
 						if (gameType == 333) {
 							BacayTable.getInstance();
@@ -605,13 +605,13 @@ public final class ClientHandler extends PacketHandler {
 
 						GameScreen.gameRunning = false;
 						GameScreen.selfReady = false;
-						Dialog.waitingTurn = false;
+						Dialog.timerShown = false;
 						GameScreen.currentUser = null;
-						if (LobbyScreen.active != null) {
+						if (LobbyScreen.items != null) {
 							GameScreen.instance.returnToHome();
 						} else {
 							PacketSender2.getInstance();
-							PacketSender2.openRoomList(RoomPanel.formatCode(GameScreen.userLevel, gameType), gameType);
+							PacketSender2.sendStringPacket300(RoomPanel.formatCode(GameScreen.userLevel, gameType), gameType);
 						}
 
 						GameScreen.instance.showMessage(StringTable.getString(216) + "|" + StringTable.getString(217), false);
@@ -682,7 +682,7 @@ public final class ClientHandler extends PacketHandler {
 						String levelText = prefix + "p" + tableLevel;
 						int tableNumber = Integer.parseInt(code.substring(6, 8));
 						String tableText = levelText + " b" + (tableNumber + 1);
-						screen.startCardTransfer(header + tableText + "|" + StringTable.getString(235), false);
+						screen.startTransfer(header + tableText + "|" + StringTable.getString(235), false);
 					}
 					return;
 				}
@@ -811,7 +811,7 @@ public final class ClientHandler extends PacketHandler {
 					String effectText = PacketReader.readString(msg);
 					PacketReader.readInt(msg);
 					if (GameEngine.instance.getStateId() != 24) {
-						EffectManager.getInstance().clear();
+						EffectManager.getInstance().reset();
 						EffectManager.getInstance().show(effectText);
 					}
 					return;
@@ -848,15 +848,15 @@ public final class ClientHandler extends PacketHandler {
 					GameScreen2.costumeId = PacketReader.readByte(msg);
 					PacketReader.readInt(msg);
 					GameScreen2.itemCount = PacketReader.readInt(msg);
-					SelectMapScreen.mapData = PacketReader.readBytes(msg);
+					SelectMapScreen.areaUnlocked = PacketReader.readBytes(msg);
 					if (GameEngine.showClock && GameEngine.minutes >= 3L) {
 						Log.write("time: " + GameEngine.minutes);
-						SelectMapScreen.showTimeWarning = true;
+						SelectMapScreen.sessionExpired = true;
 					}
 
 					GameEngine.instance.switchState((short) 21, false);
 					PacketSender2.getInstance();
-					PacketSender2.enterGame(GameScreen2.myName);
+					PacketSender2.sendDeviceInfo(GameScreen2.myName);
 					return;
 				case -5: {
 					GameScreen2.mapNumber = PacketReader.readInt(msg);
@@ -880,7 +880,7 @@ public final class ClientHandler extends PacketHandler {
 					String title = PacketReader.readString(msg);
 					String content = PacketReader.readString(msg);
 					PacketSender2.getInstance();
-					PacketSender2.showNotice(title, content);
+					PacketSender2.handleRedirect(title, content);
 					return;
 				}
 				case -3: {
@@ -911,15 +911,15 @@ public final class ClientHandler extends PacketHandler {
 				case -2:
 					SessionState.pendingText = PacketReader.readString(msg);
 					SessionState.pendingHint = PacketReader.readString(msg);
-					SessionState.pendingText = Hasher.hash(SessionState.pendingText);
-					SessionState.pendingHint = Hasher.hash(SessionState.pendingHint);
+					SessionState.pendingText = Hasher.decode(SessionState.pendingText);
+					SessionState.pendingHint = Hasher.decode(SessionState.pendingHint);
 					LoginScreen.messageBox.showForMillis(StringTable.getString(253), 2000L, false, true);
 					((LoginScreen) GameEngine.instance.currentState).resetScreen();
 					return;
 				case -1: {
 					int errorCode = PacketReader.readInt(msg);
 					PacketSender2.getInstance();
-					PacketSender2.showError(errorCode);
+					PacketSender2.dispatchServerMessage(errorCode);
 					return;
 				}
 				case 201: {
@@ -963,7 +963,7 @@ public final class ClientHandler extends PacketHandler {
 
 							BacayTable.cardList.addElement(playerName);
 							GameScreen.instance.showMessageWithFlag("b\u1ea1n \u0111\u00e3 \u0111\u00e1nh bi\u00ean gi\u1edbi v\u1edbi " + playerName + " s\u1ed1 ti\u1ec1n c\u01b0\u1ee3c " + betAmount + "$", false, true);
-						} else if (GameScreen2.myName.equals(Dialog.table.getHostName())) {
+						} else if (GameScreen2.myName.equals(Dialog.current.getSelfName())) {
 							GameScreen.instance.showMessageWithFlag(playerName + " \u0111\u00e3 k\u00e9 c\u1eeda v\u1edbi " + targetName, false, true);
 						} else {
 							if (BacayTable.seatList == null) {
@@ -981,7 +981,7 @@ public final class ClientHandler extends PacketHandler {
 					PacketReader.readString(msg);
 					String hostName = PacketReader.readString(msg);
 					String partnerName = PacketReader.readString(msg);
-					Dialog.table.updateHost(partnerName, hostName);
+					Dialog.current.updateHost(partnerName, hostName);
 					return;
 				}
 				case 213:
@@ -1063,7 +1063,7 @@ public final class ClientHandler extends PacketHandler {
 
 					System.currentTimeMillis();
 					if (GameScreen.currentUser.equals(roomCode)) {
-						GameScreen.selfSeatName = seatName;
+						GameScreen.chatSender = seatName;
 						GameScreen.instance.placeSeatLabel(text);
 					}
 					return;
@@ -1112,7 +1112,7 @@ public final class ClientHandler extends PacketHandler {
 						GameScreen.balance = newBalance;
 						GameScreen.sessionList.removeAllElements();
 						GameScreen.instance.refreshSeats();
-						if (!GameScreen2.myName.equals(Dialog.playerNames[0])) {
+						if (!GameScreen2.myName.equals(Dialog.names[0])) {
 							GameScreen.instance.showMessage(StringTable.getString(212), false);
 						}
 					} else {
@@ -1122,7 +1122,7 @@ public final class ClientHandler extends PacketHandler {
 					}
 
 					if (GameScreen.selfReady) {
-						Dialog.readyPanel.refresh();
+						Dialog.instance.refresh();
 					}
 					return;
 				}
@@ -1142,7 +1142,7 @@ public final class ClientHandler extends PacketHandler {
 					}
 
 					if (gameType == 333) {
-						GameScreen.instance.startChatRoom();
+						GameScreen.instance.startRoomList();
 						BacayTable.getInstance().dealCards(cards);
 						GameScreen.inBetMode = true;
 						BacayTable.timeLimit = PacketReader.readInt(msg);
@@ -1160,9 +1160,9 @@ public final class ClientHandler extends PacketHandler {
 					boolean success = PacketReader.readBoolean(msg);
 					GameScreen.gameRunning = false;
 					GameScreen.selfReady = false;
-					Dialog.waitingTurn = false;
-					if (Dialog.clock != null) {
-						Dialog.clock.stop();
+					Dialog.timerShown = false;
+					if (Dialog.format != null) {
+						Dialog.format.stop();
 					}
 
 					if (success) {
@@ -1184,7 +1184,7 @@ public final class ClientHandler extends PacketHandler {
 
 						GameScreen.specialModeOn = false;
 						PacketSender2.getInstance();
-						PacketSender2.openRoomList(RoomPanel.formatCode(GameScreen.userLevel, gameType), gameType);
+						PacketSender2.sendStringPacket300(RoomPanel.formatCode(GameScreen.userLevel, gameType), gameType);
 					} else {
 						GameScreen.instance.showMessage(StringTable.getString(174), false);
 					}
@@ -1216,9 +1216,9 @@ public final class ClientHandler extends PacketHandler {
 					Avatar2 avatar;
 					if (GameScreen2.accountId == mapId && (avatar = UserManager.getInstance().findUser(userId)) != null) {
 						if (userId <= 3) {
-							x -= x % GameScreen2.instance.tileMap.getTileWidth();
-							y -= y % GameScreen2.instance.tileMap.getTileHeight();
-							if (!GameScreen2.instance.tileMap.isWalkable(x, y)) {
+							x -= x % GameScreen2.instance.mapView.getTileWidth();
+							y -= y % GameScreen2.instance.mapView.getTileHeight();
+							if (GameScreen2.instance.mapView.isBlocked(x, y)) {
 								return;
 							}
 						}
@@ -1266,14 +1266,14 @@ public final class ClientHandler extends PacketHandler {
 				return;
 			case 1: {
 				GameScreen2.accountId = PacketReader.readInt(packet);
-				if (GameScreen2.instance.currentMode == 203 || GameScreen2.instance.currentMode == 202 || GameScreen2.instance.currentMode == 204) {
+				if (GameScreen2.instance.currentMap == 203 || GameScreen2.instance.currentMap == 202 || GameScreen2.instance.currentMap == 204) {
 					PacketSender2.getInstance();
-					PacketSender2.closeDialogs();
+					PacketSender2.sendAction8();
 				}
 
 				GameScreen2.score = GameScreen2.accountId % 100 + 1;
 				Log.write("[ RESPONSE ]   ZONE = " + GameScreen2.score);
-				GameScreen2.updateNameTag();
+				GameScreen2.refreshMapTVMain();
 				Log.write("[ RESPONSE ]   JOIN map: " + GameScreen2.accountId);
 				UserManager.getInstance().clearUsers();
 				int userCount = PacketReader.readInt(packet);
@@ -1304,15 +1304,15 @@ public final class ClientHandler extends PacketHandler {
 						avatar.setHp(hp);
 						if (followerType != 0) {
 							avatar.setFollower(Follower.create(avatar, followerType));
-							avatar.setPetStatus(petStatus);
+							avatar.setPetVisible(petStatus);
 							avatar.getFollower().setVisible(true);
 							avatar.getFollower().setPosition(avatar.getX(), avatar.getY() + 20);
 						}
 
 						int[] images;
-						if ((images = ImageSet.forPrefix("Item").filterMissing(avatar.getItemIds())) != null) {
+						if ((images = ImageSet.forPrefix("Item").filterMissing(avatar.getEquipIds())) != null) {
 							PacketSender2.getInstance();
-							PacketSender2.requestItems(userId, images);
+							PacketSender2.sendIndexedArrayPacket433(userId, images);
 						}
 
 						Log.write("old user: " + name);
@@ -1347,14 +1347,14 @@ public final class ClientHandler extends PacketHandler {
 							.addUser(name, userId, x, y, level, outfitAcc1, outfitFace, outfitPants, outfitTop, outfitHair, gender, outfitAcc2, outfitAcc3, outfitPet))
 							.setHp(hp);
 					int[] images;
-					if ((images = ImageSet.forPrefix("Item").filterMissing(avatar.getItemIds())) != null) {
+					if ((images = ImageSet.forPrefix("Item").filterMissing(avatar.getEquipIds())) != null) {
 						PacketSender2.getInstance();
-						PacketSender2.requestItems(userId, images);
+						PacketSender2.sendIndexedArrayPacket433(userId, images);
 					}
 
 					if (followerType != 0) {
 						avatar.setFollower(Follower.create(avatar, followerType));
-						avatar.setPetStatus(petStatus);
+						avatar.setPetVisible(petStatus);
 						avatar.getFollower().setVisible(true);
 						avatar.getFollower().setPosition(avatar.getX(), avatar.getY() + 20);
 					}
@@ -1538,7 +1538,7 @@ public final class ClientHandler extends PacketHandler {
 			extras[i] = packet.getStream().readByte();
 		}
 
-		PacketSender2.getInstance().showShop(type, ids, names, price1, price2, res3, res4, res5, res6, expiryDates, descs, imgIds, val1, col, finalData);
+		PacketSender2.getInstance().sendItemBatch(type, ids, names, price1, price2, res3, res4, res5, res6, expiryDates, descs, imgIds, val1, col, finalData);
 	}
 
 	private static void handleItemData(Packet packet) {
@@ -1557,7 +1557,7 @@ public final class ClientHandler extends PacketHandler {
 		}
 
 		PacketSender2.getInstance();
-		PacketSender2.onItemsLoaded(itemIds);
+		PacketSender2.flushByMode(itemIds);
 	}
 
 	private static void handleItemImage(Packet packet) {
@@ -1580,7 +1580,7 @@ public final class ClientHandler extends PacketHandler {
 				byte[] imageData = PacketReader.readBytes(packet);
 				ImageSet.forPrefix("Item").store(itemIds[i], imageData);
 				Image image = Image.createImage(imageData, 0, imageData.length);
-				avatar.setItemImage(avatar.getItemSlot(itemIds[i]), image);
+				avatar.setLayer(avatar.findSlot(itemIds[i]), image);
 			}
 		}
 	}
@@ -1658,7 +1658,7 @@ public final class ClientHandler extends PacketHandler {
 			Log.write("roomType: " + roomTypes[i]);
 		}
 		PacketSender2.getInstance();
-		PacketSender2.showRoomList(roomCodes, roomTypes, players, levels);
+		PacketSender2.forwardFourArrays(roomCodes, roomTypes, players, levels);
 	}
 
 	private static void handleRankList(Packet packet) {
@@ -1673,7 +1673,7 @@ public final class ClientHandler extends PacketHandler {
 			gold[i] = PacketReader.readLong(packet);
 			wins[i] = PacketReader.readInt(packet);
 		}
-		PacketSender2.getInstance().showRankList(usernames, levels, gold, wins);
+		PacketSender2.getInstance().applyServerList(usernames, levels, gold, wins);
 	}
 
 	private static void handleJoinGame(Packet packet) {
@@ -1687,7 +1687,7 @@ public final class ClientHandler extends PacketHandler {
 				GameScreen.sessionList.removeAllElements();
 				GameScreen.inBetMode = true;
 				GameScreen.pendingActions.removeAllElements();
-				GameScreen.instance.resetBoard();
+				GameScreen.instance.startChatRoom();
 			}
 		}
 
@@ -1725,16 +1725,16 @@ public final class ClientHandler extends PacketHandler {
 				playerTurns[i] = PacketReader.readBoolean(packet);
 			}
 
-			Dialog.playerNames = playerNames;
-			Dialog.playerBalances = playerBalances;
-			Dialog.playerScores = playerScores;
-			Dialog.playerStatuses = playerStatuses;
-			Dialog.playerFlags = playerFlags;
-			Dialog.playerTurns = playerTurns;
+			Dialog.names = playerNames;
+			Dialog.userIds = playerBalances;
+			Dialog.levels = playerScores;
+			Dialog.positions = playerStatuses;
+			Dialog.statuses = playerFlags;
+			Dialog.pendingFlags = playerTurns;
 			GameScreen.connectionState = PacketReader.readInt(packet);
 			if (gameType == 333) {
 				GameScreen.lastRoomName = PacketReader.readString(packet);
-				Dialog.rebuildSeats();
+				Dialog.setupPlayers();
 			}
 
 			if (packet.hasMore()) {
@@ -1751,7 +1751,7 @@ public final class ClientHandler extends PacketHandler {
 			}
 		}
 		PacketSender2.getInstance();
-		PacketSender2.enterTable(tableMode, gameType);
+		PacketSender2.handleJoinResult(tableMode, gameType);
 	}
 
 	private static void removeSeatedPlayer(String username) {
@@ -1771,16 +1771,16 @@ public final class ClientHandler extends PacketHandler {
 
 			for (int i = index; i < GameScreen.playerCount - 1; ++i) {
 				Dialog.seats[i] = Dialog.seats[i + 1];
-				Dialog.seats[i].setIndex(i);
+				Dialog.seats[i].setSide(i);
 			}
 
 			Dialog.seats[GameScreen.playerCount - 1] = null;
 			Dialog.removePlayer(username);
 			--GameScreen.playerCount;
 		} else if (GameScreen.roomId == 333) {
-			for (index = 0; index < Dialog.table.getCount(); ++index) {
-				if (Dialog.table.getSeat(index).name.equals(username)) {
-					Dialog.table.removeSeat(index);
+			for (index = 0; index < Dialog.current.size(); ++index) {
+				if (Dialog.current.get(index).title.equals(username)) {
+					Dialog.current.removeSeat(index);
 					break;
 				}
 			}
@@ -1808,8 +1808,8 @@ public final class ClientHandler extends PacketHandler {
 					Dialog.countdownTimer.cancel();
 				}
 
-				if (Dialog.clock != null) {
-					Dialog.clock.active = false;
+				if (Dialog.format != null) {
+					Dialog.format.running = false;
 				}
 			}
 
@@ -1827,11 +1827,11 @@ public final class ClientHandler extends PacketHandler {
 					Dialog.countdownTimer.cancel();
 				}
 
-				if (Dialog.clock != null) {
-					Dialog.clock.active = false;
+				if (Dialog.format != null) {
+					Dialog.format.running = false;
 				}
 
-				GameScreen.instance.resetBoard();
+				GameScreen.instance.startChatRoom();
 			}
 
 			if (gameType == 333) {
@@ -1853,13 +1853,13 @@ public final class ClientHandler extends PacketHandler {
 
 			if (GameScreen.sessionList.contains(GameScreen2.myName) != GameScreen.selfReady) {
 				GameScreen.selfReady = !GameScreen.selfReady;
-				Dialog.readyPanel.refresh();
+				Dialog.instance.refresh();
 			} else if (!GameScreen.selfReady && packet.hasMore()) {
 				PacketReader.readInt(packet);
 				String text = PacketReader.readString(packet);
 				GameScreen.instance.showMessage(text, false);
-				Dialog.waitingTurn = true;
-				Dialog.clock.start(Dialog.turnTime);
+				Dialog.timerShown = true;
+				Dialog.format.start(Dialog.timeout);
 			}
 		}
 	}
@@ -1871,7 +1871,7 @@ public final class ClientHandler extends PacketHandler {
 		GameScreen.sessionList.removeAllElements();
 		if (gameType == 333) {
 			GameScreen.lastRoomName = PacketReader.readString(packet);
-			Dialog.table.updateHost(null, GameScreen.lastRoomName);
+			Dialog.current.updateHost(null, GameScreen.lastRoomName);
 		}
 
 		if (!turnChanged) {
@@ -1899,7 +1899,7 @@ public final class ClientHandler extends PacketHandler {
 						BankScreen.needRefresh = false;
 
 						for (int i = 0; i < GameScreen.playerCount; ++i) {
-							Dialog.seats[i].setActive(false);
+							Dialog.seats[i].setHighlighted(false);
 						}
 					}
 
@@ -2014,7 +2014,7 @@ public final class ClientHandler extends PacketHandler {
 			}
 
 			String resultText = PacketReader.readString(packet);
-			Dialog.table.setResultText(resultText);
+			Dialog.current.setResultText(resultText);
 			BacayTable.getInstance().onServerState(count, resultNames, resultBets, resultWins, resultHands, resultBalances, resultSideBets, resultDoubleBets, resultTotals, noteCount, resultNotes);
 		}
 
@@ -2079,7 +2079,7 @@ public final class ClientHandler extends PacketHandler {
 			GameScreen.instance.showMessage(StringTable.getString(225), false);
 			BacayTable.getInstance().dealCards(cards);
 			BacayTable.getInstance().startBetting(betting);
-			Dialog.table.updateHost(null, hostName);
+			Dialog.current.updateHost(null, hostName);
 		}
 
 		if (gameType == 37) {
@@ -2101,7 +2101,7 @@ public final class ClientHandler extends PacketHandler {
 		} else if (serverCount == 0) {
 			CardList.cardCount = 0;
 			CardList.selectedIndex = 0;
-			GameScreen.instance.showEmptyList();
+			GameScreen.instance.startResult();
 		} else {
 			String[] serverNames = new String[serverCount];
 			int[] ids = new int[serverCount];
@@ -2121,7 +2121,7 @@ public final class ClientHandler extends PacketHandler {
 			}
 			CardList.selectedIndex = PacketReader.readInt(packet);
 			PacketSender2.getInstance();
-			PacketSender2.showServerList(serverCount, ids, serverNames, serverMaxPlayers, serverStatuses, serverPlayerCounts, arrayIPs);
+			PacketSender2.applyCardList(serverCount, ids, serverNames, serverMaxPlayers, serverStatuses, serverPlayerCounts, arrayIPs);
 		}
 	}
 
@@ -2144,7 +2144,7 @@ public final class ClientHandler extends PacketHandler {
 		for (int i = 0; i < stats.length; ++i) {
 			stats[i] = PacketReader.readInt(packet);
 		}
-		PacketSender2.getInstance().showStats(statType, stats);
+		PacketSender2.getInstance().openListScreen(statType, stats);
 	}
 
 	private static void handleBidList(Packet packet) {
@@ -2169,9 +2169,9 @@ public final class ClientHandler extends PacketHandler {
 		for (int i = 0; i < count; ++i) {
 			ids[i] = PacketReader.readInt(packet);
 		}
-		LuckyCycleScreen.entryIds = ids;
+		LuckyCycleScreen.winList = ids;
 		LuckyCycleScreen.getInstance();
-		LuckyCycleScreen.setState(1);
+		LuckyCycleScreen.queueState(1);
 	}
 
 	private static void handleTableSeats(Packet packet) {
@@ -2182,7 +2182,7 @@ public final class ClientHandler extends PacketHandler {
 		for (int i = 0; i < count; ++i) {
 			ids[i] = PacketReader.readInt(packet);
 		}
-		LuckyCycleScreen.entryIds = ids;
+		LuckyCycleScreen.winList = ids;
 	}
 
 	private static void handleRequestResult(Packet packet) {
@@ -2196,7 +2196,7 @@ public final class ClientHandler extends PacketHandler {
 				ids[i] = PacketReader.readInt(packet);
 			}
 			LuckyCycleScreen.petType = (byte) type;
-			LuckyCycleScreen.requestIds = ids;
+			LuckyCycleScreen.selectedOrder = ids;
 			LuckyCycleScreen.getInstance();
 			LuckyCycleScreen.queueState(7);
 			return;
@@ -2224,7 +2224,7 @@ public final class ClientHandler extends PacketHandler {
 
 			rankings.addElement(entry);
 		}
-		LuckyCycleScreen.rankingList = rankings;
+		LuckyCycleScreen.playerEntries = rankings;
 		LuckyCycleScreen.playerCoins = System.currentTimeMillis() - LuckyCycleScreen.playerCoins;
 		LuckyCycleScreen.getInstance();
 		LuckyCycleScreen.showCoinsDialog(LuckyCycleScreen.playerCoins);
@@ -2250,10 +2250,10 @@ public final class ClientHandler extends PacketHandler {
 
 						friends.addElement(entry);
 					}
-					LuckyCycleScreen.friendList = friends;
+					LuckyCycleScreen.betEntries = friends;
 					LuckyCycleScreen.getInstance();
 					LuckyCycleScreen.queueState(3);
-					LuckyCycleScreen.getInstance().setHostFlag(hostFlag);
+					LuckyCycleScreen.getInstance().setCanBet(hostFlag);
 					break;
 				}
 				case 2:
@@ -2282,7 +2282,7 @@ public final class ClientHandler extends PacketHandler {
 			entry[1] = new Integer(friendLevel);
 			entry[2] = Boolean.FALSE;
 			entry[3] = Boolean.FALSE;
-			LuckyCycleScreen.friendList.addElement(entry);
+			LuckyCycleScreen.betEntries.addElement(entry);
 		}
 
 		LuckyCycleScreen.playerCoins = System.currentTimeMillis() - LuckyCycleScreen.playerCoins;
@@ -2302,7 +2302,7 @@ public final class ClientHandler extends PacketHandler {
 			names[i] = PacketReader.readString(packet);
 			amounts[i] = PacketReader.readLong(packet);
 		}
-		LuckyCycleScreen.getInstance().showOrderList(ids, names, amounts);
+		LuckyCycleScreen.getInstance().showRanking(ids, names, amounts);
 	}
 
 	private static void handleRoomFlags(Packet packet) {
@@ -2330,13 +2330,13 @@ public final class ClientHandler extends PacketHandler {
 			for (int i = 0; i < smsSyntax.length; ++i) {
 				smsSyntax[i] = PacketReader.readString(packet);
 			}
-			GameScreen2.hasSmsSyntax = true;
-			GameScreen2.smsServiceOpen = PacketReader.readBoolean(packet);
-			GameScreen2.smsServiceVisible = PacketReader.readBoolean(packet);
+			GameScreen2.hasBasicMenu = true;
+			GameScreen2.hasExtraMenu = PacketReader.readBoolean(packet);
+			GameScreen2.hasGiftMenu = PacketReader.readBoolean(packet);
 		} else {
-			GameScreen2.hasSmsSyntax = false;
-			GameScreen2.smsServiceOpen = PacketReader.readBoolean(packet);
-			GameScreen2.smsServiceVisible = PacketReader.readBoolean(packet);
+			GameScreen2.hasBasicMenu = false;
+			GameScreen2.hasExtraMenu = PacketReader.readBoolean(packet);
+			GameScreen2.hasGiftMenu = PacketReader.readBoolean(packet);
 		}
 
 		if (smsSyntax == null) {
@@ -2376,7 +2376,7 @@ public final class ClientHandler extends PacketHandler {
 			levels[i] = PacketReader.readInt(packet);
 			gold[i] = PacketReader.readInt(packet);
 		}
-		FarmState.getInstance().setRecords(ids, names, levels, gold);
+		FarmState.getInstance().showTopList(ids, names, levels, gold);
 	}
 
 	private static void handleSkipPacket(Packet packet) {
@@ -2428,7 +2428,7 @@ public final class ClientHandler extends PacketHandler {
 		GameScreen2.instance.openNoticeListWithTitle(noticeList, title);
 	}
 
-	public static void resetInstance() {
+	public static void cinitclone() {
 		instance = null;
 	}
 

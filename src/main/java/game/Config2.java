@@ -14,7 +14,7 @@ public final class Config2
 {
 	public static String updateUrl;
 	
-	public static final void deleteStore(final String store)
+	public static final void clearRecord(final String store)
 	{
 		// A missing store is ignored; any other error is only printed.
 		try
@@ -28,7 +28,7 @@ public final class Config2
 		}
 	}
 
-	public static final String loadSmsSyntax(final int index)
+	public static final String getValue(final int index)
 	{
 		javax.microedition.rms.RecordStore store = null;
 		try
@@ -142,7 +142,7 @@ public final class Config2
 
 	public static void cinitclone()
 	{
-		Config2.updateUrl = "http://203.0.113.10/pi8x79/pi.jar";
+		Config2.updateUrl = "http://" + ServerDefaults.host() + "/pi8x79/pi.jar";
 	}
 
 	public static void clears()

@@ -71,7 +71,7 @@ public final class ConnectTask implements Runnable {
         // streams they use.
         NetworkManager.writerThread = new Thread(NetworkManager.getQueue());
         NetworkManager.writerThread.start();
-        NetworkManager.readerThread = new Thread(new PacketReader());
+        NetworkManager.readerThread = new Thread(new PacketReader2());
         NetworkManager.readerThread.start();
         NetworkManager.connecting = false;
         if (NetworkManager.handler != null) return;

@@ -18,10 +18,10 @@ public final class Dialog {
     public static Format format;           // countdown display
 
     // ---- Player tags ----
-    public static PlayerTag[] playerTags;      // player tag panels
+    public static PlayerTag[] seats;      // player tag panels
 
     // ---- Player list (used in room 333) ----
-    public static ItemList itemList;     // player list panel
+    public static ItemBar current;     // player list panel
 
     // ---- Per-player data ----
     public static String[] names;
@@ -34,7 +34,7 @@ public final class Dialog {
 
     public static Dialog instance;  // singleton reference
     private  byte state;                    // which sub-dialog is active
-    public static Timer timer;
+    public static Timer countdownTimer;
 
     private static TimerTask timerTask;
     public static String hint;
@@ -49,63 +49,68 @@ public final class Dialog {
         );
     }
 
-    public final void refresh() {
+    public final void init() {
         state = 0;
 
         if (GameScreen.roomId != 333) {
             setupPlayers();
         }
 
-        if (GameScreen.roomId == 333 && itemList != null) {
-            GameScreen.playerCount = itemList.size();
+        if (GameScreen.roomId == 333 && current != null) {
+            GameScreen.playerCount = current.size();
         }
 
-        GameScreen.isReady = false;
+        GameScreen.selfReady = false;
         GameScreen.sessionList.removeAllElements();
 
         if (GameScreen.playerCount == 1) {
             if (format != null) {
-                format.visible = false;
+                format.running = false;
             }
             hint = "";
         } else {
             hint = StringTable.getString(171);
         }
 
-        if (!timerShown && !GameScreen.isReady && GameScreen.playerCount >= 2) {
+        if (!timerShown && !GameScreen.selfReady && GameScreen.playerCount >= 2) {
             timerShown = true;
         }
 
-        if (timerShown && !GameScreen.isReady && GameScreen.playerCount >= 2) {
+        if (timerShown && !GameScreen.selfReady && GameScreen.playerCount >= 2) {
             try {
-                format.x =
+                format.period =
                     GameEngine.screenWidth / 2
                     - TextUtils.metrics.stringWidth(
-                        "(" + format.seconds + ")"
+                        "(" + format.secondsLeft + ")"
                     ) / 2;
-                format.y =
+                format.duration =
                     GameEngine.screenHeight / 2
                     - TextUtils.metrics.getHeight() / 2;
                 if (GameEngine.screenWidth <= 176) {
-                    format.y -= 15;
+                    format.duration -= 15;
                 }
             } catch (Exception e) {
             }
 
-            format.setTime(timeout);
+            format.start(timeout);
         }
     }
 
+    /** Advance the countdown, once per frame */
+    public static void update() {
+        format.tick();
+    }
+
     public static void resetTimer() {
-        format.reset();
+        format.stop();
     }
 
     /** Build the player tags or, in room 333, the player list, starting from the local player */
     public static void setupPlayers() {
         if (GameScreen.roomId != 33 && GameScreen.roomId != 37 && GameScreen.roomId != 39) {
             if (GameScreen.roomId == 333) {
-                itemList = new ItemList();
-                itemList.names = names;
+                current = new ItemBar();
+                current.labels = names;
                 int i = 0;
                 for (int j = 0; j < GameScreen.playerCount; j++) {
                     if (names[j] != null && names[j].equals(GameScreen2.myName)) {
@@ -115,25 +120,25 @@ public final class Dialog {
                 }
                 for (int k = 0; k < GameScreen.playerCount; k++) {
                     if (names[k] != null) {
-                        itemList.add(new CalloutPanel(
+                        current.add(new CalloutPanel(
                             names[i], userIds[i], levels[i],
                             positions[i], pendingFlags[i], statuses[i], k));
                         i = (i + 1) % GameScreen.playerCount;
                     }
                 }
-                itemList.setContent(null, GameScreen.lastRoomName);
+                current.updateHost(null, GameScreen.lastRoomName);
                 return;
             }
             return;
         }
-        if (playerTags == null) {
-            playerTags = new PlayerTag[4];
+        if (seats == null) {
+            seats = new PlayerTag[4];
         }
         for (int i = 0; i < GameScreen.playerCount; i++) {
-            if (playerTags[i] == null) {
-                playerTags[i] = new PlayerTag();
+            if (seats[i] == null) {
+                seats[i] = new PlayerTag();
             }
-            playerTags[i].setHighlighted(false);
+            seats[i].setHighlighted(false);
         }
         int[] order = new int[GameScreen.playerCount];
         int i = 0;
@@ -154,10 +159,10 @@ public final class Dialog {
         for (int k = 0; k < GameScreen.playerCount; k++) {
             int l = order[k];
             if (names[l] != null) {
-                playerTags[k].setup(
+                seats[k].setup(
                     names[l], userIds[l], levels[l],
                     positions[l], statuses[l] == 2, k);
-                GameScreen2.myName.equals(playerTags[k].name);
+                GameScreen2.myName.equals(seats[k].name);
             }
         }
     }
@@ -169,25 +174,25 @@ public final class Dialog {
         }
         if (GameScreen.roomId != 33 && GameScreen.roomId != 37 && GameScreen.roomId != 39) {
             if (GameScreen.roomId == 333) {
-                itemList.paint(g);
+                current.paint(g);
             }
         } else {
             for (int k = 0; k < GameScreen.playerCount; k++) {
-                playerTags[k].draw(g);
+                seats[k].draw(g);
             }
         }
         Format format = Dialog.format;
         Graphics g2 = g;
         Format fmt = format;
-        if (format.visible) {
+        if (format.running) {
             String s = "";
-            if (fmt.seconds < 10) {
-                s = "(0" + fmt.seconds + ")";
+            if (fmt.secondsLeft < 10) {
+                s = "(0" + fmt.secondsLeft + ")";
             } else {
-                s = "(" + fmt.seconds + ")";
+                s = "(" + fmt.secondsLeft + ")";
             }
-            if (fmt.seconds >= 0) {
-                TextUtils.metrics.drawText(g2, s, fmt.x + TextUtils.metrics.stringWidth(s) / 2, fmt.y, 1);
+            if (fmt.secondsLeft >= 0) {
+                TextUtils.metrics.drawText(g2, s, fmt.period + TextUtils.metrics.stringWidth(s) / 2, fmt.duration, 1);
             }
         }
     }
@@ -198,11 +203,11 @@ public final class Dialog {
             GameScreen.instance.banner.handleKey(keyCode);
             if (keyCode == 19 || keyCode == 18) {
                 GameScreen.instance.banner.setVisible(false);
-                if (GameScreen.instance.banner.getSelected().equals(StringTable.getString(192))) {
+                if (GameScreen.instance.banner.getSelectedText().equals(StringTable.getString(192))) {
                     GameScreen.instance.chatPanel.visible = true;
                     state = 7;
                 }
-                if (GameScreen.instance.banner.getSelected().equals(StringTable.getString(193))) {
+                if (GameScreen.instance.banner.getSelectedText().equals(StringTable.getString(193))) {
                     GameScreen.instance.inputVisible = true;
                     GameEngine.instance.markLayoutClean();
                     if (GameScreen.instance.inputDialog == null) {
@@ -210,7 +215,7 @@ public final class Dialog {
                     }
                     state = 2;
                 }
-                if (GameScreen.instance.banner.getSelected().equals(StringTable.getString(197))) {
+                if (GameScreen.instance.banner.getSelectedText().equals(StringTable.getString(197))) {
                     GameScreen.instance.inputVisible = true;
                     GameEngine.instance.markLayoutClean();
                     if (GameScreen.instance.inputDialog == null) {
@@ -218,12 +223,12 @@ public final class Dialog {
                     }
                     state = 3;
                 }
-                if (GameScreen.instance.banner.getSelected().equals(StringTable.getString(198))) {
+                if (GameScreen.instance.banner.getSelectedText().equals(StringTable.getString(198))) {
                     PacketSender2.getInstance();
                     PacketSender2.sendTriplePacket120(0, 0, GameScreen.roomId);
                     state = 0;
                 }
-                if (GameScreen.instance.banner.getSelected().equals(StringTable.getString(271))) {
+                if (GameScreen.instance.banner.getSelectedText().equals(StringTable.getString(271))) {
                     String[] oplist = new String[GameScreen.playerCount - 1];
                     int j = 0;
                     for (int k = 0; k < GameScreen.playerCount; k++) {
@@ -236,7 +241,7 @@ public final class Dialog {
                     GameScreen.instance.banner.setVisible(true);
                     state = 6;
                 }
-                if (GameScreen.instance.banner.getSelected().equals(StringTable.getString(196))) {
+                if (GameScreen.instance.banner.getSelectedText().equals(StringTable.getString(196))) {
                     String[] oplist = new String[GameScreen.playerCount - 1];
                     int j = 0;
                     for (int k = 0; k < GameScreen.playerCount; k++) {
@@ -249,7 +254,7 @@ public final class Dialog {
                     GameScreen.instance.banner.setVisible(true);
                     state = 4;
                 }
-                if (GameScreen.instance.banner.getSelected().equals(StringTable.getString(199))) {
+                if (GameScreen.instance.banner.getSelectedText().equals(StringTable.getString(199))) {
                     if (GameScreen.isActive) {
                         GameScreen.instance.inputVisible = true;
                         GameEngine.instance.markLayoutClean();
@@ -263,7 +268,7 @@ public final class Dialog {
                         state = 0;
                     }
                 }
-                if (GameScreen.instance.banner.getSelected().equals(StringTable.getString(200))) {
+                if (GameScreen.instance.banner.getSelectedText().equals(StringTable.getString(200))) {
                     PacketSender2.getInstance();
                     PacketSender2.sendStringPacket122(GameScreen.currentUser, null, GameScreen.roomId);
                     state = 0;
@@ -297,7 +302,7 @@ public final class Dialog {
                 }
             }
         } else if (state == 5) {
-            GameScreen.instance.inputDialog.handleKey(keyCode, KeyCodes.mode);
+            GameScreen.instance.inputDialog.handleKey(keyCode, KeyCodes.lastChar);
             if (keyCode == 18) {
                 String text = GameScreen.instance.inputDialog.getText();
                 if (text.length() > 0) {
@@ -318,7 +323,7 @@ public final class Dialog {
             if (keyCode == 19 || keyCode == 18) {
                 GameScreen.instance.banner.setVisible(false);
                 for (int i = 0; i < GameScreen.playerCount; i++) {
-                    if (names[i].equals(GameScreen.instance.banner.getSelected())) {
+                    if (names[i].equals(GameScreen.instance.banner.getSelectedText())) {
                         if (!pendingFlags[i]) {
                             PacketSender2.getInstance();
                             PacketSender2.sendStringPacket320(GameScreen.currentUser, names[i], GameScreen.roomId);
@@ -340,7 +345,7 @@ public final class Dialog {
             if (keyCode == 19 || keyCode == 18) {
                 GameScreen.instance.banner.setVisible(false);
                 PacketSender2.getInstance();
-                PacketSender2.sendStringPacket401(GameScreen.instance.banner.getSelected());
+                PacketSender2.sendStringPacket401(GameScreen.instance.banner.getSelectedText());
                 state = 0;
             }
             if (keyCode == 20) {
@@ -348,7 +353,7 @@ public final class Dialog {
                 state = 0;
             }
         } else if (state == 2) {
-            GameScreen.instance.inputDialog.handleKey(keyCode, KeyCodes.mode);
+            GameScreen.instance.inputDialog.handleKey(keyCode, KeyCodes.lastChar);
             if (keyCode == 18) {
                 String text = GameScreen.instance.inputDialog.getText();
                 if (text.length() > 0) {
@@ -386,7 +391,7 @@ public final class Dialog {
                 state = 2;
             }
         } else if (state == 3) {
-            GameScreen.instance.inputDialog.handleKey(keyCode, KeyCodes.mode);
+            GameScreen.instance.inputDialog.handleKey(keyCode, KeyCodes.lastChar);
             if (keyCode == 18) {
                 String text = GameScreen.instance.inputDialog.getText();
                 if (text.length() > 0) {
@@ -415,13 +420,13 @@ public final class Dialog {
                 case 20: // back
                     GameScreen.instance.showMessage(
                         StringTable.getString(1), true);
-                    if (GameScreen.offline) {
+                    if (GameScreen.gameRunning) {
                         GameScreen.instance.startRound();
                     } else {
                         if (GameScreen.playerCount >= 2) {
-                            GameScreen.isReady = false;
+                            GameScreen.selfReady = false;
                             timerShown = false;
-                            format.visible = false;
+                            format.running = false;
                         }
                         PacketSender2.getInstance();
                         PacketSender2.sendStringPacket310(GameScreen.currentUser, GameScreen2.myName, GameScreen.roomId);
@@ -430,8 +435,8 @@ public final class Dialog {
                 case 18: // send ready toggle
                     if (!GameScreen.instance.bottomTexts[1].equals("")) {
                         PacketSender2.getInstance();
-                        PacketSender2.sendMixedPacket306(GameScreen.userLevel, GameScreen.currentUser, !GameScreen.isReady, GameScreen.roomId);
-                        format.visible = false;
+                        PacketSender2.sendMixedPacket306(GameScreen.userLevel, GameScreen.currentUser, !GameScreen.selfReady, GameScreen.roomId);
+                        format.running = false;
                         timerShown = false;
                     }
                     break;
@@ -443,27 +448,27 @@ public final class Dialog {
                     if (GameScreen2.myName != null &&
                         GameScreen2.myName.equals(names[0]) &&
                         GameScreen.playerCount > 1) {
-                        GameScreen.instance.banner.addItem(
+                        GameScreen.instance.banner.addText(
                             StringTable.getString(196));
                     }
                     if (GameScreen.playerCount > 1) {
-                        GameScreen.instance.banner.addItem(
+                        GameScreen.instance.banner.addText(
                             StringTable.getString(271));
                     }
                     if (GameScreen2.myName != null && names != null &&
                         GameScreen2.myName.equals(names[0])) {
-                        GameScreen.instance.banner.addItem(
+                        GameScreen.instance.banner.addText(
                             StringTable.getString(197));
                         if (GameScreen.playerCount < 4) {
-                            GameScreen.instance.banner.addItem(
+                            GameScreen.instance.banner.addText(
                                 StringTable.getString(198));
                         }
                         if (GameScreen.roomId != 37) {
-                            if (GameScreen.roomLocked) {
-                                GameScreen.instance.banner.addItem(
+                            if (GameScreen.specialModeOn) {
+                                GameScreen.instance.banner.addText(
                                     StringTable.getString(200));
                             } else {
-                                GameScreen.instance.banner.addItem(
+                                GameScreen.instance.banner.addText(
                                     StringTable.getString(199));
                             }
                         }
@@ -483,10 +488,10 @@ public final class Dialog {
     }
 
     /** Leave the room */
-    public static void leaveRoom() {
-        GameScreen.rejoinPending = true;
+    public static void onTimeout() {
+        GameScreen.showReturnNotice = true;
         timerShown = false;
-        format.visible = false;
+        format.running = false;
         PacketSender2.getInstance();
         PacketSender2.sendStringPacket310(GameScreen.currentUser, GameScreen2.myName, GameScreen.roomId);
     }
@@ -512,11 +517,11 @@ public final class Dialog {
     }
 
     /** Set pending state on PlayerTag panels by matching names */
-    public static void setPending(boolean[] pending) {
+    public static void setTurnFlags(boolean[] pending) {
         for (int i = 0; i < GameScreen.playerCount; i++) {
             for (int j = 0; j < GameScreen.playerCount; j++) {
-                if (names[i].equals(playerTags[j].name)) {
-                    playerTags[j].setHighlighted(pending[i]);
+                if (names[i].equals(seats[j].name)) {
+                    seats[j].setHighlighted(pending[i]);
                     break;
                 }
             }
@@ -524,18 +529,18 @@ public final class Dialog {
     }
 
     /** Clean up PlayerTag panels and player list */
-    static void releasePanels() {
-        if (playerTags != null) {
-            playerTags = null;
+    static void release() {
+        if (seats != null) {
+            seats = null;
         }
-        if (itemList != null) {
-            itemList.clear();
-            itemList = null;
+        if (current != null) {
+            current.clear();
+            current = null;
         }
     }
 
     /** Update bottom menu labels in GameScreen based on current state */
-    final void updateMenu() {
+    final void show() {
         switch (state) {
             case 0: // waiting
                 GameScreen.instance.bottomTexts[0] = StringTable.getString(10);
@@ -576,34 +581,34 @@ public final class Dialog {
     }
 
     /** Start the countdown and menu */
-    public final void start() {
+    public final void refresh() {
         hint = "";
-        if (GameScreen.isReady) {
+        if (GameScreen.selfReady) {
             if (timerShown) {
-                format.visible = false;
+                format.running = false;
                 timerShown = false;
             }
         } else {
             timerShown = true;
-            format.setTime(timeout);
+            format.start(timeout);
         }
-        updateMenu();
-        timer = new Timer();
+        show();
+        countdownTimer = new Timer();
         timerTask = new MessageTask(this);
-        timer.schedule(timerTask, 5000L);
+        countdownTimer.schedule(timerTask, 5000L);
     }
 
     /** Update player IDs in the player list */
-    public static void updateUserIds(int count, String[] playerNames, long[] ids) {
-        if (itemList == null) {
+    public static void setPlayers(int count, String[] playerNames, long[] ids) {
+        if (current == null) {
             return;
         }
-        for (int i = 0; i < itemList.size(); i++) {
+        for (int i = 0; i < current.size(); i++) {
             for (int j = 0; j < count; j++) {
                 try {
-                    if (itemList.get(i).name != null &&
-                        itemList.get(i).name.equals(playerNames[j])) {
-                        itemList.get(i).setUserId(ids[j]);
+                    if (current.get(i).title != null &&
+                        current.get(i).title.equals(playerNames[j])) {
+                        current.get(i).setTime(ids[j]);
                     }
                 } catch (Exception e) {
                 }
@@ -625,8 +630,8 @@ public final class Dialog {
     public static void clears() {
         timeout = 0L;
         format = null;
-        playerTags = null;
-        itemList = null;
+        seats = null;
+        current = null;
         names = null;
         userIds = null;
         levels = null;
@@ -635,7 +640,7 @@ public final class Dialog {
         timerShown = false;
         pendingFlags = null;
         instance = null;
-        timer = null;
+        countdownTimer = null;
         timerTask = null;
         hint = null;
     }

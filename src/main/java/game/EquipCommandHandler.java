@@ -26,11 +26,11 @@ public final class EquipCommandHandler implements Handler
 			}
 			case 10:
 			{
-				this.owner.inputBox.show(StringTable.getString(1), true);
+				this.owner.inputBox.showText(StringTable.getString(1), true);
 				PacketSender2.getInstance();
 				PacketSender2.sendIdPacket430(GameScreen2.accountId);
-				GameScreen2.player.rest();
-				GameScreen2.player.rest();
+				GameScreen2.player.walkUp();
+				GameScreen2.player.walkUp();
 				break;
 			}
 		}

@@ -12,13 +12,13 @@ public final class EventListScreen extends OptionBox {
     private int[] flatIds;
 
     public EventListScreen() {
-        super(Layout.panelX, Layout.panelY, 220, 184);
-        maxRows = 8;
+        super(Layout.leftX, Layout.panelY, 220, 184);
+        rowCount = 8;
         try {
             this.groups = new Vector();
             this.items3 = new Vector();
         } catch (Exception ex) {
-            Log.print(ex.toString());
+            Log.write(ex.toString());
         }
     }
 
@@ -159,7 +159,7 @@ public final class EventListScreen extends OptionBox {
         return value;
     }
 
-    public final void add(int code, String text, String detail, int value, int type) {
+    public final void addEntry(int code, String text, String detail, int value, int type) {
         Location label = new Location(this, code, text, type);
         boolean inserted = false;
         boolean markerFound = false;
@@ -284,7 +284,7 @@ public final class EventListScreen extends OptionBox {
                 }
             }
         } else {
-            TextUtils.metrics.drawText(g, "           Không có sự kiện !", Layout.panelX + 15, Layout.panelBaseY - this.subScroll - 15 + 72, 0);
+            TextUtils.metrics.drawText(g, "           Không có sự kiện !", Layout.leftX + 15, Layout.listBottomY - this.subScroll - 15 + 72, 0);
         }
         g.setClip(0, 0, Layout.clipWidth, Layout.clipHeight);
     }

@@ -339,7 +339,7 @@ public class FarmConfig {
     /**
      * Probes a single point 4 pixels left of x, at height y + left.
      */
-    public final boolean isBlockedLeft(int x, int y, int left) {
+    public final boolean isLeftBlocked(int x, int y, int left) {
         // Kiem tra ben trai tai toa do x-4
         return this.isBlocked(x - 4, y + left);
     }
@@ -347,7 +347,7 @@ public class FarmConfig {
     /**
      * Probes a single point 4 pixels past the right edge, at y + height.
      */
-    public final boolean isBlockedRight(int x, int y, int width, int height) {
+    public final boolean isRightBlocked(int x, int y, int width, int height) {
         // Kiem tra ben phai tu mep phai cong 4
         return this.isBlocked(x + width + 4, y + height);
     }
@@ -356,7 +356,7 @@ public class FarmConfig {
      * Probes the left and right points (x and x + width - 4) at 4 pixels above y + height, and is
      * true if either probe is.
      */
-    public final boolean isBlockedBottom(int x, int y, int width, int height) {
+    public final boolean isUpBlocked(int x, int y, int width, int height) {
         // Kiem tra goc trai va phai tai y + height - 4
         return this.isBlocked(x, y + height - 4) || this.isBlocked(x + width - 4, y + height - 4);
     }
@@ -364,7 +364,7 @@ public class FarmConfig {
     /**
      * Uses the same two x positions as isBlockedBottom, but probes 4 pixels below y + height.
      */
-    public final boolean isBlockedTop(int x, int y, int width, int height) {
+    public final boolean isDownBlocked(int x, int y, int width, int height) {
         // Kiem tra goc trai va phai tai y + height + 4
         return this.isBlocked(x, y + height + 4) || this.isBlocked(x + width - 4, y + height + 4);
     }
@@ -471,12 +471,12 @@ public class FarmConfig {
         if (this.hasParallax) {
             // The offset is replaced by getViewX on every call, discarding the nudges made by
             // moveLeft and moveRight.
-            this.parallaxOffset = this.getViewX();
+            this.parallaxOffset = this.getCameraX();
         }
     }
 
     // Dua camera ve giua ngang, day ban do
-    public final void resetCamera() {
+    public final void centerCamera() {
         // Aims at (pixelWidth / 2, pixelHeight): a 480x320 map in a 240x160 view gets target X
         // -120 and target Y -160. Each of the loops below runs once, stepping by moveStep, so the
         // view can stop up to moveStep - 1 pixels past its target. From 0 toward -100 it stops at
@@ -499,7 +499,7 @@ public class FarmConfig {
     }
 
     // Bam theo toa do
-    public final void followTarget(int x, int y) {
+    public final void setCameraPos(int x, int y) {
         // The first log line shows the targets from before centring, and the second shows the view
         // position after the step loops.
         Log.write(
@@ -528,7 +528,7 @@ public class FarmConfig {
     public final boolean canScrollUp() {
         // Both tests read the same sum, so this is false exactly when viewY + offsetY is negative.
         int forwardMinY = this.viewY + this.offsetY;
-        if (forwardMinY != 0 && this.getViewY() <= 0) {
+        if (forwardMinY != 0 && this.getCameraY() <= 0) {
             return false;
         }
         return true;
@@ -539,7 +539,7 @@ public class FarmConfig {
         // False only when the position is not positive and IntLabel.abs of it plus clipH is below
         // mapPixelHeight. A position above 0 always gives true.
         int forwardMaxY = IntLabel.abs(this.viewY + this.offsetY) + this.clipH;
-        if (forwardMaxY < this.mapPixelHeight && this.getViewY() <= 0) {
+        if (forwardMaxY < this.mapPixelHeight && this.getCameraY() <= 0) {
             return false;
         }
         return true;
@@ -550,7 +550,7 @@ public class FarmConfig {
         // As in canScrollUp, false exactly when viewX + offsetX is negative. moveLeft uses this to
         // decide whether the parallax and backdrop shift.
         int forwardMinX = this.viewX + this.offsetX;
-        if (forwardMinX != 0 && this.getViewX() <= 0) {
+        if (forwardMinX != 0 && this.getCameraX() <= 0) {
             return false;
         }
         return true;
@@ -561,13 +561,13 @@ public class FarmConfig {
     public final boolean canScrollRight() {
         // Mirrors canScrollDown along X, using clipW and mapPixelWidth.
         int forwardMaxX = IntLabel.abs(this.viewX + this.offsetX) + this.clipW;
-        if (forwardMaxX < this.mapPixelWidth && this.getViewX() <= 0) {
+        if (forwardMaxX < this.mapPixelWidth && this.getCameraX() <= 0) {
             return false;
         }
         return true;
     }
 
-    public final void moveLeft() {
+    public final void scrollLeft() {
         // Neu co parallax thi dich parallax va nen
         if (this.hasParallax && !this.canScrollLeft()) {
             // backdropX moves right by 2 while parallaxOffset moves by 1, and the next centerOn
@@ -585,7 +585,7 @@ public class FarmConfig {
         this.clampViewX(this.panStep);
     }
 
-    public final void moveRight() {
+    public final void scrollRight() {
         // Neu co parallax thi dich parallax
         if (this.hasParallax && !this.canScrollRight()) {
             this.parallaxOffset++;
@@ -600,7 +600,7 @@ public class FarmConfig {
         this.clampViewX(-this.panStep);
     }
 
-    public final void moveDown() {
+    public final void scrollUp() {
         // Neu map thap hon khung thi khong dich
         if (this.reachedY) {
             return;
@@ -610,7 +610,7 @@ public class FarmConfig {
         this.clampViewY(this.panStep);
     }
 
-    public final void moveUp() {
+    public final void scrollDown() {
         // Neu map thap hon khung thi khong dich
         if (this.reachedY) {
             return;
@@ -619,7 +619,7 @@ public class FarmConfig {
     }
 
     // Cap nhat camera moi khung hinh
-    public final void updateScroll() {
+    public final void update() {
         // backdropX slides left one pixel per frame and wraps once it drops below -clipW, so with
         // clipW 240 it cycles from 240 down to -240.
         if (this.showBackdrop) {
@@ -703,12 +703,12 @@ public class FarmConfig {
     }
 
     // Tra ve toa do theo X, cong do lech
-    public final int getViewX() {
+    public final int getCameraX() {
         return this.viewX + this.offsetX;
     }
 
     // Tra ve toa do theo Y, cong do lech
-    public final int getViewY() {
+    public final int getCameraY() {
         return this.viewY + this.offsetY;
     }
 
@@ -821,15 +821,15 @@ public class FarmConfig {
         if (this.hasParallax) {
             // Ve lap anh parallax theo chieu ngang
             for (int i = 0; i < this.parallaxRepeats; i++) {
-                g.drawImage(this.parallaxImage, i * this.parallaxWidth + this.getViewX() + this.parallaxOffset, this.getViewY(), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(this.parallaxImage, i * this.parallaxWidth + this.getCameraX() + this.parallaxOffset, this.getCameraY(), Graphics.TOP | Graphics.LEFT);
             }
         }
 
         // Neu duoc bat thi ve anh nen
-        if (this.showBackdrop && this.getViewY() >= -50 && this.backdropImage != null) {
+        if (this.showBackdrop && this.getCameraY() >= -50 && this.backdropImage != null) {
             // Drawn only while the map's top edge is at most 50 pixels above the clip's top, and
             // placed 10 pixels below that edge.
-            g.drawImage(this.backdropImage, this.backdropX, 0 + this.getViewY() + 10, 0);
+            g.drawImage(this.backdropImage, this.backdropX, 0 + this.getCameraY() + 10, 0);
         }
 
         for (int i = 0; i < this.rowCount; i++) {
@@ -850,7 +850,7 @@ public class FarmConfig {
     /**
      * paint reads tileset for every tile, so paint must not be called after this.
      */
-    public final void releaseImages() {
+    public final void release() {
         if (this.showBackdrop) {
             this.backdropImage = null;
         }

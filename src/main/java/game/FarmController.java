@@ -90,7 +90,7 @@ public final class FarmController
 		this.amount = 0;
 	}
 
-	public final void resetInput()
+	public final void tick()
 	{
 		this.amountInput.tickTimers();
 	}
@@ -104,7 +104,7 @@ public final class FarmController
 	{
 		if (this.list != null)
 		{
-			this.list.clear();
+			this.list.release();
 		}
 
 		// With neither array, the list stays hidden and only message 111 is set.
@@ -123,14 +123,14 @@ public final class FarmController
 		{
 			for (int i = 0; i < ids.length; ++i)
 			{
-				this.list.addItem(0, StringTable.getString(95), appNames[i], ids[i]);
+				this.list.addOption(0, StringTable.getString(95), appNames[i], ids[i]);
 			}
 		}
 		if (names != null)
 		{
 			for (int i = 0; i < names.length; ++i)
 			{
-				this.list.addItem(0, StringTable.getString(95), new StringBuffer().append(appPrices[i]).append(" (").append(prices[i]).append(")").toString(), names[i]);
+				this.list.addOption(0, StringTable.getString(95), new StringBuffer().append(appPrices[i]).append(" (").append(prices[i]).append(")").toString(), names[i]);
 			}
 		}
 	}
@@ -139,7 +139,7 @@ public final class FarmController
 	 * Key 18 acts on the selection and key 20 closes the list. Any other key moves the list and
 	 * sets confirming from its selection state; list must already exist.
 	 */
-	public final void onAction(final int key)
+	public final void handleKey(final int key)
 	{
 		if (key == 18)
 		{
@@ -151,7 +151,7 @@ public final class FarmController
 				if (this.confirming)
 				{
 					PacketSender2.getInstance();
-					PacketSender2.sendNamedIntPacket404(new StringBuffer().append(this.list.getSelectedText()).append(StringTable.getString(97)).toString(), this.list.getSelectedValue());
+					PacketSender2.sendStringIntPacket(new StringBuffer().append(this.list.getSelectedText()).append(StringTable.getString(97)).toString(), this.list.getSelectedValue());
 					FarmController.hidden = true;
 				}
 				else
@@ -180,7 +180,7 @@ public final class FarmController
 				return;
 			}
 			this.list.handleKey(key);
-			if (this.list.getSelectionState() == 1)
+			if (this.list.getSelectedIndex() == 1)
 			{
 				this.confirming = true;
 				return;
@@ -192,7 +192,7 @@ public final class FarmController
 	/**
 	 * Painting errors are printed and not passed on.
 	 */
-	public final void paintList(final Graphics g)
+	public final void paint(final Graphics g)
 	{
 		try
 		{
@@ -212,12 +212,12 @@ public final class FarmController
 		return this.list.getSelectedText();
 	}
 
-	public final int getSelectedValue()
+	public final int getChoice()
 	{
 		return this.list.getSelectedValue();
 	}
 
-	public final void removeCards(final int[] ids)
+	public final void applyItems(final int[] ids)
 	{
 		if (this.board != null)
 		{
@@ -232,7 +232,7 @@ public final class FarmController
 	 * Plain items come first as type 18, then animals. Animals below index ageCut get type 19 and
 	 * the rest 17, so ageCut 2 with three animals gives 19, 19, 17.
 	 */
-	public final void setBoard(final int[] Id, final String[] names, final int[] icon, final int[] images, final int[] price, final int[] currentMoney, final int ageCut, final int[] animalIds, final String[] animalNames, final int[] animalCooldowns, final int[] animalSpecialties, final int[] animalCapacities, final int[] animalBasePrices, final int[] animalStatuses, final int[] animalProducts, final int[] animalQualities, final int[] animalAges, final String[] animalTips)
+	public final void applyAnimalList(final int[] Id, final String[] names, final int[] icon, final int[] images, final int[] price, final int[] currentMoney, final int ageCut, final int[] animalIds, final String[] animalNames, final int[] animalCooldowns, final int[] animalSpecialties, final int[] animalCapacities, final int[] animalBasePrices, final int[] animalStatuses, final int[] animalProducts, final int[] animalQualities, final int[] animalAges, final String[] animalTips)
 	{
 		if (Id == null && animalIds == null)
 		{
@@ -281,7 +281,7 @@ public final class FarmController
 	 * Zeroes the amount and sets message 124, removing the pending item-15 entry from the board
 	 * first.
 	 */
-	public final void reset()
+	public final void clearAnimals()
 	{
 		this.amount = 0;
 		this.message = StringTable.getString(124);
@@ -296,7 +296,7 @@ public final class FarmController
 	 * Builds a two-part message joined by "|". String 374 is appended for status 0 and string 373
 	 * for any other status.
 	 */
-	public final void setStatus(final int status)
+	public final void removeAnimal(final int status)
 	{
 		this.amount = 0;
 		this.message = StringTable.getString(130);
@@ -304,7 +304,7 @@ public final class FarmController
 		this.message = new StringBuffer().append(this.message).append((status == 0) ? new StringBuffer().append(" ").append(StringTable.getString(374)).toString() : new StringBuffer().append(" ").append(StringTable.getString(373)).toString()).toString();
 	}
 
-	public final void paintBoard(final Graphics g)
+	public final void paintPanel(final Graphics g)
 	{
 		try
 		{
@@ -323,7 +323,7 @@ public final class FarmController
 	 * The item id and type are read before the key is applied, so they describe the item that was
 	 * under the cursor when the key arrived.
 	 */
-	public final void handleAction(final int key)
+	public final void handleChoice(final int key)
 	{
 		if (this.board == null)
 		{
@@ -391,18 +391,18 @@ public final class FarmController
 		final int price = this.board.getItemValue();
 		if (pendingCount > 0 && price > 0)
 		{
-			GameScreen2.instance.everyNFrames(ctrl);
+			GameScreen2.instance.openConfirmMenu(ctrl);
 		}
 		else
 		{
-			this.submit((pendingCount > 0) ? 1 : 0);
+			this.selectChoice((pendingCount > 0) ? 1 : 0);
 		}
 	}
 
 	/**
 	 * Sends item id, amount and y in packet 816.
 	 */
-	public final void submit(final int y)
+	public final void selectChoice(final int y)
 	{
 		PacketSender2.getInstance();
 		PacketSender2.sendTriplePacket816(this.cursor, this.amount, y);
@@ -413,7 +413,7 @@ public final class FarmController
 	 * Each row shows a name and its formatted sellerLevel, with the Id as its value; the three
 	 * arrays must match in length.
 	 */
-	public final void setList(final int[] Id, final String[] sellerName, final long[] sellerLevel)
+	public final void setEntries(final int[] Id, final String[] sellerName, final long[] sellerLevel)
 	{
 		final int amount = sellerName.length;
 		// With no names, a two-second message is shown and the current list is kept.
@@ -448,7 +448,7 @@ public final class FarmController
 		}
 	}
 
-	public final void setInput(final String text)
+	public final void setMessage(final String text)
 	{
 		if (this.amountInput != null)
 		{
@@ -510,7 +510,7 @@ public final class FarmController
 	 * The 180 by 80 panel gets a 2-pixel border drawn as a larger rounded rectangle behind it; the
 	 * clip is left on the panel.
 	 */
-	public final void paintPanel(final Graphics g)
+	public final void paintChoices(final Graphics g)
 	{
 		final int y = GameEngine.screenWidth - 180 >> 1;
 		g.setClip(y - 2, FarmController.panelTop - 2, 184, 84);
@@ -527,32 +527,32 @@ public final class FarmController
 		return this.message;
 	}
 
-	public final void clearMessage(final String text)
+	public final void setPrompt(final String text)
 	{
 		this.message = null;
 	}
 
-	public final boolean isInvalid()
+	public final boolean hasChoices()
 	{
 		return this.invalid;
 	}
 
-	public final boolean isBoardReady()
+	public final boolean isOpen()
 	{
 		return this.boardReady;
 	}
 
-	public final boolean isListShown()
+	public final boolean isActive()
 	{
 		return this.listShown;
 	}
 
-	public final void hideList(final boolean hide)
+	public final void setOpen(final boolean hide)
 	{
 		this.listShown = false;
 	}
 
-	public final boolean isConfirming()
+	public final boolean isSelected()
 	{
 		return this.confirming;
 	}
@@ -568,7 +568,7 @@ public final class FarmController
 		}
 		if (this.list != null)
 		{
-			this.list.clear();
+			this.list.release();
 		}
 		this.list = null;
 		if (this.board != null)

@@ -12,11 +12,11 @@ public final class FarmHandler extends PacketHandler {
         return instance;
     }
 
-    public final void requestRefresh() {
+    public final void end() {
         PacketSender2.handleServerReset();
     }
 
-    public final void requestSync() {
+    public final void begin() {
         PacketSender2.handleLogout();
     }
 
@@ -24,7 +24,7 @@ public final class FarmHandler extends PacketHandler {
         FarmHandler.listener = listener;
     }
 
-    protected final void handlePacket(Packet packet) {
+    protected final void handle(Packet packet) {
         int kind = packet.getKind();
         try {
             switch(kind) {
@@ -35,7 +35,7 @@ public final class FarmHandler extends PacketHandler {
             case -812: {
                 GameScreen2.instance.closeMenu();
                 Packet body = packet;
-                int count = PacketReader2.readInt(packet);
+                int count = PacketReader.readInt(packet);
                 int[] ids = null;
                 String[] labels = null;
                 int[] flags = null;
@@ -46,13 +46,13 @@ public final class FarmHandler extends PacketHandler {
                     flags = new int[count];
                     counts = new int[count];
                     for(int i = 0; i < count; i++) {
-                        ids[i] = PacketReader2.readInt(body);
-                        labels[i] = PacketReader2.readString(body);
-                        flags[i] = PacketReader2.readInt(body);
-                        counts[i] = PacketReader2.readInt(body);
+                        ids[i] = PacketReader.readInt(body);
+                        labels[i] = PacketReader.readString(body);
+                        flags[i] = PacketReader.readInt(body);
+                        counts[i] = PacketReader.readInt(body);
                     }
                 }
-                FarmManager.getInstance().applyItemList(ids, labels, flags, counts);
+                FarmManager.getInstance().loadFromInventory(ids, labels, flags, counts);
                 break;
             }
 
@@ -73,26 +73,26 @@ public final class FarmHandler extends PacketHandler {
                 break;
 
             case -816:
-                int animalAction = PacketReader2.readInt(packet);
+                int animalAction = PacketReader.readInt(packet);
                 if(animalAction == 1) {
                     FarmController.getInstance().clearAnimals();
                     break;
                 }
                 if(animalAction == 0) {
-                    FarmController.getInstance().removeAnimal(PacketReader2.readInt(packet));
+                    FarmController.getInstance().removeAnimal(PacketReader.readInt(packet));
                     break;
                 } else {
-                    int maxAnimals = PacketReader2.readInt(packet);
+                    int maxAnimals = PacketReader.readInt(packet);
                     GameScreen2.instance.showTimedMessage((new StringBuffer()).append("Bạn không được nuôi quá|").append(maxAnimals).append(" vật nuôi").toString(), 1500, false);
                     break;
                 }
 
             case -807:
-                FarmManager.getInstance().placeItem(PacketReader2.readInt(packet));
+                FarmManager.getInstance().placeItem(PacketReader.readInt(packet));
                 break;
 
             case -808:
-                switch(PacketReader2.readInt(packet)) {
+                switch(PacketReader.readInt(packet)) {
                 case 1:
                     FarmManager.getInstance().finishGrowth();
                     return;
@@ -106,11 +106,11 @@ public final class FarmHandler extends PacketHandler {
                     return;
 
                 case 5:
-                    FarmManager.getInstance().setCellProgress(PacketReader2.readInt(packet));
+                    FarmManager.getInstance().setCellProgress(PacketReader.readInt(packet));
                     break;
 
                 case 6:
-                    FarmManager.getInstance().setCellType(PacketReader2.readInt(packet));
+                    FarmManager.getInstance().setCellType(PacketReader.readInt(packet));
                     break;
 
                 case 2:
@@ -119,9 +119,9 @@ public final class FarmHandler extends PacketHandler {
                 break;
 
             case -814:
-                int harvestOp = PacketReader2.readInt(packet);
+                int harvestOp = PacketReader.readInt(packet);
                 if(harvestOp == 1) {
-                    FarmManager.score = PacketReader2.readInt(packet);
+                    FarmManager.score = PacketReader.readInt(packet);
                     FarmManager.getInstance().addCell();
                 } else {
                     FarmManager.getInstance().showHarvestMessage();
@@ -131,10 +131,10 @@ public final class FarmHandler extends PacketHandler {
             case -815: {
                 GameScreen2.instance.closeMenu();
                 Packet body = packet;
-                PacketReader2.readInt(packet);
-                int animalCount = PacketReader2.readInt(body);
-                int ownedCount = PacketReader2.readInt(body);
-                int slotCount = PacketReader2.readInt(body);
+                PacketReader.readInt(packet);
+                int animalCount = PacketReader.readInt(body);
+                int ownedCount = PacketReader.readInt(body);
+                int slotCount = PacketReader.readInt(body);
                 int totalWithSlots = slotCount + ownedCount;
                 int[] ownedTypes = null;
                 String[] ownedNames = null;
@@ -150,12 +150,12 @@ public final class FarmHandler extends PacketHandler {
                     ownedFoodTypes = new int[animalCount];
                     ownedFoodCounts = new int[animalCount];
                     for(int i = 0; i < animalCount; i++) {
-                        ownedTypes[i] = PacketReader2.readInt(body);
-                        ownedNames[i] = PacketReader2.readString(body);
-                        ownedLevels[i] = PacketReader2.readInt(body);
-                        ownedExpp[i] = PacketReader2.readInt(body);
-                        ownedFoodTypes[i] = PacketReader2.readInt(body);
-                        ownedFoodCounts[i] = PacketReader2.readInt(body);
+                        ownedTypes[i] = PacketReader.readInt(body);
+                        ownedNames[i] = PacketReader.readString(body);
+                        ownedLevels[i] = PacketReader.readInt(body);
+                        ownedExpp[i] = PacketReader.readInt(body);
+                        ownedFoodTypes[i] = PacketReader.readInt(body);
+                        ownedFoodCounts[i] = PacketReader.readInt(body);
                     }
                 }
                 int[] slotTypes = null;
@@ -182,17 +182,17 @@ public final class FarmHandler extends PacketHandler {
                     slotProductNeeded = new int[totalWithSlots];
                     slotFoodNames = new String[totalWithSlots];
                     for(int i = 0; i < totalWithSlots; i++) {
-                        slotTypes[i] = PacketReader2.readInt(body);
-                        slotNames[i] = PacketReader2.readString(body);
-                        slotLevels[i] = PacketReader2.readInt(body);
-                        slotExpp[i] = PacketReader2.readInt(body);
-                        slotFoodTypes[i] = PacketReader2.readInt(body);
-                        slotFoodCounts[i] = PacketReader2.readInt(body);
-                        slotWeights[i] = PacketReader2.readInt(body);
-                        slotProductTypes[i] = PacketReader2.readInt(body);
-                        slotProductCounts[i] = PacketReader2.readInt(body);
-                        slotProductNeeded[i] = PacketReader2.readInt(body);
-                        slotFoodNames[i] = PacketReader2.readString(body);
+                        slotTypes[i] = PacketReader.readInt(body);
+                        slotNames[i] = PacketReader.readString(body);
+                        slotLevels[i] = PacketReader.readInt(body);
+                        slotExpp[i] = PacketReader.readInt(body);
+                        slotFoodTypes[i] = PacketReader.readInt(body);
+                        slotFoodCounts[i] = PacketReader.readInt(body);
+                        slotWeights[i] = PacketReader.readInt(body);
+                        slotProductTypes[i] = PacketReader.readInt(body);
+                        slotProductCounts[i] = PacketReader.readInt(body);
+                        slotProductNeeded[i] = PacketReader.readInt(body);
+                        slotFoodNames[i] = PacketReader.readString(body);
                     }
                 }
                 FarmController.getInstance().applyAnimalList(ownedTypes, ownedNames, ownedLevels, ownedExpp, ownedFoodTypes, ownedFoodCounts, ownedCount, slotTypes, slotNames, slotLevels, slotExpp, slotFoodTypes, slotFoodCounts, slotWeights, slotProductTypes, slotProductCounts, slotProductNeeded, slotFoodNames);
@@ -201,15 +201,15 @@ public final class FarmHandler extends PacketHandler {
 
             case -802:
                 GameScreen2.instance.closeMenu();
-                int listOp = PacketReader2.readInt(packet);
+                int listOp = PacketReader.readInt(packet);
                 if(listOp == 1) {
                     Packet body = packet;
-                    FarmManager.score = PacketReader2.readInt(packet);
-                    short itemLimit = (short)PacketReader2.readInt(body);
-                    int slotLimit = PacketReader2.readInt(body);
-                    int landCount = PacketReader2.readInt(body);
-                    int toolCount = PacketReader2.readInt(body);
-                    int totalToolSlots = PacketReader2.readInt(body) + PacketReader2.readInt(body);
+                    FarmManager.score = PacketReader.readInt(packet);
+                    short itemLimit = (short)PacketReader.readInt(body);
+                    int slotLimit = PacketReader.readInt(body);
+                    int landCount = PacketReader.readInt(body);
+                    int toolCount = PacketReader.readInt(body);
+                    int totalToolSlots = PacketReader.readInt(body) + PacketReader.readInt(body);
                     if(itemLimit > 0) {
                         short maxItems = itemLimit >= 100 ? 100 : itemLimit;
                         FarmManager.itemIds = new int[maxItems];
@@ -224,19 +224,19 @@ public final class FarmHandler extends PacketHandler {
                             if(i >= maxItems) {
                                 // entries past the limit are read and discarded
                                 for(int k = 0; k < 9; k++) {
-                                    PacketReader2.readInt(body);
+                                    PacketReader.readInt(body);
                                 }
                                 continue;
                             }
-                            FarmManager.itemIds[i] = PacketReader2.readInt(body);
-                            FarmManager.itemTypes[i] = PacketReader2.readInt(body);
-                            FarmManager.itemKeys[i] = PacketReader2.readInt(body);
-                            FarmManager.itemStates[i] = PacketReader2.readInt(body);
-                            PacketReader2.readInt(body);
-                            FarmManager.itemFlags[i] = PacketReader2.readInt(body);
-                            FarmManager.itemXs[i] = PacketReader2.readInt(body);
-                            FarmManager.itemYs[i] = PacketReader2.readInt(body);
-                            FarmManager.itemCounts[i] = PacketReader2.readInt(body);
+                            FarmManager.itemIds[i] = PacketReader.readInt(body);
+                            FarmManager.itemTypes[i] = PacketReader.readInt(body);
+                            FarmManager.itemKeys[i] = PacketReader.readInt(body);
+                            FarmManager.itemStates[i] = PacketReader.readInt(body);
+                            PacketReader.readInt(body);
+                            FarmManager.itemFlags[i] = PacketReader.readInt(body);
+                            FarmManager.itemXs[i] = PacketReader.readInt(body);
+                            FarmManager.itemYs[i] = PacketReader.readInt(body);
+                            FarmManager.itemCounts[i] = PacketReader.readInt(body);
                         }
                     }
                     if(slotLimit > 0) {
@@ -248,15 +248,15 @@ public final class FarmHandler extends PacketHandler {
                         for(int i = 0; i < slotLimit; i++) {
                             if(i >= maxSlots) {
                                 for(int k = 0; k < 5; k++) {
-                                    PacketReader2.readInt(body);
+                                    PacketReader.readInt(body);
                                 }
                                 continue;
                             }
-                            PacketReader2.readInt(body);
-                            FarmManager.slotTypes[i] = PacketReader2.readInt(body);
-                            FarmManager.slotFlags[i] = PacketReader2.readInt(body);
-                            FarmManager.slotXs[i] = PacketReader2.readInt(body);
-                            FarmManager.slotYs[i] = PacketReader2.readInt(body);
+                            PacketReader.readInt(body);
+                            FarmManager.slotTypes[i] = PacketReader.readInt(body);
+                            FarmManager.slotFlags[i] = PacketReader.readInt(body);
+                            FarmManager.slotXs[i] = PacketReader.readInt(body);
+                            FarmManager.slotYs[i] = PacketReader.readInt(body);
                         }
                     }
                     if(landCount > 0) {
@@ -264,9 +264,9 @@ public final class FarmHandler extends PacketHandler {
                         FarmManager.plantNames = new String[landCount];
                         FarmManager.plantCounts = new int[landCount];
                         for(int i = 0; i < landCount; i++) {
-                            FarmManager.plantIds[i] = PacketReader2.readInt(body);
-                            FarmManager.plantNames[i] = PacketReader2.readString(body);
-                            FarmManager.plantCounts[i] = PacketReader2.readInt(body);
+                            FarmManager.plantIds[i] = PacketReader.readInt(body);
+                            FarmManager.plantNames[i] = PacketReader.readString(body);
+                            FarmManager.plantCounts[i] = PacketReader.readInt(body);
                         }
                     }
                     if(toolCount > 0) {
@@ -275,10 +275,10 @@ public final class FarmHandler extends PacketHandler {
                         FarmManager.seedTypes = new int[toolCount];
                         FarmManager.seedCounts = new int[toolCount];
                         for(int i = 0; i < toolCount; i++) {
-                            FarmManager.seedIds[i] = PacketReader2.readInt(body);
-                            FarmManager.seedNames[i] = PacketReader2.readString(body);
-                            FarmManager.seedTypes[i] = PacketReader2.readInt(body);
-                            FarmManager.seedCounts[i] = PacketReader2.readInt(body);
+                            FarmManager.seedIds[i] = PacketReader.readInt(body);
+                            FarmManager.seedNames[i] = PacketReader.readString(body);
+                            FarmManager.seedTypes[i] = PacketReader.readInt(body);
+                            FarmManager.seedCounts[i] = PacketReader.readInt(body);
                         }
                     }
                     if(totalToolSlots > 0) {
@@ -287,10 +287,10 @@ public final class FarmHandler extends PacketHandler {
                         FarmManager.inventoryIds = new int[totalToolSlots];
                         FarmManager.inventoryCounts = new int[totalToolSlots];
                         for(int i = 0; i < totalToolSlots; i++) {
-                            FarmManager.toolIds[i] = PacketReader2.readInt(body);
-                            FarmManager.toolNames[i] = PacketReader2.readString(body);
-                            FarmManager.inventoryIds[i] = PacketReader2.readInt(body);
-                            FarmManager.inventoryCounts[i] = PacketReader2.readInt(body);
+                            FarmManager.toolIds[i] = PacketReader.readInt(body);
+                            FarmManager.toolNames[i] = PacketReader.readString(body);
+                            FarmManager.inventoryIds[i] = PacketReader.readInt(body);
+                            FarmManager.inventoryCounts[i] = PacketReader.readInt(body);
                         }
                     }
                     GameScreen2.instance.enterSpecialMap();
@@ -307,9 +307,9 @@ public final class FarmHandler extends PacketHandler {
                 }
 
             case -818:
-                int growOp = PacketReader2.readInt(packet);
+                int growOp = PacketReader.readInt(packet);
                 if(growOp == 1) {
-                    PacketReader2.readInt(packet);
+                    PacketReader.readInt(packet);
                     FarmManager.getInstance().closePopup();
                     break;
                 } else {
@@ -320,8 +320,8 @@ public final class FarmHandler extends PacketHandler {
             case -801: {
                 GameScreen2.instance.closeMenu();
                 Packet body = packet;
-                int animalCount = PacketReader2.readInt(packet);
-                int courseCount = PacketReader2.readInt(body);
+                int animalCount = PacketReader.readInt(packet);
+                int courseCount = PacketReader.readInt(body);
                 int[] animalTypes = null;
                 String[] animalNames = null;
                 if(animalCount > 0) {
@@ -329,9 +329,9 @@ public final class FarmHandler extends PacketHandler {
                     int[] animalLevels = new int[animalCount];
                     animalNames = new String[animalCount];
                     for(int i = 0; i < animalCount; i++) {
-                        animalNames[i] = PacketReader2.readString(body);
-                        animalTypes[i] = PacketReader2.readInt(body);
-                        animalLevels[i] = PacketReader2.readInt(body);
+                        animalNames[i] = PacketReader.readString(body);
+                        animalTypes[i] = PacketReader.readInt(body);
+                        animalLevels[i] = PacketReader.readInt(body);
                     }
                 }
                 int[] courseIds = null;
@@ -342,12 +342,12 @@ public final class FarmHandler extends PacketHandler {
                     courseCoins = new int[courseCount];
                     courseNames = new String[courseCount];
                     for(int i = 0; i < courseCount; i++) {
-                        courseNames[i] = PacketReader2.readString(body);
-                        courseIds[i] = PacketReader2.readInt(body);
-                        courseCoins[i] = PacketReader2.readInt(body);
+                        courseNames[i] = PacketReader.readString(body);
+                        courseIds[i] = PacketReader.readInt(body);
+                        courseCoins[i] = PacketReader.readInt(body);
                     }
                 }
-                FarmController.getInstance().applyAnimalList(animalTypes, animalNames, courseIds, courseNames, courseCoins);
+                FarmController.getInstance().setOptions(animalTypes, animalNames, courseIds, courseNames, courseCoins);
                 break;
             }
             }
@@ -358,13 +358,13 @@ public final class FarmHandler extends PacketHandler {
     }
 
     private static void handleFarmImages(Packet packet) {
-        int count = PacketReader2.readInt(packet);
+        int count = PacketReader.readInt(packet);
         int[] itemIds = new int[count];
         for(int i = 0; i < count; i++) {
-            itemIds[i] = PacketReader2.readInt(packet);
-            int flag = PacketReader2.readInt(packet);
+            itemIds[i] = PacketReader.readInt(packet);
+            int flag = PacketReader.readInt(packet);
             if(flag != 0) {
-                byte[] imgData = PacketReader2.readBytes(packet);
+                byte[] imgData = PacketReader.readBytes(packet);
                 ImageSet.forPrefix("Farm").store(itemIds[i], imgData);
             }
         }

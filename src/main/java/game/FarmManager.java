@@ -230,7 +230,7 @@ public final class FarmManager {
             }
         }
 
-        if (FarmController.serverMode && pos != null) {
+        if (FarmController.hidden && pos != null) {
             int[] next;
             if ((next = this.nextFreeSlot(pos[0], pos[1])) != null) {
                 this.cursorX = 0 + next[1] * this.cellWidth;
@@ -271,7 +271,7 @@ public final class FarmManager {
         }
 
         int[] missing;
-        if ((missing = dataSource.findMissing(ids)) != null) {
+        if ((missing = dataSource.filterMissing(ids)) != null) {
             PacketSender2.mode = 4;
             PacketSender2.getInstance();
             PacketSender2.sendIntArrayPacket817(missing);
@@ -312,7 +312,7 @@ public final class FarmManager {
 
     public final void consumeSelectedItem() {
         if (this.selectionPopup != null) {
-            if (this.selectionPopup.close()) {
+            if (this.selectionPopup.removeCurrent()) {
                 this.selectionPopup = null;
                 this.popupOpen = false;
             }
@@ -377,7 +377,7 @@ public final class FarmManager {
 
     public final void closePopup() {
         if (this.selectionPopup != null) {
-            this.selectionPopup.close();
+            this.selectionPopup.removeCurrent();
             this.selectionPopup = null;
             this.popupOpen = false;
         }
@@ -410,7 +410,7 @@ public final class FarmManager {
     }
 
     public final void setCellProgress(int ms) {
-        this.cells[this.lastCell].setProgress(ms);
+        this.cells[this.lastCell].setDuration(ms);
     }
 
     public final void setCellType(int itemId) {
@@ -455,7 +455,7 @@ public final class FarmManager {
     private void updateMenuOptions(FarmPlot2 cell) {
         this.menuSize = 0;
         this.menuIndex = 0;
-        if (FarmController.serverMode) {
+        if (FarmController.hidden) {
             if (this.actionMode) {
                 this.menuActions[this.menuSize++] = 11;
             } else if (this.plotMode) {
@@ -562,7 +562,7 @@ public final class FarmManager {
                             break;
                         case 2: {
                             int[] ids;
-                            if ((ids = dataSource.findMissing(plantIds)) != null) {
+                            if ((ids = dataSource.filterMissing(plantIds)) != null) {
                                 PacketSender2.mode = 5;
                                 PacketSender2.getInstance();
                                 PacketSender2.sendIntArrayPacket817(ids);
@@ -651,7 +651,7 @@ public final class FarmManager {
                         }
                         case 6: {
                             FarmPlot2 cell = this.cells[this.selectedCell];
-                            if (FarmController.serverMode) {
+                            if (FarmController.hidden) {
                                 cell.sendDismiss();
                             } else {
                                 this.pendingIdsA[this.pendingCountA++] = cell.getPlotId();
@@ -790,7 +790,7 @@ public final class FarmManager {
                             break;
                         case 11: {
                             int act = this.pendingAction;
-                            if (FarmController.serverMode) {
+                            if (FarmController.hidden) {
                                 PacketSender2.getInstance();
                                 PacketSender2.sendIdPacket810(act);
                             } else if (act == 1) {
@@ -830,8 +830,8 @@ public final class FarmManager {
             return;
         }
 
-        int cx = (Core.instance.screenWidth - this.menuSize * this.cellWidth) >> 1;
-        int cy = Core.instance.screenHeight - 150;
+        int cx = (game.Core.GameEngine.screenWidth - this.menuSize * this.cellWidth) >> 1;
+        int cy = game.Core.GameEngine.screenHeight - 150;
         g.setColor(10703104);
         g.fillRoundRect(cx - 10, cy - 10, this.menuSize * this.cellWidth + 20, this.cellHeight + 20, 15, 15);
         g.setColor(16750865);
@@ -983,7 +983,7 @@ public final class FarmManager {
     public final void handlePopupKey(int b) {
         if (this.selectionPopup == null) {
             this.popupOpen = false;
-            GameScreen2.player.setGold(GameScreen2.player.getGold() + 20);
+            GameScreen2.player.setPosY(GameScreen2.player.getY() + 20);
         } else {
             switch (b) {
                 case 2:
@@ -1030,14 +1030,14 @@ public final class FarmManager {
 
     public final void paintSelectedCell(Graphics g) {
         if (this.selectedCell >= 0) {
-            this.cells[this.selectedCell].paintMessage(g, GameScreen2.instance.mapView.getOffsetX(), GameScreen2.instance.mapView.getOffsetY());
+            this.cells[this.selectedCell].paintMessage(g, GameScreen2.instance.mapView.getCameraX(), GameScreen2.instance.mapView.getCameraY());
         }
     }
 
     public final void updateCursor() {
         if (this.cells != null) {
             for (int i = 0; i < this.cellCount; ++i) {
-                this.cells[i].updateLayout(GameScreen2.instance.mapView.getOffsetX(), GameScreen2.instance.mapView.getOffsetY());
+                this.cells[i].updateLayout(GameScreen2.instance.mapView.getCameraX(), GameScreen2.instance.mapView.getCameraY());
             }
         }
 
@@ -1071,7 +1071,7 @@ public final class FarmManager {
         }
 
         this.selectedCell = i;
-        if (!FarmController.serverMode && this.selectedCell >= 0) {
+        if (!FarmController.hidden && this.selectedCell >= 0) {
             if (this.cells[this.selectedCell].isPlanted()) {
                 if (!this.cells[this.selectedCell].isStageReady() || this.slotsFilled) {
                     this.selectedCell = -1;
@@ -1132,24 +1132,24 @@ public final class FarmManager {
 
         if (this.cursorSprite != null) {
             if (this.cursorX != -1 && this.cursorY != -1) {
-                this.cursorSprite.setPosition(this.cursorX + GameScreen2.instance.mapView.getOffsetX(), this.cursorY + GameScreen2.instance.mapView.getOffsetY());
+                this.cursorSprite.setPosition(this.cursorX + GameScreen2.instance.mapView.getCameraX(), this.cursorY + GameScreen2.instance.mapView.getCameraY());
                 this.cursorSprite.setFrame(0);
                 this.cursorSprite.paint(g);
             }
 
             if (this.selectedCell != -1 || this.plotMode) {
                 if (this.selectedCell == -2) {
-                    this.cursorSprite.setPosition(this.cursorX + GameScreen2.instance.mapView.getOffsetX(), this.cursorY + GameScreen2.instance.mapView.getOffsetY() - 10);
+                    this.cursorSprite.setPosition(this.cursorX + GameScreen2.instance.mapView.getCameraX(), this.cursorY + GameScreen2.instance.mapView.getCameraY() - 10);
                     if (this.statusShown) {
-                        this.statusBar.paint(g, this.cursorX + GameScreen2.instance.mapView.getOffsetX(), this.cursorY + GameScreen2.instance.mapView.getOffsetY() - this.cellHeight);
-                        g.drawImage(diamondImage, this.cursorX + GameScreen2.instance.mapView.getOffsetX() + this.statusBar.width / 2 - 5, this.cursorY + GameScreen2.instance.mapView.getOffsetY() - (this.cellHeight << 1) - 4, 0);
+                        this.statusBar.paint(g, this.cursorX + GameScreen2.instance.mapView.getCameraX(), this.cursorY + GameScreen2.instance.mapView.getCameraY() - this.cellHeight);
+                        g.drawImage(diamondImage, this.cursorX + GameScreen2.instance.mapView.getCameraX() + this.statusBar.width / 2 - 5, this.cursorY + GameScreen2.instance.mapView.getCameraY() - (this.cellHeight << 1) - 4, 0);
                     }
                 } else if (this.plotMode) {
                     if (this.plots != null && this.plots[this.selectedPlot] != null) {
-                        this.cursorSprite.setPosition(this.plots[this.selectedPlot].getX() + GameScreen2.instance.mapView.getOffsetX() + (this.plots[this.selectedPlot].getWidth() >> 1) - 10, this.plots[this.selectedPlot].getY() + GameScreen2.instance.mapView.getOffsetY() - 30);
+                        this.cursorSprite.setPosition(this.plots[this.selectedPlot].getX() + GameScreen2.instance.mapView.getCameraX() + (this.plots[this.selectedPlot].getWidth2() >> 1) - 10, this.plots[this.selectedPlot].getY() + GameScreen2.instance.mapView.getCameraY() - 30);
                     }
                 } else {
-                    this.cursorSprite.setPosition(this.cells[this.selectedCell].getPosX() + GameScreen2.instance.mapView.getOffsetX(), this.cells[this.selectedCell].getPosY() + GameScreen2.instance.mapView.getOffsetY() - 10);
+                    this.cursorSprite.setPosition(this.cells[this.selectedCell].getPosX() + GameScreen2.instance.mapView.getCameraX(), this.cells[this.selectedCell].getPosY() + GameScreen2.instance.mapView.getCameraY() - 10);
                 }
 
                 if (this.animTick % 10 >= 5) {
@@ -1160,29 +1160,29 @@ public final class FarmManager {
 
                 this.cursorSprite.paint(g);
                 if (this.selectedCell >= 0) {
-                    this.cells[this.selectedCell].paintProgressBar(g, GameScreen2.instance.mapView.getOffsetX(), GameScreen2.instance.mapView.getOffsetY());
+                    this.cells[this.selectedCell].paintProgressBar(g, GameScreen2.instance.mapView.getCameraX(), GameScreen2.instance.mapView.getCameraY());
                 }
             }
 
             if (!this.statusShown) {
-                this.statusBar.paint(g, this.cursorX + GameScreen2.instance.mapView.getOffsetX(), this.cursorY + GameScreen2.instance.mapView.getOffsetY());
+                this.statusBar.paint(g, this.cursorX + GameScreen2.instance.mapView.getCameraX(), this.cursorY + GameScreen2.instance.mapView.getCameraY());
             }
         }
 
         if (this.cropImages[0][this.cropFrames[0]] != null) {
-            g.drawImage(this.cropImages[0][this.cropFrames[0]], 471 + GameScreen2.instance.mapView.getOffsetX(), 150 + GameScreen2.instance.mapView.getOffsetY(), 0);
+            g.drawImage(this.cropImages[0][this.cropFrames[0]], 471 + GameScreen2.instance.mapView.getCameraX(), 150 + GameScreen2.instance.mapView.getCameraY(), 0);
         }
 
         if (this.cropImages[1][this.cropFrames[1]] != null) {
-            g.drawImage(this.cropImages[1][this.cropFrames[1]], MapLayout.siloPos.x + GameScreen2.instance.mapView.getOffsetX(), MapLayout.siloPos.y + GameScreen2.instance.mapView.getOffsetY(), 0);
+            g.drawImage(this.cropImages[1][this.cropFrames[1]], MapLayout.siloPos.x + GameScreen2.instance.mapView.getCameraX(), MapLayout.siloPos.y + GameScreen2.instance.mapView.getCameraY(), 0);
         }
 
         if (this.cropImages[2][this.cropFrames[2]] != null) {
-            g.drawImage(this.cropImages[2][this.cropFrames[2]], 624 + GameScreen2.instance.mapView.getOffsetX(), 96 + GameScreen2.instance.mapView.getOffsetY(), 0);
+            g.drawImage(this.cropImages[2][this.cropFrames[2]], 624 + GameScreen2.instance.mapView.getCameraX(), 96 + GameScreen2.instance.mapView.getCameraY(), 0);
         }
 
         if (this.cropImages[3][this.cropFrames[3]] != null) {
-            g.drawImage(this.cropImages[3][this.cropFrames[3]], MapLayout.tankPos.x + GameScreen2.instance.mapView.getOffsetX(), MapLayout.tankPos.y + GameScreen2.instance.mapView.getOffsetY(), 0);
+            g.drawImage(this.cropImages[3][this.cropFrames[3]], MapLayout.tankPos.x + GameScreen2.instance.mapView.getCameraX(), MapLayout.tankPos.y + GameScreen2.instance.mapView.getCameraY(), 0);
         }
 
     }
@@ -1235,7 +1235,7 @@ public final class FarmManager {
             }
 
             int[] missing;
-            if ((missing = dataSource.findMissing(allIds)) != null) {
+            if ((missing = dataSource.filterMissing(allIds)) != null) {
                 PacketSender2.mode = 6;
                 PacketSender2.getInstance();
                 PacketSender2.sendIntArrayPacket817(missing);
@@ -1327,12 +1327,12 @@ public final class FarmManager {
         if (!this.hasHiddenItems) {
             if (this.pendingCountB > 0) {
                 PacketSender2.getInstance();
-                PacketSender2.sendIndexListPacket820(FarmController.sessionId, this.pendingIdsB, this.pendingCountB);
+                PacketSender2.sendIndexListPacket820(FarmController.score, this.pendingIdsB, this.pendingCountB);
             }
 
             if (this.pendingCountA > 0) {
                 PacketSender2.getInstance();
-                PacketSender2.sendIndexListPacket(FarmController.sessionId, this.pendingIdsA, this.pendingCountA);
+                PacketSender2.sendIntArrayPacket819(FarmController.score, this.pendingIdsA, this.pendingCountA);
             }
 
         }

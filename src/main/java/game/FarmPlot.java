@@ -116,19 +116,19 @@ final public class FarmPlot extends BaseWidget {
 		
 		// A step is taken only if the config reports no block on that side. The clamps depend on
 		// variant: variant 3 never goes left of x 537 and never below y 192.
-		if(moveDir == 0 && !check.isBlockedLeft(x, y, height)){
+		if(moveDir == 0 && !check.isLeftBlocked(x, y, height)){
 			x -= speed;
 			spriteRow = 2;
 			if(x < 537 && 3 == variant) x = 537;
-		}else if(moveDir == 1 && !check.isBlockedRight(x, y, width, height)){
+		}else if(moveDir == 1 && !check.isRightBlocked(x, y, width, height)){
 			x += speed;
 			spriteRow = 0;
 			// The clamp at x 264 applies to every variant except 3 and 4.
 			if(x > 264 && 4 != variant && 3 != variant) x = 264;
-		}else if(moveDir == 2 && !check.isBlockedBottom(x, y, width,height)){
+		}else if(moveDir == 2 && !check.isUpBlocked(x, y, width,height)){
 			y -= speed;
 			state = 1;
-		}else if(moveDir == 3 && !check.isBlockedTop(x, y, width, height)){
+		}else if(moveDir == 3 && !check.isDownBlocked(x, y, width, height)){
 			y += speed;
 			state = 2;
 			if(y > 192 && 3 == variant) y = 192;

@@ -137,7 +137,7 @@ public final class FarmState {
     public static int[][] catchRecords;
     public static String[] catchNames;
     private OptionList topPanel;
-    public boolean topVisible = false;
+    public boolean menuOpen = false;
     private static FarmState instance;
     private int drawOffset = 0;
 
@@ -161,7 +161,7 @@ public final class FarmState {
      * allocates six fresh hook slots, dropping any earlier Cells, and picks a random barIndex as
      * the first requested key.
      */
-    public final void init(int value) {
+    public final void open(int value) {
         if (barImage == null) {
             try {
                 barImage = Image.createImage("/res_cauca/bar.png");
@@ -179,11 +179,11 @@ public final class FarmState {
      * Both getters read the panel built by showTopList, so they need a prior non-empty showTopList
      * call.
      */
-    public final int getTopCount() {
+    public final int getSelectedCode() {
         return this.topPanel.getSelectedValue();
     }
 
-    public final String getTopName() {
+    public final String getPendingText() {
         return this.topPanel.getSelectedText();
     }
 
@@ -224,15 +224,15 @@ public final class FarmState {
             String temp2 = Format.formatNumber(counts[i]) + "";
             this.topPanel.addItemWithDetail(0, "Top câu cá", temp, temp2, ids[i]);
         }
-        this.topVisible = true;
+        this.menuOpen = true;
         this.topPanel.showValues = true;
         if (GameScreen2.instance != null) {
-            GameScreen2.instance.openSaleMenu();
+            GameScreen2.instance.closeMenu();
         }
     }
 
     public final void paint(Graphics g) {
-        if (this.topVisible) {
+        if (this.menuOpen) {
             this.topPanel.paint(g);
         }
     }
@@ -432,9 +432,9 @@ public final class FarmState {
      * Keys for the ranking list: key 20 hides it, and any other key goes to the panel if one
      * exists.
      */
-    public final void onKey(int key) {
+    public final void handleKey(int key) {
         if (key == 20) {
-            this.topVisible = false;
+            this.menuOpen = false;
             return;
         }
         if (this.topPanel != null) {
@@ -446,10 +446,10 @@ public final class FarmState {
      * Returns false when a cast is refused or a record is used up; otherwise returns true,
      * including for keys that change nothing.
      */
-    public final boolean handleKey(int key) {
+    public final boolean canUse(int key) {
         if ((this.phase == 0 || this.phase == 5) && key == 18) {
             // A balance under 10 refuses the cast and uses up nothing.
-            if (GameScreen2.player.getBalance() < 10) {
+            if (GameScreen2.player.getHp() < 10) {
                 return false;
             }
             // Each cast uses one unit of the selected record. When the count goes below zero, the
@@ -515,7 +515,7 @@ public final class FarmState {
      * uses hookDepth instead of its slot's third value. In phase 3 with the round running, the
      * meter HUD is drawn on top, and in phase 5 the item-selection panel.
      */
-    public final void paintHooks(Graphics g, int ox, int oy) {
+    public final void paint(Graphics g, int ox, int oy) {
         this.loopIndex = 0;
         while (this.loopIndex < this.hooks.length) {
             if (this.hookActive[this.loopIndex] && this.loopIndex != this.activeSlot && this.hooks[this.loopIndex] != null) {
@@ -588,7 +588,7 @@ public final class FarmState {
      * Passes the current hookDepth through, so only direct setPhaseWith calls change it.
      */
     private void changePhase(byte newPhase) {
-        this.setPhaseWith(newPhase, this.hookDepth);
+        this.apply(newPhase, this.hookDepth);
     }
 
     /**
@@ -597,7 +597,7 @@ public final class FarmState {
      * packet. Phase 0 also sets mode -1 and hookDepth; phase 4 reports pendingResult with the
      * chosen item and then resets the meter row and result.
      */
-    public final void setPhaseWith(byte newPhase, int depth) {
+    public final void apply(byte newPhase, int depth) {
         this.phase = newPhase;
         switch (this.phase) {
             case 0: {
@@ -634,7 +634,7 @@ public final class FarmState {
         }
     }
 
-    public final boolean isPhase(byte value) {
+    public final boolean isActive(byte value) {
         if (this.phase == value) {
             return true;
         }
@@ -695,7 +695,7 @@ public final class FarmState {
      * Works like activateHook but also makes the slot the local hook and sets mode -1, which
      * update and paintHooks treat as a running meter round.
      */
-    public final boolean castHook(int slot) {
+    public final boolean sit(int slot) {
         if (slot >= this.hookActive.length) {
             return false;
         }
@@ -716,7 +716,7 @@ public final class FarmState {
     /**
      * Does nothing when there is no local hook.
      */
-    public final void releaseHook() {
+    public final void clear() {
         if (this.activeSlot >= 0) {
             this.hookActive[this.activeSlot] = false;
             this.hooks[this.activeSlot] = null;
@@ -766,7 +766,7 @@ public final class FarmState {
     /**
      * Restarts the phase 2 wait count.
      */
-    public final void resetPull() {
+    public final void reset() {
         this.pullTimer = 0;
     }
 

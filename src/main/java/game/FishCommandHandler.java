@@ -19,7 +19,7 @@ public final class FishCommandHandler implements Handler {
          GameScreen2.runDropAction(this.owner, (short)22);
          return;
       case 10:
-         this.owner.inputBox.show(StringTable.getString(1), true);
+         this.owner.inputBox.showText(StringTable.getString(1), true);
          PacketSender2.getInstance();
          PacketSender2.sendIdPacket430(GameScreen2.accountId);
          GameScreen2.player.walkUp();

@@ -75,7 +75,7 @@ public class Format {
 	/**
 	 * Sets every element to true; check is ignored.
 	 */
-	public static void fillTrue(boolean[] b,boolean check){
+	public static void fill(boolean[] b,boolean check){
 		for(int i=0; i<b.length; i++){
 			b[i] = true;
 		}

@@ -14,33 +14,33 @@ import game.Core.GameState;
 ///////////////////////////////////////////////////
 public final class GameScreen extends GameState {
 	// tham so cho man game
-	public static boolean statusFlag;
-	public static byte requestType;
-	public static String requestUser;
-	public static long requestAmount;
-	public static String requestData;
-	static boolean pendingFlag;
+	public static boolean isActive;
+	public static byte lastStatus;
+	public static String lastTitle;
+	public static long lastAmount;
+	public static String lastMessage;
+	static boolean cardsDealt;
 	private String title;
-	public static int gameType;
+	public static int roomId;
 	BusyAnimation popup;
 	public ScrollText banner;
 	public static byte screenState;
 	private int scrollX;
 	private int scrollY;
 	public static byte currentView;
-	public String[] songs;
+	public String[] bottomTexts;
 	public static long timeoutSeconds;
 	private static Image backgroundImage;
 	private static Image topBarImage;
 	private static Image bottomBarImage;
-	public static Image t0Image;
-	public static Image t1Image;
-	public static Image t2Image;
-	public static Image t3Image;
-	public static Image t4Image;
+	public static Image cardBackImage;
+	public static Image cardTypeImage1;
+	public static Image cardTypeImage2;
+	public static Image cardTypeImage3;
+	public static Image cardTypeImage4;
 	public static Image ownerImage;
 	public static Image loadingBarImage;
-	public static Image logoPlayingImage;
+	public static Image logoImage;
 	public static Image denyImage;
 	public static Image firstImage;
 	public static Image secondImage;
@@ -55,49 +55,51 @@ public final class GameScreen extends GameState {
 	private static Image card6Image;
 	public static Image card5Image;
 	public static Image card4Image;
-	public static Image handImage;
+	public static Image cursorImage;
 	public static Image moveImage;
 	private static Image busyImage;
-	public static Image funnyImage;
-	public static Image resultImage;
-	public static Image bossImage;
+	public static Image comboEffectImage;
+	public static Image tagTextImage;
+	public static Image specialPlayImage;
 	private static Image arrowUpImage;
-	public static Image[] cImages;
+	public static Image[] cardImages;
 	public static Image[] gImages;
 	public static Image[] fImages;
 	private LobbyScreen lobby;
 	private Dialog dialog;
 	public CardList cardList;
-	public static int roomNumber;
-	public static int lobbyMode;
+	public static int userLevel;
+	public static int connectionState;
 	public static GameScreen instance;
-	public static String tableId;
-	public static int actionValue;
-	public static boolean busyFlag;
-	public static boolean readyFlag;
+	public static String currentUser;
+	public static int currentBet;
+	public static boolean gameRunning;
+	public static boolean selfReady;
 	public static boolean initialized;
 	public static int playerCount;
-	public static String statusText;
-	public static long tableMoney;
-	public static boolean tableReady;
+	public static String lastSessionId;
+	public static long balance;
+	public static boolean inBetMode;
 	public static Vector pendingMessages;
 	public static Vector sessionList;
 	public static Vector pendingActions;
-	public static boolean refreshFlag;
+	public static boolean specialModeOn;
 	public static boolean showReturnNotice;
-	public TextInput2 chatInput;
+	public static boolean skipStateSwitch;
+	public static int selectedSize;
+	public TextInput2 inputDialog;
 	public boolean inputVisible = false;
 	public static String chatSender;
 	private Tooltip[] seatTooltips = null;
 	private int[] tooltipX;
 	private int[] tooltipY;
-	public ItemGrid itemGrid;
+	public ItemGrid chatPanel;
 	private static long autoCloseTime;
-	public static Image chuongImage;
-	public static Image cuocBienImage;
+	public static Image bellImage;
+	public static Image betImage;
 	public static Image keImage;
 	public static Image[] bacayImages;
-	public static String serverUrl;
+	public static String lastRoomName;
 
 	static {
 		Static.regClass(8);
@@ -115,10 +117,10 @@ public final class GameScreen extends GameState {
 	public final void onEnter() {
 		seatTooltips = new Tooltip[6];
 		for (int i = 0; i < 6; i++) seatTooltips[i] = new Tooltip();
-		itemGrid = new ItemGrid();
+		chatPanel = new ItemGrid();
 	    tooltipX = new int[6];  // Mảng chứa tọa độ X của nhãn trên ghế ngồi
 	    tooltipY = new int[6];  // Mảng chứa tọa độ Y của nhãn trên ghế ngồi
-	    busyFlag = false;
+	    gameRunning = false;
 	    pendingMessages = new Vector();
 	    sessionList = new Vector();
 	    pendingActions = new Vector();
@@ -134,7 +136,7 @@ public final class GameScreen extends GameState {
 
 		initialized = true;
 
-		songs = new String[3];
+		bottomTexts = new String[3];
 		//Khoi tao cac bien cua man Game Home Screen
 		lobby = new LobbyScreen();
 		this.cardList = new CardList();
@@ -158,14 +160,14 @@ public final class GameScreen extends GameState {
 			if (backgroundImage == null) backgroundImage = Image.createImage("/luckyCycle/bg.png");
 			if (topBarImage == null) topBarImage = Image.createImage("/luckyCycle/top.png");
 			if (bottomBarImage == null) bottomBarImage = Image.createImage("/luckyCycle/bottom.png");
-			if (t0Image == null) t0Image = Image.createImage("/card/t0.png");
-			if (t1Image == null) t1Image = Image.createImage("/card/t1.png");
-			if (t2Image == null) t2Image = Image.createImage("/card/t2.png");
-			if (t3Image == null) t3Image = Image.createImage("/card/t3.png");
-			if (t4Image == null) t4Image = Image.createImage("/card/t4.png");
+			if (cardBackImage == null) cardBackImage = Image.createImage("/card/t0.png");
+			if (cardTypeImage1 == null) cardTypeImage1 = Image.createImage("/card/t1.png");
+			if (cardTypeImage2 == null) cardTypeImage2 = Image.createImage("/card/t2.png");
+			if (cardTypeImage3 == null) cardTypeImage3 = Image.createImage("/card/t3.png");
+			if (cardTypeImage4 == null) cardTypeImage4 = Image.createImage("/card/t4.png");
 			if (ownerImage == null) ownerImage = Image.createImage("/card/owner.png");
 			if (loadingBarImage == null) loadingBarImage = Image.createImage("/card/loadingbar.png");
-			if (logoPlayingImage == null) logoPlayingImage = Image.createImage("/card/logo_playing.png");
+			if (logoImage == null) logoImage = Image.createImage("/card/logo_playing.png");
 			if (denyImage == null) denyImage = Image.createImage("/card/deny.png");
 			if (firstImage == null) firstImage = Image.createImage("/card/first.png");
 			if (secondImage == null) secondImage = Image.createImage("/card/second.png");
@@ -186,17 +188,17 @@ public final class GameScreen extends GameState {
 				card5Image = Image.createImage("/card/card5.png");
 				if (card4Image == null) card4Image = Image.createImage(card5Image, 0, 0, 10, card5Image.getHeight(), 0);
 			}
-			if (handImage == null) handImage = Image.createImage("/card/hand.png");
+			if (cursorImage == null) cursorImage = Image.createImage("/card/hand.png");
 			if (moveImage == null) moveImage = Image.createImage("/card/move.png");
 			if (busyImage == null) busyImage = Image.createImage("/card/busy.png");
-			if (funnyImage == null) funnyImage = Image.createImage("/card/funny.png");
-			if (resultImage == null) resultImage = Image.createImage("/card/result.png");
-			if (bossImage == null) bossImage = Image.createImage("/card/boss.png");
+			if (comboEffectImage == null) comboEffectImage = Image.createImage("/card/funny.png");
+			if (tagTextImage == null) tagTextImage = Image.createImage("/card/result.png");
+			if (specialPlayImage == null) specialPlayImage = Image.createImage("/card/boss.png");
 			if (arrowUpImage == null) arrowUpImage = Image.createImage("/card/arrowup.png");
-			if (cImages == null) {
-				cImages = new Image[12];
-				for (int i = 0; i < cImages.length; i++)
-					cImages[i] = Image.createImage("/card/c" + String.valueOf(i) + ".png");
+			if (cardImages == null) {
+				cardImages = new Image[12];
+				for (int i = 0; i < cardImages.length; i++)
+					cardImages[i] = Image.createImage("/card/c" + String.valueOf(i) + ".png");
 			}
 			if (gImages == null) {
 				gImages = new Image[13];
@@ -208,8 +210,8 @@ public final class GameScreen extends GameState {
 				for (int i = 0; i < fImages.length; i++)
 					fImages[i] = Image.createImage("/card/f" + String.valueOf(i) + ".png");
 			}
-			if (chuongImage == null) chuongImage = Image.createImage("/Bacay/chuong.png");
-			if (cuocBienImage == null) cuocBienImage = Image.createImage("/Bacay/cuoc_bien.png");
+			if (bellImage == null) bellImage = Image.createImage("/Bacay/chuong.png");
+			if (betImage == null) betImage = Image.createImage("/Bacay/cuoc_bien.png");
 			if (keImage == null) keImage = Image.createImage("/Bacay/ke.png");
 		} catch (Exception e) { e.printStackTrace(); }
 	}
@@ -223,20 +225,20 @@ public final class GameScreen extends GameState {
 			lobby.refreshSoftKeys();
 			return;
 		case 1:
-			songs[0] = "";
-			songs[1] = StringTable.getString(14);
-			songs[2] = "";
+			bottomTexts[0] = "";
+			bottomTexts[1] = StringTable.getString(14);
+			bottomTexts[2] = "";
 			return;
 		case 2:
-			dialog.refreshSoftKeys();
+			dialog.show();
 			return;
 		case 3:
 			BankScreen.getInstance().updateSoftKeys();
 			return;
 		case 4:
-			songs[0] = StringTable.getString(14);
-			songs[1] = StringTable.getString(2);
-			songs[2] = StringTable.getString(12);
+			bottomTexts[0] = StringTable.getString(14);
+			bottomTexts[1] = StringTable.getString(2);
+			bottomTexts[2] = StringTable.getString(12);
 			break;
 		case 5:
 		case 7:
@@ -244,22 +246,22 @@ public final class GameScreen extends GameState {
 		case 11:
 		case 12:
 		case 13:
-			songs[0] = StringTable.getString(221);
-			songs[1] = "";
-			songs[2] = StringTable.getString(222);
+			bottomTexts[0] = StringTable.getString(221);
+			bottomTexts[1] = "";
+			bottomTexts[2] = StringTable.getString(222);
 			return;
 		case 6:
 			switch (this.cardList.state) {
 			case 0:
-				instance.songs[0] = StringTable.getString(10);
+				instance.bottomTexts[0] = StringTable.getString(10);
 				if (CardList.cardCount > 0)
-					instance.songs[1] = StringTable.getString(198);
-				else instance.songs[1] = "";
-				instance.songs[2] = StringTable.getString(14); return;
+					instance.bottomTexts[1] = StringTable.getString(198);
+				else instance.bottomTexts[1] = "";
+				instance.bottomTexts[2] = StringTable.getString(14); return;
 			case 1:
-				instance.songs[0] = StringTable.getString(15);
-				instance.songs[1] = "";
-				instance.songs[2] = StringTable.getString(14);
+				instance.bottomTexts[0] = StringTable.getString(15);
+				instance.bottomTexts[1] = "";
+				instance.bottomTexts[2] = StringTable.getString(14);
 				break;
 			default:
 				break;
@@ -285,7 +287,7 @@ public final class GameScreen extends GameState {
 		if (seatTooltips != null) {
 			seatTooltips = null;
 		}
-		if (itemGrid != null) itemGrid.release();
+		if (chatPanel != null) chatPanel.release();
 		if (popup != null) popup.release();
 		if (banner != null) banner.release();
 		if (pendingActions != null) {
@@ -295,14 +297,14 @@ public final class GameScreen extends GameState {
 		backgroundImage = null;
 		topBarImage = null;
 		bottomBarImage = null;
-		t0Image = null;
-		t1Image = null;
-		t2Image = null;
-		t3Image = null;
-		t4Image = null;
+		cardBackImage = null;
+		cardTypeImage1 = null;
+		cardTypeImage2 = null;
+		cardTypeImage3 = null;
+		cardTypeImage4 = null;
 		ownerImage = null;
 		loadingBarImage = null;
-		logoPlayingImage = null;
+		logoImage = null;
 		denyImage = null;
 		firstImage = null;
 		secondImage = null;
@@ -317,19 +319,19 @@ public final class GameScreen extends GameState {
 		card7Image = null;
 		card6Image = null;
 		card5Image = null;
-		handImage = null;
+		cursorImage = null;
 		moveImage = null;
 		busyImage = null;
-		funnyImage = null;
-		resultImage = null;
-		bossImage = null;
+		comboEffectImage = null;
+		tagTextImage = null;
+		specialPlayImage = null;
 		arrowUpImage = null;
-		cImages = null;
+		cardImages = null;
 		gImages = null;
 		fImages = null;
 		if (bacayImages != null) bacayImages = null;
-		if (chuongImage != null) chuongImage = null;
-		if (cuocBienImage != null) cuocBienImage = null;
+		if (bellImage != null) bellImage = null;
+		if (betImage != null) betImage = null;
 		if (keImage != null) keImage = null;
 	}
 	//***********************************************************************************************************************************//
@@ -337,13 +339,13 @@ public final class GameScreen extends GameState {
 	//	HAM UPDATE MAN HINH GAME
 	////////////////////////////////////////////////////////////////////////////
 	public final void onUpdate() {
-		if (gameType == 33 || gameType == 37|| gameType == 39) {
+		if (roomId == 33 || roomId == 37|| roomId == 39) {
 			for (int i = 0; i < 4; i++) seatTooltips[i].checkTimeout();
-		} else if(gameType == 333){
+		} else if(roomId == 333){
 			for (int i = 0; i < 6; i++) seatTooltips[i].checkTimeout();
 		}
 
-		if (inputVisible && chatInput != null) chatInput.update();
+		if (inputVisible && inputDialog != null) inputDialog.update();
 
 		if (screenState == 0) lobby.update();
 		if (screenState == 2) Dialog.update();
@@ -376,7 +378,7 @@ public final class GameScreen extends GameState {
 		if (screenState == 5) {
 			if ((keyCode == 18 || keyCode == 19) && popup.isActive()) {
 				popup.reset();
-				PacketSender2.getInstance().sendReady(tableId, GameScreen2.username, gameType);
+				PacketSender2.getInstance().sendReady(currentUser, GameScreen2.myName, roomId);
 				if (currentView == 2) screenState = 3;
 				if (currentView == 4) screenState = 8;
 				if (currentView == 5) screenState = 10;
@@ -394,7 +396,7 @@ public final class GameScreen extends GameState {
 				if (popup.isActive()) {
 					popup.reset();
 				}
-				PacketSender2.getInstance().sendMessage(0, ClientHandler.roomName, null, ClientHandler.gameType);
+				PacketSender2.getInstance().sendMessage(0, ClientHandler.pendingCode, null, ClientHandler.gameType);
 				if (currentView == 0) screenState = 0;
 			}
 			if (keyCode == 20) {
@@ -415,7 +417,7 @@ public final class GameScreen extends GameState {
 					to = "8779";
 					body = "PI NAP";
 				}
-				GameScreen2.openSmsThread(body + " " + GameScreen2.username + " " + (LoginScreen.serverIndex + 1), "sms://" + to);
+				GameScreen2.openSmsThread(body + " " + GameScreen2.myName + " " + (LoginScreen.serverIndex + 1), "sms://" + to);
 				if (currentView == 0) screenState = 0;
 			}
 			if (keyCode == 20) {
@@ -432,14 +434,14 @@ public final class GameScreen extends GameState {
 				if (popup.isActive()) {
 					popup.reset();
 				}
-				PacketSender2.getInstance().answerRequest(requestUser, requestData, true, requestAmount, requestType);
+				PacketSender2.getInstance().answerRequest(lastTitle, lastMessage, true, lastAmount, lastStatus);
 				screenState = 10;
 			}
 			if (keyCode == 20) {
 				if (popup.isActive()) {
 					popup.reset();
 				}
-				PacketSender2.getInstance().answerRequest(requestUser, requestData, false, requestAmount, requestType);
+				PacketSender2.getInstance().answerRequest(lastTitle, lastMessage, false, lastAmount, lastStatus);
 				screenState = 10;
 			}
 			runScreenAction(screenState);
@@ -467,7 +469,7 @@ public final class GameScreen extends GameState {
 				if (popup.isActive()) {
 					popup.reset();
 				}
-				PacketSender2.sendTableAction(tableId, actionValue, gameType);
+				PacketSender2.sendTableAction(currentUser, currentBet, roomId);
 				screenState = 3;
 			}
 			if (keyCode == 20) {
@@ -490,20 +492,20 @@ public final class GameScreen extends GameState {
 			return;
 		}
 		if (screenState == 4) {
-			chatInput.handleKey(keyCode, KeyCodes.pressedChar);
+			inputDialog.handleKey(keyCode, KeyCodes.lastChar);
 			if (keyCode == 18) {
-				String v = chatInput.getText();
+				String v = inputDialog.getText();
 				if (v.length() > 0) {
-					PacketSender2.getInstance().sendMessage(0, tableId, v, gameType);
+					PacketSender2.getInstance().sendMessage(0, currentUser, v, roomId);
 				}
 				inputVisible = false;
-				chatInput = null;
+				inputDialog = null;
 				screenState = 0;
 			}
 			if (keyCode == 19) {
 				inputVisible = false;
 				screenState = 0;
-				chatInput = null;
+				inputDialog = null;
 			}
 			runScreenAction(screenState);
 			return;
@@ -519,12 +521,12 @@ public final class GameScreen extends GameState {
 			return;
 		}
 		if (screenState == 3) {
-			if (tableReady) {
+			if (inBetMode) {
 				BankScreen.getInstance().onKey(keyCode);
 			} else {
 				if (keyCode == 20) {
 					popup.showText(StringTable.getString(1), true);
-					PacketSender2.getInstance().sendReady(tableId, GameScreen2.username, gameType);
+					PacketSender2.getInstance().sendReady(currentUser, GameScreen2.myName, roomId);
 				}
 			}
 			runScreenAction(screenState);
@@ -537,13 +539,13 @@ public final class GameScreen extends GameState {
 		}
 	}
 	public final void startRound() {
-		if (gameType == 33)
+		if (roomId == 33)
 			popup.showText(StringTable.getString(229), false);
-		if (gameType == 37)
+		if (roomId == 37)
 			popup.showText(StringTable.getString(230), false);
-		if(gameType == 333)
+		if(roomId == 333)
 			popup.showText(StringTable.getString(230), false);
-		if (gameType == 39)
+		if (roomId == 39)
 			popup.showText(StringTable.getString(230), false);
 		screenState = 5;
 		runScreenAction(screenState);
@@ -560,10 +562,10 @@ public final class GameScreen extends GameState {
 				this.scrollY += backgroundImage.getHeight();
 			}
 		}
-		if (lobbyMode == 3 && logoPlayingImage != null) {
+		if (connectionState == 3 && logoImage != null) {
 			if (currentView  != 0) {
 				if (currentView == 1)
-					g.drawImage(logoPlayingImage, GameEngine.screenWidth / 2 , (GameEngine.screenHeight - (logoPlayingImage.getHeight())) / 2,
+					g.drawImage(logoImage, GameEngine.screenWidth / 2 , (GameEngine.screenHeight - (logoImage.getHeight())) / 2,
 							3);
 			}
 		}
@@ -579,36 +581,36 @@ public final class GameScreen extends GameState {
 		  TextUtils.textFont.drawText(g, this.title, GameEngine.screenWidth / 2,
 		     (18 - TextUtils.textFont.getHeight()) / 2, 1);
 		if (currentView != 0) {
-			if (gameType == 33 || gameType == 37|| gameType == 39) {
+			if (roomId == 33 || roomId == 37|| roomId == 39) {
 			for (int i = 0; i < 4; i++)
 				seatTooltips[i].paint(g, tooltipX[i], tooltipY[i]);
-			}else if(gameType == 333)
+			}else if(roomId == 333)
 				for (int i = 0; i < 6; i++)
 					seatTooltips[i].paint(g, tooltipX[i], tooltipY[i]);
 				
 		}
 		if (inputVisible)
-			chatInput.paint(g);
+			inputDialog.paint(g);
 		banner.paint(g);
 		popup.paint(g);
-		itemGrid.paint(g);
+		chatPanel.paint(g);
 		for (int i = 0; i < GameEngine.screenWidth; i += bottomBarImage.getWidth()) {
 			g.drawImage(bottomBarImage, i, GameEngine.screenHeight - (20), 0);
 		}
-		       TextUtils.textFont.drawText(g, this.songs[0], 5, GameEngine.screenHeight - 20, 0);
-		       TextUtils.textFont.drawText(g, this.songs[1], (GameEngine.screenWidth >> 1), GameEngine.screenHeight - 20,
+		       TextUtils.textFont.drawText(g, this.bottomTexts[0], 5, GameEngine.screenHeight - 20, 0);
+		       TextUtils.textFont.drawText(g, this.bottomTexts[1], (GameEngine.screenWidth >> 1), GameEngine.screenHeight - 20,
 		     1);
-		      TextUtils.textFont.drawText(g, this.songs[2], GameEngine.screenWidth - (5),
+		      TextUtils.textFont.drawText(g, this.bottomTexts[2], GameEngine.screenWidth - (5),
 		    GameEngine.screenHeight - 20, 2);
 	}
 	public final void startBetting() {
 		resetOverlays();
 		dialog.init();
-		int i = Integer.parseInt(tableId.substring(6)) + 1;
-		this.title = StringTable.getString(166) + roomNumber + " - "
+		int i = Integer.parseInt(currentUser.substring(6)) + 1;
+		this.title = StringTable.getString(166) + userLevel + " - "
 				+ StringTable.getString(167) + i + " "
 				+ StringTable.getString(168)
-				+ Format.formatMoney("" + tableMoney) + "$";
+				+ Format.addSeparators("" + balance) + "$";
 		if (currentView == 1) {
 			if (screenState == 1) screenState = 2;
 			runScreenAction(screenState);
@@ -621,7 +623,7 @@ public final class GameScreen extends GameState {
 	public final void returnToHome() {
 		resetOverlays();
 		lobby.init();
-		this.title = StringTable.getString(158) + " " + String.valueOf(roomNumber);
+		this.title = StringTable.getString(158) + " " + String.valueOf(userLevel);
 		currentView = 0;
 		screenState = 0;
 		runScreenAction(screenState);
@@ -634,11 +636,11 @@ public final class GameScreen extends GameState {
 	public final void startResult() {
 		if (popup.isActive()) popup.reset();
 		this.cardList.init();
-		int i = Integer.parseInt(tableId.substring(6)) + 1;
-		title = StringTable.getString(166) + roomNumber + " - "
+		int i = Integer.parseInt(currentUser.substring(6)) + 1;
+		title = StringTable.getString(166) + userLevel + " - "
 				+ StringTable.getString(167) + i + " "
 				+ StringTable.getString(168)
-				+ Format.formatMoney("" + tableMoney) + "$";
+				+ Format.addSeparators("" + balance) + "$";
 		currentView = 3;
 		screenState = 6;
 		runScreenAction(screenState);
@@ -653,17 +655,17 @@ public final class GameScreen extends GameState {
 		screenState = 1;
 		runScreenAction(screenState);
 	}
-	public static void sendPendingRequest() {
+	public static void onTurnTimeout() {
 		if(BankScreen.waitingServer){
 			BankScreen.waitingServer = false;
 			return;
 		}
-     PacketSender2.sendTableAction(tableId, actionValue, gameType);
+     PacketSender2.sendTableAction(currentUser, currentBet, roomId);
 	}
 	public final void startChat() {
 		resetOverlays();
 		BankScreen.getInstance().enter();
-		title = GameScreen2.username;
+		title = GameScreen2.myName;
 		currentView = 2;
 		screenState = 3;
 		runScreenAction(screenState);
@@ -718,8 +720,8 @@ public final class GameScreen extends GameState {
 					Dialog.seats[k].setUserId(playerBalances[m2]);
 					Dialog.seats[k].setHighlighted(false);
 				}
-				if (Dialog.playerNames[k] != null && Dialog.playerNames[k].equals(woPlayers[m2])) {
-					Dialog.icons[k] = playerBalances[m2];
+				if (Dialog.names[k] != null && Dialog.names[k].equals(woPlayers[m2])) {
+					Dialog.userIds[k] = playerBalances[m2];
 				}
 			}
 		}
@@ -727,7 +729,7 @@ public final class GameScreen extends GameState {
 		case 0:
 			int selfIdx = -1;
 			for (int i = 0; i < numWoPlayers; i++) {
-				if (GameScreen2.username.equals(woPlayers[i])) {
+				if (GameScreen2.myName.equals(woPlayers[i])) {
 					selfIdx = i;
 					break;
 				}
@@ -735,7 +737,7 @@ public final class GameScreen extends GameState {
 			if (selfIdx != -1) {
 				
 				for (int i = 0; i < numWoPlayers; i++) {
-					if (Dialog.seats[i] != null && GameScreen2.username.equals(Dialog.seats[i].name)) {
+					if (Dialog.seats[i] != null && GameScreen2.myName.equals(Dialog.seats[i].name)) {
 						Dialog.seats[i].setUserId(playerBalances[selfIdx]);
 						break;
 					}
@@ -753,7 +755,7 @@ public final class GameScreen extends GameState {
 				case 2:
 				case 3:
 					
-				if (gameType == 33) {
+				if (roomId == 33) {
 					PlayerTag.show(matchCards[selfIdx].length == 13 ? 4 : (selfIdx == numWoPlayers - 1 ? 3 : selfIdx));
 					String seat = (selfIdx == 1 ? StringTable.getString(189)
 					: (selfIdx == 2 ? StringTable.getString(190) : StringTable
@@ -763,7 +765,7 @@ public final class GameScreen extends GameState {
 						.getString(187) : (selfIdx == numWoPlayers - 1 ? StringTable
 						.getString(191) : seat)), ppay, messDraw + winAmounts[selfIdx]);
 				}
-				if (gameType == 39) {
+				if (roomId == 39) {
 					PlayerTag.show(matchCards[selfIdx].length == 13 ? 4 : (3));
 					String seat = StringTable.getString(244) + " " + points[selfIdx] + " lá";
 					BankScreen.getInstance().sendRoomMessage(woPlayers[selfIdx]
@@ -779,14 +781,14 @@ public final class GameScreen extends GameState {
 		case 2:
 			int selfIdx2 = -1;
 			for (int i = 0; i < numWoPlayers; i++) {
-				if (GameScreen2.username.equals(woPlayers[i])) {
+				if (GameScreen2.myName.equals(woPlayers[i])) {
 					selfIdx2 = i;
 					break;
 				}
 			}
 			if (selfIdx2 != -1) {
 				for (int i = 0; i < numWoPlayers; i++) {
-					if (Dialog.seats[i] != null && GameScreen2.username.equals(Dialog.seats[i].name)) {
+					if (Dialog.seats[i] != null && GameScreen2.myName.equals(Dialog.seats[i].name)) {
 						Dialog.seats[i].setUserId(playerBalances[selfIdx2]);
 						break;
 					}
@@ -817,7 +819,7 @@ public final class GameScreen extends GameState {
 		case 15:
 		case 16:
 			for (int i = 0; i < numWoPlayers; i++) {
-				if (GameScreen2.username.equals(woPlayers[i])) {
+				if (GameScreen2.myName.equals(woPlayers[i])) {
 					String messDraw = winAmounts[i] >= 0 ? StringTable.getString(209) : StringTable.getString(210);
 					PlayerTag.show(matchResult - 3);
 					BankScreen.getInstance().sendRoomMessage(woPlayers[0]
@@ -840,13 +842,13 @@ public final class GameScreen extends GameState {
 		for (int i = 0; i < numPlayers; i++) {
 			String pname = playerNames[i];
 			for (int k = 0; k < playerCount; k++) {
-				if (Dialog.playerNames[k].equals(pname)) {
+				if (Dialog.names[k].equals(pname)) {
 					isDeleted[k] = false;
-					playerBalances2[i] = Dialog.icons[k];
-					playerCards3[i] = Dialog.canvasWidth[k];
-					playerCards4[i] = Dialog.canvasHeight[k];
-					playerCards5[i] = Dialog.playerBalance[k];
-					pnum2[i] = Dialog.gameState3[k];
+					playerBalances2[i] = Dialog.userIds[k];
+					playerCards3[i] = Dialog.levels[k];
+					playerCards4[i] = Dialog.positions[k];
+					playerCards5[i] = Dialog.statuses[k];
+					pnum2[i] = Dialog.pendingFlags[k];
 					break;
 				}
 			}
@@ -855,12 +857,12 @@ public final class GameScreen extends GameState {
 		for (int k = 0; k < playerCount; k++) {
 			if (isDeleted[k]) {
 				for (int m2 = k; m2 < playerCount - 1; m2++) {
-					Dialog.playerNames[m2] = Dialog.playerNames[m2 + 1];
-					Dialog.icons[m2] = Dialog.icons[m2 + 1];
-					Dialog.canvasWidth[m2] = Dialog.canvasWidth[m2 + 1];
-					Dialog.canvasHeight[m2] = Dialog.canvasHeight[m2 + 1];
-					Dialog.playerBalance[m2] = Dialog.playerBalance[m2 + 1];
-					Dialog.gameState3[m2] = Dialog.gameState3[m2 + 1];
+					Dialog.names[m2] = Dialog.names[m2 + 1];
+					Dialog.userIds[m2] = Dialog.userIds[m2 + 1];
+					Dialog.levels[m2] = Dialog.levels[m2 + 1];
+					Dialog.positions[m2] = Dialog.positions[m2 + 1];
+					Dialog.statuses[m2] = Dialog.statuses[m2 + 1];
+					Dialog.pendingFlags[m2] = Dialog.pendingFlags[m2 + 1];
 				}
 			}
 		}
@@ -875,13 +877,13 @@ public final class GameScreen extends GameState {
 		} while (true);
 
 		playerCount = numPlayers;
-		Dialog.playerNames = playerNames;
-		Dialog.icons = playerBalances2;
-		Dialog.canvasWidth = playerCards3;
-		Dialog.canvasHeight = playerCards4;
-		Dialog.playerBalance = playerCards5;
-		Dialog.gameState3 = pnum2;
-		PlayerTag.active = false;
+		Dialog.names = playerNames;
+		Dialog.userIds = playerBalances2;
+		Dialog.levels = playerCards3;
+		Dialog.positions = playerCards4;
+		Dialog.statuses = playerCards5;
+		Dialog.pendingFlags = pnum2;
+		PlayerTag.pending = false;
 		pendingMessages.removeAllElements();
 		BankScreen.getInstance().reset();
 		
@@ -889,7 +891,7 @@ public final class GameScreen extends GameState {
 	}
 	//ham ve ten
 	public final void placeSeatLabel(String name) {
-		if (gameType == 33 || gameType == 37 || gameType == 39) {
+		if (roomId == 33 || roomId == 37 || roomId == 39) {
 			if (Dialog.seats != null && Dialog.seats[0] != null
 					&& chatSender != null && chatSender
 							.equals(Dialog.seats[0].name)) {
@@ -927,56 +929,56 @@ public final class GameScreen extends GameState {
 				tooltipY[3] = Dialog.seats[3].anchorY;
 				setSeatText(3, name);
 			}
-		} else if(gameType == 333 )
+		} else if(roomId == 333 )
 		{
-			if (Dialog.iconPanels != null) {
+			if (Dialog.current != null) {
 				if (chatSender != null) {					
-					for (int i = 0; i < Dialog.iconPanels.size(); i++) {
-						if (Dialog.iconPanels.get(i).name.equals(chatSender)) {
+					for (int i = 0; i < Dialog.current.size(); i++) {
+						if (Dialog.current.get(i).title.equals(chatSender)) {
 							if (GameEngine.screenWidth < GameEngine.screenHeight) {//ve man hinh doc
 
 							switch (i) {
 							case 0:
-								tooltipX[0] = Dialog.iconPanels.get(i).x
+								tooltipX[0] = Dialog.current.get(i).x
 										+ TextUtils.metrics.stringWidth(name) / 2 - 3;
 								if (tooltipX[0] < 0) tooltipX[0] = 0;
-								tooltipY[0] = Dialog.iconPanels.get(i).y - 35;
+								tooltipY[0] = Dialog.current.get(i).y - 35;
 								instance.setSeatText(0, name);
 								return;
 							case 1:
-								tooltipX[1] = Dialog.iconPanels.get(i).x
+								tooltipX[1] = Dialog.current.get(i).x
 										- TextUtils.metrics.stringWidth(name) / 2 - 16 - 3;
 								if (tooltipX[1] < 0) tooltipX[1] = 0;
-								tooltipY[1] = Dialog.iconPanels.get(i).y - 35;
+								tooltipY[1] = Dialog.current.get(i).y - 35;
 								
 								instance.setSeatText(1, name);
 								return;
 							case 2:
-								tooltipX[2] = Dialog.iconPanels.get(i).x
+								tooltipX[2] = Dialog.current.get(i).x
 										- TextUtils.metrics.stringWidth(name) / 2 - 16 - 3;
 								if (tooltipX[2] < 0) tooltipX[2] = 0;
-								tooltipY[2] = Dialog.iconPanels.get(i).y - 35;
+								tooltipY[2] = Dialog.current.get(i).y - 35;
 								instance.setSeatText(2, name);
 								return;
 							case 3:
-								tooltipX[3] = Dialog.iconPanels.get(i).x
+								tooltipX[3] = Dialog.current.get(i).x
 										+ TextUtils.metrics.stringWidth(name) / 2 - 3;
 								if (tooltipX[3] < 0) tooltipX[3] = 0;
-								tooltipY[3] = Dialog.iconPanels.get(i).y - 35;
+								tooltipY[3] = Dialog.current.get(i).y - 35;
 								instance.setSeatText(3, name);
 								return;
 							case 4:
-								tooltipX[4] = Dialog.iconPanels.get(i).x
+								tooltipX[4] = Dialog.current.get(i).x
 										- TextUtils.metrics.stringWidth(name) / 2 - 16 - 3;
 								if (tooltipX[4] < 0) tooltipX[4] = 0;
-								tooltipY[4] = Dialog.iconPanels.get(i).y - 35;
+								tooltipY[4] = Dialog.current.get(i).y - 35;
 								instance.setSeatText(4, name);
 								return;
 							case 5:
-								tooltipX[5] = Dialog.iconPanels.get(i).x
+								tooltipX[5] = Dialog.current.get(i).x
 										+ TextUtils.metrics.stringWidth(name) / 2 - 3;
 								if (tooltipX[5] < 0) tooltipX[5] = 0;
-								tooltipY[5] = Dialog.iconPanels.get(i).y - 35;
+								tooltipY[5] = Dialog.current.get(i).y - 35;
 								instance.setSeatText(5, name);
 								break;
 							default:
@@ -986,43 +988,43 @@ public final class GameScreen extends GameState {
 								
 							switch (i) {
 							case 0:
-								tooltipX[0] = Dialog.iconPanels.get(i).x
+								tooltipX[0] = Dialog.current.get(i).x
 										+ TextUtils.metrics.stringWidth(name) / 2 - 3;
 								if (tooltipX[0] < 0) tooltipX[0] = 0;
-								tooltipY[0] = Dialog.iconPanels.get(i).y - 35;
+								tooltipY[0] = Dialog.current.get(i).y - 35;
 								instance.setSeatText(0, name);
 								return;
 							case 1:
-								tooltipX[1] = Dialog.iconPanels.get(i).x
+								tooltipX[1] = Dialog.current.get(i).x
 										- TextUtils.metrics.stringWidth(name) / 2 - 16 - 3;
 								if (tooltipX[1] < 0) tooltipX[1] = 0;
-								tooltipY[1] = Dialog.iconPanels.get(i).y - 35;
+								tooltipY[1] = Dialog.current.get(i).y - 35;
 								instance.setSeatText(1, name);
 								return;
 							case 2:
-								tooltipX[2] = Dialog.iconPanels.get(i).x
+								tooltipX[2] = Dialog.current.get(i).x
 										- TextUtils.metrics.stringWidth(name) / 2 - 16 - 3;
 								if (tooltipX[2] < 0) tooltipX[2] = 0;
-								tooltipY[2] = Dialog.iconPanels.get(i).y - 35;
+								tooltipY[2] = Dialog.current.get(i).y - 35;
 								instance.setSeatText(2, name);
 								return;
 							case 3:
-								tooltipX[3] = Dialog.iconPanels.get(i).x
+								tooltipX[3] = Dialog.current.get(i).x
 										+ TextUtils.metrics.stringWidth(name) / 2 - 3;
 								if (tooltipX[3] < 0) tooltipX[3] = 0;
-								tooltipY[3] = Dialog.iconPanels.get(i).y - 35;
+								tooltipY[3] = Dialog.current.get(i).y - 35;
 								instance.setSeatText(3, name);
 								return;
 							case 4:
-								tooltipX[4] = Dialog.iconPanels.get(i).x
+								tooltipX[4] = Dialog.current.get(i).x
 										- 3;
-								tooltipY[4] = Dialog.iconPanels.get(i).y - 35;
+								tooltipY[4] = Dialog.current.get(i).y - 35;
 								instance.setSeatText(4, name);
 								return;
 							case 5:
-								tooltipX[5] = Dialog.iconPanels.get(i).x
+								tooltipX[5] = Dialog.current.get(i).x
 										- 3;
-								tooltipY[5] = Dialog.iconPanels.get(i).y - 35;
+								tooltipY[5] = Dialog.current.get(i).y - 35;
 								instance.setSeatText(5, name);
 								break;
 							default:
@@ -1040,7 +1042,7 @@ public final class GameScreen extends GameState {
 		seatTooltips[i].setText(str);
 		seatTooltips[i].setVisible(true);
 	}
-	public static boolean isBettingScreen() {
+	public static boolean areImagesLoaded() {
 		if (currentView == 2) {
 			return true;
 		}
@@ -1061,18 +1063,18 @@ public final class GameScreen extends GameState {
 	}
 	//****************************************************************************************************************************************************************//
 	//Ham kich hoat man textinput2
-	public final void openInputDialog() {
+	public final void refreshRooms() {
 		if (popup.isActive()) popup.reset();
 		inputVisible = true;
-		GameEngine.input.reset();
-		if (chatInput == null) chatInput = new TextInput2("", 0);
+		KeyCodes.reset();
+		if (inputDialog == null) inputDialog = new TextInput2("", 0);
 		screenState = 4;
 		runScreenAction(screenState);
 	}
-	public final void onTimeout(int roomType) {
-		if (roomType == gameType) {
+	public final void loadImagesFor(int roomType) {
+		if (roomType == roomId) {
 			if (roomType == 33||roomType == 39) {
-				tableReady = false;
+				inBetMode = false;
 				startChat();
 			}
 			if(roomType == 333)
@@ -1092,10 +1094,10 @@ public final class GameScreen extends GameState {
 	}
 	//*******************************************************************************************************
 	public final void showExitPrompt() {
-		if (gameType == 33) {
+		if (roomId == 33) {
 			GameScreen2.instance.enterMap(301, 14);
 		}
-		if (gameType == 37) {
+		if (roomId == 37) {
 			if (CaroBoard.restored) {
 				CaroBoard.restored = false;
 				changeState((short) 21);
@@ -1104,10 +1106,10 @@ public final class GameScreen extends GameState {
 				GameScreen2.instance.enterMap(301, 15);
 			}
 		}
-		if (gameType == 333) {
+		if (roomId == 333) {
 			GameScreen2.instance.enterMap(301, 17);
 		}
-		if (gameType == 39) {
+		if (roomId == 39) {
 			GameScreen2.instance.enterMap(301, 30);
 		}
 		GameScreen2.setTransition();
@@ -1117,7 +1119,7 @@ public final class GameScreen extends GameState {
 	public final void startChatRoom() {
 		resetOverlays();
 		CaroBoard.getInstance().init();
-		title = GameScreen2.username;
+		title = GameScreen2.myName;
 		currentView = 4;
 		screenState = 8;
 		runScreenAction(screenState);
@@ -1125,35 +1127,35 @@ public final class GameScreen extends GameState {
 	//******************************************************************************************************************//
 	public static void cinitclone() {
 		timeoutSeconds = 30L;
-		busyFlag = false;
-		readyFlag = false;
+		gameRunning = false;
+		selfReady = false;
 		initialized = false;
-		tableMoney = 0L;
-		tableReady = false;
+		balance = 0L;
+		inBetMode = false;
 		autoCloseTime = 0L;
 	}
 	public static void clears() {
-		statusFlag = false;
-		requestType = 0;
-		requestUser = null;
-		requestAmount = 0L;
-		requestData = null;
-		pendingFlag = false;
-		gameType = 0;
+		isActive = false;
+		lastStatus = 0;
+		lastTitle = null;
+		lastAmount = 0L;
+		lastMessage = null;
+		cardsDealt = false;
+		roomId = 0;
 		screenState = 0;
 		currentView = 0;
 		timeoutSeconds = 0L;
 		backgroundImage = null;
 		topBarImage = null;
 		bottomBarImage = null;
-		t0Image = null;
-		t1Image = null;
-		t2Image = null;
-		t3Image = null;
-		t4Image = null;
+		cardBackImage = null;
+		cardTypeImage1 = null;
+		cardTypeImage2 = null;
+		cardTypeImage3 = null;
+		cardTypeImage4 = null;
 		ownerImage = null;
 		loadingBarImage = null;
-		logoPlayingImage = null;
+		logoImage = null;
 		denyImage = null;
 		firstImage = null;
 		secondImage = null;
@@ -1168,43 +1170,43 @@ public final class GameScreen extends GameState {
 		card6Image = null;
 		card5Image = null;
 		card4Image = null;
-		handImage = null;
+		cursorImage = null;
 		moveImage = null;
 		busyImage = null;
-		funnyImage = null;
-		resultImage = null;
-		bossImage = null;
+		comboEffectImage = null;
+		tagTextImage = null;
+		specialPlayImage = null;
 		arrowUpImage = null;
-		cImages = null;
+		cardImages = null;
 		gImages = null;
 		fImages = null;
-		roomNumber = 0;
-		lobbyMode = 0;
+		userLevel = 0;
+		connectionState = 0;
 		instance = null;
-		tableId = null;
-		actionValue = 0;
-		busyFlag = false;
-		readyFlag = false;
+		currentUser = null;
+		currentBet = 0;
+		gameRunning = false;
+		selfReady = false;
 		initialized = false;
 		playerCount = 0;
-		statusText = null;
-		tableMoney = 0L;
-		tableReady = false;
+		lastSessionId = null;
+		balance = 0L;
+		inBetMode = false;
 		pendingMessages = null;
 		sessionList = null;
 		pendingActions = null;
-		refreshFlag = false;
+		specialModeOn = false;
 		showReturnNotice = false;
 		chatSender = null;
 		autoCloseTime = 0L;
-		chuongImage = null;
-		cuocBienImage = null;
+		bellImage = null;
+		betImage = null;
 		keImage = null;
 		bacayImages = null;
-		serverUrl = null;
+		lastRoomName = null;
 	}
 
-	public final void startSmsTopUp(String msg, boolean flag) {
+	public final void showConfirm(String msg, boolean flag) {
 		popup.showText(msg, false);
 		screenState = 9;
 		runScreenAction(screenState);
@@ -1213,18 +1215,22 @@ public final class GameScreen extends GameState {
 	public final void startRoomList() {
 		resetOverlays();
 		BacayTable.getInstance().initTable();
-		title = GameScreen2.username;
+		title = GameScreen2.myName;
 		currentView = 5;
 		screenState = 10;
 		runScreenAction(screenState);
 	}
-	public static boolean isRoomListScreen() {
+	// sau khi doi tien cuoc hoac co nguoi roi ban: ve lai ban cho
+	public final void refreshSeats() {
+		if (currentView == 1) startBetting();
+	}
+	public static boolean areBacayImagesLoaded() {
 		if (currentView == 5) {
 			return true;
 		}
 		return false;
 	}
-	public final void startCardTransfer(String data, boolean flag, boolean flag2) {
+	public final void showInvite(String data, boolean flag, boolean flag2) {
 		popup.show(data, false, true);
 		screenState = 11;
 		runScreenAction(screenState);
@@ -1244,6 +1250,6 @@ public final class GameScreen extends GameState {
 		inputVisible = false;
 		if (popup.isActive()) popup.reset();
 		if (banner.visible) banner.setVisible(false);
-		if (itemGrid.visible) itemGrid.visible =  false;
+		if (chatPanel.visible) chatPanel.visible =  false;
 	}
 }

@@ -47,6 +47,10 @@ public final class GameScreen2 extends GameState {
     private Image hopquaOpenImage = null;
     private Image hopquaImage = null;
     public static boolean hopquaOpened;
+    // Set false when the gift answer (-486) comes in.
+    public static boolean giftRequestPending;
+    // Seconds left on a fishing seat (-4 of service 42).
+    public static String countdownText;
     private boolean giftMenuOpen = false;
     public static long countdownMillis;
     public static long countdownStart;
@@ -130,7 +134,7 @@ public final class GameScreen2 extends GameState {
 
     static {
         Static.regClass(15);
-        initStatics();
+        cinitclone();
     }
 
     public GameScreen2(int mapId) {
@@ -165,9 +169,9 @@ public final class GameScreen2 extends GameState {
             this.mapView = new FarmConfig(MapTable.mapData[mapIndex][1], MapTable.mapData[mapIndex][2], mapTitle);
         }
         if (this.currentMap != 800 && this.currentMap != 700 && this.currentMap != 900 && this.currentMap != 301 && !MapLayout.fixedCamera) {
-            this.mapView.setFollowCamera(true);
+            this.mapView.setShowBackdrop(true);
         } else {
-            this.mapView.setFollowCamera(false);
+            this.mapView.setShowBackdrop(false);
         }
         PlotRegistry.getInstance().init();
         if (MapLayout.inTransition) {
@@ -210,10 +214,10 @@ public final class GameScreen2 extends GameState {
         }
         player = new Avatar2(name, mapNum, gender, money, exp, hair, x, level, face, gold, attack, defense);
         if (hp > 0) {
-            player.setAuxItem(hp);
+            player.setFlyingItem(hp);
         }
         if (mp > 0) {
-            player.setAuxItemAlt(mp);
+            player.setSlidingItem(mp);
         }
         player.setHp(health);
         player.setMaxHp(maxHealth);
@@ -224,7 +228,7 @@ public final class GameScreen2 extends GameState {
             PacketSender2.getInstance();
             PacketSender2.sendIndexedArrayPacket433(mapNumber, itemIds);
         }
-        player.setListener(new AvatarListener(self));
+        player.setListener(new ProximityListener(self));
         if (costumeId != 0) {
             player.setFollower(Follower.create(player, costumeId));
             player.setPetVisible(itemCount);
@@ -286,37 +290,37 @@ public final class GameScreen2 extends GameState {
         }
         switch (this.currentMap) {
             case 0:
-                this.stateHandler = new WorldHandler0(this);
+                this.stateHandler = new ShopActionHandler2(this);
                 break;
             case 1:
-                this.stateHandler = new WorldHandler1(this);
+                this.stateHandler = new OptionsActionHandler(this);
                 break;
             case 2:
-                this.stateHandler = new WorldHandler2(this);
+                this.stateHandler = new SoundActionHandler(this);
                 break;
             case 3:
-                this.stateHandler = new WorldHandler3(this);
+                this.stateHandler = new HelpActionHandler(this);
                 break;
             case 4:
-                this.stateHandler = new WorldHandler4(this);
+                this.stateHandler = new OwnerKeyHandler(this);
                 break;
             case 100:
-                this.stateHandler = new WorldHandler100(this);
+                this.stateHandler = new TownCommandHandler(this);
                 break;
             case 200:
-                this.stateHandler = new WorldHandler200(this);
+                this.stateHandler = new CommandHandler(this);
                 break;
             case 201:
-                this.stateHandler = new WorldHandler201(this);
+                this.stateHandler = new SaleCommandHandler(this);
                 break;
             case 202:
-                this.stateHandler = new WorldHandler202(this);
+                this.stateHandler = new EquipCommandHandler(this);
                 break;
             case 203:
-                this.stateHandler = new WorldHandler203(this);
+                this.stateHandler = new ShopCommandHandler(this);
                 break;
             case 204:
-                this.stateHandler = new WorldHandler204(this);
+                this.stateHandler = new FishCommandHandler(this);
                 break;
             case 300:
                 this.stateHandler = new ItemActionHandler(this);
@@ -328,10 +332,10 @@ public final class GameScreen2 extends GameState {
                 this.stateHandler = new SceneActionHandler(this);
                 break;
             case 501:
-                this.stateHandler = new WorldHandler501(this);
+                this.stateHandler = new CasinoCommandHandler(this);
                 break;
             case 700:
-                this.stateHandler = new WorldHandler700(this);
+                this.stateHandler = new RaceCommandHandler(this);
                 break;
             case 800:
                 this.stateHandler = new ConfirmActionHandler(this);
@@ -426,7 +430,7 @@ public final class GameScreen2 extends GameState {
                 }
             }
             PlotRegistry.getInstance().update();
-            this.worldLayer.update(player);
+            this.worldLayer.updateNpcs(player);
             if (this.mode == 0) {
                 // bus arriving: slides in, stops halfway, then drops the player at spot 0
                 KeyCodes.reset();
@@ -489,7 +493,7 @@ public final class GameScreen2 extends GameState {
             }
             int playerPosX = player.getX();
             int playerPosY = player.getY();
-            if (player.actionState == 0 || player.actionState == 1) {
+            if (player.state2 == 0 || player.state2 == 1) {
                 this.sitIndex = showWay.findHitBox(playerPosX, playerPosY, 22, 34);
                 if (this.sitIndex >= 0) {
                     if (this.currentMap == 204 && this.sitIndex <= 0) {
@@ -621,7 +625,7 @@ public final class GameScreen2 extends GameState {
                             this.uiState = 25;
                             this.mode = 20;
                         }
-                        if (!FarmController.showPrompt) {
+                        if (!FarmController.hidden) {
                             this.mode = 24;
                         } else if (FarmController.getInstance().isSelected()) {
                             this.mode = 25;
@@ -685,7 +689,7 @@ public final class GameScreen2 extends GameState {
         }
         g.setColor(0);
         g.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
-        this.mapView.paintMap(g);
+        this.mapView.paint(g);
         PlotRegistry.getInstance().paintBack(g, this.mapView.getCameraX(), this.mapView.getCameraY());
         showWay.paintInactive(g, this.mapView.getCameraX(), this.mapView.getCameraY());
         this.worldLayer.drawInactive(g, this.mapView.getCameraX(), this.mapView.getCameraY());
@@ -732,30 +736,30 @@ public final class GameScreen2 extends GameState {
             g.drawRegion(symbolImage, 80, 0, 16, 16, 0, this.nearbyX + this.mapView.getCameraX() + 2, this.nearbyY + this.mapView.getCameraY() - 30, 0);
         }
         PlotRegistry.getInstance().paintOverlay(g, this.mapView.getCameraX(), this.mapView.getCameraY());
-        this.worldLayer.paint(g, this.mapView.getCameraX(), this.mapView.getCameraY());
+        this.worldLayer.drawActive(g, this.mapView.getCameraX(), this.mapView.getCameraY());
         showWay.paintActive(g, this.mapView.getCameraX(), this.mapView.getCameraY());
         if (this.currentMap == 501) {
-            if (FarmController.showPrompt) {
+            if (FarmController.hidden) {
                 TextUtils.nameFont.drawText(g, player.getName(), MapLayout.nameSpot.x + this.mapView.getCameraX(), MapLayout.nameSpot.y + this.mapView.getCameraY(), 0);
             } else {
-                TextUtils.nameFont.drawText(g, FarmController.message, MapLayout.nameSpot.x + this.mapView.getCameraX(), MapLayout.nameSpot.y + this.mapView.getCameraY(), 0);
+                TextUtils.nameFont.drawText(g, FarmController.label, MapLayout.nameSpot.x + this.mapView.getCameraX(), MapLayout.nameSpot.y + this.mapView.getCameraY(), 0);
             }
         }
         if (this.mode == 0 || this.mode == 4) {
             g.drawRegion(this.mapObjImage, MapTable.regionD.x, MapTable.regionD.y, MapTable.regionD.width, MapTable.regionD.height, 0, this.objectX,
-                    this.mapView.getCameraY() + this.mapView.mapHeight, 36);
+                    this.mapView.getCameraY() + this.mapView.mapPixelHeight, 36);
         }
         if (this.debugVisible) {
             if (this.msgImage != null) {
                 g.drawImage(this.msgImage, 0, GameEngine.screenHeight / 4, 20);
                 TextUtils.metrics.drawText(g, "@User :INFO", GameEngine.screenWidth >> 1, 10 + GameEngine.screenHeight / 4, 1);
-                TextUtils.metrics.drawText(g, "-MAP: X,Y=(" + this.mapView.getCameraX() + "," + this.mapView.getCameraY() + ")   - W= " + this.mapView.mapWidth + " H= " + this.mapView.mapHeight, 10, 25 + GameEngine.screenHeight / 4, 0);
+                TextUtils.metrics.drawText(g, "-MAP: X,Y=(" + this.mapView.getCameraX() + "," + this.mapView.getCameraY() + ")   - W= " + this.mapView.mapPixelWidth + " H= " + this.mapView.mapPixelHeight, 10, 25 + GameEngine.screenHeight / 4, 0);
                 TextUtils.metrics.drawText(g, "-CH: X: " + player.getX() + "   Y: " + player.getY() + "   W: " + 22 + "  H: " + 34, 10, 40 + GameEngine.screenHeight / 4, 0);
                 if (player.hasFollower()) {
                     TextUtils.metrics.drawText(g, "-PET: X: " + player.getFollower().getPosX() + "   Y: " + player.getFollower().getPosY() + "   W: " + player.getFollower().getWidth() + "  H: " + player.getFollower().getHeight(), 10, 55 + GameEngine.screenHeight / 4, 0);
                 }
                 TextUtils.metrics.drawText(g, "-Screen:  WIDTH: " + GameEngine.screenWidth + "   HEIGHT: " + GameEngine.screenHeight, 10, 70 + GameEngine.screenHeight / 4, 0);
-                TextUtils.metrics.drawText(g, "-UserOnline:  Size: " + UserManager.getInstance().users.size() + "   FPS: " + GameEngine.instance.fps, 10, 85 + GameEngine.screenHeight / 4, 0);
+                TextUtils.metrics.drawText(g, "-UserOnline:  Size: " + UserManager.getInstance().pets.size() + "   FPS: " + GameEngine.instance.fps, 10, 85 + GameEngine.screenHeight / 4, 0);
                 TextUtils.metrics.drawText(g, "-NetWork Send: " + NetworkManager.bytesSent + " byte(s)   Recieved: " + NetworkManager.bytesSent + " byte(s)", 10, 100 + GameEngine.screenHeight / 4, 0);
             }
         }
@@ -979,9 +983,9 @@ public final class GameScreen2 extends GameState {
 
     public final void onKeyReleased() {
         if (this.mode != 4 && this.mode != 0) {
-            if (this.uiState == 1 && player != null && (player.actionState == 1 || player.actionState == 7)) {
-                if (player.actionState == 1) {
-                    player.stopWalking();
+            if (this.uiState == 1 && player != null && (player.state2 == 1 || player.state2 == 7)) {
+                if (player.state2 == 1) {
+                    player.stand();
                 }
                 PacketSender2.getInstance();
                 PacketSender2.sendIntPairPacket424(player.getX(), player.getY());
@@ -1122,7 +1126,7 @@ public final class GameScreen2 extends GameState {
                     this.shopList.removeSelected();
                     break;
                 case 19:
-                    this.dialogMenu.setLines(new String[]{StringTable.getString(14), StringTable.getString(163)});
+                    this.dialogMenu.setItems(new String[]{StringTable.getString(14), StringTable.getString(163)});
                     this.dialogMenu.setVisible(true);
                     this.uiState = 33;
                     this.mode = 36;
@@ -1151,7 +1155,7 @@ public final class GameScreen2 extends GameState {
             this.dialogMenu.handleKey(keyCode);
             switch (keyCode) {
                 case 18:
-                    if (this.dialogMenu.getSelectedLine().equals(StringTable.getString(14))) {
+                    if (this.dialogMenu.getSelectedText().equals(StringTable.getString(14))) {
                         if (this.shopList.getSelectedType() != 2) {
                             PacketSender2.getInstance();
                             PacketSender2.sendIntArrayPacket406(this.shopList.getAllIds());
@@ -1203,9 +1207,9 @@ public final class GameScreen2 extends GameState {
                     break;
                 case 19:
                     if (this.choiceList.getSelectedIndex() == -1) {
-                        this.dialogMenu.setLines(new String[]{StringTable.getString(307)});
+                        this.dialogMenu.setItems(new String[]{StringTable.getString(307)});
                     } else {
-                        this.dialogMenu.setLines(new String[]{StringTable.getString(306), StringTable.getString(307), StringTable.getString(308)});
+                        this.dialogMenu.setItems(new String[]{StringTable.getString(306), StringTable.getString(307), StringTable.getString(308)});
                     }
                     this.dialogMenu.setVisible(true);
                     this.mode = 16;
@@ -1226,7 +1230,7 @@ public final class GameScreen2 extends GameState {
             this.dialogMenu.handleKey(keyCode);
             if (keyCode == 19 || keyCode == 18) {
                 this.dialogMenu.setVisible(false);
-                if (this.dialogMenu.getSelectedLine().equals(StringTable.getString(306))) {
+                if (this.dialogMenu.getSelectedText().equals(StringTable.getString(306))) {
                     this.uiState = 7;
                     this.mode = 5;
                     this.hasDialog = false;
@@ -1234,7 +1238,7 @@ public final class GameScreen2 extends GameState {
                     PacketSender2.getInstance();
                     PacketSender2.sendRequestById(this.choiceList.getSelectedIndex());
                 }
-                if (this.dialogMenu.getSelectedLine().equals(StringTable.getString(307))) {
+                if (this.dialogMenu.getSelectedText().equals(StringTable.getString(307))) {
                     this.hasDialog = true;
                     GameEngine.instance.markLayoutClean();
                     if (this.dialogBox == null) {
@@ -1243,12 +1247,12 @@ public final class GameScreen2 extends GameState {
                     this.mode = 19;
                     this.uiState = 18;
                 }
-                if (this.dialogMenu.getSelectedLine().equals(StringTable.getString(308))) {
+                if (this.dialogMenu.getSelectedText().equals(StringTable.getString(308))) {
                     this.inputBox.showText(StringTable.getString(302), false);
                     this.mode = 17;
                     this.uiState = 16;
                 }
-                if (this.dialogMenu.getSelectedLine().equals(StringTable.getString(333))) {
+                if (this.dialogMenu.getSelectedText().equals(StringTable.getString(333))) {
                     this.hasDialog = true;
                     GameEngine.instance.markLayoutClean();
                     if (this.dialogBox == null) {
@@ -1267,12 +1271,12 @@ public final class GameScreen2 extends GameState {
             return;
         }
         if (this.uiState == 39) {
-            this.dialogBox.handleKey(keyCode, KeyCodes.keys);
+            this.dialogBox.handleKey(keyCode, KeyCodes.lastChar);
             if (keyCode == 18) {
                 String text;
                 if ((text = this.dialogBox.getText()).length() > 0 && !this.handleSecretCode(text)) {
                     PacketSender2.getInstance();
-                    PacketSender2.sendNamedIntPacket404(Integer.parseInt(text), this.choiceList.getSelectedIndex());
+                    PacketSender2.sendIntPairPacket2000(Integer.parseInt(text), this.choiceList.getSelectedIndex());
                 }
                 this.hasDialog = false;
                 this.mode = 13;
@@ -1291,7 +1295,7 @@ public final class GameScreen2 extends GameState {
             return;
         }
         if (this.uiState == 18) {
-            this.dialogBox.handleKey(keyCode, KeyCodes.keys);
+            this.dialogBox.handleKey(keyCode, KeyCodes.lastChar);
             if (keyCode == 18) {
                 String text;
                 if ((text = this.dialogBox.getText()).length() > 0 && !this.handleSecretCode(text)) {
@@ -1360,10 +1364,10 @@ public final class GameScreen2 extends GameState {
                 this.uiState = 7;
                 this.mode = 5;
                 this.hasDialog = false;
-                GameScreen.selectedRoom = this.pickerPanel.getCurrentId();
+                GameScreen.userLevel = this.pickerPanel.getCurrentId();
                 GameScreen.selectedSize = this.pickerPanel.currentSize();
                 PacketSender2.getInstance();
-                PacketSender2.sendNamePacket(RoomPanel.formatCode(this.pickerPanel.getCurrentId(), GameScreen.roomId), GameScreen.roomId);
+                PacketSender2.sendStringPacket300(RoomPanel.formatCode(this.pickerPanel.getCurrentId(), GameScreen.roomId), GameScreen.roomId);
             }
             if (keyCode == 20) {
                 this.pickerPanel.release();
@@ -1374,7 +1378,7 @@ public final class GameScreen2 extends GameState {
             return;
         }
         if (this.uiState == 5) {
-            this.dialogBox.handleKey(keyCode, KeyCodes.keys);
+            this.dialogBox.handleKey(keyCode, KeyCodes.lastChar);
             if (keyCode == 18) {
                 String text;
                 if ((text = this.dialogBox.getText()).length() > 0 && !this.handleSecretCode(text)) {
@@ -1397,7 +1401,7 @@ public final class GameScreen2 extends GameState {
             return;
         }
         if (this.uiState == 17) {
-            this.dialogBox.handleKey(keyCode, KeyCodes.keys);
+            this.dialogBox.handleKey(keyCode, KeyCodes.lastChar);
             if (keyCode == 18) {
                 String text;
                 if ((text = this.dialogBox.getText()).length() > 0 && !this.handleSecretCode(text)) {
@@ -1421,7 +1425,7 @@ public final class GameScreen2 extends GameState {
             return;
         }
         if (this.uiState == 14) {
-            this.dialogBox.handleKey(keyCode, KeyCodes.keys);
+            this.dialogBox.handleKey(keyCode, KeyCodes.lastChar);
             if (keyCode == 18) {
                 String text;
                 if ((text = this.dialogBox.getText()).length() > 0 && !this.handleSecretCode(text)) {
@@ -1482,7 +1486,7 @@ public final class GameScreen2 extends GameState {
                     return;
                 }
                 if (this.pendingAction == 3) {
-                    if (this.shopList != null && !this.shopList.pendingItems.isEmpty()) {
+                    if (this.shopList != null && !this.shopList.items3.isEmpty()) {
                         this.uiState = 10;
                         this.mode = 8;
                         this.hasDialog = false;
@@ -1548,7 +1552,7 @@ public final class GameScreen2 extends GameState {
                 }
                 if (this.pendingAction == 53 && this.nearbyPlayerFound) {
                     Avatar2 target;
-                    if ((target = UserManager.getInstance().getUser(this.nearestPlayerIndex)) != null && target.getUserId() != player.getUserId()) {
+                    if ((target = UserManager.getInstance().getUser(this.nearestPlayerIndex)) != null && target.avatarId != player.avatarId) {
                         moveToTarget = true;
                         movingToPlayer = true;
                         lastTargetX = target.getX();
@@ -1631,7 +1635,7 @@ public final class GameScreen2 extends GameState {
             if (typedChar && !this.hasDialog && this.mode != 4 && this.mode != 0) {
                 this.hasDialog = true;
                 this.dialogBox = new TextInput2();
-                this.dialogBox.handleKey(keyCode, KeyCodes.keys);
+                this.dialogBox.handleKey(keyCode, KeyCodes.lastChar);
                 this.setMode(3);
                 this.setUiState(5);
                 return;
@@ -1639,7 +1643,7 @@ public final class GameScreen2 extends GameState {
             if (keyCode == 19) {
                 Log.write("MENU CHARACTER");
                 System.out.print("vao roi");
-                this.dialogMenu.setLines(new String[]{StringTable.getString(263), StringTable.getString(355), StringTable.getString(9)});
+                this.dialogMenu.setItems(new String[]{StringTable.getString(263), StringTable.getString(355), StringTable.getString(9)});
                 this.dialogMenu.setVisible(true);
                 this.mode = 6;
                 this.uiState = 8;
@@ -1658,7 +1662,7 @@ public final class GameScreen2 extends GameState {
                     Avatar2 target;
                     if ((target = UserManager.getInstance().getUser(this.nearestPlayerIndex)) != null) {
                         PacketSender2.getInstance();
-                        PacketSender2.sendTriplePacket104(this.itemMenu.getItemId(), target.avatarId, 1);
+                        PacketSender2.sendTripleAltPacket(this.itemMenu.getItemId(), target.avatarId, 1);
                     }
                 } else {
                     int itemValue = this.itemMenu.getItemValue();
@@ -1885,7 +1889,7 @@ public final class GameScreen2 extends GameState {
             if (inputAllowed && !this.hasDialog) {
                 this.hasDialog = true;
                 this.dialogBox = new TextInput2();
-                this.dialogBox.handleKey(keyCode, KeyCodes.keys);
+                this.dialogBox.handleKey(keyCode, KeyCodes.lastChar);
                 this.setMode(3);
                 this.setUiState(5);
                 return;
@@ -1910,7 +1914,7 @@ public final class GameScreen2 extends GameState {
                         }
                     }
                     this.giftMenuOpen = false;
-                    this.dialogMenu.selectedIndex = 2;
+                    this.dialogMenu.selected = 2;
                 } else {
                     if (selected == 0) {
                         this.mode = 7;
@@ -1918,9 +1922,9 @@ public final class GameScreen2 extends GameState {
                         this.updateHints(this.mode);
                     }
                     if (selected == 1) {
-                        this.dialogMenu.setLines(new String[]{"Nh\u1eadn qu\u00e0 online", "Gift Code"});
+                        this.dialogMenu.setItems(new String[]{"Nh\u1eadn qu\u00e0 online", "Gift Code"});
                         this.giftMenuOpen = true;
-                        this.dialogMenu.setPosition(Layout.width - 70, Layout.height - 30);
+                        this.dialogMenu.setPosition(Layout.screenWidth - 70, Layout.screenHeight - 30);
                         this.dialogMenu.setVisible(true);
                     }
                     if (selected == 2) {
@@ -1933,7 +1937,7 @@ public final class GameScreen2 extends GameState {
             }
             if (keyCode == 20) {
                 this.dialogMenu.setVisible(false);
-                this.dialogMenu.selectedIndex = 2;
+                this.dialogMenu.selected = 2;
                 this.giftMenuOpen = false;
                 this.updateHints(this.mode);
                 this.uiState = 1;
@@ -1949,10 +1953,10 @@ public final class GameScreen2 extends GameState {
                 this.updateHints(this.mode);
             }
             if (keyCode == 20) {
-                this.settingsPanel.apply();
-                player.nameVisible = this.settingsPanel.values[0];
-                showWay.labelMode = this.settingsPanel.values[1];
-                Log.write("SHOW WAY = " + this.settingsPanel.values[1]);
+                this.settingsPanel.reset();
+                player.nameVisible = this.settingsPanel.selections[0];
+                showWay.labelMode = this.settingsPanel.selections[1];
+                Log.write("SHOW WAY = " + this.settingsPanel.selections[1]);
                 this.uiState = 1;
                 this.mode = -1;
                 this.updateHints(this.mode);
@@ -2000,7 +2004,7 @@ public final class GameScreen2 extends GameState {
             FarmController.getInstance().handleKey(keyCode);
             switch (keyCode) {
                 case 18:
-                    if (FarmController.locked) {
+                    if (FarmController.labelShown) {
                         return;
                     }
                     this.hasDialog = true;
@@ -2014,7 +2018,7 @@ public final class GameScreen2 extends GameState {
                     break;
                 case 19:
                     PacketSender2.getInstance();
-                    PacketSender2.sendStringPacket401(FarmController.getInstance().getSelectedValue());
+                    PacketSender2.sendStringPacket401(FarmController.getInstance().getSelectedName());
                     this.mode = -1;
                     this.uiState = 1;
                     this.updateHints(this.mode);
@@ -2099,7 +2103,7 @@ public final class GameScreen2 extends GameState {
                                 keyword = Config2.getValue(12);
                             }
                             try {
-                                sendSms(keyword + " " + myName + " " + (LoginScreen.serverIndex + 1), "sms://" + phone);
+                                openSmsThread(keyword + " " + myName + " " + (LoginScreen.serverIndex + 1), "sms://" + phone);
                                 this.showTimedMessage(StringTable.getString(48), 3000, false);
                             } catch (Exception e) {
                                 this.showTimedMessage(StringTable.getString(49), 3000, false);
@@ -2139,7 +2143,7 @@ public final class GameScreen2 extends GameState {
             return;
         }
         if (this.uiState == 36) {
-            this.dialogBox.handleKey(keyCode, KeyCodes.keys);
+            this.dialogBox.handleKey(keyCode, KeyCodes.lastChar);
             if (keyCode == 18) {
                 this.phoneNumber = this.dialogBox.getText();
                 if (this.phoneNumber != null && this.phoneNumber.length() > 0 && !this.handleSecretCode(this.phoneNumber)) {
@@ -2160,7 +2164,7 @@ public final class GameScreen2 extends GameState {
             return;
         }
         if (this.uiState == 37) {
-            this.dialogBox.handleKey(keyCode, KeyCodes.keys);
+            this.dialogBox.handleKey(keyCode, KeyCodes.lastChar);
             switch (keyCode) {
                 case 18:
                 case 19: {
@@ -2205,7 +2209,7 @@ public final class GameScreen2 extends GameState {
             return;
         }
         if (this.uiState == 38) {
-            this.dialogBox.handleKey(keyCode, KeyCodes.keys);
+            this.dialogBox.handleKey(keyCode, KeyCodes.lastChar);
             switch (keyCode) {
                 case 18:
                 case 19: {
@@ -2214,7 +2218,7 @@ public final class GameScreen2 extends GameState {
                         String phone = Config2.getValue(3);
                         String keyword = Config2.getValue(4);
                         try {
-                            sendSms(keyword + " " + cardValue + " " + (LoginScreen.serverIndex + 1), "sms://" + phone);
+                            openSmsThread(keyword + " " + cardValue + " " + (LoginScreen.serverIndex + 1), "sms://" + phone);
                             this.showTimedMessage(StringTable.getString(48), 3000, false);
                         } catch (Exception e) {
                             this.showTimedMessage(StringTable.getString(49), 3000, false);
@@ -2239,7 +2243,7 @@ public final class GameScreen2 extends GameState {
                 case 44:
                     if (keyCode == 18) {
                         this.messageBox.clear();
-                        this.messageBox.setLines(new String[]{this.noticeName, "", this.noticeText});
+                        this.messageBox.setItems(new String[]{this.noticeName, "", this.noticeText});
                         if (this.noticeClosable) {
                             this.uiState = 1;
                             this.mode = -1;
@@ -2313,11 +2317,11 @@ public final class GameScreen2 extends GameState {
 
     private void handleCollision(short direction) {
         if (this.mode != 4 && this.mode != 0) {
-            if (player.actionState == 6) {
+            if (player.state2 == 6) {
                 player.resetBlink();
                 return;
             }
-            if (player.actionState == 7 && direction != 13 || player.actionState == 2 || player.hidden) {
+            if (player.state2 == 7 && direction != 13 || player.state2 == 2 || player.hidden) {
                 return;
             }
             if (this.currentMap != 203 && this.currentMap != 202 && this.currentMap != 204 || this.uiState != 23 && this.uiState != 19) {
@@ -2342,7 +2346,7 @@ public final class GameScreen2 extends GameState {
                     }
                     return;
                 }
-                if (player.actionState == 7) {
+                if (player.state2 == 7) {
                     player.setState((byte) 0);
                     player.setPosY(player.getY() + 5);
                     player.setBaseY(player.getBaseY() - 5);
@@ -2352,7 +2356,7 @@ public final class GameScreen2 extends GameState {
                         this.moveDirection(1);
                         return;
                     }
-                    if ((player.frameTimer & 4) != 0 && this.uiState == 1 && !this.mapView.isRightBlocked(this.lastPosX, this.lastPosY, 22, 34)) {
+                    if ((player.frameTimer & 4) != 0 && this.uiState == 1 && !this.mapView.isUpBlocked(this.lastPosX, this.lastPosY, 22, 34)) {
                         this.moveDirection(3);
                     } else if ((player.frameTimer & 8) != 0 && this.uiState == 1 && !this.mapView.isDownBlocked(this.lastPosX, this.lastPosY, 22, 34)) {
                         this.moveDirection(4);
@@ -2363,11 +2367,11 @@ public final class GameScreen2 extends GameState {
                     return;
                 }
                 if (direction == 15) {
-                    if ((player.frameTimer & 2) != 0 && this.uiState == 1 && !this.mapView.isUpBlocked(this.lastPosX, this.lastPosY, 22, 34)) {
+                    if ((player.frameTimer & 2) != 0 && this.uiState == 1 && !this.mapView.isRightBlocked(this.lastPosX, this.lastPosY, 22, 34)) {
                         this.moveDirection(2);
                         return;
                     }
-                    if ((player.frameTimer & 4) != 0 && this.uiState == 1 && !this.mapView.isRightBlocked(this.lastPosX, this.lastPosY, 22, 34)) {
+                    if ((player.frameTimer & 4) != 0 && this.uiState == 1 && !this.mapView.isUpBlocked(this.lastPosX, this.lastPosY, 22, 34)) {
                         this.moveDirection(3);
                     } else if ((player.frameTimer & 8) != 0 && this.uiState == 1 && !this.mapView.isDownBlocked(this.lastPosX, this.lastPosY, 22, 34)) {
                         this.moveDirection(4);
@@ -2378,15 +2382,15 @@ public final class GameScreen2 extends GameState {
                     return;
                 }
                 if (direction == 12) {
-                    if ((player.frameTimer & 4) != 0 && this.uiState == 1 && !this.mapView.isRightBlocked(this.lastPosX, this.lastPosY, 22, 34)) {
+                    if ((player.frameTimer & 4) != 0 && this.uiState == 1 && !this.mapView.isUpBlocked(this.lastPosX, this.lastPosY, 22, 34)) {
                         this.moveDirection(3);
                         return;
                     }
-                    if ((player.frameTimer & 4) != 0 && this.uiState == 1 && !this.mapView.isRightBlocked(this.lastPosX, this.lastPosY - this.mapView.stepHeight / 2, 22, 34)) {
+                    if ((player.frameTimer & 4) != 0 && this.uiState == 1 && !this.mapView.isUpBlocked(this.lastPosX, this.lastPosY - this.mapView.tileHeight / 2, 22, 34)) {
                         this.moveDirection(3);
                         return;
                     }
-                    if ((player.frameTimer & 2) != 0 && this.uiState == 1 && !this.mapView.isUpBlocked(this.lastPosX, this.lastPosY, 22, 34)) {
+                    if ((player.frameTimer & 2) != 0 && this.uiState == 1 && !this.mapView.isRightBlocked(this.lastPosX, this.lastPosY, 22, 34)) {
                         this.moveDirection(2);
                     } else if ((player.frameTimer & 1) != 0 && this.uiState == 1 && !this.mapView.isLeftBlocked(this.lastPosX, this.lastPosY, 34)) {
                         this.moveDirection(1);
@@ -2401,11 +2405,11 @@ public final class GameScreen2 extends GameState {
                         this.moveDirection(4);
                         return;
                     }
-                    if ((player.frameTimer & 8) != 0 && this.uiState == 1 && !this.mapView.isDownBlocked(this.lastPosX, this.lastPosY + this.mapView.stepHeight / 2, 22, 34)) {
+                    if ((player.frameTimer & 8) != 0 && this.uiState == 1 && !this.mapView.isDownBlocked(this.lastPosX, this.lastPosY + this.mapView.tileHeight / 2, 22, 34)) {
                         this.moveDirection(4);
                         return;
                     }
-                    if ((player.frameTimer & 2) != 0 && this.uiState == 1 && !this.mapView.isUpBlocked(this.lastPosX, this.lastPosY, 22, 34)) {
+                    if ((player.frameTimer & 2) != 0 && this.uiState == 1 && !this.mapView.isRightBlocked(this.lastPosX, this.lastPosY, 22, 34)) {
                         this.moveDirection(2);
                     } else if ((player.frameTimer & 1) != 0 && this.uiState == 1 && !this.mapView.isLeftBlocked(this.lastPosX, this.lastPosY, 34)) {
                         this.moveDirection(1);
@@ -2461,7 +2465,7 @@ public final class GameScreen2 extends GameState {
             PacketSender2.sendAction12();
             Vector items = this.inventoryPanel.getItems();
             while (items.size() > 0) {
-                int itemId = ((Item) items.elementAt(0)).getId();
+                int itemId = ((Item) items.elementAt(0)).itemId;
                 items.removeElementAt(0);
                 PacketSender2.getInstance();
                 PacketSender2.sendIdPacket432(itemId);
@@ -2647,7 +2651,7 @@ public final class GameScreen2 extends GameState {
     }
 
     public final void showMessage(String msg, boolean removeOnNextInput) {
-        this.inputBox.showTextEx(msg, removeOnNextInput, false);
+        this.inputBox.show(msg, removeOnNextInput, false);
         this.uiState = 7;
         this.mode = 5;
         this.hasDialog = false;
@@ -2659,7 +2663,7 @@ public final class GameScreen2 extends GameState {
     }
 
     public final void showMessageLocked(String msg, boolean removeOnNextInput, boolean lockMessage) {
-        this.inputBox.showTextEx(msg, false, false);
+        this.inputBox.show(msg, false, false);
         this.uiState = 7;
         this.mode = 5;
         this.hasDialog = false;
@@ -2677,7 +2681,7 @@ public final class GameScreen2 extends GameState {
         this.updateHints(this.mode);
     }
 
-    public final void openRoomPicker(int[] idsx, int[] goldx, int[] expx, int[] levelx) {
+    public final void showPicker(int[] idsx, int[] goldx, int[] expx, int[] levelx) {
         if (this.inputBox.isActive()) {
             this.inputBox.reset();
         }
@@ -2694,7 +2698,7 @@ public final class GameScreen2 extends GameState {
         this.choiceList = new Parent();
         for (int i = 0; i < messageIds.length; i++) {
             ItemInfo entry = new ItemInfo(this.choiceList, messageIds[i], names[i], questState[i], showHint[i]);
-            this.choiceList.entries.addElement(entry);
+            this.choiceList.friends.addElement(entry);
         }
         this.uiState = 13;
         this.mode = 13;
@@ -2941,7 +2945,7 @@ public final class GameScreen2 extends GameState {
         return false;
     }
 
-    public final void addShopEntries(int[] entryIds, String[] senders, int[] senderIds, String[] bodies, int[] types, Timestamp[] times) {
+    public final void showShopList(int[] entryIds, String[] senders, int[] senderIds, String[] bodies, int[] types, DateValue[] times) {
         for (int i = 0; i < entryIds.length; i++) {
             if (types[i] == 0) {
                 String stamp = "(" + times[i].getDay() + "/" + times[i].getMonth() + "/" + times[i].getYear() + " - " + times[i].getHour() + ":" + times[i].getMinute() + ":" + times[i].getSecond() + ") ";
@@ -2957,7 +2961,7 @@ public final class GameScreen2 extends GameState {
         this.inputBox.reset();
     }
 
-    public final void addShopEntry(int entryId, String sender, int senderId, String body, int type, Timestamp time) {
+    public final void showShopEntry(int entryId, String sender, int senderId, String body, int type, DateValue time) {
         if (type == 0) {
             String stamp = "(" + time.getDay() + "/" + time.getMonth() + "/" + time.getYear() + " - " + time.getHour() + ":" + time.getMinute() + ":" + time.getSecond() + ") ";
             this.shopList.addEntry(senderId, sender, stamp + body, entryId, type);
@@ -2980,11 +2984,11 @@ public final class GameScreen2 extends GameState {
         changeState((short) 22);
     }
 
-    public final void enterMapFull(String playerName, int est, int type, int mapID, int mapImg, byte mapWeather, byte mapBGM, int zoneID, int price, int newNum, int oldNum, int order, int reward, int petID, int petClosed, int sumPet, int skipped, int messageID, int mainNumber, int mercenary, int guideLevel, int powerPoint, int trailingValue, int lastValue, int[] listPetID, int[] listPetName, String[] listPetOption, int[] listPetCount, int[] listClosed, Timestamp[] listExpiry, int[] listScroll, int[] listMsg) {
+    public final void enterMapFull(String playerName, int est, int type, int mapID, int mapImg, byte mapWeather, byte mapBGM, int zoneID, int price, int newNum, int oldNum, int order, int reward, int petID, int petClosed, int sumPet, int skipped, int messageID, int mainNumber, int mercenary, int guideLevel, int powerPoint, int trailingValue, int lastValue, int[] listPetID, int[] listPetName, String[] listPetOption, int[] listPetCount, int[] listClosed, DateValue[] listExpiry, int[] listScroll, int[] listMsg) {
         this.enterMapCompact(playerName, est, type, mapID, mapImg, mapWeather, mapBGM, zoneID, price, newNum, oldNum, order, reward, petID, petClosed, sumPet, messageID, mainNumber, mercenary, guideLevel, powerPoint, listPetID, listPetName, listPetOption, listPetCount, listClosed, listExpiry, listScroll, listMsg, new String[0][0], new int[0]);
     }
 
-    public final void enterMapCompact(String playerName, int est, int type, int mapID, int mapImg, byte mapWeather, byte mapBGM, int zoneID, int price, int newNum, int oldNum, int order, int reward, int petID, int petClosed, int sumPet, int messageID, int mainNumber, int mercenary, int guideLevel, int powerPoint, int[] listPetID, int[] listPetName, String[] listPetOption, int[] listPetCount, int[] listClosed, Timestamp[] listExpiry, int[] listScroll, int[] listMsg, String[][] listModPet, int[] listSealedPet) {
+    public final void enterMapCompact(String playerName, int est, int type, int mapID, int mapImg, byte mapWeather, byte mapBGM, int zoneID, int price, int newNum, int oldNum, int order, int reward, int petID, int petClosed, int sumPet, int messageID, int mainNumber, int mercenary, int guideLevel, int powerPoint, int[] listPetID, int[] listPetName, String[] listPetOption, int[] listPetCount, int[] listClosed, DateValue[] listExpiry, int[] listScroll, int[] listMsg, String[][] listModPet, int[] listSealedPet) {
         Avatar2 aUsr;
         if (playerName.equals(myName)) {
             aUsr = player;
@@ -3027,7 +3031,7 @@ public final class GameScreen2 extends GameState {
             if (listMsg[i] == 1) {
                 this.inventoryPanel.addItem(item);
             } else {
-                this.inventoryPanel.addStoreItem(item);
+                this.inventoryPanel.addStashItem(item);
             }
         }
         this.uiState = 11;
@@ -3069,7 +3073,7 @@ public final class GameScreen2 extends GameState {
         this.updateHints(this.mode);
     }
 
-    public final void openSelectMenu(int[] idsx, int mapx, int price) {
+    public final void showItemList(int[] idsx, int mapx, int price) {
         if (this.inputBox.isActive()) {
             this.inputBox.reset();
         }
@@ -3089,7 +3093,7 @@ public final class GameScreen2 extends GameState {
             this.choiceList = new Parent();
         }
         for (int i = 0; i < zoneCodes.length; i++) {
-            this.choiceList.addCode(zoneCodes[i]);
+            this.choiceList.removeFriend(zoneCodes[i]);
         }
         this.inputBox.showForMillis(StringTable.getString(309), 10, false, false);
         this.uiState = 13;
@@ -3130,7 +3134,7 @@ public final class GameScreen2 extends GameState {
         this.nearbyPlayerFound = false;
     }
 
-    public final void stopMove() {
+    public final void openFarmMenu() {
         if (FarmManager.getInstance().isAwaitingDrop()) {
             return;
         }
@@ -3138,10 +3142,10 @@ public final class GameScreen2 extends GameState {
         this.uiState = 30;
         this.mode = 25;
         this.updateHints(this.mode);
-        player.shadowUpdate();
+        player.updateShadow();
     }
 
-    public final void openItemList(int[] ids, int gold) {
+    public final void showIdList(int[] ids, int gold) {
         if (ids == null) {
             return;
         }
@@ -3191,13 +3195,13 @@ public final class GameScreen2 extends GameState {
     public static void restorePlayer() {
         PacketSender2.getInstance();
         PacketSender2.sendAction7();
-        FarmState.getInstance().closing = false;
-        FarmState.locked = false;
+        FarmState.getInstance().casting = false;
+        FarmState.paused = false;
         FarmState.getInstance().clear();
         FarmState.getInstance().apply((byte) -1, 0);
         player.setState((byte) 0);
         player.setPosY(player.getY() + 5);
-        player.shadowUpdate();
+        player.updateShadow();
         player.setBaseY(player.getBaseY() - 5);
     }
 
@@ -3212,11 +3216,11 @@ public final class GameScreen2 extends GameState {
         TextUtils.metrics.prepare(this.fpsText);
     }
 
-    public static void sendSms(String message, String address) {
+    public static void openSmsThread(String message, String address) {
         new Thread(new SmsSender(address, message)).start();
     }
 
-    public final int getStateId() {
+    public final int getPendingItem() {
         return this.pendingItemId;
     }
 
@@ -3229,8 +3233,8 @@ public final class GameScreen2 extends GameState {
         this.noticeText = detail;
         this.noticeClosable = closable;
         this.messageBox = new ScrollText();
-        this.messageBox.selectable = false;
-        this.messageBox.framed = true;
+        this.messageBox.cursorVisible = false;
+        this.messageBox.visible = true;
         this.messageBox.setSize(GameEngine.screenWidth - 50, GameEngine.screenHeight - 50);
         this.messageBox.setMaxVisible(15);
         this.messageBox.addText(body);
@@ -3255,7 +3259,7 @@ public final class GameScreen2 extends GameState {
 
     public final void openNoticeListWithTitle(Vector items, String button) {
         this.messageBox = new ScrollText();
-        this.messageBox.selectable = false;
+        this.messageBox.cursorVisible = false;
         this.messageBox.setSize(GameEngine.screenWidth - 50, this.messageBox.height);
         this.messageBox.setMaxVisible(15);
         this.messageBox.addText(StringTable.getString(362) + " " + StringTable.getString(363));
@@ -3264,7 +3268,7 @@ public final class GameScreen2 extends GameState {
             this.messageBox.addText((String) item[0] + "  " + (Integer) item[1]);
         }
         this.messageBox.addText(button);
-        this.messageBox.framed = true;
+        this.messageBox.visible = true;
         this.messageBox.setPosition(GameEngine.screenWidth - this.messageBox.width >> 1, GameEngine.screenHeight - this.messageBox.height >> 1);
         this.setUiState(43);
         this.setMode(46);
@@ -3277,11 +3281,11 @@ public final class GameScreen2 extends GameState {
     }
 
     // The static helpers below are entry points used by the per-map handlers.
-    static void requestScene(GameScreen2 owner, short state) {
+    static void runSaveAction(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void requestShopItem(GameScreen2 owner, int shopId) {
+    static void buyShopItem(GameScreen2 owner, int shopId) {
         Log.write("getShopItem");
         if (owner.uiState == 1) {
             owner.showMessage(StringTable.getString(1), true);
@@ -3299,66 +3303,66 @@ public final class GameScreen2 extends GameState {
         return listPopup;
     }
 
-    static void switchScene(GameScreen2 owner, short state) {
+    static void runDropAction(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void changeScene(GameScreen2 owner, short state) {
+    static void runHelpAction(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void enterScene(GameScreen2 owner, short state) {
+    static void runBackAction(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void gotoScene(GameScreen2 owner, short state) {
+    static void runCancelAction(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void openScene(GameScreen2 owner, short state) {
+    static void runMenuAction(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void jumpToScene(GameScreen2 owner, short state) {
+    static void runSelectAction(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void loadScene(GameScreen2 owner, short state) {
+    static void runOkAction(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void showConfirmNotice(GameScreen2 owner, String text) {
-        owner.inputBox.showTextEx(text, false, false);
+    static void sendChatMessage(GameScreen2 owner, String text) {
+        owner.inputBox.show(text, false, false);
         owner.uiState = 44;
         owner.mode = 48;
         owner.updateHints(owner.mode);
     }
 
-    static void moveToScene(GameScreen2 owner, short state) {
+    static void runGiftAction(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void startScene(GameScreen2 owner, short state) {
+    static void runPetAction(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void showScene(GameScreen2 owner, short state) {
+    static void runMailAction(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void runScene(GameScreen2 owner, short state) {
+    static void runLoadAction(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void beginScene(GameScreen2 owner, short state) {
+    static void runTradeAction(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void swapScene(GameScreen2 owner, short state) {
+    static void runEquipAction(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void shiftScene(GameScreen2 owner, short state) {
+    static void runRefreshAction(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
@@ -3380,50 +3384,50 @@ public final class GameScreen2 extends GameState {
                 owner.serviceMenu.addOption(0, StringTable.getString(50), StringTable.getString(57), 6);
                 owner.serviceMenu.addOption(0, StringTable.getString(50), StringTable.getString(59), 7);
             }
-            owner.serviceMenu.setRowCount(8);
+            owner.serviceMenu.updateVisibleRows(8);
         }
         owner.setUiState(35);
         owner.setMode(39);
         owner.updateHints(owner.mode);
     }
 
-    static void pushScene(GameScreen2 owner, short state) {
+    static void runSettingsAction(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void selectScene(GameScreen2 owner, short state) {
+    static void runExitAction(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void resumeScene(GameScreen2 owner, short state) {
+    static void runFriendAction(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void triggerScene(GameScreen2 owner, short state) {
+    static void runQuestAction(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void forwardScene(GameScreen2 owner, short state) {
+    static void runRankAction(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void advanceScene(GameScreen2 owner, short state) {
+    static void runChatAction(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void launchScene(GameScreen2 owner, short state) {
+    static void runInfoAction(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void transferScene(GameScreen2 owner, short state) {
+    static void runUseAction(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    static void routeScene(GameScreen2 owner, short state) {
+    static void runLogoutAction(GameScreen2 owner, short state) {
         changeState((short) 22);
     }
 
-    public static void initStatics() {
+    public static void cinitclone() {
         posX = 0;
         posY = 0;
         extraHp = 0;

@@ -6,12 +6,12 @@ package game;
 import java.util.Vector;
 
 public final class Group {
-   public Vector items = new Vector();
+   public Vector labels = new Vector();
 
    public Group(EventListScreen screen) {
    }
 
    public final void add(IntLabel entry) {
-      this.items.addElement(entry);
+      this.labels.addElement(entry);
    }
 }

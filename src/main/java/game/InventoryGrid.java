@@ -27,7 +27,7 @@ public final class InventoryGrid extends OptionBox {
     }
 
     public InventoryGrid(int id, Item[] entries, boolean grouped) {
-        super(Layout.screenX, Layout.screenY, 195, 210);
+        super(Layout.leftX, Layout.rowYC, 195, 210);
         this.id = id;
         this.groups = new Vector();
         this.compact = true;
@@ -61,7 +61,7 @@ public final class InventoryGrid extends OptionBox {
 
     private void addItem(Item item) {
         if (item != null) {
-            ItemGroup newGroup = new ItemGroup(this, item.typeCode, Layout.groupNames[item.typeCode]);
+            ItemGroup newGroup = new ItemGroup(this, item.typeCode, Layout.categoryNames[item.typeCode]);
             int found = 0;
 
             for (int i = 0; i < this.groups.size(); ++i) {
@@ -75,7 +75,7 @@ public final class InventoryGrid extends OptionBox {
 
             if (found == 0) {
                 newGroup.items.addElement(item);
-                this.addItem(Layout.groupNames[item.typeCode]);
+                this.addItem(Layout.categoryNames[item.typeCode]);
                 super.subItems[super.items.size() - 1].addElement(item);
                 this.groups.addElement(newGroup);
                 if (this.groups.size() > 5) {
@@ -275,7 +275,7 @@ public final class InventoryGrid extends OptionBox {
             g.setColor(palette[3]);
             if (!this.groups.isEmpty() && this.groups.elementAt(this.selectedIndex) != null && !((ItemGroup) this.groups.elementAt(this.selectedIndex)).items.isEmpty()) {
                 if (this.column + 5 * this.row < ((ItemGroup) this.groups.elementAt(this.selectedIndex)).items.size()) {
-                    g.fillRect(Layout.gridLeft + 35 * this.column, Layout.gridTop + this.row * 35, 29, 29);
+                    g.fillRect(Layout.textX + 35 * this.column, Layout.rowYD + this.row * 35, 29, 29);
                 }
             }
 
@@ -285,12 +285,12 @@ public final class InventoryGrid extends OptionBox {
                 for (gridRow = this.scrollRow2; gridRow < 5 + this.scrollRow2; ++gridRow) {
                     for (int gridColumn = 0; gridColumn < 5; ++gridColumn) {
                         if (gridColumn + gridRow * 5 < ((ItemGroup) this.groups.elementAt(this.selectedIndex)).items.size()) {
-                            g.drawRect(Layout.gridLeft + gridColumn * 35, Layout.gridTop + (gridRow - this.scrollRow2) * 35, 29, 29);
+                            g.drawRect(Layout.textX + gridColumn * 35, Layout.rowYD + (gridRow - this.scrollRow2) * 35, 29, 29);
                             if (this.singleMode) {
-                                TextUtils.metrics.drawText(g, ((Item) ((ItemGroup) this.groups.elementAt(this.selectedIndex)).items.elementAt(gridColumn + gridRow * 5)).itemName, Layout.gridLeft + 15 + gridColumn * 35, Layout.gridTop + 5 + (gridRow - this.scrollRow2) * 35, 1);
+                                TextUtils.metrics.drawText(g, ((Item) ((ItemGroup) this.groups.elementAt(this.selectedIndex)).items.elementAt(gridColumn + gridRow * 5)).itemName, Layout.textX + 15 + gridColumn * 35, Layout.rowYD + 5 + (gridRow - this.scrollRow2) * 35, 1);
                             } else if (((Item) ((ItemGroup) this.groups.elementAt(this.selectedIndex)).items.elementAt(gridColumn + gridRow * 5)).icon != null) {
                                 try {
-                                    g.drawRegion(((Item) ((ItemGroup) this.groups.elementAt(this.selectedIndex)).items.elementAt(gridColumn + gridRow * 5)).icon, 0, 0, 16, 16, 0, Layout.gridLeft + 7 + gridColumn * 35, Layout.gridTop + 5 + (gridRow - this.scrollRow2) * 35, 0);
+                                    g.drawRegion(((Item) ((ItemGroup) this.groups.elementAt(this.selectedIndex)).items.elementAt(gridColumn + gridRow * 5)).icon, 0, 0, 16, 16, 0, Layout.textX + 7 + gridColumn * 35, Layout.rowYD + 5 + (gridRow - this.scrollRow2) * 35, 0);
                                 } catch (Exception e) {
                                 }
                             }
@@ -298,7 +298,7 @@ public final class InventoryGrid extends OptionBox {
                     }
                 }
             } else {
-                TextUtils.metrics.drawText(g, "           Kh\u00f4ng c\u00f3 v\u1eadt ph\u1ea9m !", Layout.gridLeft + 7, Layout.gridTop + 5 + 70, 0);
+                TextUtils.metrics.drawText(g, "           Kh\u00f4ng c\u00f3 v\u1eadt ph\u1ea9m !", Layout.textX + 7, Layout.rowYD + 5 + 70, 0);
             }
 
             int blinkPeriod = 20;
@@ -443,18 +443,18 @@ public final class InventoryGrid extends OptionBox {
         }
 
         grid.textWidth = maxWidth;
-        right = Layout.gridLeft + 35 * (grid.column - 1) + grid.textWidth + 18;
-        bottom = Layout.gridTop - 1 + (grid.row + 1) * 35 + 18 * item.descriptionLines.length - 2;
+        right = Layout.textX + 35 * (grid.column - 1) + grid.textWidth + 18;
+        bottom = Layout.rowYD - 1 + (grid.row + 1) * 35 + 18 * item.descriptionLines.length - 2;
         if (right > Layout.screenWidth) {
-            grid.originX = Layout.gridLeft - (right - Layout.screenWidth);
+            grid.originX = Layout.textX - (right - Layout.screenWidth);
         } else {
-            grid.originX = Layout.gridLeft;
+            grid.originX = Layout.textX;
         }
 
         if (bottom > Layout.screenHeight) {
-            grid.originY = Layout.gridTop - (bottom - Layout.screenHeight);
+            grid.originY = Layout.rowYD - (bottom - Layout.screenHeight);
         } else {
-            grid.originY = Layout.gridTop;
+            grid.originY = Layout.rowYD;
         }
     }
 

@@ -133,7 +133,7 @@ public final class InventoryPanel extends OptionBox {
      * Stores the level as the avatar copy's petVisible and relabels the third follower detail by
      * the same positive or non-positive rule as the constructor.
      */
-    public final void setLevel(int level) {
+    public final void setValue(int level) {
         this.player.petVisible = level;
         if (level <= 0) {
             this.details[2] = "\u1ea8n";
@@ -142,7 +142,7 @@ public final class InventoryPanel extends OptionBox {
         }
     }
 
-    public final int getLevel() {
+    public final int getAmount() {
         return this.player.petVisible;
     }
 
@@ -150,7 +150,7 @@ public final class InventoryPanel extends OptionBox {
      * Returns the count field of the item at subIndex in the inventory (tab 4) or the stash (tab
      * 5). It returns -1 on other tabs, on an empty list or with a negative cursor.
      */
-    public final int getSelectedId() {
+    public final int getSelectedItem() {
         int id = -1;
         if (this.selectedIndex == 4 && this.inventory.size() > 0 && this.subIndex >= 0) {
             id = ((Item)this.inventory.elementAt(this.subIndex)).count;
@@ -161,14 +161,14 @@ public final class InventoryPanel extends OptionBox {
         return id;
     }
 
-    public final Vector getStash() {
+    public final Vector getItems() {
         return this.stash;
     }
 
     /**
      * Same lookup as getSelectedId, but returns the item's typeCode.
      */
-    public final int getSelectedCount() {
+    public final int getSelectedSlot() {
         int count = -1;
         if (this.selectedIndex == 4 && this.inventory.size() > 0 && this.subIndex >= 0) {
             count = ((Item)this.inventory.elementAt(this.subIndex)).typeCode;
@@ -225,7 +225,7 @@ public final class InventoryPanel extends OptionBox {
     /**
      * Returns the first profile string given to setInfo.
      */
-    public final String getTitle() {
+    public final String getOwnerName() {
         return this.info[0];
     }
 
@@ -233,7 +233,7 @@ public final class InventoryPanel extends OptionBox {
      * Profile values drawn beside the tab 0 labels; the fourth and fifth lines also get the
      * diamond and gold icons.
      */
-    public final void setInfo(String s, String s2, String s3, String s4, String s5) {
+    public final void setHeader(String s, String s2, String s3, String s4, String s5) {
         this.info[0] = s;
         this.info[1] = s2;
         this.info[2] = s3;
@@ -245,7 +245,7 @@ public final class InventoryPanel extends OptionBox {
      * Values are used directly as filled widths of 100-pixel bars and are printed with a percent
      * sign, so the range 0 to 100 goes from empty to full.
      */
-    public final void setProgress(int n, int n2, int n3, int n4, int n5) {
+    public final void setStats(int n, int n2, int n3, int n4, int n5) {
         this.progress[0] = n;
         this.progress[1] = n2;
         this.progress[2] = n3;
@@ -258,7 +258,7 @@ public final class InventoryPanel extends OptionBox {
      * passed as separator. rewardCounts needs at least as many entries as questData[2], since
      * paintExtra reads them in pairs.
      */
-    public final void setQuests(String[][] quests, int[] rewards) {
+    public final void setExtras(String[][] quests, int[] rewards) {
         this.questData = quests;
         this.rewardCounts = rewards;
         if (this.questData.length > 0) {
@@ -334,7 +334,7 @@ public final class InventoryPanel extends OptionBox {
         return true;
     }
 
-    public final int getTab() {
+    public final int getSelectedAction() {
         return this.selectedIndex;
     }
 
@@ -405,7 +405,7 @@ public final class InventoryPanel extends OptionBox {
         if (this.editing) {
             g.setColor(16777215);
             if (this.selectedIndex == 4 || this.selectedIndex == 5) {
-                g.fillTriangle(Layout.halfWidth, this.y + this.rowHeight, Layout.halfWidth - 7, this.y + this.rowHeight - 4, Layout.halfWidth + 7, this.y + this.rowHeight - 4);
+                g.fillTriangle(Layout.halfWidth, this.y + this.headerHeight, Layout.halfWidth - 7, this.y + this.headerHeight - 4, Layout.halfWidth + 7, this.y + this.headerHeight - 4);
             }
         }
     }

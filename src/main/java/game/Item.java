@@ -304,14 +304,14 @@ public final class Item {
 
 	static {
 		Static.regClass(32);
-		initStatics();
+		cinitclone();
 	}
-	public static void initStatics() {
+	public static void cinitclone() {
 		diamondIcon = null;
 		goldIcon = null;
 	}
 
-	public static void clearStatics() {
+	public static void clears() {
 		diamondIcon = null;
 		goldIcon = null;
 	}

@@ -25,11 +25,11 @@ public final class ItemActionHandler implements Handler {
             PacketSender2.sendIdPacket420(GameScreen2.accountId);
             return;
         case 10:
-            this.game.inputBox.show(StringTable.getString(1), true);
+            this.game.inputBox.showText(StringTable.getString(1), true);
             PacketSender2.getInstance();
-            PacketSender2.sendIdPacket436(GameScreen2.accountId);
-            GameScreen2.player.refresh();
-            GameScreen2.player.refresh();
+            PacketSender2.sendIdPacket430(GameScreen2.accountId);
+            GameScreen2.player.walkUp();
+            GameScreen2.player.walkUp();
             break;
         case 12:
             this.game.enterMap(900, 4);
@@ -48,13 +48,13 @@ public final class ItemActionHandler implements Handler {
             return;
         case 22:
             GameScreen2.buyShopItem(this.game, 1);
-            GameScreen2.player.reload();
-            GameScreen2.player.reload();
+            GameScreen2.player.walkDown();
+            GameScreen2.player.walkDown();
             return;
         case 29:
             PacketSender2.getInstance();
-            PacketSender2.sendOption(2);
-            GameScreen2.player.setScrollY(GameScreen2.player.getScrollY() - 5);
+            PacketSender2.sendIdPacket126(2);
+            GameScreen2.player.setPosY(GameScreen2.player.getY() - 5);
             return;
         }
     }

@@ -17,7 +17,7 @@ public final class ItemBar extends ItemList {
     public final void removePending() {
         if (pendingRemovals != null) {
             for (int i = items.size() - 1; i >= 0; i--) {
-                String txt = ((CalloutPanel) items.elementAt(i)).text;
+                String txt = ((CalloutPanel) items.elementAt(i)).title;
                 if (pendingRemovals.contains(txt)) {
                     for (int k = 0; k < labels.length; k++) {
                         if (labels[k] != null && labels[k].equals(txt)) {
@@ -47,21 +47,21 @@ public final class ItemBar extends ItemList {
         }
     }
 
-    public final String getCurrentName() {
+    public final String getSelfName() {
         if (labels == null || labels.length <= currentIndex) {
             return "";
         }
         return labels[currentIndex];
     }
 
-    public final void setPendingName(String name) {
+    public final void setResultText(String name) {
         if (name.equals(labels[currentIndex])) {
             return;
         }
         pendingName = name;
     }
 
-    public final void switchTo(String msg, String name) {
+    public final void updateHost(String msg, String name) {
         if (msg != null) {
             GameScreen.instance.showMessage(msg + " đã chuyển chương qua " + name, false);
         }
@@ -73,7 +73,7 @@ public final class ItemBar extends ItemList {
         }
     }
 
-    public final void addItem(CalloutPanel item) {
+    public final void add(CalloutPanel item) {
         if (item.getAlign() == -1) {
             // pick the lowest alignment slot not already taken
             int slot = 0;
@@ -92,9 +92,9 @@ public final class ItemBar extends ItemList {
         }
     }
 
-    public final void removeItem(int idx) {
+    public final void removeSeat(int idx) {
         for (int i = 0; i < labels.length; i++) {
-            if (labels[i] != null && labels[i].equals(((CalloutPanel) items.elementAt(idx)).text)) {
+            if (labels[i] != null && labels[i].equals(((CalloutPanel) items.elementAt(idx)).title)) {
                 for (int k = i; k < labels.length - 1; k++) {
                     labels[k] = labels[k + 1];
                 }
@@ -122,7 +122,7 @@ public final class ItemBar extends ItemList {
         items.removeAllElements();
     }
 
-    public final void drawAll(Graphics g) {
+    public final void paint(Graphics g) {
         for (int i = 0; i < items.size(); i++) {
             ((CalloutPanel) items.elementAt(i)).paint(g);
         }

@@ -16,21 +16,21 @@ public final class ItemGrid
     {
         try
         {
-            this.sprites = Layout.gridSprites;
-            this.palette = Layout.colors;
+            this.sprites = Layout.logoImage;
+            this.palette = Layout.palette;
         }
         catch (Exception e)
         {
-            Log.print(e.toString());
+            Log.write(e.toString());
         }
-        this.rowCount = Layout.gridLabels.length / 5;
-        if (Layout.gridLabels.length % 5 > 0)
+        this.rowCount = Layout.itemCodes.length / 5;
+        if (Layout.itemCodes.length % 5 > 0)
             this.rowCount++;
     }
 
     public final String getLabel()
     {
-        return Layout.gridLabels[this.selCol + 5 * this.selRow];
+        return Layout.itemCodes[this.selCol + 5 * this.selRow];
     }
 
     public final void release()
@@ -44,23 +44,23 @@ public final class ItemGrid
         if (!this.visible)
             return;
         g.setColor(this.palette[3]);
-        g.fillRoundRect(0, Layout.gridPanelY - 3, 116, 147, 20, 20);
+        g.fillRoundRect(0, Layout.topMargin - 3, 116, 147, 20, 20);
         g.setColor(this.palette[0]);
-        g.drawRoundRect(0, Layout.gridPanelY - 3, 116, 147, 20, 20);
+        g.drawRoundRect(0, Layout.topMargin - 3, 116, 147, 20, 20);
         g.setColor(this.palette[2]);
-        g.fillRoundRect(Layout.gridPanelX, Layout.gridPanelY, 110, 141, 15, 15);
+        g.fillRoundRect(Layout.clipHeight, Layout.topMargin, 110, 141, 15, 15);
         g.setColor(this.palette[0]);
-        g.drawRoundRect(Layout.gridPanelX, Layout.gridPanelY, 110, 141, 15, 15);
+        g.drawRoundRect(Layout.clipHeight, Layout.topMargin, 110, 141, 15, 15);
         if (this.selRow >= 5)
             this.selRow = 5;
         g.setColor(this.palette[3]);
-        g.fillRoundRect(Layout.gridCellX + 22 * this.selCol, Layout.gridCellY + this.selRow * 22, 18, 18, 0, 0);
+        g.fillRoundRect(Layout.offsetX + 22 * this.selCol, Layout.bottomPanelY + this.selRow * 22, 18, 18, 0, 0);
         g.setColor(this.palette[0]);
         for (int i = 0; i < 6; i++)
         {
             for (int j = 0; j < 5; j++)
-                if (j + i * 5 < Layout.gridLabels.length)
-                    g.drawRegion(this.sprites, 18 * (j + 5 * i), 0, 18, 18, 0, Layout.gridCellX + j * 22, Layout.gridCellY + i * 22, Graphics.LEFT | Graphics.TOP);
+                if (j + i * 5 < Layout.itemCodes.length)
+                    g.drawRegion(this.sprites, 18 * (j + 5 * i), 0, 18, 18, 0, Layout.offsetX + j * 22, Layout.bottomPanelY + i * 22, Graphics.LEFT | Graphics.TOP);
 
         }
 
@@ -94,7 +94,7 @@ public final class ItemGrid
             this.selCol = (this.selCol + 1) % 5;
             break;
         }
-        if (this.selCol + 5 * this.selRow >= Layout.gridLabels.length)
+        if (this.selCol + 5 * this.selRow >= Layout.itemCodes.length)
         {
             this.selCol = 0;
             this.selRow = 0;

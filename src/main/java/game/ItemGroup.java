@@ -6,10 +6,10 @@ package game;
 import java.util.Vector;
 
 public final class ItemGroup {
-    public int type;
-    public Vector entries;
+    public int typeCode;
+    public Vector items;
     public ItemGroup(InventoryGrid grid, int type, String name) {
-        this.type = type;
-        this.entries = new Vector();
+        this.typeCode = type;
+        this.items = new Vector();
     }
 }

@@ -30,7 +30,7 @@ public class ItemList {
 	 * @param int: index
 	 * @return Item
 	 */
-	public final Card getItem(int i){
+	public final Card get(int i){
 		// Every element must be a Card, or the cast throws. An index outside 0 to size()-1 also
 		// throws.
 		return (Card)items.elementAt(i);
@@ -44,7 +44,7 @@ public class ItemList {
 	 * @param Graphics : g
 	 * @return void
 	 */
-	public void drawAll(Graphics g) {
+	public void paint(Graphics g) {
 		int i = 0;
 		while(i < this.items.size()){
 			Card item = (Card)this.items.elementAt(i);

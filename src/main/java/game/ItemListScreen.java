@@ -22,7 +22,7 @@ extends OptionBox
 
     public ItemListScreen(Item[] items, Avatar2 avatar)
     {
-        super(Layout.dialogX, Layout.dialogY, 195, 210);
+        super(Layout.titleX, Layout.titleRowY, 195, 210);
         this.setItems(new String[] {
             "Cửa hàng"
         });
@@ -30,7 +30,7 @@ extends OptionBox
         this.detailPanel = new Avatar2(avatar);
         this.detailPanel.nameVisible = 0;
         this.detailPanel.barVisible = 0;
-        this.detailPanel.setPosition(Layout.panelX + 94 - 10, Layout.panelY + 23);
+        this.detailPanel.setPosition(Layout.leftX + 94 - 10, Layout.panelY + 23);
         this.groupCount = 0;
         this.groupIds = new int[10];
         this.groups = new Item[10][0];
@@ -203,27 +203,27 @@ extends OptionBox
 
     protected final void paintExtra(Graphics g)
     {
-        g.setColor(Layout.colors[3]);
+        g.setColor(Layout.palette[3]);
         g.fillRoundRect(this.innerX, Layout.panelY + 20, (this.width - 2 * this.paddingX) - 2 * this.paddingY + 2, 40, 5, 5);
         this.detailPanel.paint(g, 0, 0);
-        g.drawRegion(this.symbolImage, 80, 0, 16, 16, Sprite.TRANS_ROT180, Layout.panelX + 94 - 10, Layout.panelY, Graphics.LEFT | Graphics.TOP);
-        g.drawRegion(this.symbolImage, 80, 0, 16, 16, Sprite.TRANS_NONE, Layout.panelX + 94 - 10, Layout.panelY + 65, Graphics.LEFT | Graphics.TOP);
-        g.drawRegion(this.symbolImage, 80, 0, 16, 16, Sprite.TRANS_ROT90, Layout.panelX, Layout.panelY + 30, Graphics.LEFT | Graphics.TOP);
-        g.drawRegion(this.symbolImage, 80, 0, 16, 16, Sprite.TRANS_ROT270, Layout.panelX + 189 - 15, Layout.panelY + 30, Graphics.LEFT | Graphics.TOP);
-        g.setColor(Layout.colors[0]);
+        g.drawRegion(this.symbolImage, 80, 0, 16, 16, Sprite.TRANS_ROT180, Layout.leftX + 94 - 10, Layout.panelY, Graphics.LEFT | Graphics.TOP);
+        g.drawRegion(this.symbolImage, 80, 0, 16, 16, Sprite.TRANS_NONE, Layout.leftX + 94 - 10, Layout.panelY + 65, Graphics.LEFT | Graphics.TOP);
+        g.drawRegion(this.symbolImage, 80, 0, 16, 16, Sprite.TRANS_ROT90, Layout.leftX, Layout.panelY + 30, Graphics.LEFT | Graphics.TOP);
+        g.drawRegion(this.symbolImage, 80, 0, 16, 16, Sprite.TRANS_ROT270, Layout.leftX + 189 - 15, Layout.panelY + 30, Graphics.LEFT | Graphics.TOP);
+        g.setColor(Layout.palette[0]);
         if (this.cursor[1] < this.groups[this.selectedGroup].length && this.groups[this.selectedGroup][this.cursor[1]] != null)
         {
             Item item = this.groups[this.selectedGroup][this.cursor[1]];
-            TextUtils.metrics.drawText(g, item.itemName, Layout.centerX, Layout.textY + 80, Graphics.HCENTER);
+            TextUtils.metrics.drawText(g, item.itemName, Layout.halfWidth, Layout.topY + 80, Graphics.HCENTER);
             if (item.level > 1)
-                TextUtils.metrics.drawText(g, "Cấp độ: " + item.level, this.x + 15, Layout.textY + 100, 0);
+                TextUtils.metrics.drawText(g, "Cấp độ: " + item.level, this.x + 15, Layout.topY + 100, 0);
             int diamondIdx = item.descriptionLines[1].indexOf('$');
             int goldIdx = item.descriptionLines[1].indexOf('@');
             StringBuffer textBuf = new StringBuffer();
             if (diamondIdx != -1)
             {
                 textBuf.append(item.descriptionLines[1].substring(0, diamondIdx));
-                g.drawImage(Item.diamondIcon, this.x + 15 + TextUtils.metrics.stringWidth(textBuf.toString()), Layout.textY + 123, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(Item.diamondIcon, this.x + 15 + TextUtils.metrics.stringWidth(textBuf.toString()), Layout.topY + 123, Graphics.LEFT | Graphics.TOP);
             }
             if (goldIdx != -1)
             {
@@ -231,17 +231,17 @@ extends OptionBox
                     textBuf.append("      ").append(item.descriptionLines[1].substring(diamondIdx + 1, goldIdx));
                 else
                     textBuf.append(item.descriptionLines[1].substring(0, goldIdx));
-                g.drawImage(Item.goldIcon, this.x + 15 + TextUtils.metrics.stringWidth(textBuf.toString()), Layout.textY + 123, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(Item.goldIcon, this.x + 15 + TextUtils.metrics.stringWidth(textBuf.toString()), Layout.topY + 123, Graphics.LEFT | Graphics.TOP);
             }
             if (!textBuf.toString().equals(""))
-                TextUtils.metrics.drawText(g, textBuf.toString(), this.x + 15, Layout.textY + 120, 0);
+                TextUtils.metrics.drawText(g, textBuf.toString(), this.x + 15, Layout.topY + 120, 0);
             textBuf.delete(0, textBuf.length());
             diamondIdx = item.descriptionLines[2].indexOf('$');
             goldIdx = item.descriptionLines[2].indexOf('@');
             if (diamondIdx != -1)
             {
                 textBuf.append(item.descriptionLines[2].substring(0, diamondIdx));
-                g.drawImage(Item.diamondIcon, this.x + 15 + TextUtils.metrics.stringWidth(textBuf.toString()), Layout.textY + 143, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(Item.diamondIcon, this.x + 15 + TextUtils.metrics.stringWidth(textBuf.toString()), Layout.topY + 143, Graphics.LEFT | Graphics.TOP);
             }
             if (goldIdx != -1)
             {
@@ -249,34 +249,34 @@ extends OptionBox
                     textBuf.append("       ").append(item.descriptionLines[2].substring(diamondIdx + 1, goldIdx));
                 else
                     textBuf.append(item.descriptionLines[2].substring(0, goldIdx));
-                g.drawImage(Item.goldIcon, this.x + 15 + TextUtils.metrics.stringWidth(textBuf.toString()), Layout.textY + 143, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(Item.goldIcon, this.x + 15 + TextUtils.metrics.stringWidth(textBuf.toString()), Layout.topY + 143, Graphics.LEFT | Graphics.TOP);
             }
             if (!textBuf.toString().equals(""))
-                TextUtils.metrics.drawText(g, textBuf.toString(), this.x + 15, Layout.textY + 140, 0);
+                TextUtils.metrics.drawText(g, textBuf.toString(), this.x + 15, Layout.topY + 140, 0);
         }
-        g.setClip(Layout.panelX + 10, Layout.panelY + 20, 169, 40);
+        g.setClip(Layout.leftX + 10, Layout.panelY + 20, 169, 40);
         if (this.cursor[0] >= 0 && this.groups[this.selectedGroup][this.cursor[0]] != null)
             if (this.skipAnimation)
-                g.drawRegion(this.groups[this.selectedGroup][this.cursor[0]].icon, 0, 0, 16, 16, 0, (Layout.carouselX + 20) - this.scrollOffset * this.scrollDir, Layout.panelY + 30, Graphics.LEFT | Graphics.TOP);
+                g.drawRegion(this.groups[this.selectedGroup][this.cursor[0]].icon, 0, 0, 16, 16, 0, (Layout.textX + 20) - this.scrollOffset * this.scrollDir, Layout.panelY + 30, Graphics.LEFT | Graphics.TOP);
             else
             if (this.groups[this.selectedGroup][this.cursor[0]].typeCode != 4)
-                g.drawImage(this.groups[this.selectedGroup][this.cursor[0]].icon, (Layout.carouselX + 20) - this.scrollOffset * this.scrollDir, Layout.panelY + 30, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(this.groups[this.selectedGroup][this.cursor[0]].icon, (Layout.textX + 20) - this.scrollOffset * this.scrollDir, Layout.panelY + 30, Graphics.LEFT | Graphics.TOP);
             else
             if (this.groups[this.selectedGroup][this.cursor[0]].icon.getHeight() == 16 && this.groups[this.selectedGroup][this.cursor[0]].icon.getWidth() == 16)
-                g.drawImage(this.groups[this.selectedGroup][this.cursor[0]].icon, ((Layout.carouselX + 20) - this.scrollOffset * this.scrollDir) + 110, Layout.panelY + 30, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(this.groups[this.selectedGroup][this.cursor[0]].icon, ((Layout.textX + 20) - this.scrollOffset * this.scrollDir) + 110, Layout.panelY + 30, Graphics.LEFT | Graphics.TOP);
             else
-                g.drawRegion(this.groups[this.selectedGroup][this.cursor[0]].icon, 16, 0, this.groups[this.selectedGroup][this.cursor[0]].icon.getWidth() - 16, this.groups[this.selectedGroup][this.cursor[0]].icon.getHeight(), 0, (Layout.carouselX + 20) - this.scrollOffset * this.scrollDir, Layout.panelY + 30, Graphics.LEFT | Graphics.TOP);
+                g.drawRegion(this.groups[this.selectedGroup][this.cursor[0]].icon, 16, 0, this.groups[this.selectedGroup][this.cursor[0]].icon.getWidth() - 16, this.groups[this.selectedGroup][this.cursor[0]].icon.getHeight(), 0, (Layout.textX + 20) - this.scrollOffset * this.scrollDir, Layout.panelY + 30, Graphics.LEFT | Graphics.TOP);
         if (this.cursor[2] < this.groups[this.selectedGroup].length && this.groups[this.selectedGroup][this.cursor[2]] != null)
             if (this.skipAnimation)
-                g.drawRegion(this.groups[this.selectedGroup][this.cursor[2]].icon, 0, 0, 16, 16, 0, ((Layout.carouselX + 20) - this.scrollOffset * this.scrollDir) + 110, Layout.panelY + 30, Graphics.LEFT | Graphics.TOP);
+                g.drawRegion(this.groups[this.selectedGroup][this.cursor[2]].icon, 0, 0, 16, 16, 0, ((Layout.textX + 20) - this.scrollOffset * this.scrollDir) + 110, Layout.panelY + 30, Graphics.LEFT | Graphics.TOP);
             else
             if (this.groups[this.selectedGroup][this.cursor[2]].typeCode != 4)
-                g.drawImage(this.groups[this.selectedGroup][this.cursor[2]].icon, ((Layout.carouselX + 20) - this.scrollOffset * this.scrollDir) + 110, Layout.panelY + 30, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(this.groups[this.selectedGroup][this.cursor[2]].icon, ((Layout.textX + 20) - this.scrollOffset * this.scrollDir) + 110, Layout.panelY + 30, Graphics.LEFT | Graphics.TOP);
             else
             if (this.groups[this.selectedGroup][this.cursor[2]].icon.getHeight() == 16 && this.groups[this.selectedGroup][this.cursor[2]].icon.getWidth() == 16)
-                g.drawImage(this.groups[this.selectedGroup][this.cursor[2]].icon, ((Layout.carouselX + 20) - this.scrollOffset * this.scrollDir) + 110, Layout.panelY + 30, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(this.groups[this.selectedGroup][this.cursor[2]].icon, ((Layout.textX + 20) - this.scrollOffset * this.scrollDir) + 110, Layout.panelY + 30, Graphics.LEFT | Graphics.TOP);
             else
-                g.drawRegion(this.groups[this.selectedGroup][this.cursor[2]].icon, 16, 0, this.groups[this.selectedGroup][this.cursor[2]].icon.getWidth() - 16, this.groups[this.selectedGroup][this.cursor[2]].icon.getHeight(), 0, ((Layout.carouselX + 20) - this.scrollOffset * this.scrollDir) + 110, Layout.panelY + 30, Graphics.LEFT | Graphics.TOP);
+                g.drawRegion(this.groups[this.selectedGroup][this.cursor[2]].icon, 16, 0, this.groups[this.selectedGroup][this.cursor[2]].icon.getWidth() - 16, this.groups[this.selectedGroup][this.cursor[2]].icon.getHeight(), 0, ((Layout.textX + 20) - this.scrollOffset * this.scrollDir) + 110, Layout.panelY + 30, Graphics.LEFT | Graphics.TOP);
     }
 
     public final void handleKey(int keyCode)

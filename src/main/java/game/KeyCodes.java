@@ -224,7 +224,7 @@ public final class KeyCodes
 		return KeyCodes.keyStates[Id] > 0 ? true : false;
 	}
 
-	public static void clearStates()
+	public static void reset()
 	{
 		for (short i = 0; i < 21; ++i)
 		{

@@ -61,7 +61,7 @@ public final class Layout {
 
     // ===== Chuỗi / màu =====
     public static String[] settingsLabels;   // ["Cài đặt"]
-    public static String[] headerLabels;     // ["Tên","Chỉ đường"]
+    public static String[] labels;     // ["Tên","Chỉ đường"]
     public static String[][] toggleLabels;   // Ẩn/Hiện
     /**
      * tabNames and rowLabels both hold six entries, so an index that is valid in one is valid in
@@ -71,7 +71,7 @@ public final class Layout {
     public static String[][] rowLabels;      // Tên:, Cấp độ:...
     public static String[] petHintText;      // Bạn chưa có...
 
-    public static int[] colorPalette;        // 6 màu
+    public static int[] palette;        // 6 màu
 
     public static String[] itemCodes;        // #01#..#30#
     public static String[] categoryNames;    // Nông Sản...
@@ -270,13 +270,13 @@ public final class Layout {
         };
 
         // ===== Màu =====
-        colorPalette = new int[]{ 1145369, 54015, 1156165, 8574739, 879406, 7985819 };
+        palette = new int[]{ 1145369, 54015, 1156165, 8574739, 879406, 7985819 };
 
         // ===== Cài đặt =====
         settingsLabels = new String[]{ "Cài đặt" };
 
         // ===== Tiêu đề cột =====
-        headerLabels = new String[]{ "Tên", "Chỉ đường" };
+        labels = new String[]{ "Tên", "Chỉ đường" };
 
         // ===== Gợi ý khi chưa có thú cưng =====
         petHintText = new String[]{
@@ -312,9 +312,9 @@ public final class Layout {
         halfWidth = 0;
         halfHeight = 0;
 
-        colorPalette = null;
+        palette = null;
         settingsLabels = null;
-        headerLabels = null;
+        labels = null;
         toggleLabels = null;
         tabNames = null;
         rowLabels = null;

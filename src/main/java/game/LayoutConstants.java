@@ -6,5 +6,5 @@ package game;
 public interface LayoutConstants {
 
     /** Kích thước màn hình gốc: {chiều rộng (ngang được), chiều cao (dọc)} */
-    int[] screenSize = {240, 320};
+    int[] defaultSize = {240, 320};
 }

@@ -3,6 +3,8 @@ package game;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import game.Core.GameEngine;
+
 public final class LobbyScreen {
 
    static {
@@ -16,13 +18,13 @@ public final class LobbyScreen {
 
    private static int rowCount;
 
-   private int baseX = (Core.engine.screenWidth - columnCount * 50) / (columnCount + 1);
+   private int baseX = (GameEngine.screenWidth - columnCount * 50) / (columnCount + 1);
 
    private int firstColumnX = baseX + 25;
 
    private int columnWidth = baseX + 50;
 
-   private int rowGap = (Core.engine.screenHeight - 40 - rowCount * 50) / rowCount;
+   private int rowGap = (GameEngine.screenHeight - 40 - rowCount * 50) / rowCount;
 
    private int gridTop = 51;
 
@@ -58,11 +60,11 @@ public final class LobbyScreen {
 
    private byte mode;
 
-   public final void prepareItems() {
+   public final void init() {
       this.mode = 0;
       this.itemValues = new int[items.length];
       for (int i = 0; i < items.length; i++) {
-         this.itemValues[i] = items[i].status;
+         this.itemValues[i] = items[i].code;
       }
       if (items.length % columnCount == 0) {
          this.rowsTotal = items.length / columnCount;
@@ -70,7 +72,7 @@ public final class LobbyScreen {
          this.rowsTotal = items.length / columnCount + 1;
       }
       scrollBase = this.gridTop;
-      maxScroll = Core.engine.screenHeight - scrollBase - 20;
+      maxScroll = GameEngine.screenHeight - scrollBase - 20;
    }
 
    public final void paint(Graphics g) {
@@ -91,10 +93,10 @@ public final class LobbyScreen {
          image = null;
          if (GameScreen.roomId != 33 && GameScreen.roomId != 37 && GameScreen.roomId != 39) {
             if (GameScreen.roomId == 333) {
-               image = GameScreen.bacayImages[items[i].iconType];
+               image = GameScreen.bacayImages[items[i].count];
             }
          } else {
-            switch (items[i].iconType) {
+            switch (items[i].count) {
                case 1:
                   image = GameScreen.cardTypeImage1;
                   break;
@@ -114,11 +116,11 @@ public final class LobbyScreen {
          if (image != null) {
             g.drawImage(image, this.firstColumnX + col * this.columnWidth, this.gridTop + row * this.rowHeight, 3);
          }
-         if (items[i].status == 6 && GameScreen.roomId == 33 || items[i].status == 10 && GameScreen.roomId == 333 || items[i].status == 6 && GameScreen.roomId == 39) {
+         if (items[i].code == 6 && GameScreen.roomId == 33 || items[i].code == 10 && GameScreen.roomId == 333 || items[i].code == 6 && GameScreen.roomId == 39) {
             g.drawImage(GameScreen.lockImage, this.firstColumnX + col * this.columnWidth, this.gridTop + row * this.rowHeight, 3);
          }
-         if (items[i].amount != 0L) {
-            this.countText = Format.addSeparators(new StringBuffer().append("").append(items[i].amount).toString()) + "$";
+         if (items[i].timestamp != 0L) {
+            this.countText = Format.addSeparators(new StringBuffer().append("").append(items[i].timestamp).toString()) + "$";
             TextUtils.nameFont.drawText(g, this.countText, this.firstColumnX + col * this.columnWidth + GameScreen.cardBackImage.getWidth() / 2 - 2, this.gridTop + row * this.rowHeight + GameScreen.cardBackImage.getHeight() / 2 - 2 - TextUtils.nameFont.getHeight(), 2);
          }
       }
@@ -131,7 +133,7 @@ public final class LobbyScreen {
       if (this.mode == 1) {
          GameScreen.instance.banner.handleKey(key);
          if (key == 19 || key == 18) {
-            GameScreen.instance.banner.showIcon(false);
+            GameScreen.instance.banner.setVisible(false);
             if (GameScreen.instance.banner.getSelectedText().equals(StringTable.getString(162))) {
                PacketSender2.getInstance();
                PacketSender2.sendRoomRequest(GameScreen.roomId);
@@ -142,7 +144,7 @@ public final class LobbyScreen {
             }
          }
          if (key == 20) {
-            GameScreen.instance.banner.showIcon(false);
+            GameScreen.instance.banner.setVisible(false);
             this.mode = 0;
          }
       } else if (this.mode == 0) {
@@ -175,7 +177,7 @@ public final class LobbyScreen {
                break;
             case 15:
                x += this.columnWidth;
-               if (x > Core.engine.screenWidth) {
+               if (x > GameEngine.screenWidth) {
                   x = this.firstColumnX;
                }
                this.horizontalMove = true;
@@ -188,8 +190,8 @@ public final class LobbyScreen {
                PacketSender2.sendStringPairPacket302(this.getCursorItem().level, this.getCursorItem().text, null, GameScreen.roomId);
                break;
             case 19:
-               GameScreen.instance.banner.setFooters(new String[]{StringTable.getString(162), StringTable.getString(170)});
-               GameScreen.instance.banner.showIcon(true);
+               GameScreen.instance.banner.setItems(new String[]{StringTable.getString(162), StringTable.getString(170)});
+               GameScreen.instance.banner.setVisible(true);
                this.mode = 1;
                break;
             case 20:
@@ -224,15 +226,15 @@ public final class LobbyScreen {
       return items[this.cursorIndex];
    }
 
-   public final void updateScroll() {
+   public final void update() {
       LobbyScreen grid = this;
       if (grid.scrollOffset != grid.scrollTarget) {
          grid.scrollDelta = grid.scrollTarget - grid.scrollOffset << 2;
          grid.scrollVelocity += grid.scrollDelta;
          grid.scrollOffset += grid.scrollVelocity >> 3;
          grid.scrollVelocity &= 15;
-         if (grid.scrollTarget > grid.gridTop + grid.rowsTotal * grid.rowHeight - Core.engine.screenHeight + 10) {
-            grid.scrollTarget = grid.gridTop + grid.rowsTotal * grid.rowHeight - Core.engine.screenHeight + 10;
+         if (grid.scrollTarget > grid.gridTop + grid.rowsTotal * grid.rowHeight - GameEngine.screenHeight + 10) {
+            grid.scrollTarget = grid.gridTop + grid.rowsTotal * grid.rowHeight - GameEngine.screenHeight + 10;
          }
          if (grid.scrollOffset < 0) {
             grid.scrollOffset = 0;
@@ -240,13 +242,13 @@ public final class LobbyScreen {
       }
    }
 
-   public static void releaseItems() {
+   public static void release() {
       if (items != null) {
          items = null;
       }
    }
 
-   final void updateSoftKeys() {
+   final void refreshSoftKeys() {
       switch (this.mode) {
          case 0:
             GameScreen.instance.bottomTexts[0] = StringTable.getString(10);
@@ -261,8 +263,8 @@ public final class LobbyScreen {
    }
 
    public static void cinitclone() {
-      columnCount = Core.engine.screenWidth / 60;
-      rowCount = Core.engine.screenHeight / 60;
+      columnCount = GameEngine.screenWidth / 60;
+      rowCount = GameEngine.screenHeight / 60;
    }
 
    public static void clears() {

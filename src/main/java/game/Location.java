@@ -2,12 +2,12 @@ package game;
 
 public final class Location
 {
-    public int terrainCode;
-    public int wayId;
+    public int x;
+    public int y;
     
     public Location(EventListScreen screen, int terrainCode, String label, int wayId)
     {
-        this.terrainCode = terrainCode;
-        this.wayId = wayId;
+        this.x = terrainCode;
+        this.y = wayId;
     }
 }

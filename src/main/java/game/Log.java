@@ -13,7 +13,7 @@ public final class Log {
         }
     }
 
-    public static void logStep(String tag, String step) {
+    public static void write(String tag, String step) {
         if (enabled) {
             System.out.println("DEBUG : " + tag + "   ---> " + step + " .....(OK) ");
         }

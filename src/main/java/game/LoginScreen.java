@@ -131,12 +131,12 @@ public final class LoginScreen extends GameState
 
     public int[] serverStatuses;
 
-    public boolean refreshRequested;
+    public boolean serverListChanged;
 
     static
     {
         Static.regClass(25);
-        initStatics();
+        cinitclone();
     }
 
     LoginScreen()
@@ -292,13 +292,13 @@ public final class LoginScreen extends GameState
     public final void onEnter()
     {
     	gameMap = new FarmConfig("/map/sinhthai.dat", "/map/sinhthai.png", MapLayout.selectImageVariant("/mapobj/congvien/bgcongvien.png"));
-        gameMap.setAnimated(true);
+        gameMap.setShowBackdrop(true);
         MapLayout.loadMap(611);
         layout(GameEngine.screenWidth, GameEngine.screenHeight,0);
         gameMap.setViewport(0, 0, viewWidth, viewHeight, GameEngine.screenWidth, GameEngine.screenHeight);
         PlotRegistry.getInstance().init();
-        gameMap.followCamera = true;
-        gameMap.centerOn(gameMap.mapWidth >> 1, gameMap.mapHeight);
+        gameMap.following = true;
+        gameMap.centerOn(gameMap.mapPixelWidth >> 1, gameMap.mapPixelHeight);
         loadImages();
         mapState = 0;
         ImageSet.forPrefix("Item");
@@ -318,9 +318,9 @@ public final class LoginScreen extends GameState
         menuLabels[1] = StringTable.getString(11);
         menuLabels[2] = StringTable.getString(12);
         appVersion = GMain.gMidlet.getAppProperty("MIDlet-Version");
-        Layout.init(GameEngine.screenWidth, GameEngine.screenHeight);
+        Layout.setLayout(GameEngine.screenWidth, GameEngine.screenHeight);
         menu = new ScrollText();
-        palette = Layout.colors;
+        palette = Layout.palette;
         screenState = 0;
         setSoftKeys(screenState);
         messageBox = new BusyAnimation(GameEngine.screenWidth, GameEngine.screenHeight);
@@ -341,7 +341,7 @@ public final class LoginScreen extends GameState
         if(s != null && s.trim().length() != 0)
             nameField.setText(s);
         if(s1 != null && s1.trim().length() != 0)
-            passwordField.setText(Hasher.hash(s1));
+            passwordField.setText(Hasher.decode(s1));
         MapLayout.titleText = s;
         MapLayout.stepY = RecordStorage.readInt("showName");
         if(MapLayout.stepY < 0)
@@ -371,7 +371,7 @@ public final class LoginScreen extends GameState
         boxY = nameField.y - 10;
         logoY = boxY;
         boxWidth = nameField.width + 65 + 10;
-        boxHeight = nameField.height + passwordField.height + rememberBox.height + 35;
+        boxHeight = nameField.height + passwordField.height + rememberBox.boxHeight + 35;
         boxHeightRegister = nameField.height + passwordField.height + confirmPasswordField.height + (phoneField.height << 1) + 60;
         boxYServer = (GameEngine.screenHeight - 80) - softKeyHeight;
         boxXNotice = (GameEngine.screenWidth >> 1) - 100;
@@ -384,16 +384,16 @@ public final class LoginScreen extends GameState
     public final void onExit()
     {
         gameMap.release();
-        Log.print("DESTROY", "MAP");
+        Log.write("DESTROY", "MAP");
         PlotRegistry.getInstance().release();
-        Log.print("DESTROY", "MAPLAYER");
+        Log.write("DESTROY", "MAPLAYER");
         if(logoImage != null)
             logoImage = null;
         if(objectsImage != null)
             objectsImage = null;
         iYeuSprite = null;
         mascotSprite = null;
-        Log.print("DESTROY", "ANI");
+        Log.write("DESTROY", "ANI");
         passwordField = null;
         nameField = null;
         menu.release();
@@ -417,7 +417,7 @@ public final class LoginScreen extends GameState
         rememberBox = new CheckBox(StringTable.getString(17), passwordField.x, (passwordField.y + passwordField.height) + 10, 0, false);
         if(nameField.getText().length() > 0 && passwordField.getText().length() > 0)
             rememberBox.setChecked(true);
-        messageField.setBounds((GameEngine.screenWidth >> 1) - 73, ((nameField.height + passwordField.height) + rememberBox.height) + 130, 150, 25, 11154176, GameEngine.screenWidth, GameEngine.screenHeight);
+        messageField.setBounds((GameEngine.screenWidth >> 1) - 73, ((nameField.height + passwordField.height) + rememberBox.boxHeight) + 130, 150, 25, 11154176, GameEngine.screenWidth, GameEngine.screenHeight);
         nameField.activate();
     }
 
@@ -477,7 +477,7 @@ public final class LoginScreen extends GameState
         PlotRegistry.getInstance().paintOverlay(g, gameMap.getCameraX(), gameMap.getCameraY());
         g.drawImage(logoImage, logoX, logoY, 36);
         if(showSprite || animationPhase != 1)
-            g.drawRegion(objectsImage, 0, 128, 193, 72, 0, spriteX, gameMap.getCameraY() + gameMap.mapHeight, 36);
+            g.drawRegion(objectsImage, 0, 128, 193, 72, 0, spriteX, gameMap.getCameraY() + gameMap.mapPixelHeight, 36);
         TextUtils.metrics.drawText(g, (new StringBuffer()).append(StringTable.getString(4)).append(appVersion).toString(), GameEngine.screenWidth - 10, 5, 2);
         switch(subState)
         {
@@ -590,13 +590,13 @@ public final class LoginScreen extends GameState
             } else
             {
                 if(nameField.active)
-                    nameField.onKeyPress(i, KeyCodes.keyMap);
+                    nameField.onKeyPress(i, KeyCodes.lastChar);
                 if(passwordField.active)
-                    passwordField.onKeyPress(i, KeyCodes.keyMap);
+                    passwordField.onKeyPress(i, KeyCodes.lastChar);
                 if(confirmPasswordField.active)
-                    confirmPasswordField.onKeyPress(i, KeyCodes.keyMap);
+                    confirmPasswordField.onKeyPress(i, KeyCodes.lastChar);
                 if(phoneField.active)
-                    phoneField.onKeyPress(i, KeyCodes.keyMap);
+                    phoneField.onKeyPress(i, KeyCodes.lastChar);
                 switch(i)
                 {
                 case 12: // '\f'
@@ -616,7 +616,7 @@ public final class LoginScreen extends GameState
                     {
                         if(selectedIndex == 2)
                         {
-                            rememberBox.handleKey(18);
+                            rememberBox.toggle(18);
                             setSoftKeys(screenState);
                             break;
                         }
@@ -749,7 +749,7 @@ public final class LoginScreen extends GameState
                     selectOption(0);
                     savedName = nameField.getText();
                     savedPassword = passwordField.getText();
-                    Log.print("OPEN REGISTER .................. (OK)");
+                    Log.write("OPEN REGISTER .................. (OK)");
                     nameField.clear();
                     passwordField.clear();
                     confirmPasswordField.clear();
@@ -770,7 +770,7 @@ public final class LoginScreen extends GameState
                 }
                 if(menu.getSelectedIndex() == 3)
                 {
-                    Log.print("XOA BO NHO TAM.....");
+                    Log.write("XOA BO NHO TAM.....");
 
                     messageBox.showForTicks("\u0110ang x\u00F3a b\u1ED9 nh\u1EDB t\u1EA1m ..", 30, true, false);
                     for(int l = 0; l < 100; l++)
@@ -847,7 +847,7 @@ public final class LoginScreen extends GameState
             break;
 
         case 5: // '\005'
-            messageField.onKeyPress(i, KeyCodes.keyMap);
+            messageField.onKeyPress(i, KeyCodes.lastChar);
             switch(i)
             {
             case 18: // '\022'
@@ -914,7 +914,7 @@ public final class LoginScreen extends GameState
             case 19: // '\023'
                 try
                 {
-                    GMain.gMidlet.platformRequest(Config2.url);
+                    GMain.gMidlet.platformRequest(Config2.updateUrl);
                 }
                 catch(ConnectionNotFoundException connectionnotfoundexception) { }
                 try {
@@ -948,7 +948,7 @@ public final class LoginScreen extends GameState
         passwordField.active = false;
         nameField.active = false;
         phoneField.active = false;
-        rememberBox.focused = false;
+        rememberBox.pressed = false;
         switch(i)
         {
         default:
@@ -964,7 +964,7 @@ public final class LoginScreen extends GameState
 
         case 2: // '\002'
             if(subState == 0)
-                rememberBox.focused = true;
+                rememberBox.pressed = true;
             else
             if(subState == 1)
                 confirmPasswordField.activate();
@@ -982,7 +982,7 @@ public final class LoginScreen extends GameState
         if(NetworkManager.connected || NetworkManager.connecting)
         {
             NetworkManager.disconnect();
-            NetworkManager.reset();
+            NetworkManager.clearQueue();
         }
         String s = ServerDefaults.hosts[0];
         int i = ServerDefaults.ports[0];
@@ -991,7 +991,7 @@ public final class LoginScreen extends GameState
             s = serverHosts[LoginScreen.serverIndex];
             i = serverPorts[LoginScreen.serverIndex];
         }
-        Log.print((new StringBuffer()).append(" Connect to ").append(s).append(" : ").append(i).toString());
+        Log.write((new StringBuffer()).append(" Connect to ").append(s).append(" : ").append(i).toString());
         NetworkManager.connect(s, s, i, i);
     }
 
@@ -1030,7 +1030,7 @@ public final class LoginScreen extends GameState
 		}
     }
 
-    public final void parseServerList(String s)
+    public final void setServerData(String s)
     {
         String as[] = TextUtils.split(s, ";");
         serverHosts = new String[as.length];
@@ -1038,7 +1038,7 @@ public final class LoginScreen extends GameState
         serverPorts = new int[as.length];
         serverAddresses = new String[as.length];
         serverStatuses = new int[as.length];
-        Log.print("-----------------------------------------------");
+        Log.write("-----------------------------------------------");
         for(int i = 0; i < as.length; i++)
         {
             if(as[i] == null || as[i].length() <= 0)
@@ -1052,10 +1052,10 @@ public final class LoginScreen extends GameState
             String as3[] = TextUtils.split(s1 = as2[2], ".");
             serverAddresses[i] = (new StringBuffer()).append(as3[0]).append("/").append(as3[1]).append("/").append(as3[2]).toString();
             serverStatuses[i] = Integer.parseInt(as3[2]);
-            Log.print((new StringBuffer()).append("Server ").append(i).append(" : ").append(serverNames[i]).append(" IP = ").append(serverHosts[i]).append(" PORT = ").append(serverPorts[i]).append(" STATUS = ").append(serverStatuses[i]).toString());
+            Log.write((new StringBuffer()).append("Server ").append(i).append(" : ").append(serverNames[i]).append(" IP = ").append(serverHosts[i]).append(" PORT = ").append(serverPorts[i]).append(" STATUS = ").append(serverStatuses[i]).toString());
         }
 
-        Log.print("------------------------------------------------------------");
+        Log.write("------------------------------------------------------------");
     }
 
     private void handleServerListKey(int i)
@@ -1073,8 +1073,8 @@ public final class LoginScreen extends GameState
             break;
 
         case 19: // '\023'
-            refreshRequested = true;
-            Log.print("Refresh List Server");
+            serverListChanged = true;
+            Log.write("Refresh List Server");
             messageBox.showText(StringTable.getString(1), true);
             screenState = 4;
             setSoftKeys(screenState);
@@ -1115,14 +1115,14 @@ public final class LoginScreen extends GameState
     }
    
 
-    public final void returnToMenu()
+    public final void showServerList()
     {
         screenState = 0;
         setSoftKeys(screenState);
   
     }
 
-    public static void initStatics()
+    public static void cinitclone()
     {
         serverIndex = -1;
         appVersion = "";

@@ -275,7 +275,7 @@ public final class LuckyCycleScreen extends GameState {
             case 1:
                 menu = null;
                 menu = new ScrollText();
-                menu.setLines(new String[]{
+                menu.setItems(new String[]{
                         StringTable.getString(354),
                         StringTable.getString(353),
                         StringTable.getString(318)
@@ -301,7 +301,7 @@ public final class LuckyCycleScreen extends GameState {
             case 4:
                 menu = null;
                 menu = new ScrollText();
-                menu.setLines(new String[]{
+                menu.setItems(new String[]{
                         StringTable.getString(345),
                         StringTable.getString(196)
                 });
@@ -436,7 +436,7 @@ public final class LuckyCycleScreen extends GameState {
                 menu.cursorVisible = true;
                 menu.clear();
                 for (int i = 0; i < betAmounts.length; i++) {
-                    menu.addText(Format.format("" + betAmounts[i]));
+                    menu.addText(Format.addSeparators("" + betAmounts[i]));
                 }
                 menu.setVisible(true);
                 menu.setPosition((GameEngine.screenWidth - menu.width) >> 1,
@@ -511,7 +511,7 @@ public final class LuckyCycleScreen extends GameState {
         offscreenMode = true;
         selectedRacer = 0;
         offscreenImage = Image.createImage(GameEngine.screenWidth, GameEngine.screenHeight);
-        menu.setLines(petNames);
+        menu.setItems(petNames);
         menu.setVisible(true);
         menu.setMaxVisible(6);
         menu.setLineHeight(25);
@@ -1091,7 +1091,7 @@ public final class LuckyCycleScreen extends GameState {
             for (int i = 0; i < winList.length; i += 2) {
                 //draw reward value
                 TextUtils.metrics.drawText(currentGraphics,
-                        Format.format(winList[i + 1] + ""),
+                        Format.addSeparators(winList[i + 1] + ""),
                         menu.left + (menu.width >> 1) + 30,
                         menu.top + 15 + winList[i] * 25, 2);
                 currentGraphics.drawImage(goldIcon,
@@ -1367,7 +1367,7 @@ public final class LuckyCycleScreen extends GameState {
                         String playerName = (String) ((Object[]) playerEntries.elementAt(selectedEntry))[0];
                         betEntries.removeElementAt(sel);
                         PacketSender2.getInstance();
-                        PacketSender2.sendStringPairPacket(playerName, entryName);
+                        PacketSender2.sendStringPairPacket453(playerName, entryName);
                         menu.setVisible(false);
                         queueState(3);
                         betListShown = false;
@@ -1443,7 +1443,7 @@ public final class LuckyCycleScreen extends GameState {
                         // falls through
                     }
                     default: {
-                        betInput.onKeyPress(kc, KeyCodes.inputMode);
+                        betInput.onKeyPress(kc, KeyCodes.lastChar);
                         break;
                     }
                 }
@@ -1753,16 +1753,16 @@ public final class LuckyCycleScreen extends GameState {
             return;
         }
         if (GameEngine.screenWidth > GameEngine.screenHeight) {
-            rankingPanel = new OptionList(Layout.originX - (GameEngine.screenWidth - 40) / 2, 5,
+            rankingPanel = new OptionList(Layout.halfWidth - (GameEngine.screenWidth - 40) / 2, 5,
                     GameEngine.screenWidth - 40, GameEngine.screenHeight - 5);
         } else {
-            rankingPanel = new OptionList(Layout.originX - (GameEngine.screenWidth - 40) / 2, 50,
+            rankingPanel = new OptionList(Layout.halfWidth - (GameEngine.screenWidth - 40) / 2, 50,
                     GameEngine.screenWidth - 40, GameEngine.screenHeight - 100);
         }
         rankingPanel.setFooters(new String[]{StringTable.getString(20), "Số tiền đã thắng"});
         int count = top3.length;
         for (int i = 0; i < count; i++) {
-            rankingPanel.addItemWithDetail(0, "Top người đặt cược", names[i], Format.formatLong(totals[i]), top3[i]);
+            rankingPanel.addItemWithDetail(0, "Top người đặt cược", names[i], Format.formatNumber(totals[i]), top3[i]);
         }
         rankingShown = true;
         rankingPanel.showIcon(true);

@@ -134,7 +134,7 @@ public final class LuckyCycleScreen2 extends GameState {
                     topicName = "PI NAP";
                 }
 
-                GameScreen2.openSmsThread(topicName + " " + GameScreen2.myName + " " + (LoginScreen.serviceId + 1), "sms://" + destNumber);
+                GameScreen2.openSmsThread(topicName + " " + GameScreen2.myName + " " + (LoginScreen.serverIndex + 1), "sms://" + destNumber);
 
                 screenState = 2;
             }
@@ -160,7 +160,7 @@ public final class LuckyCycleScreen2 extends GameState {
                 if (messageBox.isActive()) {
                     messageBox.reset();
                 }
-                PacketSender2.reset();
+                PacketSender2.getInstance();
                 PacketSender2.toLobby();
                 screenState = 2;
             }
@@ -175,12 +175,12 @@ public final class LuckyCycleScreen2 extends GameState {
             if (screenState == 2) {
                 if (key == 19) {
                     if (!labels[0].equals("")) {
-                        this.showInfo("Giải đặc biệt " + Format.format(prizeAmounts[0]) + " ngọc"
-                                + "|" + "Giải nhất " + Format.format(prizeAmounts[1]) + " ngọc"
-                                + "|" + "Giải nhì " + Format.format(prizeAmounts[2]) + " ngọc"
-                                + "|" + "Giải ba " + Format.format(prizeAmounts[3]) + " ngọc"
-                                + "|" + "Giải tư " + Format.format(prizeAmounts[4]) + " ngọc"
-                                + "|" + "Khuyến khích " + Format.format(prizeAmounts[5]) + " ngọc", false);
+                        this.showInfo("Giải đặc biệt " + Format.formatNumber(prizeAmounts[0]) + " ngọc"
+                                + "|" + "Giải nhất " + Format.formatNumber(prizeAmounts[1]) + " ngọc"
+                                + "|" + "Giải nhì " + Format.formatNumber(prizeAmounts[2]) + " ngọc"
+                                + "|" + "Giải ba " + Format.formatNumber(prizeAmounts[3]) + " ngọc"
+                                + "|" + "Giải tư " + Format.formatNumber(prizeAmounts[4]) + " ngọc"
+                                + "|" + "Khuyến khích " + Format.formatNumber(prizeAmounts[5]) + " ngọc", false);
                     }
                     return;
                 }
@@ -188,12 +188,12 @@ public final class LuckyCycleScreen2 extends GameState {
                     if (labels[1].equals(StringTable.getString(317))) {
                         if (firstSpin) {
                             firstSpin = false;
-                            messageBox.showText("Tham gia quay số bạn sẽ |bị trừ " + Format.format(betAmount) + " ngọc", false);
+                            messageBox.showText("Tham gia quay số bạn sẽ |bị trừ " + Format.formatNumber(betAmount) + " ngọc", false);
                             screenState = 3;
                             setScreen(screenState);
                             return;
                         }
-                        PacketSender2.reset();
+                        PacketSender2.getInstance();
                         PacketSender2.toLobby();
                         return;
                     }

@@ -12,12 +12,12 @@ public final class MessageTask extends TimerTask
     }
     
     public final void run() {
-        if (GameScreen.useAltMessage) {
-            Dialog.message = StringTable.getString(172);
+        if (GameScreen.selfReady) {
+            Dialog.hint = StringTable.getString(172);
             this.owner.show();
         }
         else {
-            Dialog.message = StringTable.getString(171);
+            Dialog.hint = StringTable.getString(171);
             this.owner.show();
         }
     }

@@ -27,8 +27,8 @@ public final class NetworkManager  {
 	public static Thread readerThread;
 	public static Thread writerThread;
 
-	public static int lastError;
-	public static int pending;
+	public static int bytesSent;
+	public static int bytesRead;
 
 	private static int maxRetries;
 	private static Hashtable handlers ;
@@ -104,9 +104,9 @@ public final class NetworkManager  {
 				setSocket(null);
 			}
 
-			if (getOutput() != null)
+			if (getOutputStream() != null)
 			{
-				getOutput().close();
+				getOutputStream().close();
 				setOutput(null);
 			}
 
@@ -153,13 +153,13 @@ public final class NetworkManager  {
 		NetworkManager.output = output;
 		return output;
 	}
-	static DataOutputStream getOutput() {
+	static DataOutputStream getOutputStream() {
 		return output;
 	}
 	static void shutdown() {
 		closeStreams();
 	}
-	static int getMaxRetries() {
+	static int readLength() {
 		return maxRetries;
 	}
 	
@@ -180,8 +180,8 @@ public final class NetworkManager  {
 		connectThread = null;
 		readerThread = null;
 		writerThread = null;
-		lastError = 0;
-		pending = 0;
+		bytesSent = 0;
+		bytesRead = 0;
 		maxRetries = 0;
 		handlers = null;
 	}

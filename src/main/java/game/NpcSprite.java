@@ -215,7 +215,7 @@ public final class NpcSprite {
       }
    }
 
-   public final void render(Graphics g, int offsetX, int offsetY) {
+   public final void paint(Graphics g, int offsetX, int offsetY) {
       if(this.sprite != null) {
          // Source x is frameIndex times the half-sheet width, picking the left or right frame;
          // anchor 20 is TOP|LEFT, so the hitbox corner is the frame's top-left.
@@ -226,18 +226,18 @@ public final class NpcSprite {
       }
    }
 
-   public final int getY() {
+   public final int getDepth() {
       return this.hitbox.y;
    }
 
    /**
     * Plain flag for callers; update and render never read it.
     */
-   public final boolean isTalking() {
+   public final boolean isActive() {
       return this.talking;
    }
 
-   public final void setTalking(boolean talking) {
+   public final void setActive(boolean talking) {
       this.talking = talking;
    }
 

@@ -16,8 +16,8 @@ public class OptionBox extends Widget
     protected Vector[]    subItems;
     protected int         subIndex;
     protected int         subScroll;
-    protected int         contentX;
-    protected int         contentY;
+    protected int         innerX;
+    protected int         innerY;
 
     public OptionBox()
     {
@@ -33,8 +33,8 @@ public class OptionBox extends Widget
 
         selectedIndex = 0;
         editing = false;
-        contentX = x + paddingX + paddingY;
-        contentY = y + 2*paddingY + headerHeight + paddingX;
+        innerX = x + paddingX + paddingY;
+        innerY = y + 2*paddingY + headerHeight + paddingX;
         items = new Vector();
         subItems = new Vector[1];
     }
@@ -98,10 +98,10 @@ public class OptionBox extends Widget
             g.setColor(palette[0]);
             g.drawRoundRect(x+paddingX, y+paddingX, width-2*paddingX, headerHeight, 8, 8);
             if(!(editing) && items.size() != 1) {
-                TextUtils.metrics.drawText(g, (String)items.elementAt(selectedIndex), Layout.centerX, y+headerHeight/2-paddingY-paddingX-2, 1);
+                TextUtils.metrics.drawText(g, (String)items.elementAt(selectedIndex), Layout.halfWidth, y+headerHeight/2-paddingY-paddingX-2, 1);
             }
             else {
-                TextUtils.textFont.drawText(g, (String)items.elementAt(selectedIndex), Layout.centerX, y+headerHeight/2-paddingY-paddingX-2, 1);
+                TextUtils.textFont.drawText(g, (String)items.elementAt(selectedIndex), Layout.halfWidth, y+headerHeight/2-paddingY-paddingX-2, 1);
             }
             g.setColor(16777215);
             g.fillRoundRect(x+paddingX, y+paddingX+headerHeight+1, width-2*paddingX, height-2*paddingY-headerHeight, 8, 8);

@@ -17,15 +17,15 @@ public final class OptionList extends OptionBox {
     private String footers[] = null;
 
     public OptionList() {
-        super(Layout.dialogX, Layout.dialogY, 200, 171);
-        maxRows = 10;
+        super(Layout.titleX, Layout.titleRowY, 200, 171);
+        rowCount = 10;
         editing = false;
         items2 = new Vector();
     }
 
     public OptionList(int i, int j, int k, int l) {
         super(i, j, k, l);
-        maxRows = 10;
+        rowCount = 10;
         editing = false;
         items2 = new Vector();
     }
@@ -42,18 +42,18 @@ public final class OptionList extends OptionBox {
     }
 
     public final int getSelectedValue() {
-        return (((CodeLabel) subItems[selectedIndex].elementAt(subScroll + scrollRow)).getCode());
+        return (((CodeLabel) subItems[selectedIndex].elementAt(subScroll + cursorRow)).getCode());
     }
 
     public final String getSelectedText() {
-        return (((CodeLabel) subItems[selectedIndex].elementAt(subScroll + scrollRow)).getLabel());
+        return (((CodeLabel) subItems[selectedIndex].elementAt(subScroll + cursorRow)).getLabel());
     }
 
     public final int getSelectedIndex() {
         return selectedIndex;
     }
 
-    public final void addItem(int i, String s, String s1, int j) {
+    public final void addOption(int i, String s, String s1, int j) {
         if (0 >= items.size()) {
             items.addElement(s);
             syncSubItems();
@@ -105,7 +105,7 @@ public final class OptionList extends OptionBox {
     protected final void paintExtra(Graphics g) {
         if (!editing) {
             g.setColor(palette[4]);
-            g.fillRoundRect(innerX, innerY + scrollRow * TextUtils.metrics.getHeight(), (width - 2 * paddingX) - 2 * paddingY, 18, 5, 5);
+            g.fillRoundRect(innerX, innerY + cursorRow * TextUtils.metrics.getHeight(), (width - 2 * paddingX) - 2 * paddingY, 18, 5, 5);
         }
         if (items != null && !items.isEmpty() && subItems[selectedIndex] != null && !subItems[selectedIndex].isEmpty()) {
             if (footers != null && footers.length != 0) {
@@ -117,7 +117,7 @@ public final class OptionList extends OptionBox {
             }
             int i = (innerX + paddingY) + 7;
             for (int j = 0; j < visibleRows; j++) {
-                if (j == scrollRow) {
+                if (j == cursorRow) {
                     TextUtils.textFont.drawText(g, ((CodeLabel) subItems[selectedIndex].elementAt(j + subScroll)).getLabel(), i, innerY + j * TextUtils.metrics.getHeight(), 0);
                     if (showValues) {
                         TextUtils.textFont.drawText(g, (String) items2.elementAt(j + subScroll), (x + width - paddingX) - 17, innerY + j * TextUtils.metrics.getHeight(), 2);
@@ -150,11 +150,11 @@ public final class OptionList extends OptionBox {
     protected final void onKey(int i) {
         switch (i) {
             case 13:
-                scrollRow++;
+                cursorRow++;
                 clampScroll(subItems[selectedIndex].size());
                 return;
             case 12:
-                scrollRow--;
+                cursorRow--;
                 clampScroll(subItems[selectedIndex].size());
                 return;
         }

@@ -33,7 +33,7 @@ public final class OptionsActionHandler implements Handler {
                 PacketSender2.getInstance();
                 PacketSender2.sendIdPacket420(GameScreen2.accountId);
                 GameScreen2.clearTransition();
-                Core.engine.stateManager.switchState((short) 25, false);
+                game.Core.GameEngine.instance.switchState((short) 25, false);
                 break;
         }
     }

@@ -17,11 +17,11 @@ public class OwnerKeyHandler implements Handler {
 		switch(i) {
 			case 10:
 
-				owner.inputBox.show(StringTable.getString(1), true);
-				PacketSender2.reset();
-				PacketSender2.open(GameScreen2.accountId);
-				GameScreen2.player.advance();
-				GameScreen2.player.advance();
+				owner.inputBox.showText(StringTable.getString(1), true);
+				PacketSender2.getInstance();
+				PacketSender2.sendIdPacket430(GameScreen2.accountId);
+				GameScreen2.player.walkUp();
+				GameScreen2.player.walkUp();
 				break;
 			case 4:
 				owner.enterMap(1, 2);
@@ -59,7 +59,7 @@ public class OwnerKeyHandler implements Handler {
 			case 22:
 				return new CurtainState();
 			case 25:
-				return game.MiniGame.getInstance();
+				return LuckyCycleScreen.getInstance();
 			case 24:
 				return new LuckyCycleScreen2();
 			case 21:

@@ -1,155 +1,112 @@
 package game;
 
-import javax.microedition.lcdui.Image;
+import java.io.InputStream;
 
-public class PacketReader2 {
-
-    public String name;
-
-    public int level;
-
-    public int power;
-
-    public int price;
-
-    public int defense;
-
-    public int speed;
-
-    public int quantity;
-
-    public int rarity;
-
-    public boolean equipped = false;
-
-    public boolean locked = false;
-
-    public Image icon;
-
-    public Image smallIcon;
-
-    public PacketReader2(String name) {
-        this.name = name;
+/*
+ * Reader thread loop, continuously reads packets and dispatches handlers
+ */
+public final class PacketReader2
+implements Runnable
+{
+    PacketReader2()
+    {
     }
 
-    public PacketReader2() {
-    }
-
-    public static byte readByte(Packet packet) {
-        return packet.getStream().readByte();
-    }
-
-    public static short readShort(Packet packet) {
-        short result = 0;
-        for (int i = 0; i < 2; i++) {
-            result = (short) ((result << 8) | (0xFF & packet.getStream().readByte()));
-        }
-        return result;
-    }
-
-    public static byte[] readBytes(Packet packet) {
-        int length = readInt(packet);
-        return packet.getStream().readBytes(length);
-    }
-
-    public static long readLong(Packet packet) {
-        long result = 0L;
-        for (int i = 0; i < 8; i++) {
-            result = (result << 8) | (0xFF & packet.getStream().readByte());
-        }
-        return result;
-    }
-
-    public static int readInt(Packet packet) {
-        int result = 0;
-        for (int i = 0; i < 4; i++) {
-            result = (result << 8) | (0xFF & packet.getStream().readByte());
-        }
-        return result;
-    }
-
-    public static Stats readStats(Packet packet) {
-        int str = readInt(packet);
-        int agi = readInt(packet);
-        int vit = readInt(packet);
-        int intl = readInt(packet);
-        int luck = readInt(packet);
-        int socialPower = readInt(packet);
-        int defense = readInt(packet);
-        return new Stats(str, agi, vit, intl, luck, socialPower, defense);
-    }
-
-    public static boolean readBoolean(Packet packet) {
-        byte b = packet.getStream().readByte();
-        if (b == 1) return true;
-        return false;
-    }
-
-    public static char readChar(Packet packet) {
-        return (char) readShort(packet);
-    }
-
-    public static String readString(Packet packet) {
-        int length = readInt(packet);
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < length; i++) {
-            sb.append(readChar(packet));
-        }
-        return sb.toString();
-    }
-
-    private static void writeIntRaw(int value, Packet packet) {
-        for (int b = 3; b >= 0; b--) {
-            packet.getStream().writeByte((byte) (value >> (b << 3)));
-        }
-    }
-
-    public static void writeBytes(byte[] value, int offset, int len, Packet packet) {
-        packet.getStream().ensureCapacity(len + 4);
-        writeIntRaw(len, packet);
-        packet.getStream().writeBytes(value, 0, len);
-    }
-
-    public static void writeByte(byte value, Packet packet) {
-        packet.getStream().ensureCapacity(1);
-        packet.getStream().writeByte(value);
-    }
-
-    public static void writeBoolean(boolean value, Packet packet) {
-        packet.getStream().ensureCapacity(1);
-        if (value) {
-            packet.getStream().writeByte((byte) 1);
-        } else {
-            packet.getStream().writeByte((byte) 0);
-        }
-    }
-
-    public static void writeInt(int value, Packet packet) {
-        packet.getStream().ensureCapacity(4);
-        for (int b = 3; b >= 0; b--) {
-            packet.getStream().writeByte((byte) (value >> (b << 3)));
-        }
-    }
-
-    public static void writeLong(long value, Packet packet) {
-        packet.getStream().ensureCapacity(8);
-        for (int b = 7; b >= 0; b--) {
-            packet.getStream().writeByte((byte) (value >> (b << 3)));
-        }
-    }
-
-    public static void writeString(String value, Packet packet) {
-        if (value == null) {
-            value = "";
-        }
-        packet.getStream().ensureCapacity(4 + value.length() * 2);
-        writeIntRaw(value.length(), packet);
-        for (int i = 0; i < value.length(); i++) {
-            // each char is written as two bytes, high byte first
-            short result = (short) value.charAt(i);
-            for (int b = 1; b >= 0; b--) {
-                packet.getStream().writeByte((byte) (result >> (b << 3)));
+    public final void run()
+    {
+        try
+        {
+            while (NetworkManager.isConnected())
+            {
+                InputStream input = NetworkManager.input;
+                int length = NetworkManager.readLength();
+                if (length < 4)
+                    break;
+                byte[] data = new byte[length];
+                int bytesRead;
+                for (bytesRead = 0; bytesRead >= 0 && bytesRead < length; bytesRead += input.read(data, bytesRead, length - bytesRead)) { }
+                Packet packet;
+                if (bytesRead == -1)
+                {
+                    packet = null;
+                }
+                else
+                {
+                    int totalLength = readInt(data);
+                    for (bytesRead = 0; bytesRead >= 0 && bytesRead < 4; bytesRead += input.read(data, bytesRead, length - bytesRead)) { }
+                    if (bytesRead == -1)
+                    {
+                        packet = null;
+                    }
+                    else
+                    {
+                        int sessionId = readInt(data);
+                        for (bytesRead = 0; bytesRead >= 0 && bytesRead < 4; bytesRead += input.read(data, bytesRead, length - bytesRead)) { }
+                        if (bytesRead == -1)
+                        {
+                            packet = null;
+                        }
+                        else
+                        {
+                            int packetId = readInt(data);
+                            int dataLength = totalLength - 8;
+                            if (dataLength < 0)
+                                break;
+                            byte[] bytes = new byte[dataLength];
+                            bytesRead = 0;
+                            while (bytesRead >= 0 && bytesRead < dataLength)
+                            {
+                                int read = input.read(bytes, bytesRead, dataLength - bytesRead);
+                                if (read > 0)
+                                {
+                                    bytesRead += read;
+                                }
+                                else if (read < 0)
+                                {
+                                    bytesRead = -1;
+                                }
+                            }
+                            if (bytesRead == -1)
+                            {
+                                packet = null;
+                            }
+                            else
+                            {
+                                NetworkManager.bytesRead += length + dataLength;
+                                packet = new Packet(sessionId, packetId, bytes);
+                            }
+                        }
+                    }
+                }
+                if (packet == null)
+                    break;
+                Integer id = new Integer(packet.getId());
+                if ((NetworkManager.handler = (PacketHandler) NetworkManager.getHandlers().get(id)) != null)
+                    NetworkManager.handler.handle(packet);
             }
         }
+        catch(Exception e)
+        {
+        }
+        try
+        {
+            if(!NetworkManager.connecting && NetworkManager.handler != null)
+                NetworkManager.handler.end();
+            if(NetworkManager.getSocket() != null)
+                NetworkManager.disconnect();
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    private static int readInt(byte data[])
+    {
+        int val = 0;
+        for(int i = 0; i < 4; i++)
+            val = val << 8 | data[i] & 0xff;
+
+        return val;
     }
 }

@@ -1,7 +1,7 @@
 package game;
 
-public final class GameStateHandler extends MessageHandler {
- private static GameStateHandler instance;
+public final class PacketRouter extends PacketHandler {
+ private static PacketRouter instance;
  private static int lastValue;
  private static int selectedId;
  private static PacketSender2 listener;
@@ -11,21 +11,21 @@ public final class GameStateHandler extends MessageHandler {
   cinitclone();
  }
 
- public static void setListener(PacketSender2 l) {
+ public static void setScreen(PacketSender2 l) {
   listener = l;
  }
 
  @Override
- protected final void processMessage(MessageReader msg) {
-  switch (msg.getType()) {
+ protected final void handle(Packet msg) {
+  switch (msg.getKind()) {
    case -13: {
     int reward = PacketReader.readInt(msg);
     if (reward > 0)
-     GameScreen2.instance.showNotice(Strings.getString(73) + String.valueOf(Money.format(reward)) + " xu" + Strings.getString(74), 3000, false);
+     GameScreen2.instance.showTimedMessage(StringTable.getString(73) + String.valueOf(Format.formatNumber(reward)) + " xu" + StringTable.getString(74), 3000, false);
     else
-     GameScreen2.instance.showNotice(Strings.getString(72), 2000, false);
-    GameScreen2.instance.setMode(1);
-    GameScreen2.instance.setAction(-1);
+     GameScreen2.instance.showTimedMessage(StringTable.getString(72), 2000, false);
+    GameScreen2.instance.setUiState(1);
+    GameScreen2.instance.setMode(-1);
     break;
    }
 
@@ -34,14 +34,14 @@ public final class GameStateHandler extends MessageHandler {
     break;
 
    case -11:
-    GameScreen2.instance.messageBar.showMessage(Strings.getString(71), 40, false, false);
+    GameScreen2.instance.inputBox.showForTicks(StringTable.getString(71), 40, false, false);
     break;
 
    case -10:
-    if (PacketReader.readFlag(msg)) {
-     switch (FarmManager.getInstance().getMode()) {
+    if (PacketReader.readBoolean(msg)) {
+     switch (FarmState.getStage()) {
       case 203:
-       GameScreen2.instance.showStatus(203, 4);
+       GameScreen2.instance.enterShopPlaceholder(203, 4);
        break;
       default:
        break;
@@ -52,7 +52,7 @@ public final class GameStateHandler extends MessageHandler {
       case 202:
       case 203:
       case 204:
-       GameScreen2.instance.showPrompt(Strings.getString(66), false);
+       GameScreen2.instance.showMessage(StringTable.getString(66), false);
        break;
      }
     }
@@ -60,7 +60,7 @@ public final class GameStateHandler extends MessageHandler {
 
    case -9:
     selectedId = PacketReader.readInt(msg);
-    FarmManager.getInstance().setPlotStatus(selectedId, (byte) -1);
+    FarmState.getInstance().setHookLine(selectedId, (byte) -1);
     break;
 
    case -8:
@@ -69,38 +69,38 @@ public final class GameStateHandler extends MessageHandler {
 
    case -7:
     selectedId = PacketReader.readInt(msg);
-    FarmManager.getInstance().clearPlot(selectedId);
+    FarmState.getInstance().deactivateHook(selectedId);
     break;
 
    case -4: {
     selectedId = PacketReader.readInt(msg);
-    byte status = msg.getBuffer().readByte();
-    if (status == 1 && msg.hasRemaining()) {
+    byte status = msg.getStream().readByte();
+    if (status == 1 && msg.hasMore()) {
      int time = PacketReader.readInt(msg);
-     GameScreen2.countdownText = String.valueOf(time);
+     GameScreen2.floatingText = String.valueOf(time);
     }
-    if (selectedId < 0 || selectedId >= FarmManager.getInstance().plots.length)
+    if (selectedId < 0 || selectedId >= FarmState.getInstance().hooks.length)
      break;
-    FarmManager.getInstance().plots[selectedId].ready = true;
+    FarmState.getInstance().hooks[selectedId].needsSpark = true;
     if (status == 2)
-     GameScreen2.instance.messageBar.showMessage(Strings.getString(71), 40, false, false);
+     GameScreen2.instance.inputBox.showForTicks(StringTable.getString(71), 40, false, false);
     if (status == 0)
-     FarmManager.getInstance().plots[selectedId].ready = false;
-    FarmManager.getInstance().setPlotStatus(selectedId, (byte) 3, status);
+     FarmState.getInstance().hooks[selectedId].needsSpark = false;
+    FarmState.getInstance().setHookLineAndMode(selectedId, (byte) 3, status);
     break;
    }
 
    case -3:
     selectedId = PacketReader.readInt(msg);
-    if (selectedId < 0 || selectedId >= FarmManager.getInstance().plots.length)
+    if (selectedId < 0 || selectedId >= FarmState.getInstance().hooks.length)
      break;
-    FarmManager.getInstance().plots[selectedId].marked = true;
-    FarmManager.getInstance().setPlotStatus(selectedId, (byte) 2);
+    FarmState.getInstance().hooks[selectedId].showHint = true;
+    FarmState.getInstance().setHookLine(selectedId, (byte) 2);
     break;
 
    case -2:
     selectedId = PacketReader.readInt(msg);
-    FarmManager.getInstance().setPlotStatus(selectedId, (byte) 0);
+    FarmState.getInstance().setHookLine(selectedId, (byte) 0);
     break;
 
    case -1:
@@ -112,7 +112,7 @@ public final class GameStateHandler extends MessageHandler {
   }
  }
 
- private static void readItemUpdate(MessageReader r) {
+ private static void readItemUpdate(Packet r) {
   int imageCount = 0;
   imageCount = PacketReader.readInt(r);
   for (int i = 0; i < imageCount; ++i) {
@@ -120,14 +120,14 @@ public final class GameStateHandler extends MessageHandler {
    int imageSize = PacketReader.readInt(r);
 
    if (imageSize != 0) {
-    byte[] imageData = PacketReader.readByteArray(r);
-    ImageCache.forPrefix("Item").store(imageId, imageData);
+    byte[] imageData = PacketReader.readBytes(r);
+    ImageSet.forPrefix("Item").store(imageId, imageData);
    }
   }
-  FarmManager.getInstance().refresh();
+  FarmState.loadItemImages();
  }
 
- private static void readGameState(MessageReader r) {
+ private static void readGameState(Packet r) {
   int choice = 0;
   choice = PacketReader.readInt(r);
   switch (choice) {
@@ -135,81 +135,81 @@ public final class GameStateHandler extends MessageHandler {
     selectedId = PacketReader.readInt(r);
     lastValue = PacketReader.readInt(r);
     Avatar2 pet = null;
-    pet = PetManager.getInstance().findPetById(lastValue);
-    switch (FarmManager.getInstance().getMode()) {
+    pet = UserManager.getInstance().findUser(lastValue);
+    switch (FarmState.getStage()) {
      case 203:
-      if (selectedId < 0 || selectedId >= FarmManager.positions.length || selectedId >= FarmManager.mirror.length)
+      if (selectedId < 0 || selectedId >= FarmState.slotPos.length || selectedId >= FarmState.slotPos.length)
        break;
-      PetManager.getInstance().storePendingState(pet, FarmManager.positions[selectedId][0], FarmManager.positions[selectedId][1]);
-      PetManager.getInstance().feedPet(lastValue);
-      PetManager.getInstance().setMirror(lastValue, FarmManager.mirror[selectedId][2]);
+      UserManager.getInstance().moveUser(pet, FarmState.slotPos[selectedId][0], FarmState.slotPos[selectedId][1]);
+      UserManager.getInstance().feedPet(lastValue);
+      UserManager.getInstance().setMirror(lastValue, FarmState.slotPos[selectedId][2]);
       break;
      default:
       break;
     }
-    FarmManager.getInstance().resetPlot(selectedId);
+    FarmState.getInstance().activateHook(selectedId);
     break;
 
    case 1:
-    FarmManager.loaded = true;
-    FarmManager.count = PacketReader.readInt(r);
-    if (FarmManager.count != 0) {
-     FarmManager.ids = new int[FarmManager.count];
-     FarmManager.details = new int[FarmManager.count][3];
-     FarmManager.names = new String[FarmManager.count];
-     for (int index = 0; index < FarmManager.count; ++index) {
+    FarmState.paused = true;
+    FarmState.catchCount = PacketReader.readInt(r);
+    if (FarmState.catchCount != 0) {
+     FarmState.itemIds = new int[FarmState.catchCount];
+     FarmState.catchRecords = new int[FarmState.catchCount][3];
+     FarmState.catchNames = new String[FarmState.catchCount];
+     for (int index = 0; index < FarmState.catchCount; ++index) {
       int cropId = PacketReader.readInt(r);
-      FarmManager.ids[index] = cropId;
-      FarmManager.details[index][0] = cropId;
-      FarmManager.names[index] = PacketReader.readString(r);
-      FarmManager.details[index][1] = PacketReader.readInt(r);
-      FarmManager.details[index][2] = PacketReader.readInt(r);
+      FarmState.itemIds[index] = cropId;
+      FarmState.catchRecords[index][0] = cropId;
+      FarmState.catchNames[index] = PacketReader.readString(r);
+      FarmState.catchRecords[index][1] = PacketReader.readInt(r);
+      FarmState.catchRecords[index][2] = PacketReader.readInt(r);
      }
-     FarmManager.getInstance().reload();
+     FarmState.getInstance().buildItemList();
     } else {
-     FarmManager.ids = new int[0];
-     FarmManager.details = new int[0][];
-     FarmManager.names = new String[0];
+     FarmState.itemIds = new int[0];
+     FarmState.catchRecords = new int[0][];
+     FarmState.catchNames = new String[0];
     }
-    switch (FarmManager.getInstance().getMode()) {
+    switch (FarmState.getStage()) {
      case 203:
-      if (FarmManager.getInstance().getSelected() >= 0) {
-       GameScreen2.player.setPosition(FarmManager.positions[FarmManager.getInstance().getSelected()][0], FarmManager.positions[FarmManager.getInstance().getSelected()][1]);
-       GameScreen2.player.setMirror(FarmManager.mirror[FarmManager.getInstance().getSelected()][2]);
+      if (FarmState.getInstance().getActiveSlot() >= 0) {
+       GameScreen2.player.setPosition(FarmState.slotPos[FarmState.getInstance().getActiveSlot()][0], FarmState.slotPos[FarmState.getInstance().getActiveSlot()][1]);
+       GameScreen2.player.setFacing(FarmState.slotPos[FarmState.getInstance().getActiveSlot()][2]);
       }
       break;
     }
-    GameScreen2.player.updateAnchor();
-    GameScreen2.instance.setActionTo27();
-    GameScreen2.instance.refreshView();
-    FarmManager.getInstance().clearAll();
-    FarmManager.getInstance().setState((byte) 0, GameScreen2.player.getMirror());
-    GameScreen2.busy = false;
+    GameScreen2.player.updateShadow();
+    GameScreen2.instance.setSpecialState();
+    GameScreen2.instance.setInteractState();
+    FarmState.getInstance().layoutPanel();
+    FarmState.getInstance().apply((byte) 0, GameScreen2.player.getFacing());
+    GameScreen2.sittingOnChair = false;
     break;
 
    case 2:
-    switch (FarmManager.getInstance().getMode()) {
+    switch (FarmState.getStage()) {
      case 203:
-      GameScreen2.instance.messageBar.showMessage(Strings.getString(70), 40, false, false);
+      GameScreen2.instance.inputBox.showForTicks(StringTable.getString(70), 40, false, false);
       break;
     }
     resetUi();
     break;
 
    case 3:
-    GameScreen2.instance.messageBar.showMessage(Strings.getString(67), 40, false, false);
+    GameScreen2.instance.inputBox.showForTicks(StringTable.getString(67), 40, false, false);
     resetUi();
     break;
 
    case 4:
-    GameScreen2.instance.messageBar.showMessage(Strings.getString(65), 40, false, false);
+    GameScreen2.instance.inputBox.showForTicks(StringTable.getString(65), 40, false, false);
     resetUi();
     break;
 
    case 5:
-    switch (FarmManager.getInstance().getMode()) {
+    switch (FarmState.getStage()) {
      case 203:
-      GameScreen2.instance.showNotice(Strings.getString(68), 1200, false);
+      GameScreen2.instance.showTimedMessage(StringTable.getString(68), 1200, false);
       break;
     }
     resetUi();
@@ -218,40 +218,40 @@ public final class GameStateHandler extends MessageHandler {
  }
  // reset Ui in GameScreen2
  private static void resetUi() {
-  GameScreen2.player.resetPose();
-  GameScreen2.busy = false;
-  GameScreen2.endWaiting();
-  GameScreen2.instance.setMode(1);
-  GameScreen2.instance.setAction(-1);
+  GameScreen2.player.stand();
+  GameScreen2.sittingOnChair = false;
+  GameScreen2.restorePlayer();
+  GameScreen2.instance.setUiState(1);
+  GameScreen2.instance.setMode(-1);
  }
 
- private static void readPetSync(MessageReader r) {
+ private static void readPetSync(Packet r) {
   int count = PacketReader.readInt(r);
   for (int i = 0; i < count; ++i) {
    lastValue = PacketReader.readInt(r);
    if (lastValue != 0) {
-    FarmManager.getInstance().resetPlot(i);
-    if (i < FarmManager.mirror.length)
-     PetManager.getInstance().setMirror(lastValue, FarmManager.mirror[i][2]);
+    FarmState.getInstance().activateHook(i);
+    if (i < FarmState.slotPos.length)
+     UserManager.getInstance().setMirror(lastValue, FarmState.slotPos[i][2]);
    } else
-    FarmManager.getInstance().clearPlot(i);
+    FarmState.getInstance().deactivateHook(i);
   }
  }
 
- public static GameStateHandler getInstance() {
+ public static PacketRouter getInstance() {
   if (instance == null)
-   instance = new GameStateHandler();
+   instance = new PacketRouter();
   return instance;
  }
 
  @Override
- public final void onSuspend() {
-  PacketSender2.showOfflineMessage();
+ public final void begin() {
+  PacketSender2.handleLogout();
  }
 
  @Override
- public final void onResume() {
-  PacketSender2.showMaintenanceMessage();
+ public final void end() {
+  PacketSender2.handleServerReset();
  }
 
  public static void cinitclone() {

@@ -55,12 +55,12 @@ public final class PacketSender implements Runnable {
             }
             catch(IOException e) {
                 e.printStackTrace();
-                NetworkManager.onConnectionLost();
+                NetworkManager.disconnect();
             }
             catch(Exception e) { }
         } while(true);
-        if(!NetworkManager.closed && NetworkManager.connection != null)
-            NetworkManager.connection.close();
+        if(!NetworkManager.connecting && NetworkManager.handler != null)
+            NetworkManager.handler.end();
     }
 
     static Vector getQueue(PacketSender sender) {

@@ -11,7 +11,7 @@ implements Runnable {
 
     static {
         Static.regClass(54);
-        PacketSender2.clearInstance();
+        PacketSender2.cinitclone();
     }
 
     public static PacketSender2 getInstance() {
@@ -37,7 +37,7 @@ implements Runnable {
         PacketRouter.setScreen(this);
     }
 
-    public static void clearInstance() {
+    public static void cinitclone() {
         PacketSender2.instance = null;
     }
 
@@ -54,35 +54,35 @@ implements Runnable {
             notices[i].timestamp = timestamps[i];
             notices[i].code = codes[i];
         }
-        if (GameEngine.getInstance().getStateId() != 23) {
+        if (GameEngine.instance.getStateId() != 23) {
             PacketSender2.sendIdPacket420(GameScreen2.accountId);
             GameScreen2.clearTransition();
-            GameEngine.getInstance().switchState((short)23, false);
+            GameEngine.instance.switchState((short)23, false);
         }
-        LobbyScreen.notices = notices;
-        GameScreen.getInstance().returnToHome();
+        LobbyScreen.items = notices;
+        GameScreen.instance.returnToHome();
     }
 
-    public static void resetState() {
+    public static void clears() {
         PacketSender2.instance = null;
         mode = 0;
     }
 
-    public static void sendBytesPacket309(String text, int first, int second, byte[] data, int serviceId) {
+    public static void sendBlobPacket(String text, int first, int second, byte[] data, int serviceId) {
         Packet packet = new Packet(309, serviceId);
-        PacketReader2.writeInt(first, packet);
-        PacketReader2.writeString(text, packet);
-        PacketReader2.writeString(GameScreen2.myName, packet);
-        PacketReader2.writeInt(second, packet);
-        PacketReader2.writeBytes(data, 0, data.length, packet);
+        PacketReader.writeInt(first, packet);
+        PacketReader.writeString(text, packet);
+        PacketReader.writeString(GameScreen2.myName, packet);
+        PacketReader.writeInt(second, packet);
+        PacketReader.writeBytes(data, 0, data.length, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendStringPacket304(String text, int value, int serviceId) {
         Packet packet = new Packet(304, serviceId);
-        PacketReader2.writeInt(value, packet);
-        PacketReader2.writeString(text, packet);
-        PacketReader2.writeString(GameScreen2.myName, packet);
+        PacketReader.writeInt(value, packet);
+        PacketReader.writeString(text, packet);
+        PacketReader.writeString(GameScreen2.myName, packet);
         NetworkManager.send(packet);
     }
 
@@ -92,25 +92,25 @@ implements Runnable {
         SessionState.pendingText = account;
         SessionState.pendingHint = password;
         Packet packet = new Packet(2, 13);
-        PacketReader2.writeString(Hasher.hash(account), packet);
-        PacketReader2.writeString(Hasher.hash(password), packet);
-        PacketReader2.writeString(third, packet);
-        PacketReader2.writeByte((byte)1, packet);
-        PacketReader2.writeString(ninth, packet);
-        PacketReader2.writeString(tenth, packet);
-        PacketReader2.writeString(sixth, packet);
-        PacketReader2.writeString(fourth, packet);
-        PacketReader2.writeString(seventh, packet);
-        PacketReader2.writeString(eighth, packet);
-        PacketReader2.writeString(eleventh, packet);
+        PacketReader.writeString(Hasher.encode(account), packet);
+        PacketReader.writeString(Hasher.encode(password), packet);
+        PacketReader.writeString(third, packet);
+        PacketReader.writeByte((byte)1, packet);
+        PacketReader.writeString(ninth, packet);
+        PacketReader.writeString(tenth, packet);
+        PacketReader.writeString(sixth, packet);
+        PacketReader.writeString(fourth, packet);
+        PacketReader.writeString(seventh, packet);
+        PacketReader.writeString(eighth, packet);
+        PacketReader.writeString(eleventh, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendRegisterPacket(String first, String second, String third) {
         Packet packet = new Packet(407, 8);
-        PacketReader2.writeString(first, packet);
-        PacketReader2.writeString(second, packet);
-        PacketReader2.writeString(third, packet);
+        PacketReader.writeString(first, packet);
+        PacketReader.writeString(second, packet);
+        PacketReader.writeString(third, packet);
         NetworkManager.send(packet);
     }
 
@@ -120,45 +120,45 @@ implements Runnable {
 
     public static void sendDeviceInfo(String text) {
         Packet packet = new Packet(4, 13);
-        PacketReader2.writeString(LoginScreen.appVersion, packet);
-        PacketReader2.writeString(System.getProperty("microedition.platform"), packet);
-        PacketReader2.writeString(GameEngine.getInstance().screenWidth, packet);
-        PacketReader2.writeString(GameEngine.getInstance().screenHeight, packet);
-        PacketReader2.writeString("8579", packet);
-        PacketReader2.writeString(text, packet);
+        PacketReader.writeString(LoginScreen.appVersion, packet);
+        PacketReader.writeString(System.getProperty("microedition.platform"), packet);
+        PacketReader.writeString(String.valueOf(GameEngine.screenWidth), packet);
+        PacketReader.writeString(String.valueOf(GameEngine.screenHeight), packet);
+        PacketReader.writeString("8579", packet);
+        PacketReader.writeString(text, packet);
         NetworkManager.send(packet);
     }
 
     static void handleRedirect(String version, String target) {
         if (LoginScreen.messageBox != null) {
-            LoginScreen.messageBox.close();
+            LoginScreen.messageBox.reset();
         }
         if (version == null || version.equals("")) {
             return;
         }
         if (version.compareTo(LoginScreen.appVersion) > 0) {
-            if (GameEngine.getInstance().getStateId() == 20) {
+            if (GameEngine.instance.getStateId() == 20) {
                 LoginScreen.getInstance().showNotice(new StringBuffer(String.valueOf(StringTable.getString(256))).append(version).append(StringTable.getString(322)).toString(), false);
             } else {
                 SelectMapScreen.showConfirmDialog(version, target);
             }
-        } else if (GameEngine.getInstance().getStateId() == 20) {
+        } else if (GameEngine.instance.getStateId() == 20) {
             LoginScreen.getInstance().showMessage(StringTable.getString(323), false);
             if (NetworkManager.isConnected()) {
-                NetworkManager.reconnect();
+                NetworkManager.disconnect();
             }
         }
     }
 
-    public static void sendEmptyPacket437() {
+    public static void toLobby() {
         Packet packet = new Packet(437, 40);
-        PacketReader2.writeByte((byte)0, packet);
+        PacketReader.writeByte((byte)0, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendEmptyPacket438() {
         Packet packet = new Packet(438, 40);
-        PacketReader2.writeByte((byte)0, packet);
+        PacketReader.writeByte((byte)0, packet);
         NetworkManager.send(packet);
     }
 
@@ -167,11 +167,11 @@ implements Runnable {
         SessionState.pendingText = account;
         SessionState.pendingHint = password;
         Packet packet = new Packet(1, 13);
-        PacketReader2.writeString(Hasher.hash(account), packet);
-        PacketReader2.writeString(Hasher.hash(password), packet);
-        PacketReader2.writeInt(presence, packet);
-        PacketReader2.writeString("", packet);
-        PacketReader2.writeInt(9552, packet);
+        PacketReader.writeString(Hasher.encode(account), packet);
+        PacketReader.writeString(Hasher.encode(password), packet);
+        PacketReader.writeInt(presence, packet);
+        PacketReader.writeString("", packet);
+        PacketReader.writeInt(9552, packet);
         NetworkManager.send(packet);
     }
 
@@ -189,8 +189,8 @@ implements Runnable {
     public static void sendPairPacket441(int first, int second) {
         LuckyCycleScreen.playerCoins = System.currentTimeMillis();
         Packet packet = new Packet(441, 40);
-        PacketReader2.writeInt(first, packet);
-        PacketReader2.writeInt(second, packet);
+        PacketReader.writeInt(first, packet);
+        PacketReader.writeInt(second, packet);
         NetworkManager.send(packet);
     }
 
@@ -220,44 +220,44 @@ implements Runnable {
     public static void sendTimedStringPacket445(String text) {
         LuckyCycleScreen.playerCoins = System.currentTimeMillis();
         Packet packet = new Packet(445, 40);
-        PacketReader2.writeString(text, packet);
+        PacketReader.writeString(text, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendStringBoolPacket448(String text, boolean flag) {
         LuckyCycleScreen.playerCoins = System.currentTimeMillis();
         Packet packet = new Packet(448, 40);
-        PacketReader2.writeString(text, packet);
-        PacketReader2.writeBoolean(flag, packet);
+        PacketReader.writeString(text, packet);
+        PacketReader.writeBoolean(flag, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendTimedStringPacket446(String text) {
         LuckyCycleScreen.playerCoins = System.currentTimeMillis();
         Packet packet = new Packet(446, 40);
-        PacketReader2.writeString(text, packet);
+        PacketReader.writeString(text, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendStringPairPacket453(String first, String second) {
         LuckyCycleScreen.playerCoins = System.currentTimeMillis();
         Packet packet = new Packet(453, 40);
-        PacketReader2.writeString(first, packet);
-        PacketReader2.writeString(second, packet);
+        PacketReader.writeString(first, packet);
+        PacketReader.writeString(second, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendStringIntPacket447(String text, int value) {
         LuckyCycleScreen.playerCoins = System.currentTimeMillis();
         Packet packet = new Packet(447, 40);
-        PacketReader2.writeString(text, packet);
-        PacketReader2.writeInt(value, packet);
+        PacketReader.writeString(text, packet);
+        PacketReader.writeInt(value, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendLongPacket452(long value) {
         Packet packet = new Packet(452, 40);
-        PacketReader2.writeLong(value, packet);
+        PacketReader.writeLong(value, packet);
         NetworkManager.send(packet);
     }
 
@@ -268,7 +268,7 @@ implements Runnable {
 
     public static void sendIdPacket459(int value) {
         Packet packet = new Packet(458, 40);
-        PacketReader2.writeInt(value, packet);
+        PacketReader.writeInt(value, packet);
         NetworkManager.send(packet);
     }
 
@@ -277,52 +277,52 @@ implements Runnable {
         NetworkManager.send(packet);
     }
 
-    public static void sendIdPacket426(int value) {
+    public static void sendEmoteAction(int value) {
         Packet packet = new Packet(426, 40);
-        PacketReader2.writeInt(value, packet);
+        PacketReader.writeInt(value, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendIdPacket427(int value) {
         Packet packet = new Packet(427, 8);
-        PacketReader2.writeInt(value, packet);
+        PacketReader.writeInt(value, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendIdPacket418(int value) {
         Packet packet = new Packet(418, 8);
-        PacketReader2.writeInt(value, packet);
+        PacketReader.writeInt(value, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendIdPacket425(int value) {
         Packet packet = new Packet(425, 40);
-        PacketReader2.writeInt(value, packet);
+        PacketReader.writeInt(value, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendTriplePacket428(int first, int second, int third) {
         int fixedThird = 1;
         Packet packet = new Packet(428, 40);
-        PacketReader2.writeInt(first, packet);
-        PacketReader2.writeInt(second, packet);
-        PacketReader2.writeInt(fixedThird, packet);
+        PacketReader.writeInt(first, packet);
+        PacketReader.writeInt(second, packet);
+        PacketReader.writeInt(fixedThird, packet);
         NetworkManager.send(packet);
     }
 
-    public static void sendNamedIntPacket404(String text, int value) {
+    public static void sendStringIntPacket(String text, int value) {
         Packet packet = new Packet(404, 8);
-        PacketReader2.writeInt(value, packet);
-        PacketReader2.writeString(text, packet);
+        PacketReader.writeInt(value, packet);
+        PacketReader.writeString(text, packet);
         NetworkManager.send(packet);
     }
 
-    public static void sendQuadPacket416(int first, int second, String text, int third) {
+    public static void sendStringTriplePacket80(int first, int second, String text, int third) {
         Packet packet = new Packet(416, 8);
-        PacketReader2.writeInt(first, packet);
-        PacketReader2.writeInt(second, packet);
-        PacketReader2.writeInt(third, packet);
-        PacketReader2.writeString(text, packet);
+        PacketReader.writeInt(first, packet);
+        PacketReader.writeInt(second, packet);
+        PacketReader.writeInt(third, packet);
+        PacketReader.writeString(text, packet);
         NetworkManager.send(packet);
     }
 
@@ -333,31 +333,31 @@ implements Runnable {
 
     public static void sendIntArrayPacket406(int[] values) {
         Packet packet = new Packet(406, 8);
-        PacketReader2.writeInt(values.length, packet);
+        PacketReader.writeInt(values.length, packet);
         for (int i = 0; i < values.length; ++i) {
-            PacketReader2.writeInt(values[i], packet);
+            PacketReader.writeInt(values[i], packet);
         }
         NetworkManager.send(packet);
     }
 
     public static void sendIntPairPacket424(int first, int second) {
         Packet packet = new Packet(424, 40);
-        PacketReader2.writeInt(first, packet);
-        PacketReader2.writeInt(second, packet);
+        PacketReader.writeInt(first, packet);
+        PacketReader.writeInt(second, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendTriplePacket419(int first, int second, int third) {
         Packet packet = new Packet(419, 40);
-        PacketReader2.writeInt(first, packet);
-        PacketReader2.writeInt(second, packet);
-        PacketReader2.writeInt(third, packet);
+        PacketReader.writeInt(first, packet);
+        PacketReader.writeInt(second, packet);
+        PacketReader.writeInt(third, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendIdPacket420(int value) {
         Packet packet = new Packet(420, 40);
-        PacketReader2.writeInt(value, packet);
+        PacketReader.writeInt(value, packet);
         NetworkManager.send(packet);
     }
 
@@ -368,15 +368,15 @@ implements Runnable {
 
     public static void sendStringPacket401(String text) {
         Packet packet = new Packet(401, 8);
-        PacketReader2.writeString(text, packet);
+        PacketReader.writeString(text, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendIntArrayPacket402(int[] values) {
         Packet packet = new Packet(402, 8);
-        PacketReader2.writeInt(values.length, packet);
+        PacketReader.writeInt(values.length, packet);
         for (int i = 0; i < values.length; ++i) {
-            PacketReader2.writeInt(values[i], packet);
+            PacketReader.writeInt(values[i], packet);
         }
         NetworkManager.send(packet);
     }
@@ -386,8 +386,8 @@ implements Runnable {
             return;
         }
         Packet packet = new Packet(404, 8);
-        PacketReader2.writeString(first, packet);
-        PacketReader2.writeString(second, packet);
+        PacketReader.writeString(first, packet);
+        PacketReader.writeString(second, packet);
         NetworkManager.send(packet);
     }
 
@@ -396,40 +396,40 @@ implements Runnable {
             return;
         }
         Packet packet = new Packet(302, serviceId);
-        PacketReader2.writeInt(value, packet);
-        PacketReader2.writeString(first, packet);
-        PacketReader2.writeString(second, packet);
+        PacketReader.writeInt(value, packet);
+        PacketReader.writeString(first, packet);
+        PacketReader.writeString(second, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendSixIntPacket(int first, int second, int third, int fourth, int fifth, int sixth) {
         Packet packet = new Packet(7, 1);
-        PacketReader2.writeInt(first, packet);
-        PacketReader2.writeInt(second, packet);
-        PacketReader2.writeInt(third, packet);
-        PacketReader2.writeInt(fourth, packet);
-        PacketReader2.writeInt(fifth, packet);
-        PacketReader2.writeInt(sixth, packet);
+        PacketReader.writeInt(first, packet);
+        PacketReader.writeInt(second, packet);
+        PacketReader.writeInt(third, packet);
+        PacketReader.writeInt(fourth, packet);
+        PacketReader.writeInt(fifth, packet);
+        PacketReader.writeInt(sixth, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendStringPacket422(String text) {
         Packet packet = new Packet(422, 40);
-        PacketReader2.writeString(text, packet);
+        PacketReader.writeString(text, packet);
         NetworkManager.send(packet);
     }
 
-    public static void sendTriplePacket104(int first, int second, int third) {
+    public static void sendTripleAltPacket(int first, int second, int third) {
         Packet packet = new Packet(104, 1);
-        PacketReader2.writeInt(first, packet);
-        PacketReader2.writeInt(second, packet);
-        PacketReader2.writeInt(third, packet);
+        PacketReader.writeInt(first, packet);
+        PacketReader.writeInt(second, packet);
+        PacketReader.writeInt(third, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendIdPacket432(int value) {
         Packet packet = new Packet(432, 1);
-        PacketReader2.writeInt(value, packet);
+        PacketReader.writeInt(value, packet);
         NetworkManager.send(packet);
     }
 
@@ -439,7 +439,7 @@ implements Runnable {
 
     public static void sendIdPacket102(int value) {
         Packet packet = new Packet(102, 1);
-        PacketReader2.writeInt(value, packet);
+        PacketReader.writeInt(value, packet);
         NetworkManager.send(packet);
     }
 
@@ -453,33 +453,33 @@ implements Runnable {
             PacketSender2.mode = menuType == 6 || menuType == 4 || menuType == 5 ? 2 : 0;
             PacketSender2.sendIntArrayPacket105(missing);
         }
-        GameScreen2.getInstance().openItemMenu(menuType, items);
+        GameScreen2.instance.openItemMenu(menuType, items);
     }
 
     public static void sendIntArrayPacket105(int[] values) {
         Packet packet = new Packet(105, 1);
-        PacketReader2.writeInt(values.length, packet);
+        PacketReader.writeInt(values.length, packet);
         for (int i = 0; i < values.length; ++i) {
-            PacketReader2.writeInt(values[i], packet);
+            PacketReader.writeInt(values[i], packet);
         }
         NetworkManager.send(packet);
     }
 
     public static void sendIndexedArrayPacket433(int value, int[] values) {
         Packet packet = new Packet(433, 1);
-        PacketReader2.writeInt(value, packet);
-        PacketReader2.writeInt(values.length, packet);
+        PacketReader.writeInt(value, packet);
+        PacketReader.writeInt(values.length, packet);
         for (int i = 0; i < values.length; ++i) {
-            PacketReader2.writeInt(values[i], packet);
+            PacketReader.writeInt(values[i], packet);
         }
         NetworkManager.send(packet);
     }
 
     public static void sendIntArrayPacket817(int[] values) {
         Packet packet = new Packet(817, 41);
-        PacketReader2.writeInt(values.length, packet);
+        PacketReader.writeInt(values.length, packet);
         for (int i = 0; i < values.length; ++i) {
-            PacketReader2.writeInt(values[i], packet);
+            PacketReader.writeInt(values[i], packet);
         }
         NetworkManager.send(packet);
     }
@@ -488,19 +488,19 @@ implements Runnable {
         switch (mode) {
             case 0: {
                 for (int i = 0; i < values.length; ++i) {
-                    GameScreen2.getInstance().itemMenu.addItem(values[i]);
+                    GameScreen2.instance.itemMenu.refreshItem(values[i]);
                 }
                 break;
             }
             case 1: {
                 for (int i = 0; i < values.length; ++i) {
-                    GameScreen2.getInstance().getInventory().addItem(values[i]);
+                    GameScreen2.instance.getInventory().refreshIcon(values[i]);
                 }
                 break;
             }
             case 2: {
                 for (int i = 0; i < values.length; ++i) {
-                    GameScreen2.getInstance().salonMenu.addItem(values[i]);
+                    GameScreen2.instance.salonMenu.refresh(values[i]);
                 }
                 break;
             }
@@ -526,50 +526,50 @@ implements Runnable {
     }
 
     static void forwardFourArrays(int[] first, int[] second, int[] third, int[] fourth) {
-        GameScreen2.getInstance().showPicker(first, second, third, fourth);
+        GameScreen2.instance.showPicker(first, second, third, fourth);
     }
 
     public static void sendStringPacket300(String text, int serviceId) {
         Packet packet = new Packet(300, serviceId);
-        PacketReader2.writeString(text, packet);
+        PacketReader.writeString(text, packet);
         NetworkManager.send(packet);
     }
 
     public static void handleJoinResult(byte result, int gameId) {
         if (result == 1) {
-            if (!GameScreen.canJoin) {
-                GameScreen.getInstance().cancelJoin();
+            if (!GameScreen.gameRunning) {
+                GameScreen.instance.startBetting();
                 return;
             }
-            CardList.begin();
+            CardList.clears();
             if ((gameId == 33 || gameId == 39) && !GameScreen.areImagesLoaded()) {
-                GameScreen.getInstance().loadImagesFor(gameId);
+                GameScreen.instance.loadImagesFor(gameId);
             }
             if (gameId == 333 && !GameScreen.areBacayImagesLoaded()) {
-                GameScreen.getInstance().loadImagesFor(gameId);
+                GameScreen.instance.loadImagesFor(gameId);
                 return;
             }
         } else {
             switch (result) {
                 case 2: {
-                    GameScreen.getInstance().showMessage(StringTable.getString(226), false);
+                    GameScreen.instance.showMessage(StringTable.getString(226), false);
                     return;
                 }
                 case 3: {
-                    String saved = Config2.get(4);
+                    String saved = Config2.getValue(4);
                     if (saved == null) {
-                        GameScreen.getInstance().showMessage(StringTable.getString(228), false);
+                        GameScreen.instance.showMessage(StringTable.getString(228), false);
                         return;
                     }
-                    GameScreen.getInstance().showConfirm(StringTable.getString(334), false);
+                    GameScreen.instance.showConfirm(StringTable.getString(334), false);
                     return;
                 }
                 case 4: {
-                    GameScreen.getInstance().refreshRooms();
+                    GameScreen.instance.refreshRooms();
                     return;
                 }
                 case 5: {
-                    GameScreen.getInstance().showMessage(StringTable.getString(227), false);
+                    GameScreen.instance.showMessage(StringTable.getString(227), false);
                     break;
                 }
                 default: {
@@ -581,62 +581,62 @@ implements Runnable {
 
     public static void sendStringPairPacket310(String first, String second, int serviceId) {
         Packet packet = new Packet(310, serviceId);
-        PacketReader2.writeString(first, packet);
-        PacketReader2.writeString(second, packet);
+        PacketReader.writeString(first, packet);
+        PacketReader.writeString(second, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendIdPacket818(int value) {
         Packet packet = new Packet(818, 41);
-        PacketReader2.writeInt(value, packet);
+        PacketReader.writeInt(value, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendAction815() {
-        GameScreen2.getInstance().showMessage(StringTable.getString(1), true);
+        GameScreen2.instance.showMessage(StringTable.getString(1), true);
         Packet packet = new Packet(815, 41);
         NetworkManager.send(packet);
     }
 
     public static void sendIdPacket823(int value) {
         Packet packet = new Packet(823, 41);
-        PacketReader2.writeInt(value, packet);
+        PacketReader.writeInt(value, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendIntArrayPacket819(int value, int[] values, int count) {
         Packet packet = new Packet(819, 41);
-        PacketReader2.writeInt(6, packet);
-        PacketReader2.writeInt(value, packet);
-        PacketReader2.writeInt(count, packet);
+        PacketReader.writeInt(6, packet);
+        PacketReader.writeInt(value, packet);
+        PacketReader.writeInt(count, packet);
         for (int i = 0; i < count; ++i) {
-            PacketReader2.writeInt(values[i], packet);
+            PacketReader.writeInt(values[i], packet);
         }
         NetworkManager.send(packet);
     }
 
     public static void sendIdPacket822(int value) {
         Packet packet = new Packet(822, 41);
-        PacketReader2.writeInt(value, packet);
+        PacketReader.writeInt(value, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendAction812() {
-        GameScreen2.getInstance().showMessage(StringTable.getString(1), true);
+        GameScreen2.instance.showMessage(StringTable.getString(1), true);
         Packet packet = new Packet(812, 41);
         NetworkManager.send(packet);
     }
 
     public static void sendTriplePacket816(int first, int second, int third) {
         Packet packet = new Packet(816, 41);
-        PacketReader2.writeInt(first, packet);
-        PacketReader2.writeInt(second, packet);
-        PacketReader2.writeInt(third, packet);
+        PacketReader.writeInt(first, packet);
+        PacketReader.writeInt(second, packet);
+        PacketReader.writeInt(third, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendAction801() {
-        GameScreen2.getInstance().showMessage(StringTable.getString(1), true);
+        GameScreen2.instance.showMessage(StringTable.getString(1), true);
         Packet packet = new Packet(801, 41);
         NetworkManager.send(packet);
     }
@@ -648,23 +648,23 @@ implements Runnable {
 
     public static void sendIdPacket810(int value) {
         Packet packet = new Packet(810, 41);
-        PacketReader2.writeInt(value, packet);
+        PacketReader.writeInt(value, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendPairPacket811(int first, int second) {
         Packet packet = new Packet(811, 41);
-        PacketReader2.writeInt(first, packet);
-        PacketReader2.writeInt(second, packet);
+        PacketReader.writeInt(first, packet);
+        PacketReader.writeInt(second, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendIndexListPacket820(int value, int[] values, int count) {
         Packet packet = new Packet(820, 41);
-        PacketReader2.writeInt(value, packet);
-        PacketReader2.writeInt(count, packet);
+        PacketReader.writeInt(value, packet);
+        PacketReader.writeInt(count, packet);
         for (int i = 0; i < count; ++i) {
-            PacketReader2.writeInt(values[i], packet);
+            PacketReader.writeInt(values[i], packet);
         }
         NetworkManager.send(packet);
     }
@@ -676,57 +676,57 @@ implements Runnable {
 
     public static void sendTriplePacket809(int first, int second, int third) {
         Packet packet = new Packet(809, 41);
-        PacketReader2.writeInt(first, packet);
-        PacketReader2.writeInt(second, packet);
-        PacketReader2.writeInt(third, packet);
+        PacketReader.writeInt(first, packet);
+        PacketReader.writeInt(second, packet);
+        PacketReader.writeInt(third, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendIdPacket808(int value) {
         Packet packet = new Packet(808, 41);
-        PacketReader2.writeInt(value, packet);
-        PacketReader2.writeInt(6, packet);
+        PacketReader.writeInt(value, packet);
+        PacketReader.writeInt(6, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendIntPairPacket808(int first, int second) {
         Packet packet = new Packet(808, 41);
-        PacketReader2.writeInt(first, packet);
-        PacketReader2.writeInt(second, packet);
+        PacketReader.writeInt(first, packet);
+        PacketReader.writeInt(second, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendIntPairPacket807(int first, int second) {
         Packet packet = new Packet(807, 41);
-        PacketReader2.writeInt(first, packet);
-        PacketReader2.writeInt(second, packet);
+        PacketReader.writeInt(first, packet);
+        PacketReader.writeInt(second, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendIdPacket802(int value) {
-        GameScreen2.getInstance().showMessage(StringTable.getString(1), true);
+        GameScreen2.instance.showMessage(StringTable.getString(1), true);
         Packet packet = new Packet(802, 41);
-        PacketReader2.writeInt(value, packet);
+        PacketReader.writeInt(value, packet);
         NetworkManager.send(packet);
     }
 
-    public static void sendIdPacket308(String first, String second, String third, int serviceId) {
+    public static void sendStringTriplePacket308(String first, String second, String third, int serviceId) {
         Packet packet = new Packet(308, serviceId);
-        PacketReader2.writeString(first, packet);
-        PacketReader2.writeString(second, packet);
-        PacketReader2.writeString(third, packet);
+        PacketReader.writeString(first, packet);
+        PacketReader.writeString(second, packet);
+        PacketReader.writeString(third, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendIdPacket430(int value) {
         Packet packet = new Packet(430, 40);
-        PacketReader2.writeInt(value, packet);
+        PacketReader.writeInt(value, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendIdPacket489(int value) {
         Packet packet = new Packet(489, 40);
-        PacketReader2.writeInt(value, packet);
+        PacketReader.writeInt(value, packet);
         NetworkManager.send(packet);
     }
 
@@ -750,15 +750,15 @@ implements Runnable {
             return;
         }
         Packet packet = new Packet(488, 40);
-        PacketReader2.writeString(text, packet);
+        PacketReader.writeString(text, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendMixedPacket306(int value, String text, boolean flag, int serviceId) {
         Packet packet = new Packet(306, serviceId);
-        PacketReader2.writeInt(value, packet);
-        PacketReader2.writeString(text, packet);
-        PacketReader2.writeBoolean(flag, packet);
+        PacketReader.writeInt(value, packet);
+        PacketReader.writeString(text, packet);
+        PacketReader.writeBoolean(flag, packet);
         NetworkManager.send(packet);
     }
 
@@ -769,9 +769,9 @@ implements Runnable {
 
     public static void sendIntArrayPacket12(int[] values) {
         Packet packet = new Packet(12, 42);
-        PacketReader2.writeInt(values.length, packet);
+        PacketReader.writeInt(values.length, packet);
         for (int i = 0; i < values.length; ++i) {
-            PacketReader2.writeInt(values[i], packet);
+            PacketReader.writeInt(values[i], packet);
         }
         NetworkManager.send(packet);
     }
@@ -781,7 +781,7 @@ implements Runnable {
 
     public static void sendIdPacket1(int value) {
         Packet packet = new Packet(1, 42);
-        PacketReader2.writeInt(value, packet);
+        PacketReader.writeInt(value, packet);
         NetworkManager.send(packet);
     }
 
@@ -797,20 +797,20 @@ implements Runnable {
 
     public static void sendIdPacket2(int value) {
         Packet packet = new Packet(2, 42);
-        PacketReader2.writeInt(value, packet);
+        PacketReader.writeInt(value, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendAction10(int value) {
         Packet packet = new Packet(10, 42);
-        PacketReader2.writeInt(20300, packet);
+        PacketReader.writeInt(20300, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendBytePacket4(byte type, int value) {
         Packet packet = new Packet(4, 42);
-        PacketReader2.writeByte(type, packet);
-        PacketReader2.writeInt(value, packet);
+        PacketReader.writeByte(type, packet);
+        PacketReader.writeInt(value, packet);
         NetworkManager.send(packet);
     }
 
@@ -831,30 +831,30 @@ implements Runnable {
 
     public static void sendLongPacket305(int value, String text, long amount, int serviceId) {
         Packet packet = new Packet(305, serviceId);
-        PacketReader2.writeInt(value, packet);
-        PacketReader2.writeString(text, packet);
-        PacketReader2.writeLong(amount, packet);
+        PacketReader.writeInt(value, packet);
+        PacketReader.writeString(text, packet);
+        PacketReader.writeLong(amount, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendStringPacket320(String first, String second, int serviceId) {
         Packet packet = new Packet(320, serviceId);
-        PacketReader2.writeString(first, packet);
-        PacketReader2.writeString(second, packet);
+        PacketReader.writeString(first, packet);
+        PacketReader.writeString(second, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendStringPacket122(String text, String password, int serviceId) {
         Packet packet = new Packet(122, serviceId);
-        PacketReader2.writeString(text, packet);
-        PacketReader2.writeString(Hasher.hash(password), packet);
+        PacketReader.writeString(text, packet);
+        PacketReader.writeString(Hasher.encode(password), packet);
         NetworkManager.send(packet);
     }
 
     public static void sendTriplePacket120(int first, int second, int serviceId) {
         Packet packet = new Packet(120, serviceId);
-        PacketReader2.writeInt(first, packet);
-        PacketReader2.writeInt(0, packet);
+        PacketReader.writeInt(first, packet);
+        PacketReader.writeInt(0, packet);
         NetworkManager.send(packet);
     }
 
@@ -866,62 +866,62 @@ implements Runnable {
         CardList.counts = counts;
         CardList.descriptions = descriptions;
         CardList.colors = colors;
-        GameScreen.getInstance().startResult();
+        GameScreen.instance.startResult();
     }
 
     public static void sendStringPacket121(int value, String text, int serviceId) {
         Packet packet = new Packet(121, serviceId);
-        PacketReader2.writeString(text, packet);
-        PacketReader2.writeInt(value, packet);
+        PacketReader.writeString(text, packet);
+        PacketReader.writeInt(value, packet);
         NetworkManager.send(packet);
     }
 
-    public static void sendAction434() {
+    public static void sendFirstOption() {
         Packet packet = new Packet(434, 40);
         NetworkManager.send(packet);
     }
 
     public static void sendIdPacket435(int value) {
         Packet packet = new Packet(435, 40);
-        PacketReader2.writeInt(value, packet);
+        PacketReader.writeInt(value, packet);
         NetworkManager.send(packet);
     }
 
-    public static void sendAction436() {
+    public static void sendSecondOption() {
         Packet packet = new Packet(436, 40);
         NetworkManager.send(packet);
     }
 
     public static void sendStringPacket309(String text, int first, int second) {
         Packet packet = new Packet(309, 37);
-        PacketReader2.writeInt(first, packet);
-        PacketReader2.writeString(text, packet);
-        PacketReader2.writeString(GameScreen2.myName, packet);
-        PacketReader2.writeInt(second, packet);
+        PacketReader.writeInt(first, packet);
+        PacketReader.writeString(text, packet);
+        PacketReader.writeString(GameScreen2.myName, packet);
+        PacketReader.writeInt(second, packet);
         NetworkManager.send(packet);
     }
 
-    public static void sendTriplePacket80(String first, String second, String third) {
+    public static void sendCardPacket(String first, String second, String third) {
         Packet packet = new Packet(80, 1);
-        PacketReader2.writeString(first, packet);
-        PacketReader2.writeString(second, packet);
-        PacketReader2.writeString(third, packet);
-        PacketReader2.writeInt(LoginScreen.serverIndex + 1, packet);
+        PacketReader.writeString(first, packet);
+        PacketReader.writeString(second, packet);
+        PacketReader.writeString(third, packet);
+        PacketReader.writeInt(LoginScreen.serverIndex + 1, packet);
         NetworkManager.send(packet);
     }
 
     public final void openListScreen(int type, int[] entries) {
         PacketSender2.sendIdPacket420(GameScreen2.accountId);
         GameScreen2.clearTransition();
-        GameEngine.getInstance().switchState((short)24, false);
-        LuckyCycleScreen2.current.setType(type);
-        LuckyCycleScreen2.setEntries(entries);
+        GameEngine.instance.switchState((short)24, false);
+        LuckyCycleScreen2.instance.setBetAmount(type);
+        LuckyCycleScreen2.setPrizeAmounts(entries);
     }
 
     public static void sendIntPairPacket2000(int first, int second) {
         Packet packet = new Packet(2000, 13);
-        PacketReader2.writeInt(first, packet);
-        PacketReader2.writeInt(second, packet);
+        PacketReader.writeInt(first, packet);
+        PacketReader.writeInt(second, packet);
         NetworkManager.send(packet);
     }
 
@@ -935,44 +935,44 @@ implements Runnable {
         NetworkManager.send(packet);
     }
 
-    public static void sendTablePacket309() {
+    public static void sendRoutePacket() {
         Packet packet = new Packet(309, 333);
-        PacketReader2.writeInt(GameScreen.tableId, packet);
-        PacketReader2.writeString(GameScreen.tableName, packet);
-        PacketReader2.writeString(GameScreen2.myName, packet);
+        PacketReader.writeInt(GameScreen.currentBet, packet);
+        PacketReader.writeString(GameScreen.currentUser, packet);
+        PacketReader.writeString(GameScreen2.myName, packet);
         NetworkManager.send(packet);
     }
 
-    public static void sendTablePacket200(String text, long amount, byte type) {
+    public static void sendLongBytePacket200(String text, long amount, byte type) {
         Packet packet = new Packet(200, 333);
-        PacketReader2.writeByte(type, packet);
-        PacketReader2.writeInt(GameScreen.tableId, packet);
-        PacketReader2.writeString(GameScreen.tableName, packet);
-        PacketReader2.writeString(text, packet);
-        PacketReader2.writeLong(amount, packet);
+        PacketReader.writeByte(type, packet);
+        PacketReader.writeInt(GameScreen.currentBet, packet);
+        PacketReader.writeString(GameScreen.currentUser, packet);
+        PacketReader.writeString(text, packet);
+        PacketReader.writeLong(amount, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendTablePacket202(String first, String second, boolean flag, long amount, byte type) {
         Packet packet = new Packet(202, 333);
-        PacketReader2.writeByte(type, packet);
-        PacketReader2.writeBoolean(flag, packet);
-        PacketReader2.writeInt(GameScreen.tableId, packet);
-        PacketReader2.writeString(GameScreen.tableName, packet);
-        PacketReader2.writeString(first, packet);
-        PacketReader2.writeLong(amount, packet);
-        PacketReader2.writeString(second, packet);
+        PacketReader.writeByte(type, packet);
+        PacketReader.writeBoolean(flag, packet);
+        PacketReader.writeInt(GameScreen.currentBet, packet);
+        PacketReader.writeString(GameScreen.currentUser, packet);
+        PacketReader.writeString(first, packet);
+        PacketReader.writeLong(amount, packet);
+        PacketReader.writeString(second, packet);
         NetworkManager.send(packet);
     }
 
     public static void sendTablePacket206() {
         Packet packet = new Packet(206, 333);
-        PacketReader2.writeInt(GameScreen.tableId, packet);
-        PacketReader2.writeString(GameScreen.tableName, packet);
+        PacketReader.writeInt(GameScreen.currentBet, packet);
+        PacketReader.writeString(GameScreen.currentUser, packet);
         NetworkManager.send(packet);
     }
 
-    public static void sendAction124() {
+    public static void sendNoticeAck() {
         Packet packet = new Packet(124, 40);
         NetworkManager.send(packet);
     }
@@ -989,33 +989,33 @@ implements Runnable {
 
     public static void sendIdPacket126(int value) {
         Packet packet = new Packet(126, 40);
-        PacketReader2.writeInt(value, packet);
+        PacketReader.writeInt(value, packet);
         NetworkManager.send(packet);
     }
 
     // Downloads the server list, stores it and refreshes the server menu on the login screen.
-    public static void loadServerList() {
+    public static void checkServerList() {
         try {
-            HttpFetcher.reset();
-            String serverData = HttpFetcher.fetch("http://203.0.113.10/server.txt");
+            HttpFetcher.getInstance();
+            String serverData = HttpFetcher.fetchText("http://" + ServerDefaults.host() + "/server.txt");
             LoginScreen.getInstance().setServerData(serverData);
-            Log.print(new StringBuffer().append(" $ CHUOI NHAN DUOC TU SERVER :").append(serverData).toString());
+            Log.write(new StringBuffer().append(" $ CHUOI NHAN DUOC TU SERVER :").append(serverData).toString());
             if (serverData.length() > 0) {
-                RecordStorage.save("srv", serverData);
+                RecordStorage.writeString("srv", serverData);
             }
             if (LoginScreen.getInstance().serverListChanged) {
                 LoginScreen.getInstance().serverListChanged = false;
-                if (LoginScreen.getInstance().serverMenu != null) {
+                if (LoginScreen.getInstance().serverList != null) {
                     String[] names = LoginScreen.getInstance().serverNames;
-                    int[] ids = LoginScreen.getInstance().serverIds;
-                    LoginScreen.getInstance().serverMenu.clearPage(0);
+                    int[] ids = LoginScreen.getInstance().serverStatuses;
+                    LoginScreen.getInstance().serverList.clearSubItems(0);
                     for (int i = 0; i < names.length; ++i) {
-                        LoginScreen.getInstance().serverMenu.addEntry(0, StringTable.getString(335), names[i], i, ids[i]);
+                        LoginScreen.getInstance().serverList.addItemWithValue(0, StringTable.getString(335), names[i], i, ids[i]);
                     }
                 }
             }
             LoginScreen.getInstance().showServerList();
-            LoginScreen.messageBox.close();
+            LoginScreen.messageBox.reset();
             return;
         } catch (IOException e) {
             return;
@@ -1028,39 +1028,39 @@ implements Runnable {
                 break;
             }
             case 2: {
-                ((LoginScreen)GameEngine.getInstance().currentState).showMessage(StringTable.getString(257), false);
+                ((LoginScreen)GameEngine.instance.currentState).showMessage(StringTable.getString(257), false);
                 break;
             }
             case 3: {
-                ((LoginScreen)GameEngine.getInstance().currentState).showMessage(StringTable.getString(259), false);
+                ((LoginScreen)GameEngine.instance.currentState).showMessage(StringTable.getString(259), false);
                 break;
             }
             case 5: {
-                ((LoginScreen)GameEngine.getInstance().currentState).showMessage(StringTable.getString(258), false);
+                ((LoginScreen)GameEngine.instance.currentState).showMessage(StringTable.getString(258), false);
                 break;
             }
             case 6: {
-                ((LoginScreen)GameEngine.getInstance().currentState).showMessage(StringTable.getString(261), false);
+                ((LoginScreen)GameEngine.instance.currentState).showMessage(StringTable.getString(261), false);
                 break;
             }
             case 7: {
-                ((LoginScreen)GameEngine.getInstance().currentState).showMessage(StringTable.getString(262), false);
+                ((LoginScreen)GameEngine.instance.currentState).showMessage(StringTable.getString(262), false);
                 break;
             }
             case 8: {
-                ((LoginScreen)GameEngine.getInstance().currentState).showMessage("B\u1ea1n \u0111\u00e3 ch\u01a1i qu\u00e1 5h trong ng\u00e0y|Vui l\u00f2ng ngh\u1ec9 ng\u01a1i gi\u1eef g\u00ecn s\u1ee9c kh\u1ecfe", false);
+                ((LoginScreen)GameEngine.instance.currentState).showMessage("B\u1ea1n \u0111\u00e3 ch\u01a1i qu\u00e1 5h trong ng\u00e0y|Vui l\u00f2ng ngh\u1ec9 ng\u01a1i gi\u1eef g\u00ecn s\u1ee9c kh\u1ecfe", false);
                 break;
             }
             case 9: {
-                ((LoginScreen)GameEngine.getInstance().currentState).showMessage("Server \u0111ang b\u1ea3o tr\u00ec|trong v\u00f2ng v\u00e0i ng\u00e0y|B\u1ea1n vui l\u00f2ng quay l\u1ea1i sau nh\u00e9", false);
+                ((LoginScreen)GameEngine.instance.currentState).showMessage("Server \u0111ang b\u1ea3o tr\u00ec|trong v\u00f2ng v\u00e0i ng\u00e0y|B\u1ea1n vui l\u00f2ng quay l\u1ea1i sau nh\u00e9", false);
                 break;
             }
             case 10: {
-                ((LoginScreen)GameEngine.getInstance().currentState).showMessage("Server \u0111\u00e3 \u0111\u1ea7y|B\u1ea1n vui l\u00f2ng ch\u1ecdn server kh\u00e1c", false);
+                ((LoginScreen)GameEngine.instance.currentState).showMessage("Server \u0111\u00e3 \u0111\u1ea7y|B\u1ea1n vui l\u00f2ng ch\u1ecdn server kh\u00e1c", false);
                 break;
             }
             default: {
-                ((LoginScreen)GameEngine.getInstance().currentState).showMessage(StringTable.getString(255), false);
+                ((LoginScreen)GameEngine.instance.currentState).showMessage(StringTable.getString(255), false);
             }
         }
     }
@@ -1068,21 +1068,31 @@ implements Runnable {
     public static void handleLogout() {
         EffectManager.getInstance().reset();
         NetworkManager.disconnect();
-        ((LoginScreen)GameEngine.getInstance().currentState).showMessage(StringTable.getString(255), false);
+        ((LoginScreen)GameEngine.instance.currentState).showMessage(StringTable.getString(255), false);
     }
 
     public static void handleServerReset() {
         EffectManager.getInstance().reset();
         if (GameEngine.showClock) {
-            GameEngine.getInstance().setSeconds(-1);
+            GameEngine.instance.setSeconds(-1);
         }
-        if (((GameState)GameEngine.getInstance().currentState).stateId != 20) {
-            if (GameScreen2.getInstance() != null) {
+        if (((GameState)GameEngine.instance.currentState).stateId != 20) {
+            if (GameScreen2.instance != null) {
                 GameScreen2.clearTransition();
             }
-            GameEngine.getInstance().switchState((short)20, false);
-            ((LoginScreen)GameEngine.getInstance().currentState).showMessage(StringTable.getString(255), false);
+            GameEngine.instance.switchState((short)20, false);
+            ((LoginScreen)GameEngine.instance.currentState).showMessage(StringTable.getString(255), false);
         }
+    }
+
+    /**
+     * After the online gift is received (-486): hides the gift box, re-arms the countdown and asks
+     * for the next one (481/40, answered by -481).
+     */
+    public static void refreshGifts() {
+        GameScreen2.countdownMillis = -1L;
+        GameScreen2.countdownDone = false;
+        PacketSender2.sendAction481();
     }
 
     public static void sendAction12() {
@@ -1091,10 +1101,10 @@ implements Runnable {
     }
 
     public static void forwardItemArrays(int[] ids, String[] names, int[] values, boolean[] flags) {
-        GameScreen2.getInstance().openChoices(ids, names, values, flags);
+        GameScreen2.instance.openChoices(ids, names, values, flags);
     }
 
     public static void forwardIntArray(int[] values) {
-        GameScreen2.getInstance().openSelectMenu(values);
+        GameScreen2.instance.addChoiceCodes(values);
     }
 }

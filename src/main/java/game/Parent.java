@@ -118,13 +118,13 @@ public final class Parent extends OptionBox {
         // vẽ highlight trước để không đè text
         if (!friends.isEmpty()) {
             // màu highlight lấy từ bảng màu thứ 3
-            graphic.setColor(colors[3]);
+            graphic.setColor(palette[3]);
 
             // vẽ highlight bo tròn
             graphic.fillRoundRect(
                     innerX,
                     innerY + selectedRow * 34,
-                    panelWidth - 2 * margin - 2 * padding + 2,
+                    width - 2 * paddingX - 2 * paddingY + 2,
                     34,
                     5,
                     5
@@ -180,7 +180,7 @@ public final class Parent extends OptionBox {
     }
 
     // ===== lấy id của bạn đang được chọn =====
-    public final int getSelectedId() {
+    public final int getSelectedIndex() {
         // mặc định fallback -1
         int selectedId = -1;
 

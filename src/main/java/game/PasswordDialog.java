@@ -18,15 +18,15 @@ public final class PasswordDialog extends OptionBox {
 			this.oldPassword.active = true;
 			this.newPassword.active = false;
 			this.confirmPassword.active = false;
-			this.oldPassword.setBounds(Layout.centerX - 25, this.innerY, 125, 25, 11154176, Layout.buttonFont,
-					Layout.labelFont);
-			this.newPassword.setBounds(Layout.centerX - 25, this.oldPassword.y + this.oldPassword.height + 10, 125, 25,
-					11154176, Layout.buttonFont, Layout.labelFont);
-			this.confirmPassword.setBounds(Layout.centerX - 25, this.newPassword.y + this.newPassword.height + 10, 125,
-					25, 11154176, Layout.buttonFont, Layout.labelFont);
+			this.oldPassword.setBounds(Layout.halfWidth - 25, this.innerY, 125, 25, 11154176, Layout.screenWidth,
+					Layout.screenHeight);
+			this.newPassword.setBounds(Layout.halfWidth - 25, this.oldPassword.y + this.oldPassword.height + 10, 125, 25,
+					11154176, Layout.screenWidth, Layout.screenHeight);
+			this.confirmPassword.setBounds(Layout.halfWidth - 25, this.newPassword.y + this.newPassword.height + 10, 125,
+					25, 11154176, Layout.screenWidth, Layout.screenHeight);
 
 		} catch (Exception e) {
-			Log.error(e.toString());
+			Log.write(e.toString());
 		}
 
 	}
@@ -61,13 +61,13 @@ public final class PasswordDialog extends OptionBox {
 	}
 
 	protected final void paintExtra(Graphics g) {
-		g.setColor(colors[4]);
-		g.fillRoundRect(this.x + paddingX, this.y + paddingX + this.titleHeight + 1,
-				this.width - 2 * paddingX, this.height - 2 * paddingY - this.titleHeight, 8, 8);
-		g.setColor(colors[0]);
+		g.setColor(palette[4]);
+		g.fillRoundRect(this.x + paddingX, this.y + paddingX + this.headerHeight + 1,
+				this.width - 2 * paddingX, this.height - 2 * paddingY - this.headerHeight, 8, 8);
+		g.setColor(palette[0]);
 		g.drawRoundRect(
-				this.x + paddingX, this.y + paddingX + this.titleHeight + 1, this.width - 2 * paddingX,
-				this.height - 2 * paddingY - this.titleHeight, 8, 8);
+				this.x + paddingX, this.y + paddingX + this.headerHeight + 1, this.width - 2 * paddingX,
+				this.height - 2 * paddingY - this.headerHeight, 8, 8);
 		TextUtils.textFont.drawText(g, "Mật khẩu cũ", this.oldPassword.x - 5, this.oldPassword.y + 5, 2);
 		oldPassword.paint(g);
 		TextUtils.textFont.drawText(g, "Mật khẩu mới", this.newPassword.x - 5, this.newPassword.y + 5, 2);

@@ -41,10 +41,10 @@ public final class PlayerTag {
         this.wrappedText = Format.formatNumber(this.userId);
         this.color = color;
         this.side = side;
-        if ((GameState.roomId == 33 || GameState.roomId == 39) && GameEngine.screenWidth > 230) {
-            this.topY = GameEngine.screenHeight - 20 - GameState.card0Image.getHeight();
+        if ((GameScreen.roomId == 33 || GameScreen.roomId == 39) && GameEngine.screenWidth > 230) {
+            this.topY = GameEngine.screenHeight - 20 - GameScreen.card0Image.getHeight();
         }
-        if (GameState.roomId == 37 && GameEngine.screenWidth > 230) {
+        if (GameScreen.roomId == 37 && GameEngine.screenWidth > 230) {
             this.topY = GameEngine.screenHeight - 20;
         }
         this.setSide(side);
@@ -62,16 +62,16 @@ public final class PlayerTag {
         if (name != null) {
             g.setColor(16777215);
             g.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
-            if (!this.highlighted && this.name.equals(GameState.lastSessionId) && GameState.isPlaying) {
+            if (!this.highlighted && this.name.equals(GameScreen.lastSessionId) && GameScreen.gameRunning) {
                 long now = System.currentTimeMillis();
                 int a;
-                if (GameState.roomId == 33 || GameState.roomId == 39) {
+                if (GameScreen.roomId == 33 || GameScreen.roomId == 39) {
                     int elapsed = (int) ((now - BankScreen.timerStart) / 1000L);
                     a = (int) (BankScreen.timeLimit - elapsed);
                 } else {
                     a = 0;
                 }
-                if (GameState.roomId == 37) {
+                if (GameScreen.roomId == 37) {
                     int elapsed = (int) ((now - CaroBoard.turnStartMillis) / 1000L);
                     a = (int) (CaroBoard.turnTime - elapsed);
                 }
@@ -81,7 +81,7 @@ public final class PlayerTag {
                     case 1: // Bottom right
                         if (a >= 0) {
                             g.setColor(5652522);
-                            int x = anchorX - (GameEngine.screenHeight < 320 ? 0 : PlayerList.playerTags[1].cardImage.getWidth()) - 40 - 6;
+                            int x = anchorX - (GameEngine.screenHeight < 320 ? 0 : Dialog.seats[1].cardImage.getWidth()) - 40 - 6;
                             int y = anchorY - 32 - 6;
                             g.fillRect(x, y, 42, 6);
                             g.setColor(65535);
@@ -89,12 +89,12 @@ public final class PlayerTag {
                             y++;
                             a = a << 1;
                             try {
-                                while(a / GameState.loadingBarImage.getWidth() > 0) {
-                                    g.drawRegion(GameState.loadingBarImage, 0, 0, GameState.loadingBarImage.getWidth(), 4, 0, x, y, 20);
-                                    a -= GameState.loadingBarImage.getWidth();
-                                    x += GameState.loadingBarImage.getWidth();
+                                while(a / GameScreen.loadingBarImage.getWidth() > 0) {
+                                    g.drawRegion(GameScreen.loadingBarImage, 0, 0, GameScreen.loadingBarImage.getWidth(), 4, 0, x, y, 20);
+                                    a -= GameScreen.loadingBarImage.getWidth();
+                                    x += GameScreen.loadingBarImage.getWidth();
                                 }
-                                g.drawRegion(GameState.loadingBarImage, 0, 0, a, 4, 0, x, y, 20);
+                                g.drawRegion(GameScreen.loadingBarImage, 0, 0, a, 4, 0, x, y, 20);
                             } catch (Exception e) {
                                 g.fillRect(x, y, a, 4);
                             }
@@ -112,12 +112,12 @@ public final class PlayerTag {
                             y++;
                             a = a << 1;
                             try {
-                                while(a / GameState.loadingBarImage.getWidth() > 0) {
-                                    g.drawRegion(GameState.loadingBarImage, 0, 0, GameState.loadingBarImage.getWidth(), 4, 0, x, y, 20);
-                                    a -= GameState.loadingBarImage.getWidth();
-                                    x += GameState.loadingBarImage.getWidth();
+                                while(a / GameScreen.loadingBarImage.getWidth() > 0) {
+                                    g.drawRegion(GameScreen.loadingBarImage, 0, 0, GameScreen.loadingBarImage.getWidth(), 4, 0, x, y, 20);
+                                    a -= GameScreen.loadingBarImage.getWidth();
+                                    x += GameScreen.loadingBarImage.getWidth();
                                 }
-                                g.drawRegion(GameState.loadingBarImage, 0, 0, a, 4, 0, x, y, 20);
+                                g.drawRegion(GameScreen.loadingBarImage, 0, 0, a, 4, 0, x, y, 20);
                             } catch (Exception e) {
                                 g.fillRect(x, y, a, 4);
                             }
@@ -135,12 +135,12 @@ public final class PlayerTag {
                             y++;
                             a = a << 1;
                             try {
-                                while(a / GameState.loadingBarImage.getWidth() > 0) {
-                                    g.drawRegion(GameState.loadingBarImage, 0, 0, GameState.loadingBarImage.getWidth(), 4, 0, x, y, 20);
-                                    a -= GameState.loadingBarImage.getWidth();
-                                    x += GameState.loadingBarImage.getWidth();
+                                while(a / GameScreen.loadingBarImage.getWidth() > 0) {
+                                    g.drawRegion(GameScreen.loadingBarImage, 0, 0, GameScreen.loadingBarImage.getWidth(), 4, 0, x, y, 20);
+                                    a -= GameScreen.loadingBarImage.getWidth();
+                                    x += GameScreen.loadingBarImage.getWidth();
                                 }
-                                g.drawRegion(GameState.loadingBarImage, 0, 0, a, 4, 0, x, y, 20);
+                                g.drawRegion(GameScreen.loadingBarImage, 0, 0, a, 4, 0, x, y, 20);
                             } catch (Exception e) {
                                 g.fillRect(x, y, a, 4);
                             }
@@ -148,63 +148,63 @@ public final class PlayerTag {
                         }
                 }
             }
-            if (this.highlighted && GameState.pendingMessages != null && (!GameState.pendingMessages.contains(this.name)) && (!this.name.equals(GameState.lastSessionId))) {
+            if (this.highlighted && GameScreen.pendingMessages != null && (!GameScreen.pendingMessages.contains(this.name)) && (!this.name.equals(GameScreen.lastSessionId))) {
                 switch (side) {
                     case 0: // Bottom left
                         if (GameEngine.screenWidth > 120) {
-                            g.drawImage(GameState.denyImage, ((this.anchorX + ((GameEngine.screenWidth < 200) ? 0 : this.cardImage.getWidth())) + 3),
+                            g.drawImage(GameScreen.denyImage, ((this.anchorX + ((GameEngine.screenWidth < 200) ? 0 : this.cardImage.getWidth())) + 3),
                                     (this.anchorY - 32), this.anchor);
                         }
                         break;
                     case 1: // Bottom right
                         if (GameEngine.screenWidth > 120) {
-                            g.drawImage(GameState.denyImage, ((this.anchorX - ((GameEngine.screenWidth < 200) ? 0 : this.cardImage.getWidth())) - 3),
+                            g.drawImage(GameScreen.denyImage, ((this.anchorX - ((GameEngine.screenWidth < 200) ? 0 : this.cardImage.getWidth())) - 3),
                                     (this.anchorY - 32), this.anchor);
                         }
                         break;
                     case 2: // Top right
                         if (GameEngine.screenWidth > 120) {
-                            g.drawImage(GameState.denyImage, ((this.anchorX - this.cardImage.getWidth()) - 3),
+                            g.drawImage(GameScreen.denyImage, ((this.anchorX - this.cardImage.getWidth()) - 3),
                                     (this.anchorY + 32), this.anchor);
                         }
                         break;
                     case 3: // Top left
                         if (GameEngine.screenWidth > 120) {
-                            g.drawImage(GameState.denyImage, ((this.anchorX + this.cardImage.getWidth()) + 3),
+                            g.drawImage(GameScreen.denyImage, ((this.anchorX + this.cardImage.getWidth()) + 3),
                                     (this.anchorY + 32), this.anchor);
                         }
                 }
             }
             final byte pendingIndex;
-            if ((pendingIndex = (byte)GameState.pendingActions.indexOf(name)) >= 0 && (GameState.inBetMode || !name.equals(PlayerList.playerNames[0]))) {
+            if ((pendingIndex = (byte)GameScreen.pendingActions.indexOf(name)) >= 0 && (GameScreen.inBetMode || !name.equals(Dialog.names[0]))) {
                 switch (side) {
                     case 0:
-                        g.drawImage(pendingIndex == 0 ? GameState.firstImage: GameState.secondImage, this.anchorX + this.cardImage.getWidth() + 3, this.anchorY - 32, this.anchor);
+                        g.drawImage(pendingIndex == 0 ? GameScreen.firstImage: GameScreen.secondImage, this.anchorX + this.cardImage.getWidth() + 3, this.anchorY - 32, this.anchor);
                         break;
                     case 1:
-                        g.drawImage(pendingIndex == 0 ? GameState.firstImage : GameState.secondImage, this.anchorX - cardImage.getWidth() - 3, this.anchorY - 32, this.anchor);
+                        g.drawImage(pendingIndex == 0 ? GameScreen.firstImage : GameScreen.secondImage, this.anchorX - cardImage.getWidth() - 3, this.anchorY - 32, this.anchor);
                         break;
                     case 2:
-                        g.drawImage(pendingIndex == 0 ? GameState.firstImage : GameState.secondImage, this.anchorX - cardImage.getWidth() - 3, this.anchorY + 32, this.anchor);
+                        g.drawImage(pendingIndex == 0 ? GameScreen.firstImage : GameScreen.secondImage, this.anchorX - cardImage.getWidth() - 3, this.anchorY + 32, this.anchor);
                         break;
                     case 3:
-                        g.drawImage(pendingIndex == 0 ? GameState.firstImage : GameState.secondImage, this.anchorX + this.cardImage.getWidth() + 3, this.anchorY + 32, this.anchor);
+                        g.drawImage(pendingIndex == 0 ? GameScreen.firstImage : GameScreen.secondImage, this.anchorX + this.cardImage.getWidth() + 3, this.anchorY + 32, this.anchor);
                         break;
                 }
             }
-            if (GameState.pendingMessages != null && GameState.pendingMessages.contains(this.name)) {
+            if (GameScreen.pendingMessages != null && GameScreen.pendingMessages.contains(this.name)) {
                 switch (side) {
                     case 0: // Bottom left
-                        g.drawImage(GameState.congImage, (this.anchorX + this.cardImage.getWidth()) + 3, this.anchorY - 32, this.anchor);
+                        g.drawImage(GameScreen.congImage, (this.anchorX + this.cardImage.getWidth()) + 3, this.anchorY - 32, this.anchor);
                         break;
                     case 1: // Bottom right
-                        g.drawImage(GameState.congImage, (this.anchorX - this.cardImage.getWidth()) - 3, this.anchorY - 32, this.anchor);
+                        g.drawImage(GameScreen.congImage, (this.anchorX - this.cardImage.getWidth()) - 3, this.anchorY - 32, this.anchor);
                         break;
                     case 2: // Top right
-                        g.drawImage(GameState.congImage, (this.anchorX - this.cardImage.getWidth()) - 3, this.anchorY + 32, this.anchor);
+                        g.drawImage(GameScreen.congImage, (this.anchorX - this.cardImage.getWidth()) - 3, this.anchorY + 32, this.anchor);
                         break;
                     case 3: // Top left
-                        g.drawImage(GameState.congImage, (this.anchorX + this.cardImage.getWidth()) + 3, this.anchorY + 32, this.anchor);
+                        g.drawImage(GameScreen.congImage, (this.anchorX + this.cardImage.getWidth()) + 3, this.anchorY + 32, this.anchor);
                 }
             }
             g.drawImage(this.cardImage, this.anchorX, this.anchorY, this.anchor);
@@ -212,7 +212,7 @@ public final class PlayerTag {
             g.setColor(color);
             switch (side) {
                 case 0: // Bottom left
-                    if (GameState.roomId == 37 && GameEngine.screenHeight < 320 && GameState.isTableScreen()) {
+                    if (GameScreen.roomId == 37 && GameEngine.screenHeight < 320 && GameScreen.isTableScreen()) {
                         g.setFont(Font.getFont(64, Font.STYLE_BOLD, 8));
                         g.drawString(this.lastName, this.anchorX + 3, this.anchorY - 48, this.anchor);
                         TextUtils.nameFont.drawText(g, wrappedText, (this.anchorX + 3), this.anchorY - 6 * TextUtils.nameFont.getHeight(), 0);
@@ -223,7 +223,7 @@ public final class PlayerTag {
                     }
                     break;
                 case 1: // Bottom right
-                    if (GameState.roomId == 37 && GameEngine.screenHeight < 320 && GameState.isTableScreen()) {
+                    if (GameScreen.roomId == 37 && GameEngine.screenHeight < 320 && GameScreen.isTableScreen()) {
                         g.setFont(Font.getFont(64, Font.STYLE_BOLD, 8));
                         g.drawString(this.lastName, this.anchorX - 3, this.anchorY - 48, this.anchor);
                         TextUtils.nameFont.drawText(g, wrappedText, this.anchorX - 3, this.anchorY - 6 * TextUtils.nameFont.getHeight(), 2);
@@ -245,44 +245,44 @@ public final class PlayerTag {
                     break;
             }
             g.setColor(16777215);
-            if (GameState.isPlaying) {
+            if (GameScreen.gameRunning) {
                 return;
             }
-            if (GameState.sessionList != null && (GameState.sessionList.contains(this.name))) {
+            if (GameScreen.sessionList != null && (GameScreen.sessionList.contains(this.name))) {
                 switch (this.side) {
                     case 0: // Bottom left
-                        g.drawImage(GameState.readyImage, this.anchorX + this.cardImage.getWidth() + 6 + GameState.ownerImage.getWidth(), this.anchorY - 32 + (GameEngine.screenWidth < 200 ? 9 : 0), this.anchor);
+                        g.drawImage(GameScreen.readyImage, this.anchorX + this.cardImage.getWidth() + 6 + GameScreen.ownerImage.getWidth(), this.anchorY - 32 + (GameEngine.screenWidth < 200 ? 9 : 0), this.anchor);
                         break;
                     case 1: // Bottom right
-                        g.drawImage(GameState.readyImage, this.anchorX - this.cardImage.getWidth() - 6 - GameState.ownerImage.getWidth(), this.anchorY - 32 + (GameEngine.screenWidth < 200 ? 9 : 0), this.anchor);
+                        g.drawImage(GameScreen.readyImage, this.anchorX - this.cardImage.getWidth() - 6 - GameScreen.ownerImage.getWidth(), this.anchorY - 32 + (GameEngine.screenWidth < 200 ? 9 : 0), this.anchor);
                         break;
                     case 2: // Top right
-                        g.drawImage(GameState.readyImage, this.anchorX - this.cardImage.getWidth() - 6 - GameState.ownerImage.getWidth(), this.anchorY + 32 + (GameEngine.screenWidth < 200 ? -6 : 0), this.anchor);
+                        g.drawImage(GameScreen.readyImage, this.anchorX - this.cardImage.getWidth() - 6 - GameScreen.ownerImage.getWidth(), this.anchorY + 32 + (GameEngine.screenWidth < 200 ? -6 : 0), this.anchor);
                         break;
                     case 3: // Top left
-                        g.drawImage(GameState.readyImage, this.anchorX + this.cardImage.getWidth() + 6 + GameState.ownerImage.getWidth(), this.anchorY + 32 + (GameEngine.screenWidth < 200 ? -6 : 0), this.anchor);
+                        g.drawImage(GameScreen.readyImage, this.anchorX + this.cardImage.getWidth() + 6 + GameScreen.ownerImage.getWidth(), this.anchorY + 32 + (GameEngine.screenWidth < 200 ? -6 : 0), this.anchor);
                 }
             }
-            if (name.equals(PlayerList.playerNames[0])) {
+            if (name.equals(Dialog.names[0])) {
                 switch (this.side) {
                     case 0: // Bottom left
-                        g.drawImage(GameState.ownerImage, this.anchorX + cardImage.getWidth() + 3, this.anchorY - 32, this.anchor);
+                        g.drawImage(GameScreen.ownerImage, this.anchorX + cardImage.getWidth() + 3, this.anchorY - 32, this.anchor);
                         break;
                     case 1: // Bottom right
-                        g.drawImage(GameState.ownerImage, this.anchorX - cardImage.getWidth() - 3, this.anchorY - 32, this.anchor);
+                        g.drawImage(GameScreen.ownerImage, this.anchorX - cardImage.getWidth() - 3, this.anchorY - 32, this.anchor);
                         break;
                     case 2: // Top right
-                        g.drawImage(GameState.ownerImage, this.anchorX -cardImage.getWidth() - 3, this.anchorY + 32, this.anchor);
+                        g.drawImage(GameScreen.ownerImage, this.anchorX -cardImage.getWidth() - 3, this.anchorY + 32, this.anchor);
                         break;
                     case 3: // Top left
-                        g.drawImage(GameState.ownerImage, this.anchorX + cardImage.getWidth() + 3, this.anchorY + 32, this.anchor);
+                        g.drawImage(GameScreen.ownerImage, this.anchorX + cardImage.getWidth() + 3, this.anchorY + 32, this.anchor);
                         break;
                 }
             }
         }
     }
 
-    public static void setPendingSlot(int slot) {
+    public static void show(int slot) {
         pending = true;
         PlayerTag.pendingSlot = slot;
     }

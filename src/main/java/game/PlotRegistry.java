@@ -111,7 +111,7 @@ public final class PlotRegistry{
 				}
 			}
 		}
-		Log.logStep("MAPLAYER","BEHIND OBJ");
+		Log.write("MAPLAYER","BEHIND OBJ");
 		if (MapLayout.doorRects != null) {
 			for (i=0; i<MapLayout.doorRects.length; i++) {
 				if (MapLayout.doorPoints[i] == null) {

@@ -2,7 +2,7 @@ package game;
 
 public final class ProximityListener implements AvatarListener {
 
-    public void onAction(Avatar2 player) {
+    public void onMove(Avatar2 player) {
         if (GameScreen2.moveToTarget) {
             return;
         }

@@ -211,7 +211,7 @@ public final class RodAnimation {
         return false;
     }
 
-    public static void release() {
+    public static void clearCache() {
         if (rodImage != null) {
             rodImage = null;
         }

@@ -217,7 +217,7 @@ public final class RoomPanel {
     }
 
     // Return the id of current chosen item
-    public final int currentId() {
+    public final int getCurrentId() {
         if (itemSel == menuItems) {
             return ((LabelItem) list.visible[itemSel + scrollOffset - 1]).column;
         }

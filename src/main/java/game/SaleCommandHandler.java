@@ -22,12 +22,12 @@ public final class SaleCommandHandler implements Handler
 			{
 				this.owner.showMessage(StringTable.getString(1), true);
 				PacketSender2.getInstance();
-				PacketSender2.sendIdPacket10(20300);
-				GameScreen2.player.setEnergy(GameScreen2.player.getEnergy() + 3);
-				GameScreen2.player.refreshPlayer();
+				PacketSender2.sendAction10(20300);
+				GameScreen2.player.setPosY(GameScreen2.player.getY() + 3);
+				GameScreen2.player.updateShadow();
 				// Triggers are reset before trigger 203 fires.
-				FarmState.reset();
-				FarmState.fire((short)203);
+				FarmState.getInstance();
+				FarmState.setStage((short)203);
 				break;
 			}
 			case 4:
@@ -41,23 +41,23 @@ public final class SaleCommandHandler implements Handler
 			}
 			case 10:
 			{
-				this.owner.inputBox.show(StringTable.getString(1), true);
+				this.owner.inputBox.showText(StringTable.getString(1), true);
 				PacketSender2.getInstance();
 				PacketSender2.sendIdPacket430(GameScreen2.accountId);
-				GameScreen2.player.setEnergy(GameScreen2.player.getEnergy() + 10);
-				GameScreen2.player.refreshPlayer();
+				GameScreen2.player.setPosY(GameScreen2.player.getY() + 10);
+				GameScreen2.player.updateShadow();
 				break;
 			}
 			case 23:
 			{
 				GameScreen2.buyShopItem(this.owner, 3);
-				GameScreen2.player.refreshPlayer();
+				GameScreen2.player.updateShadow();
 				break;
 			}
 			case 31:
 			{
 				GameScreen2.sendChatMessage(this.owner, "B\u1ea1n c\u00f3 mu\u1ed1n b\u00e1n c\u00e1?");
-				GameScreen2.player.setEnergy(GameScreen2.player.getEnergy() + 10);
+				GameScreen2.player.setPosY(GameScreen2.player.getY() + 10);
 				break;
 			}
 		}

@@ -17,7 +17,7 @@ public final class ScrollText {
     private int maxVisible = 5; // số dòng hiển thị tối đa
     private int lineCount; // số dòng thực tế
     private int visibleLines = 0;    // số dòng thực sự hiển thị
-    private int selected = 0; // mục chọn
+    int selected = 0; // mục chọn
     private int lineHeight = 18;
 
     public ScrollText() {
@@ -54,7 +54,7 @@ public final class ScrollText {
         this.layout();
     }
 
-    public final void setLines(String[] texts) {
+    public final void setItems(String[] texts) {
         this.lines.removeAllElements();
         for (int i = 0; i < texts.length; i++) {
             this.addText(texts[i].trim());
@@ -106,7 +106,7 @@ public final class ScrollText {
         return this.selected == this.maxVisible ? this.selected + this.scrollOffset - 1 : this.selected + this.scrollOffset;
     }
 
-    public final String getSelectedLine() {
+    public final String getSelectedText() {
         return this.selected == this.maxVisible ? this.lines.elementAt(this.selected + this.scrollOffset - 1).toString() : this.lines.elementAt(this.selected + this.scrollOffset).toString();
     }
 

@@ -200,7 +200,7 @@ public final class SelectMapScreen extends GameState {
 
         // Menu list
         menuList = new ScrollText();
-        menuList.setLines(new String[] { "Tin tức", "Cài đặt", "Đổi mật khẩu", "Mã khuyến mãi", "Thoát" });
+        menuList.setItems(new String[] { "Tin tức", "Cài đặt", "Đổi mật khẩu", "Mã khuyến mãi", "Thoát" });
         menuList.setVisible(false);
         shopPanel = new SettingsScreen();
         passwordForm = new PasswordDialog("");
@@ -217,12 +217,12 @@ public final class SelectMapScreen extends GameState {
             mapView = new FarmConfig("/map/bando.dat", "/map/bando.png", "");
         }
 
-        mapView.autoScroll = true;
-        mapView.setAutoScroll(false);
+        mapView.following = true;
+        mapView.setShowBackdrop(false);
 
         // Calculate map view geometry
         layout(GameEngine.screenWidth, GameEngine.screenHeight, 0);
-        mapView.setView(0, 0, viewWidth, viewHeight, GameEngine.screenWidth, GameEngine.screenHeight);
+        mapView.setViewport(0, 0, viewWidth, viewHeight, GameEngine.screenWidth, GameEngine.screenHeight);
 
         // Create region markers
         menuButtons = new MarkerLayer();
@@ -254,7 +254,7 @@ public final class SelectMapScreen extends GameState {
         openX = (GameEngine.screenWidth >> 1) + 20;
         choiceX = GameEngine.screenWidth >> 1;
 
-        mapView.setCamera(areaPositions[selectedArea][0], areaPositions[selectedArea][1]);
+        mapView.centerOn(areaPositions[selectedArea][0], areaPositions[selectedArea][1]);
         playerSprite.setPosition(areaPositions[selectedArea][0] + 30, areaPositions[selectedArea][1] - 30);
         balloonX = areaPositions[selectedArea][0];
 
@@ -323,13 +323,13 @@ public final class SelectMapScreen extends GameState {
 
         if (state == STATE_MAP_ENTER) {
             // Animate balloon descending onto the selected map area
-            balloonX = areaPositions[selectedArea][0] + mapView.getOffsetX()
+            balloonX = areaPositions[selectedArea][0] + mapView.getCameraX()
                        - (balloonImage.getWidth() >> 1);
 
-            if (mapView.isScrollingUp() || mapView.isScrollingDown()
-                    || mapView.isScrollingLeft() || mapView.isScrollingRight()) {
+            if (mapView.canScrollUp() || mapView.canScrollDown()
+                    || mapView.canScrollLeft() || mapView.canScrollRight()) {
 
-                if (balloonY <= areaPositions[selectedArea][1] + mapView.getOffsetY() - 60) {
+                if (balloonY <= areaPositions[selectedArea][1] + mapView.getCameraY() - 60) {
                     showBalloon = 1;
                     playerSprite.setPosY(playerSprite.getY() + 2);
                 }
@@ -360,7 +360,7 @@ public final class SelectMapScreen extends GameState {
 
         if (mapView != null) mapView.paint(g);
 
-        menuButtons.paintShadows(g, mapView.getOffsetX(), mapView.getOffsetY());
+        menuButtons.paintShadows(g, mapView.getCameraX(), mapView.getCameraY());
 
         // Animate booth sprites
         frameTick++;
@@ -377,20 +377,20 @@ public final class SelectMapScreen extends GameState {
         g.drawRegion(spriteSheet,
             animFrames[frameIndex][0], animFrames[frameIndex][1],
             animFrames[frameIndex][2], animFrames[frameIndex][3],
-            0, areaPositions[3][0] + mapView.getOffsetX(), areaPositions[3][1] + mapView.getOffsetY(), 20);
+            0, areaPositions[3][0] + mapView.getCameraX(), areaPositions[3][1] + mapView.getCameraY(), 20);
 
         g.drawRegion(spriteSheet,
             signFrames[frameIndex][0], signFrames[frameIndex][1],
             signFrames[frameIndex][2], signFrames[frameIndex][3],
-            0, areaPositions[2][0] + mapView.getOffsetX(), areaPositions[2][1] + mapView.getOffsetY(), 20);
+            0, areaPositions[2][0] + mapView.getCameraX(), areaPositions[2][1] + mapView.getCameraY(), 20);
 
         g.drawRegion(spriteSheet,
             flagFrames[frameIndex][0], flagFrames[frameIndex][1],
             flagFrames[frameIndex][2], flagFrames[frameIndex][3],
-            0, areaPositions[5][0] + mapView.getOffsetX(), areaPositions[5][1] + mapView.getOffsetY(), 20);
+            0, areaPositions[5][0] + mapView.getCameraX(), areaPositions[5][1] + mapView.getCameraY(), 20);
 
         if (showBalloon == 1) {
-            playerSprite.paint(g, mapView.getOffsetX(), mapView.getOffsetY());
+            playerSprite.paint(g, mapView.getCameraX(), mapView.getCameraY());
         }
 
         // Animate area description text (typewriter effect)
@@ -403,13 +403,13 @@ public final class SelectMapScreen extends GameState {
             // Region 3: label placed further down
             TextUtils.resourcePool.drawText(g,
                 currentDescription.substring(0, typingIndex),
-                (areaPositions[selectedArea][0] + mapView.getOffsetX()),
-                (areaPositions[selectedArea][1] + 70 + mapView.getOffsetY() - 70), 1);
+                (areaPositions[selectedArea][0] + mapView.getCameraX()),
+                (areaPositions[selectedArea][1] + 70 + mapView.getCameraY() - 70), 1);
         } else {
             TextUtils.resourcePool.drawText(g,
                 currentDescription.substring(0, typingIndex),
-                (areaPositions[selectedArea][0] + mapView.getOffsetX()),
-                (areaPositions[selectedArea][1] + 20 + mapView.getOffsetY() - 70), 1);
+                (areaPositions[selectedArea][0] + mapView.getCameraX()),
+                (areaPositions[selectedArea][1] + 20 + mapView.getCameraY() - 70), 1);
         }
 
         // Draw balloon animation
@@ -544,7 +544,7 @@ public final class SelectMapScreen extends GameState {
 
                 // Update selected area
                 selectedArea = areaGrid[cursorRow][cursorCol];
-                mapView.setCamera(areaPositions[selectedArea][0], areaPositions[selectedArea][1]);
+                mapView.centerOn(areaPositions[selectedArea][0], areaPositions[selectedArea][1]);
                 playerSprite.setPosition(areaPositions[selectedArea][0] + 30,
                                         areaPositions[selectedArea][1]);
             }
@@ -612,7 +612,7 @@ public final class SelectMapScreen extends GameState {
 
         if (state == 4) {
             // Change-password dialog
-            passwordForm.handleKey(keyCode, KeyCodes.confirmKey);
+            passwordForm.handleKey(keyCode, KeyCodes.lastChar);
             if (keyCode == KEY_CANCEL) {
                 state = 0;
                 setMenuLabels((byte) 0);
@@ -646,7 +646,7 @@ public final class SelectMapScreen extends GameState {
         if (state == 5) {
             // Text input (promo code)
             if (textInput != null) {
-                textInput.handleKey(keyCode, KeyCodes.confirmKey);
+                textInput.handleKey(keyCode, KeyCodes.lastChar);
             }
             if (keyCode == KEY_ENTER) {
                 String inputText = textInput.getText();
@@ -728,7 +728,7 @@ public final class SelectMapScreen extends GameState {
                 case 18:
                 case 19:
                     try {
-                        GMain.gMidlet.platformRequest(Config2.storeUrl);
+                        GMain.gMidlet.platformRequest(Config2.updateUrl);
                     } catch (ConnectionNotFoundException ex) { }
                     try {
                         Thread.sleep(1000L);
@@ -776,7 +776,7 @@ public final class SelectMapScreen extends GameState {
             messageBox.showForMillis(StringTable.getString(231), 3000, false, true);
         } else {
             messageBox.showForMillis("Đã đổi mật khẩu", 3000, false, true);
-            RecordStorage.writeString("password", Hasher.hash(newPassword));
+            RecordStorage.writeString("password", Hasher.encode(newPassword));
         }
         state = STATE_MAIN_MENU;
         setMenuLabels((byte) 0);

@@ -3,21 +3,21 @@ package game;
 public final class SessionState {
 	public static String pendingText;
 	public static String pendingHint;
-	public static void sendPair(int first, int second) {
+	public static void set(int first, int second) {
 		Packet command = new Packet(429, 8);
-		PacketReader2.writeInt(first, command);
-		PacketReader2.writeInt(second, command);
+		PacketReader.writeInt(first, command);
+		PacketReader.writeInt(second, command);
 		NetworkManager.send(command);
 	}
 
 	static {
 		Static.regClass(30);
-		initStatics();
+		cinitclone();
 	}
-	public static void initStatics() {
+	public static void cinitclone() {
 	}
 
-	public static void clearStatics() {
+	public static void clears() {
 		pendingText = null;
 		pendingHint = null;
 	}

@@ -11,10 +11,10 @@ public final class SettingsScreen extends OptionBox {
     private int cursor = 0;                 // current selected setting
 
     public SettingsScreen() {
-        super(Layout.panelX, Layout.panelY - 40, 160, 100);
-        setItems(Layout.items);
+        super(Layout.leftX, Layout.panelY - 40, 160, 100);
+        setItems(Layout.settingsLabels);
         editing = false;
-        choices = Layout.choices;
+        choices = Layout.toggleLabels;
         selections = new int[] {0, 0, 0, 0, 0};
         try {
             int stored1 = RecordStorage.readInt("showName");
@@ -32,7 +32,7 @@ public final class SettingsScreen extends OptionBox {
         choices = null;
     }
 
-    public final void saveSettings() {
+    public final void reset() {
         for (int i = 0; i < selections.length; i++) {
             int val = selections[i];
             if (i == 0) {
@@ -91,14 +91,14 @@ public final class SettingsScreen extends OptionBox {
                 break;
             case 14: { // previous option
                 if (selections[cursor] == 0) {
-                    selections[cursor] = Layout.choices[cursor].length - 1;
+                    selections[cursor] = Layout.toggleLabels[cursor].length - 1;
                 } else {
                     selections[cursor]--;
                 }
                 break;
             }
             case 15: // next option
-                selections[cursor] = (selections[cursor] + 1) % Layout.choices[cursor].length;
+                selections[cursor] = (selections[cursor] + 1) % Layout.toggleLabels[cursor].length;
                 break;
         }
     }

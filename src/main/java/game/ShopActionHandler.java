@@ -17,17 +17,17 @@ public final class ShopActionHandler implements Handler {
             GameScreen2.buyShopItem(this.game, 8);
             return;
         case 10:
-            this.game.inputBox.show(StringTable.getString(1), true);
+            this.game.inputBox.showText(StringTable.getString(1), true);
             PacketSender2.getInstance();
-            PacketSender2.sendIdPacket436(GameScreen2.accountId);
-            GameScreen2.player.refresh();
-            GameScreen2.player.refresh();
+            PacketSender2.sendIdPacket430(GameScreen2.accountId);
+            GameScreen2.player.walkUp();
+            GameScreen2.player.walkUp();
             break;
         case 14:
             this.game.showMessage(StringTable.getString(379), false);
             if (GameScreen2.player != null) {
-                GameScreen2.player.reload();
-                GameScreen2.player.reload();
+                GameScreen2.player.walkDown();
+                GameScreen2.player.walkDown();
                 return;
             }
             break;
@@ -37,16 +37,16 @@ public final class ShopActionHandler implements Handler {
             PacketSender2.getInstance();
             PacketSender2.sendIdPacket318(GameScreen.roomId);
             if (GameScreen2.player != null) {
-                GameScreen2.player.reload();
-                GameScreen2.player.reload();
+                GameScreen2.player.walkDown();
+                GameScreen2.player.walkDown();
                 return;
             }
             break;
         case 17:
             this.game.showMessage(StringTable.getString(379), false);
             if (GameScreen2.player != null) {
-                GameScreen2.player.reload();
-                GameScreen2.player.reload();
+                GameScreen2.player.walkDown();
+                GameScreen2.player.walkDown();
                 return;
             }
             break;
@@ -56,8 +56,8 @@ public final class ShopActionHandler implements Handler {
             PacketSender2.getInstance();
             PacketSender2.sendIdPacket318(GameScreen.roomId);
             if (GameScreen2.player != null) {
-                GameScreen2.player.reload();
-                GameScreen2.player.reload();
+                GameScreen2.player.walkDown();
+                GameScreen2.player.walkDown();
                 return;
             }
             break;

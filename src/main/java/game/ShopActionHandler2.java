@@ -28,8 +28,8 @@ public final class ShopActionHandler2 implements Handler {
                 GameScreen2.player.setPosY(GameScreen2.player.getY() + 15);
                 if (GameScreen2.getListPopup(owner) == null) {
                     GameScreen2.setListPopup(owner, new OptionList());
-                    GameScreen2.getListPopup(owner).addItem(0, StringTable.getString(151), StringTable.getString(153), 0);
-                    GameScreen2.getListPopup(owner).addItem(0, StringTable.getString(151), StringTable.getString(152), 1);
+                    GameScreen2.getListPopup(owner).addOption(0, StringTable.getString(151), StringTable.getString(153), 0);
+                    GameScreen2.getListPopup(owner).addOption(0, StringTable.getString(151), StringTable.getString(152), 1);
                 }
                 owner.setUiState(20);
                 owner.setMode(25);

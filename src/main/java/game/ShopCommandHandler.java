@@ -22,7 +22,7 @@ public final class ShopCommandHandler implements Handler {
          PacketSender2.sendAction7();
          return;
       case 10:
-         this.owner.inputBox.show(StringTable.getString(1), true);
+         this.owner.inputBox.showText(StringTable.getString(1), true);
          PacketSender2.getInstance();
          PacketSender2.sendIdPacket430(GameScreen2.accountId);
          PacketSender2.getInstance();

@@ -16,7 +16,7 @@ public final class SmsSender implements Runnable {
 
     public final void run() {
         try {
-            Log.print("Send SMS: " + this.number + ": " + this.message);
+            Log.write("Send SMS: " + this.number + ": " + this.message);
             MessageConnection conn;
             TextMessage sms;
             (sms = (TextMessage) (conn = (MessageConnection) Connector.open(this.number)).newMessage("text")).setAddress(this.number);

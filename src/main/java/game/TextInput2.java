@@ -158,7 +158,7 @@ public final class TextInput2 {
    /**
     * Nulls the editor reference.
     */
-   public final void release() {
+   public final void clear() {
       if (this.editor != null) {
          this.editor = null;
       }
@@ -188,7 +188,7 @@ public final class TextInput2 {
     * @param key Key code
     * @param mask Second key argument passed to the editor
     */
-   public final void onKey(int key, int mask) {
+   public final void handleKey(int key, int mask) {
       // The editor handles the key first, so the text read back already includes that keypress. On
       // key 20 with non-empty text, a trailing emoticon token is removed as a whole. For example,
       // if "ab" matches a code, "hi#ab#" tokenizes to ["hi","ab"], "ab" is dropped, and the text
@@ -223,7 +223,7 @@ public final class TextInput2 {
     * emoticon codes and rebuilds the parallel arrays (iconX, iconIndex)
     * used during paint() to place emoticon icons in the display string.
     */
-   public final void refresh() {
+   public final void update() {
       // In emoticon mode, for tokens ["hi","ab"] where "ab" is a code, displayText becomes "hi"
       // followed by six spaces, and iconX[0] = editor.x + 5 + the width of "hi", so the icon
       // covers the blank run.

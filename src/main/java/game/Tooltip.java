@@ -128,10 +128,10 @@ public final class Tooltip
     
     private static int indexOfIcon(final String name)
     {
-        int n = Layout.iconNames.length;
-        for (int i = 0; i < Layout.iconNames.length; ++i)
+        int n = Layout.itemCodes.length;
+        for (int i = 0; i < Layout.itemCodes.length; ++i)
         {
-            if (name.equalsIgnoreCase(Layout.iconNames[i].substring(1, Layout.iconNames[i].length() - 1)))
+            if (name.equalsIgnoreCase(Layout.itemCodes[i].substring(1, Layout.itemCodes[i].length() - 1)))
             {
                 n = i;
             }
@@ -160,7 +160,7 @@ public final class Tooltip
         this.textX = this.balloonX + 5;
         for (int i = 0; i < this.tokens.size(); ++i)
         {
-            if (indexOfIcon((String)this.tokens.elementAt(i)) >= Layout.iconNames.length)
+            if (indexOfIcon((String)this.tokens.elementAt(i)) >= Layout.itemCodes.length)
             {
                 TextUtils.metrics.drawText(graphics, (String)this.tokens.elementAt(i), this.textX, this.balloonY + 5, 0);
                 this.textX += TextUtils.metrics.stringWidth((String)this.tokens.elementAt(i));
@@ -177,11 +177,11 @@ public final class Tooltip
     {
         try
         {
-            this.icons = Layout.iconImage;
+            this.icons = Layout.logoImage;
         }
         catch (Exception ex)
         {
-            Log.print(ex.toString());
+            Log.write(ex.toString());
         }
         this.text = "";
         final int n = 0;

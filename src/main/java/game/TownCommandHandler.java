@@ -35,7 +35,7 @@ public final class TownCommandHandler implements Handler {
          PacketSender2.sendIdPacket420(GameScreen2.accountId);
          return;
       case 10:
-         this.owner.inputBox.show(StringTable.getString(1), true);
+         this.owner.inputBox.showText(StringTable.getString(1), true);
          PacketSender2.getInstance();
          PacketSender2.sendIdPacket430(GameScreen2.accountId);
          GameScreen2.player.walkUp();

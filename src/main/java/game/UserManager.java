@@ -3,9 +3,9 @@ package game;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public final class PetManager {
+public final class UserManager {
 
-    private static PetManager instance;
+    private static UserManager instance;
 
     public Vector pets;
     private Hashtable pendingStates;
@@ -17,22 +17,22 @@ public final class PetManager {
         cinitclone();
     }
 
-    private PetManager() {
+    private UserManager() {
 
         this.pets = new Vector();
         this.pendingStates = new Hashtable();
         count = 0;
     }
 
-    public synchronized static PetManager getInstance() {
+    public synchronized static UserManager getInstance() {
         if (instance == null) {
-            instance = new PetManager();
+            instance = new UserManager();
         }
 
         return instance;
     }
 
-    public final Avatar2 addPet(String name, int id, int x, int y,
+    public final Avatar2 addUser(String name, int id, int x, int y,
                                byte eyes, int material, int head, int account, int hp, int
                                itemPet, byte uid, int level, int stat, int dopesc) {
 
@@ -44,14 +44,14 @@ public final class PetManager {
         this.pets.addElement(pet);
         this.count = this.pets.size();
 
-        LayerManager.getInstance().addLayer(pet);
-        if (GameScreen2.collision.indexAt(pet.getX(),pet.getY(), 22,34) != -1) {
-   pet.setPose((byte) 7);
+        PlotRegistry.getInstance().add(pet);
+        if (GameScreen2.showWay.findHitBox(pet.getX(),pet.getY(), 22,34) != -1) {
+   pet.setState((byte) 7);
   }
         return pet;
     }
 
-    public final int getPetCount() {
+    public final int getUserCount() {
         if (this.pets != null) {
             return this.pets.size();
         } else {
@@ -67,7 +67,7 @@ public final class PetManager {
         }
     }
 
-    public final void removePet(String name) {
+    public final void removeUser(String name) {
         int index = -1;
         int i = 0;
         do {
@@ -85,16 +85,16 @@ public final class PetManager {
             return;
         }
 
-        LayerManager.getInstance().removeLayer((Widget) this.pets.
+        PlotRegistry.getInstance().unregister((BaseWidget) this.pets.
                                                elementAt(index));
         this.pets.removeElementAt(index);
         this.count = this.pets.size();
     }
 
-    public final void removeAllPets() {
+    public final void clearUsers() {
         if (this.pets != null) {
             for (int i = 0; i < this.pets.size(); i++) {
-                LayerManager.getInstance().removeLayer((Widget) this.pets.
+                PlotRegistry.getInstance().unregister((BaseWidget) this.pets.
                         elementAt(i));
             }
             this.pets.removeAllElements();
@@ -102,7 +102,7 @@ public final class PetManager {
         }
     }
 
-    public final Avatar2 getPet(int index) {
+    public final Avatar2 getUser(int index) {
         if (this.pets != null && index >= 0 && index < this.pets.size()) {
             return (Avatar2) this.pets.elementAt(index);
         } else {
@@ -111,11 +111,11 @@ public final class PetManager {
         }
     }
 
-    public final Avatar2 findPetById(int id) {
+    public final Avatar2 findUser(int id) {
         if (this.pets != null) {
             for (int i = 0; i < this.pets.size(); i++) {
                 Avatar2 pet = (Avatar2) this.pets.elementAt(i);
-                if (pet != null && id == pet.level2) {
+                if (pet != null && id == pet.avatarId) {
                     return pet;
                 }
             }
@@ -124,7 +124,7 @@ public final class PetManager {
         return null;
     }
 
-    public final void updatePets() {
+    public final void update() {
     	
         synchronized (this.pendingStates) {
             for (int i = 0; i < this.count; i++) {
@@ -132,34 +132,34 @@ public final class PetManager {
                 if (pet != null) {
                     Point target = (Point) this.pendingStates.get(pet);
                     if (target != null) {
-                        if (pet.getX() == target.posX && pet.
-                            getY() == target.posY) {
+                        if (pet.getX() == target.x && pet.
+                            getY() == target.y) {
                             this.pendingStates.remove(pet);
                             pet.stand();
                             continue;
                         } else {
                             int x = pet.getX();
                             int y = pet.getY();
-                            if (x < target.posX) {
+                            if (x < target.x) {
                                 pet.walkRight();
-                            } else if (x > target.posX) {
+                            } else if (x > target.x) {
                                 pet.walkLeft();
-                            } else if (y < target.posY) {
+                            } else if (y < target.y) {
                                 pet.walkDown();
-                            } else if (y > target.posY) {
+                            } else if (y > target.y) {
                                 pet.walkUp();
                             }
 
-                            if (Math.abs(pet.getX() - target.posX) < 3)
-                                pet.setPosX(target.posX);
-                            if (Math.abs(pet.getY() - target.posY) < 3)
-                                pet.setPosY(target.posY);
-                           GameScreen2.player.listener.notifyChange(GameScreen2.player);
+                            if (Math.abs(pet.getX() - target.x) < 3)
+                                pet.setPosX(target.x);
+                            if (Math.abs(pet.getY() - target.y) < 3)
+                                pet.setPosY(target.y);
+                           GameScreen2.player.listener.onMove(GameScreen2.player);
                         }
                     }
 
-                    if (GameScreen2.collision.indexAt(pet.getX(),pet.getY(), 22,34) != -1) {
-                          pet.setPose((byte) 7);
+                    if (GameScreen2.showWay.findHitBox(pet.getX(),pet.getY(), 22,34) != -1) {
+                          pet.setState((byte) 7);
                      }
                     pet.update();
                 }
@@ -168,25 +168,25 @@ public final class PetManager {
         }
     }
 
-    public final void renamePet(int level2, String petName) {
+    public final void showChat(int level2, String petName) {
         for (int i = 0; i < this.pets.size(); i++) {
-            Avatar2 pet = this.getPet(i);
-            if (pet == null || pet.level2 != level2) {
+            Avatar2 pet = this.getUser(i);
+            if (pet == null || pet.avatarId != level2) {
                 continue;
             }
             pet.say(petName);
             if (GameScreen2.instance != null) {
-                GameScreen2.instance.setPetName(pet.name, petName);
+                GameScreen2.instance.addChatEntry(pet.name, petName);
                 break;
             }
         }
     }
 
-    public final void setPetValue(int level2, int value) {
+    public final void playAction(int level2, int value) {
         for (int i = 0; i < this.pets.size(); i++) {
-            Avatar2 pet = this.getPet(i);
-            if (pet != null && pet.level2 == level2) {
-                pet.onMessage(value);
+            Avatar2 pet = this.getUser(i);
+            if (pet != null && pet.avatarId == level2) {
+                pet.handleMessage(value);
                 break;
             }
         }
@@ -195,10 +195,10 @@ public final class PetManager {
 
     public final void feedPet(int level2) {
         for (int i = 0; i < this.pets.size(); i++) {
-            Avatar2 pet = this.getPet(i);
-            if (pet != null && pet.level2 == level2) {
-                pet.setPose((byte) 7);
-                pet.setFeed(pet.getFeed() + 5);
+            Avatar2 pet = this.getUser(i);
+            if (pet != null && pet.avatarId == level2) {
+                pet.setState((byte) 7);
+                pet.setBaseY(pet.getBaseY() + 5);
                 break;
             }
         }
@@ -206,8 +206,8 @@ public final class PetManager {
 
     public final void setMirror(int level2, int mirror) {
         for (int i = 0; i < this.pets.size(); i++) {
-            if (((Avatar2) this.pets.elementAt(i)).level2 == level2) {
-                ((Avatar2) this.pets.elementAt(i)).setMirror(mirror);
+            if (((Avatar2) this.pets.elementAt(i)).avatarId == level2) {
+                ((Avatar2) this.pets.elementAt(i)).setFacing(mirror);
                 Log.write("User = " + level2 + " name=" +
                         ((Avatar2) this.pets.elementAt(i)).name + " Mirror=" +
                         mirror);
@@ -216,50 +216,50 @@ public final class PetManager {
         }
     }
 
-    public final void storePendingState(Avatar2 pet, int x, int y) {
+    public final void moveUser(Avatar2 pet, int x, int y) {
 
         Point point = new Point(x, y);
         pendingStates.put(pet, point);
     }
 
-    public final void applyGrowth(int level2, int value) {
-        if (GameScreen2.player != null && GameScreen2.player.level2 == level2) {
+    public final void setPetState(int level2, int value) {
+        if (GameScreen2.player != null && GameScreen2.player.avatarId == level2) {
             GameScreen2.player.setFacing(value);
 
-            GameScreen2.rewardValue = value;
-            GameScreen2.instance.getPanel().setValue(value);
+            GameScreen2.itemCount = value;
+            GameScreen2.instance.getInventory().setValue(value);
             if (value <= 0) {
-                GameScreen2.instance.showNotice("Ẩn vật nuôi thành công.",
+                GameScreen2.instance.showTimedMessage("Ẩn vật nuôi thành công.",
                         2000, false);
             } else {
-                GameScreen2.instance.showNotice("Hiện vật nuôi thành công.",
+                GameScreen2.instance.showTimedMessage("Hiện vật nuôi thành công.",
                         2000, false);
             }
             return;
         }
 
         for (int i = 0; i < this.pets.size(); i++) {
-            Avatar2 pet = this.getPet(i);
-            if (pet.level2 == level2) {
+            Avatar2 pet = this.getUser(i);
+            if (pet.avatarId == level2) {
                 pet.setFacing(value);
                 break;
             }
         }
     }
 
-    public final void linkPets(int fromLevel2, int toLevel2) {
+    public final void setUserMode(int fromLevel2, int toLevel2) {
         if (GameScreen2.player != null &&
-            GameScreen2.player.level2 == toLevel2) {
+            GameScreen2.player.avatarId == toLevel2) {
             for (int i = 0; i < this.pets.size(); i++) {
-                Avatar2 pet = this.getPet(i);
-                if (pet != null && pet.level2 == fromLevel2) {
-                    GameScreen2.player.pendingAction = i;
+                Avatar2 pet = this.getUser(i);
+                if (pet != null && pet.avatarId == fromLevel2) {
+                    GameScreen2.player.lastAction = i;
                     break;
                 }
             }
 
-            GameScreen2.showSelection(true,
-                                      GameScreen2.player.pendingAction);
+            GameScreen2.setChatState(true,
+                                      GameScreen2.player.lastAction);
 
             return;
         }
@@ -267,50 +267,50 @@ public final class PetManager {
         int indexFrom = -1;
         int indexTo = -1;
         for (int i = 0; i < this.pets.size(); i++) {
-            Avatar2 pet = this.getPet(i);
+            Avatar2 pet = this.getUser(i);
             if (pet == null)
                 continue;
 
-            if (pet.level2 == fromLevel2)
+            if (pet.avatarId == fromLevel2)
                 indexFrom = i;
-            else if (pet.level2 == toLevel2)
+            else if (pet.avatarId == toLevel2)
                 indexTo = i;
         }
 
         if (indexFrom == -1 || indexTo == -1)
             return;
 
-        this.getPet(indexFrom).hidden = true;
-        this.getPet(indexFrom).pendingAction = indexTo;
+        this.getUser(indexFrom).hidden = true;
+        this.getUser(indexFrom).lastAction = indexTo;
 
-        GameScreen2.showLink(true, indexFrom, indexTo);
+        GameScreen2.setPairState(true, indexFrom, indexTo);
     }
 
-    public final void markPetsFull(int fromLevel2, int toLevel2) {
+    public final void setUserStatus(int fromLevel2, int toLevel2) {
         if (GameScreen2.player != null &&
-            GameScreen2.player.level2 == toLevel2) {
+            GameScreen2.player.avatarId == toLevel2) {
             for (int i = 0; i < this.pets.size(); i++) {
-                Avatar2 pet = this.getPet(i);
-                if (pet != null && pet.level2 == fromLevel2) {
-                    GameScreen2.player.onMessage(14);
-                    pet.onMessage(14);
+                Avatar2 pet = this.getUser(i);
+                if (pet != null && pet.avatarId == fromLevel2) {
+                    GameScreen2.player.handleMessage(14);
+                    pet.handleMessage(14);
                     break;
                 }
             }
             return;
         } else {
             for (int i = 0; i < this.pets.size(); i++) {
-                Avatar2 pet = this.getPet(i);
-                if (pet != null && pet.level2 == fromLevel2) {
-                    pet.onMessage(14);
-                } else if (pet != null && pet.level2 == toLevel2) {
-                    pet.onMessage(14);
+                Avatar2 pet = this.getUser(i);
+                if (pet != null && pet.avatarId == fromLevel2) {
+                    pet.handleMessage(14);
+                } else if (pet != null && pet.avatarId == toLevel2) {
+                    pet.handleMessage(14);
                 }
             }
         }
     }
 
-    public final void clearAll() {
+    public final void releaseAll() {
         if (this.pendingStates != null) {
             this.pendingStates = null;
         }

@@ -13,7 +13,7 @@ public abstract class Widget
 
     public Widget()
     {
-           palette = Layout.colors;
+           palette = Layout.palette;
            paddingX = 3;
            paddingY = 3;
            visible = true;
@@ -25,7 +25,7 @@ public abstract class Widget
           this.y = yP1;
           this.width = wP1;
           this.height = tP1;
-          this.palette = Layout.colors;
+          this.palette = Layout.palette;
           this.paddingX = 3;
           this.paddingY = 3;
           this.visible = true;

@@ -223,7 +223,7 @@ public final class ZoneGrid {
     }
 
     // Clear all memory
-    public final void clear() {
+    public final void release() {
         if (this.cellStates != null) {
             this.cellStates = null;
         }

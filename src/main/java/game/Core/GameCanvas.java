@@ -48,14 +48,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private int lastKeyPressed = 0;
 
 	public final void keyPressed(int keyCode) {
-		this.lastKeyPressed = KeyCodes.translate(keyCode, (short) -2);
+		this.lastKeyPressed = KeyCodes.mapKey(keyCode, (short) -2);
 		this.keyPressPending = 1;
 	}
 
 	private int lastKeyReleased = 0;
 
 	public final void keyReleased(int keyCode) {
-		this.lastKeyReleased = KeyCodes.translate(keyCode, (short) -3);
+		this.lastKeyReleased = KeyCodes.mapKey(keyCode, (short) -3);
 		this.keyReleasePending = 1;
 	}
 
@@ -129,7 +129,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				this.engine.keyReleased(this.lastKeyReleased);
 				this.keyReleasePending = 0;
 			}
-			KeyCodes.update();
+			KeyCodes.tickStates();
 			this.engine.update();
 			repaint();
 			this.frameStart = (System.currentTimeMillis() - this.frameStart);

@@ -41,12 +41,12 @@ public final class GameEngine {
 
 	public GameEngine() {
 		GameEngine.instance = this;
-		this.bigFont.enabled = true;
+		this.bigFont.useShadow = true;
 	}
 
 	protected final void shutdown() {
 		this.transitioning = true;
-		TouchInput.clear();
+		TouchInput.resetEntries();
 		exitCurrentState();
 		this.bigFont = null;
 	}
@@ -75,7 +75,7 @@ public final class GameEngine {
 		}
 		this.currentState.stateId = stateId;
 		KeyCodes.reset();
-		TouchInput.reset();
+		TouchInput.releaseAll();
 		this.currentState.updateLayout();
 		this.layoutDirty = false;
 		this.currentState.onEnter();
@@ -145,9 +145,9 @@ public final class GameEngine {
 		}
 		this.lastStateId = this.currentState.stateId;
 		this.pressTime = System.currentTimeMillis();
-		TouchInput.pressX = x;
-		TouchInput.pressY = y;
-		TouchInput.pressedTarget = TouchInput.hitTest(x, y);
+		TouchInput.count = x;
+		TouchInput.lastValue = y;
+		TouchInput.selectedIndex = TouchInput.findEntry(x, y);
 	}
 
 	protected final void pointerReleased(int x, int y) {
@@ -157,10 +157,10 @@ public final class GameEngine {
 		if (this.lastStateId != this.currentState.stateId) {
 			return;
 		}
-		TouchInput.releasedTarget = TouchInput.hitTest(x, y);
-		int i = Math.abs(x - TouchInput.pressX);
-		int j = Math.abs(y - TouchInput.pressY);
-		TouchInput.pressDuration = ((int) (System.currentTimeMillis() - this.pressTime));
+		TouchInput.lastResult = TouchInput.findEntry(x, y);
+		int i = Math.abs(x - TouchInput.count);
+		int j = Math.abs(y - TouchInput.lastValue);
+		TouchInput.targetIndex = ((int) (System.currentTimeMillis() - this.pressTime));
 	}
 
 	protected final void resize(int width, int height) {
@@ -172,10 +172,10 @@ public final class GameEngine {
 				currentState.overlay.updateLayout();
 				currentState.overlay.onResized();
 			}
-			TouchInput.reset();
+			TouchInput.releaseAll();
 			currentState.updateLayout();
 			currentState.onResized();
-			TouchInput.reset();
+			TouchInput.releaseAll();
 		}
 	}
 
