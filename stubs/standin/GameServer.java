@@ -36,7 +36,7 @@ public final class GameServer {
 
 	public static void main(String[] args) throws IOException {
 		int gamePort = args.length > 0 ? Integer.parseInt(args[0]) : 16800;
-		int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : 8080;
+		int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : 80;
 		GameServer server = new GameServer(gamePort);
 		server.startHttp(httpPort);
 		server.start();

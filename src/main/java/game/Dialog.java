@@ -429,7 +429,7 @@ public final class Dialog {
                             format.running = false;
                         }
                         PacketSender2.getInstance();
-                        PacketSender2.sendStringPacket310(GameScreen.currentUser, GameScreen2.myName, GameScreen.roomId);
+                        PacketSender2.sendStringPairPacket310(GameScreen.currentUser, GameScreen2.myName, GameScreen.roomId);
                     }
                     break;
                 case 18: // send ready toggle
@@ -493,7 +493,7 @@ public final class Dialog {
         timerShown = false;
         format.running = false;
         PacketSender2.getInstance();
-        PacketSender2.sendStringPacket310(GameScreen.currentUser, GameScreen2.myName, GameScreen.roomId);
+        PacketSender2.sendStringPairPacket310(GameScreen.currentUser, GameScreen2.myName, GameScreen.roomId);
     }
 
     /** Remove a player from the arrays (when someone leaves) */

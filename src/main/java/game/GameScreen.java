@@ -378,7 +378,7 @@ public final class GameScreen extends GameState {
 		if (screenState == 5) {
 			if ((keyCode == 18 || keyCode == 19) && popup.isActive()) {
 				popup.reset();
-				PacketSender2.getInstance().sendReady(currentUser, GameScreen2.myName, roomId);
+				PacketSender2.getInstance().sendStringPairPacket310(currentUser, GameScreen2.myName, roomId);
 				if (currentView == 2) screenState = 3;
 				if (currentView == 4) screenState = 8;
 				if (currentView == 5) screenState = 10;
@@ -396,7 +396,7 @@ public final class GameScreen extends GameState {
 				if (popup.isActive()) {
 					popup.reset();
 				}
-				PacketSender2.getInstance().sendMessage(0, ClientHandler.pendingCode, null, ClientHandler.gameType);
+				PacketSender2.getInstance().sendStringPairPacket302(0, ClientHandler.pendingCode, null, ClientHandler.gameType);
 				if (currentView == 0) screenState = 0;
 			}
 			if (keyCode == 20) {
@@ -496,7 +496,7 @@ public final class GameScreen extends GameState {
 			if (keyCode == 18) {
 				String v = inputDialog.getText();
 				if (v.length() > 0) {
-					PacketSender2.getInstance().sendMessage(0, currentUser, v, roomId);
+					PacketSender2.getInstance().sendStringPairPacket302(0, currentUser, v, roomId);
 				}
 				inputVisible = false;
 				inputDialog = null;
@@ -526,7 +526,7 @@ public final class GameScreen extends GameState {
 			} else {
 				if (keyCode == 20) {
 					popup.showText(StringTable.getString(1), true);
-					PacketSender2.getInstance().sendReady(currentUser, GameScreen2.myName, roomId);
+					PacketSender2.getInstance().sendStringPairPacket310(currentUser, GameScreen2.myName, roomId);
 				}
 			}
 			runScreenAction(screenState);

@@ -1572,7 +1572,7 @@ public final class GameScreen2 extends GameState {
                     if (health >= 5 && playerPower <= 80) {
                         player.lastAction = this.nearestPlayerIndex;
                         PacketSender2.getInstance();
-                        PacketSender2.sendInviteById(this.nearbyPlayerId);
+                        PacketSender2.sendTriplePacket428(this.nearbyPlayerId, accountId, 1);
                         setChatState(true, player.lastAction);
                         this.mode = -1;
                         this.uiState = 1;

@@ -136,11 +136,11 @@ public final class LobbyScreen {
             GameScreen.instance.banner.setVisible(false);
             if (GameScreen.instance.banner.getSelectedText().equals(StringTable.getString(162))) {
                PacketSender2.getInstance();
-               PacketSender2.sendRoomRequest(GameScreen.roomId);
+               PacketSender2.sendIdPacket303(GameScreen.roomId);
             }
             if (GameScreen.instance.banner.getSelectedText().equals(StringTable.getString(170))) {
                PacketSender2.getInstance();
-               PacketSender2.sendIntPairPacket807(RoomPanel.formatCode(GameScreen.userLevel, GameScreen.roomId), GameScreen.roomId);
+               PacketSender2.sendStringPacket300(RoomPanel.formatCode(GameScreen.userLevel, GameScreen.roomId), GameScreen.roomId);
             }
          }
          if (key == 20) {

@@ -82,7 +82,7 @@ implements Runnable
                     break;
                 Integer id = new Integer(packet.getId());
                 if ((NetworkManager.handler = (PacketHandler) NetworkManager.getHandlers().get(id)) != null)
-                    NetworkManager.handler.handle(packet);
+                    NetworkManager.handler.dispatch(packet);
             }
         }
         catch(Exception e)

@@ -78,7 +78,7 @@ implements Runnable {
         NetworkManager.send(packet);
     }
 
-    public static void sendStringPacket304(String text, int value, int serviceId) {
+    public static void sendTableAction(String text, int value, int serviceId) {
         Packet packet = new Packet(304, serviceId);
         PacketReader.writeInt(value, packet);
         PacketReader.writeString(text, packet);
@@ -298,6 +298,13 @@ implements Runnable {
     public static void sendIdPacket425(int value) {
         Packet packet = new Packet(425, 40);
         PacketReader.writeInt(value, packet);
+        NetworkManager.send(packet);
+    }
+
+    // Asks for another player's profile; the answer is -427.
+    public static void sendRequestById(int userId) {
+        Packet packet = new Packet(427, 40);
+        PacketReader.writeInt(userId, packet);
         NetworkManager.send(packet);
     }
 
@@ -953,7 +960,7 @@ implements Runnable {
         NetworkManager.send(packet);
     }
 
-    public static void sendTablePacket202(String first, String second, boolean flag, long amount, byte type) {
+    public static void answerRequest(String first, String second, boolean flag, long amount, byte type) {
         Packet packet = new Packet(202, 333);
         PacketReader.writeByte(type, packet);
         PacketReader.writeBoolean(flag, packet);
@@ -965,7 +972,7 @@ implements Runnable {
         NetworkManager.send(packet);
     }
 
-    public static void sendTablePacket206() {
+    public static void confirmAction() {
         Packet packet = new Packet(206, 333);
         PacketReader.writeInt(GameScreen.currentBet, packet);
         PacketReader.writeString(GameScreen.currentUser, packet);
@@ -1017,7 +1024,7 @@ implements Runnable {
             LoginScreen.getInstance().showServerList();
             LoginScreen.messageBox.reset();
             return;
-        } catch (IOException e) {
+        } catch (Exception e) {
             return;
         }
     }

@@ -224,7 +224,7 @@ public final class UserManager {
 
     public final void setPetState(int level2, int value) {
         if (GameScreen2.player != null && GameScreen2.player.avatarId == level2) {
-            GameScreen2.player.setFacing(value);
+            GameScreen2.player.setPetVisible(value);
 
             GameScreen2.itemCount = value;
             GameScreen2.instance.getInventory().setValue(value);
@@ -241,7 +241,7 @@ public final class UserManager {
         for (int i = 0; i < this.pets.size(); i++) {
             Avatar2 pet = this.getUser(i);
             if (pet.avatarId == level2) {
-                pet.setFacing(value);
+                pet.setPetVisible(value);
                 break;
             }
         }
