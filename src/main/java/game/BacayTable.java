@@ -833,7 +833,7 @@ public final class BacayTable {
 		GameScreen.inBetMode = true;
 		cardList = null;
 		seatList = null;
-		Dialog.current.clear();
+		Dialog.current.removePending();
 
 		for (int i = 0; i < Dialog.current.size(); i++) {
 			Dialog.current.get(i).reapplyAlign();

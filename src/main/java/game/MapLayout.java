@@ -250,6 +250,9 @@ public final class MapLayout {
                 v.addElement(line.substring(start, i));
                 start = -1;
             } else if (!blank && start < 0) {
+                if (line.charAt(i) == '#') {
+                    break;
+                }
                 start = i;
             }
         }

@@ -1,6 +1,7 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
@@ -41,6 +42,17 @@ public class NetworkPathTest {
 	@After
 	public void close() {
 		NetworkManager.disconnect();
+	}
+
+	@Test
+	public void senderRegistersTheHandlersPerService() {
+		new PacketSender2();
+		int[] client = {0, 1, 13, 33, 37, 39, 40, 333};
+		for (int i = 0; i < client.length; i++) {
+			assertSame(ClientHandler.getInstance(), NetworkManager.getHandlers().get(new Integer(client[i])));
+		}
+		assertSame(FarmHandler.getInstance(), NetworkManager.getHandlers().get(new Integer(41)));
+		assertSame(PacketRouter.getInstance(), NetworkManager.getHandlers().get(new Integer(42)));
 	}
 
 	@Test
