@@ -5,7 +5,7 @@
  * items and money, farm, fishing, wolf race and card/caro tables. Nothing is kept beyond the run.
  * A top-up (card or SMS) answers unpaid: no money is credited.
  *
- * Start: java -cp target/classes standin.GameServer [gamePort] [httpPort]
+ * Start: java -cp target/classes standin.GameServer [gamePort [httpPort [loopbackAddress]]]
  */
 package standin;
 
@@ -23,7 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class GameServer {
-	public static final String HOST = "127.0.0.1";
+	/** The loopback address it listens on (any of 127.0.0.0/8; default 127.0.0.1). */
+	public static String HOST = "127.0.0.1";
 
 	final World world = new World();
 	private final int gamePort;
@@ -37,6 +38,7 @@ public final class GameServer {
 	public static void main(String[] args) throws IOException {
 		int gamePort = args.length > 0 ? Integer.parseInt(args[0]) : 16800;
 		int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : 80;
+		if (args.length > 2) HOST = args[2];
 		GameServer server = new GameServer(gamePort);
 		server.startHttp(httpPort);
 		server.start();

@@ -2,7 +2,8 @@
  * Text font the screens draw with, on the device's own Font. The first constructor byte is the
  * MIDP style (0 plain, 1 bold, 4 underlined, or their sum), the second picks the colour the font
  * draws in: 0 white, 1 black. Anchor 0 draws from x, 1 centres on x, 2 ends at x; 3 draws from x
- * centred vertically on y.
+ * centred vertically on y. A '|' in a text starts a new line, one line height further down (the
+ * message boxes size themselves by counting the '|').
  */
 package game;
 
@@ -43,7 +44,14 @@ public final class Font2 {
         }
         g.setFont(this.font);
         g.setColor(this.color);
-        g.drawString(text, x, y, align | Graphics.TOP);
+        int start = 0;
+        int bar;
+        while ((bar = text.indexOf('|', start)) >= 0) {
+            g.drawString(text.substring(start, bar), x, y, align | Graphics.TOP);
+            y += this.font.getHeight();
+            start = bar + 1;
+        }
+        g.drawString(text.substring(start), x, y, align | Graphics.TOP);
     }
 
     public int stringWidth(String text) {
@@ -53,7 +61,14 @@ public final class Font2 {
         if (text.equals(this.preparedText)) {
             return this.preparedWidth;
         }
-        return this.font.stringWidth(text);
+        int width = 0;
+        int start = 0;
+        int bar;
+        while ((bar = text.indexOf('|', start)) >= 0) {
+            width = Math.max(width, this.font.substringWidth(text, start, bar - start));
+            start = bar + 1;
+        }
+        return Math.max(width, this.font.substringWidth(text, start, text.length() - start));
     }
 
     public int getHeight() {
@@ -62,17 +77,18 @@ public final class Font2 {
 
     /** Measures a text that will be drawn again and again, so stringWidth answers it from memory. */
     public void prepare(String text) {
-        this.preparedWidth = this.font.stringWidth(text);
+        this.preparedText = null;
+        this.preparedWidth = stringWidth(text);
         this.preparedText = text;
     }
 
-    /** Breaks the text at '\n' and between words so that each line fits in width pixels. */
+    /** Breaks the text at '\n' or '|' and between words so that each line fits in width pixels. */
     public String[] splitLines(String text, int width) {
         Vector lines = new Vector();
         int start = 0;
         int length = text.length();
         while (start <= length) {
-            int newline = text.indexOf('\n', start);
+            int newline = nextBreak(text, start);
             int end = newline < 0 ? length : newline;
             int lineStart = start;
             while (this.font.substringWidth(text, lineStart, end - lineStart) > width) {
@@ -98,6 +114,12 @@ public final class Font2 {
         String[] result = new String[lines.size()];
         lines.copyInto(result);
         return result;
+    }
+
+    private static int nextBreak(String text, int from) {
+        int newline = text.indexOf('\n', from);
+        int bar = text.indexOf('|', from);
+        return newline < 0 || (bar >= 0 && bar < newline) ? bar : newline;
     }
 
     public static void cinitclone() {
