@@ -26,7 +26,7 @@ public final class GameServer {
 	/** The loopback address it listens on (any of 127.0.0.0/8; default 127.0.0.1). */
 	public static String HOST = "127.0.0.1";
 
-	final World world = new World();
+	public final World world = new World();
 	private final int gamePort;
 	private ServerSocket serverSocket;
 	private HttpServer http;

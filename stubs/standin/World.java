@@ -80,6 +80,10 @@ public final class World {
 	private int nextId = 10;
 	private int nextMailId = 1;
 
+	public synchronized int accountCount() {
+		return byUser.size();
+	}
+
 	// ------------------------------------------------------------------ dispatch
 	public void handle(GameServer.Client c, Frame f) {
 		synchronized (this) {
