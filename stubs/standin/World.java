@@ -279,6 +279,7 @@ public final class World {
 	}
 
 	// ------------------------------------------------------------------ friends, mail, password (service 8)
+	// The client registers no handler for service 8: the answers go out on service 1.
 	private void social(GameServer.Client c, Frame f) {
 		Account a = c.account;
 		if (a == null) return;
@@ -286,19 +287,19 @@ public final class World {
 			case 401: { // add a friend by nick
 				String nick = f.readString();
 				Account b = byName(nick);
-				if (b == null) c.send(new Frame(-401, 8).i(1));
-				else if (b == a) c.send(new Frame(-401, 8).i(3));
-				else if (a.friends.contains(b.id)) c.send(new Frame(-401, 8).i(2));
+				if (b == null) c.send(new Frame(-401, 1).i(1));
+				else if (b == a) c.send(new Frame(-401, 1).i(3));
+				else if (a.friends.contains(b.id)) c.send(new Frame(-401, 1).i(2));
 				else {
 					a.friends.add(b.id);
 					b.inbox.add(new Mail(nextMailId++, name(a), a.id, name(a), 1));
-					c.send(new Frame(-401, 8).i(0).s(nick));
+					c.send(new Frame(-401, 1).i(0).s(nick));
 				}
 				return;
 			}
 			case 402: { // delete friends
 				int n = f.readInt();
-				Frame r = new Frame(-402, 8).i(1).i(n);
+				Frame r = new Frame(-402, 1).i(1).i(n);
 				for (int k = 0; k < n; k++) {
 					int id = f.readInt();
 					a.friends.remove(Integer.valueOf(id));
@@ -308,7 +309,7 @@ public final class World {
 				return;
 			}
 			case 403: {
-				Frame r = new Frame(-403, 8).i(a.friends.size());
+				Frame r = new Frame(-403, 1).i(a.friends.size());
 				for (int id : a.friends) {
 					Account b = byId.get(id);
 					r.i(id).s(name(b)).i(b.level).z(b.online != null);
@@ -325,14 +326,14 @@ public final class World {
 					String text = new Frame(404, 8, rest).skipInt().readString();
 					b.inbox.add(new Mail(nextMailId++, name(a), a.id, text, 0));
 					if (b.online != null) b.online.send(mailPush(b.inbox.get(b.inbox.size() - 1)));
-					c.send(new Frame(-404, 8).z(true));
+					c.send(new Frame(-404, 1).z(true));
 				} else {
-					c.send(new Frame(-404, 8).z(false)); // no promo code is valid here
+					c.send(new Frame(-404, 1).z(false)); // no promo code is valid here
 				}
 				return;
 			}
 			case 405: {
-				Frame r = new Frame(-406, 8).i(a.inbox.size());
+				Frame r = new Frame(-406, 1).i(a.inbox.size());
 				for (Mail m : a.inbox) r.i(m.id).s(m.sender).i(m.senderId).s(m.body).i(0).i(m.type).date(m.time);
 				c.send(r);
 				return;
@@ -349,7 +350,7 @@ public final class World {
 				String old = f.readString(), nw = f.readString(), again = f.readString();
 				boolean ok = old.equals(a.password) && nw.equals(again) && nw.length() > 0;
 				if (ok) a.password = nw;
-				c.send(new Frame(-407, 8).i(ok ? 1 : 0));
+				c.send(new Frame(-407, 1).i(ok ? 1 : 0));
 				return;
 			}
 			case 416: { // answer a mail: accept a friend request with "1"
@@ -364,17 +365,17 @@ public final class World {
 				} else if (ok) {
 					b.inbox.add(new Mail(nextMailId++, name(a), a.id, text, 0));
 				}
-				c.send(new Frame(-416, 8).z(ok));
+				c.send(new Frame(-416, 1).z(ok));
 				return;
 			}
 			case 418: case 427: { // take off / wear
 				Item it = item(a, f.readInt());
 				if (it == null) {
-					c.send(new Frame(-429, 8).i(0));
+					c.send(new Frame(-429, 1).i(0));
 					return;
 				}
 				it.equipped = f.cmd == 427;
-				c.send(new Frame(-429, 8).i(1).i(it.id).i(it.category).i(it.equipped ? 1 : 0));
+				c.send(new Frame(-429, 1).i(1).i(it.id).i(it.category).i(it.equipped ? 1 : 0));
 				return;
 			}
 			default:
@@ -382,7 +383,7 @@ public final class World {
 	}
 
 	Frame mailPush(Mail m) {
-		return new Frame(-417, 8).i(m.id).s(m.sender).i(m.senderId).s(m.body).i(m.type).date(m.time);
+		return new Frame(-417, 1).i(m.id).s(m.sender).i(m.senderId).s(m.body).i(m.type).date(m.time);
 	}
 
 	// ------------------------------------------------------------------ town map (service 40)
