@@ -20,27 +20,59 @@ final class Games {
 	static final Random random = new Random();
 
 	// ================================================================== farm (service 41)
-	static final String[] SEEDS = { "Lua", "Ngo", "Ca rot", "Dua hau" };
-	static final String[] ANIMALS = { "Ga", "Vit", "Heo", "Bo" };
-	static final int ANIMAL_PRICE = 500, SEED_PRICE = 50, LAND_PRICE = 1000, MAX_ANIMALS = 6;
+	// The farm as FarmHandler reads it (-802): land cells (FarmPlot2), animals (FarmPlot), seeds
+	// (plant ids), tools (type 5 care, 6 water, 7 fertilizer) and feed/medicine (kind 1..4 feeds the
+	// animal of that kind, 8..10 cure). A crop grows from planting for standin.growSeconds (a setting,
+	// default 60); fertilizing takes a fifth off. The client shows a crop's growth when it enters the farm.
+	static final String[] SEEDS = { "Lua", "Ngo", "Ca rot", "Dua hau" }; // seed ids 101.., produce ids 401..
+	static final String[] ANIMALS = { "Ga", "Heo", "Bo", "Vit" }; // animal kinds 1..4, image and shop ids 501..
+	static final String[] TOOLS = { "Thuoc sau", "Binh tuoi", "Phan bon" }; // ids 201.., types 5, 6, 7
+	static final String[] FEEDS = { "Thoc", "Cam heo", "Co", "Thoc vit", "Thuoc 1", "Thuoc 2", "Thuoc 3" }; // ids 301.., kinds 1-4, 8-10
+	static final int[] FEED_KINDS = { 1, 2, 3, 4, 8, 9, 10 };
+	static final int ANIMAL_PRICE = 500, LAND_PRICE = 1000, PRODUCE_PRICE = 20, HARVEST = 3, MAX_ANIMALS = 6;
+	// cell flags as the client reads them: 1|2 needs care, 4 needs water, 8 weeds, 16 may be fertilized
+	static final int CARE = 1, WATER = 4, WEEDS = 8, FERTILIZE = 16;
 
-	static final class Plot {
-		final int id, cell, seed;
-		int stage, flags; // stage 0..3 (3 = ripe); flags: needs water 1, bugs 4, weeds 8
+	static int growSeconds() {
+		return Integer.getInteger("standin.growSeconds", 60);
+	}
 
-		Plot(int id, int cell, int seed) {
-			this.id = id;
-			this.cell = cell;
-			this.seed = seed;
+	static final class Cell {
+		int crop, flags; // crop 0 = empty; else the seed id
+		int total; // growing time, seconds
+		long grown; // ms added by fertilizer
+		long growingSince = -1; // planted at
+		boolean harvested;
+
+		int remaining() {
+			if (harvested) return -3;
+			long ms = grown + (growingSince < 0 ? 0 : System.currentTimeMillis() - growingSince);
+			return (int) Math.max(0, total - ms / 1000);
+		}
+	}
+
+	static final class Animal {
+		final int kind, key;
+		int flags = 1, fed; // 1 hungry
+
+		Animal(int kind, int key) {
+			this.kind = kind;
+			this.key = key;
 		}
 	}
 
 	static final class Farm {
-		final List<Plot> plots = new ArrayList<Plot>();
+		final List<Cell> cells = new ArrayList<Cell>();
+		final List<Animal> animals = new ArrayList<Animal>();
 		final int[] seeds = { 5, 5, 5, 5 };
+		final int[] tools = { 5, 5, 5 };
+		final int[] feeds = { 5, 5, 5, 5, 2, 2, 2 };
 		final int[] produce = new int[SEEDS.length];
-		final List<int[]> animals = new ArrayList<int[]>(); // {type, level, exp, food}
-		int land = 6, nextPlot = 1;
+		int nextKey = 1;
+
+		Farm() {
+			for (int k = 0; k < 6; k++) cells.add(new Cell());
+		}
 	}
 
 	static final Map<Integer, Farm> farms = new HashMap<Integer, Farm>();
@@ -51,168 +83,213 @@ final class Games {
 		return f;
 	}
 
-	static Plot plot(Farm farm, int id) {
-		for (Plot p : farm.plots) if (p.id == id) return p;
-		return null;
+	/** The cell of a plot id (the client's cell number, from 1). */
+	static Cell cell(Farm farm, int plotId) {
+		return plotId >= 1 && plotId <= farm.cells.size() ? farm.cells.get(plotId - 1) : null;
 	}
+
+	/** Visitors (World.Account ids) per farm owner: who is in whose farm. */
+	static final Map<GameServer.Client, Integer> visiting = new HashMap<GameServer.Client, Integer>();
 
 	static void farm(World w, GameServer.Client c, Frame f) {
 		World.Account a = c.account;
 		if (a == null) return;
-		Farm farm = farmOf(a);
+		Integer ownerId = visiting.get(c);
+		World.Account owner = ownerId == null ? a : w.byId.get(ownerId);
+		if (owner == null) owner = a;
+		Farm farm = farmOf(owner);
 		switch (f.cmd) {
-			case 813: return;
-			case 801: { // the farms to visit: every other user's
+			case 813: visiting.remove(c); return; // back on the farm hub
+			case 801: { // the farms to visit: every other user's (friends list empty), name (coins)
 				List<World.Account> others = new ArrayList<World.Account>();
 				for (World.Account b : w.byUser.values()) if (b != a) others.add(b);
-				Frame r = new Frame(-801, 41).i(farm.animals.size()).i(others.size());
-				for (int[] an : farm.animals) r.s(ANIMALS[an[0]]).i(an[0]).i(an[1]);
+				Frame r = new Frame(-801, 41).i(0).i(others.size());
 				for (World.Account b : others) r.s(World.name(b)).i(b.id).i(b.coins);
 				c.send(r);
 				return;
 			}
 			case 802: { // enter a farm: 0 = own, else the owner's id
-				int ownerId = f.readInt();
-				World.Account owner = ownerId == 0 ? a : w.byId.get(ownerId);
-				if (owner == null) {
+				int id = f.readInt();
+				World.Account o = id == 0 ? a : w.byId.get(id);
+				if (o == null) {
 					c.send(new Frame(-802, 41).i(0));
 					return;
 				}
-				c.send(farmFrame(owner, farmOf(owner)));
+				if (o == a) visiting.remove(c);
+				else visiting.put(c, o.id);
+				c.send(farmFrame(o, farmOf(o)));
 				return;
 			}
 			case 807: { // plant a seed on a cell
-				int cell = f.readInt() - 1, seed = f.readInt();
-				boolean free = cell >= 0 && cell < farm.land;
-				for (Plot p : farm.plots) if (p.cell == cell) free = false;
-				if (!free || seed < 0 || seed >= SEEDS.length || farm.seeds[seed] <= 0) {
+				Cell cell = cell(farm, f.readInt());
+				int seed = f.readInt() - 101;
+				if (owner != a || cell == null || cell.crop != 0 || (cell.flags & WEEDS) != 0 || seed < 0
+						|| seed >= SEEDS.length || farm.seeds[seed] <= 0) {
 					c.send(new Frame(-807, 41).i(-1));
 					return;
 				}
 				farm.seeds[seed]--;
-				Plot p = new Plot(farm.nextPlot++, cell, seed);
-				p.flags = 1;
-				farm.plots.add(p);
-				c.send(new Frame(-807, 41).i(p.id));
+				cell.crop = 101 + seed;
+				cell.flags = FERTILIZE;
+				cell.total = growSeconds();
+				cell.grown = 0;
+				cell.growingSince = System.currentTimeMillis();
+				cell.harvested = false;
+				c.send(new Frame(-807, 41).i(cell.total));
 				return;
 			}
-			case 808: { // care for a plot: 1 water, 2 bugs, 3 weeds, 4 harvest, 5 progress, 6 type
-				Plot p = plot(farm, f.readInt());
+			case 808: { // care for a cell: 1 weed, 2 clear, 3 fertilize, 4 water, 5 cure, 6 harvest
+				Cell cell = cell(farm, f.readInt());
 				int op = f.readInt();
-				if (p == null) {
+				if (cell == null || owner != a && op != 6) {
 					c.send(new Frame(-808, 41).i(2));
 					return;
 				}
 				switch (op) {
-					case 1: case 2: case 3:
-						p.flags &= ~(op == 1 ? 1 : op == 2 ? 4 : 8);
-						if (p.flags == 0 && p.stage < 3) {
-							p.stage++;
-							if (p.stage < 3) p.flags = 1 | (p.stage == 1 ? 4 : 8);
-						}
-						c.send(new Frame(-808, 41).i(p.stage == 3 ? 1 : 3));
+					case 1: cell.flags &= ~WEEDS; c.send(new Frame(-808, 41).i(1)); return;
+					case 2: // clear the land: empty and ready to plant
+						cell.crop = 0;
+						cell.flags = 0;
+						cell.harvested = false;
+						c.send(new Frame(-808, 41).i(2));
+						return;
+					case 3:
+						if (!use(farm.tools, 2) || cell.crop == 0) break;
+						cell.flags &= ~FERTILIZE;
+						cell.grown += cell.total * 1000L / 5;
+						c.send(new Frame(-808, 41).i(3));
 						return;
 					case 4:
-						if (p.stage < 3) {
-							c.send(new Frame(-808, 41).i(2));
-							return;
-						}
-						farm.plots.remove(p);
-						farm.produce[p.seed] += 3;
+						if (!use(farm.tools, 1) || cell.crop == 0) break;
+						cell.flags &= ~WATER;
 						c.send(new Frame(-808, 41).i(4));
 						return;
-					case 5: c.send(new Frame(-808, 41).i(5).i(p.stage * 100 / 3)); return;
-					default: c.send(new Frame(-808, 41).i(6).i(p.seed)); return;
+					case 5:
+						if (!use(farm.tools, 0) || cell.crop == 0) break;
+						cell.flags &= ~(CARE | 2);
+						c.send(new Frame(-808, 41).i(5).i(cell.total));
+						return;
+					case 6: // harvest a ripe crop; a visitor takes one, the owner the whole crop
+						if (cell.crop == 0 || cell.harvested || cell.remaining() > 0) break;
+						int got = owner == a ? HARVEST : 1;
+						farm.produce[cell.crop - 101] -= owner == a ? 0 : 1;
+						farmOf(a).produce[cell.crop - 101] += got;
+						if (owner == a) cell.harvested = true;
+						c.send(new Frame(-808, 41).i(6).i(got));
+						return;
+					default:
 				}
+				c.send(new Frame(-808, 41).i(2));
+				return;
 			}
-			case 823: { // fertilize: one stage more
-				Plot p = plot(farm, f.readInt());
-				if (p != null && p.stage < 3) p.stage++;
+			case 823: { // dig up the crop of a cell
+				Cell cell = cell(farm, f.readInt());
+				if (owner == a && cell != null) {
+					cell.crop = 0;
+					cell.flags = 0;
+					cell.harvested = false;
+				}
 				c.send(new Frame(-823, 41));
 				return;
 			}
 			case 814: { // buy one more cell of land
-				if (a.coins < LAND_PRICE) {
+				if (a.coins < LAND_PRICE || farm.cells.size() >= 60) {
 					c.send(new Frame(-814, 41).i(0));
 					return;
 				}
 				a.coins -= LAND_PRICE;
-				farm.land++;
+				Cell cell = new Cell();
+				cell.flags = WEEDS;
+				farm.cells.add(cell);
 				c.send(new Frame(-814, 41).i(1).i(a.coins));
 				return;
 			}
-			case 815: { // the livestock shop
-				Frame r = new Frame(-815, 41).i(0).i(farm.animals.size()).i(ANIMALS.length).i(0);
-				for (int[] an : farm.animals) r.i(an[0]).s(ANIMALS[an[0]]).i(an[1]).i(an[2]).i(an[3]).i(1);
-				for (int t = 0; t < ANIMALS.length; t++)
-					r.i(t).s(ANIMALS[t]).i(1).i(0).i(0).i(ANIMAL_PRICE * (t + 1)).i(10).i(t).i(0).i(3).s(SEEDS[t]);
+			case 815: { // the livestock shop: own animals, then the kinds for sale (price in xu, none in gems)
+				Farm mine = farmOf(a);
+				Frame r = new Frame(-815, 41).i(0).i(mine.animals.size()).i(ANIMALS.length).i(0);
+				for (Animal an : mine.animals) r.i(500 + an.kind).s(ANIMALS[an.kind - 1]).i(1).i(an.fed).i(an.kind).i(an.fed);
+				for (int t = 1; t <= ANIMALS.length; t++)
+					r.i(500 + t).s(ANIMALS[t - 1]).i(1).i(0).i(t).i(ANIMAL_PRICE * t).i(0).i(400 + t).i(1).i(1).s(FEEDS[t - 1]);
 				c.send(r);
 				return;
 			}
-			case 816: { // buy an animal
-				int type = f.readInt(), amount = Math.max(1, f.readInt());
-				int price = ANIMAL_PRICE * (type + 1) * amount;
-				if (farm.animals.size() + amount > MAX_ANIMALS) c.send(new Frame(-816, 41).i(2).i(MAX_ANIMALS));
-				else if (type < 0 || type >= ANIMALS.length || a.coins < price) c.send(new Frame(-816, 41).i(0).i(type));
+			case 816: { // buy animals: kind, amount, pay in xu (1)
+				Farm mine = farmOf(a);
+				int kind = f.readInt() - 500, amount = f.readInt();
+				f.readInt();
+				int price = ANIMAL_PRICE * kind * amount;
+				if (mine.animals.size() + amount > MAX_ANIMALS) c.send(new Frame(-816, 41).i(2).i(MAX_ANIMALS));
+				else if (kind < 1 || kind > ANIMALS.length || amount < 1 || a.coins < price)
+					c.send(new Frame(-816, 41).i(0).i(a.coins < price ? 0 : 1));
 				else {
 					a.coins -= price;
-					for (int k = 0; k < amount; k++) farm.animals.add(new int[] { type, 1, 0, 0 });
+					for (int k = 0; k < amount; k++) mine.animals.add(new Animal(kind, mine.nextKey++));
 					c.send(new Frame(-816, 41).i(1));
 				}
 				return;
 			}
-			case 809: { // feed (1) or cure (2..4) an animal
-				int kind = f.readInt(), idx = f.readInt(), op = f.readInt();
-				if (idx >= 0 && idx < farm.animals.size() && farm.animals.get(idx)[0] == kind) {
-					int[] an = farm.animals.get(idx);
-					if (op == 1) {
-						an[3]++;
-						an[2] += 10;
-						if (an[2] >= 100) {
-							an[1]++;
-							an[2] = 0;
-						}
-					}
+			case 809: { // feed (1) or cure (2..4) an animal: kind, key, op
+				int kind = f.readInt(), key = f.readInt(), op = f.readInt();
+				Animal an = null;
+				for (Animal x : farm.animals) if (x.key == key && x.kind == kind) an = x;
+				if (an == null || owner != a) return;
+				if (op == 1 && use(farm.feeds, kind - 1)) {
+					an.flags &= ~1;
+					an.fed++;
+				} else if (op >= 2 && op <= 4 && use(farm.feeds, op + 2)) {
+					an.flags &= ~(op == 2 ? 4 : op == 3 ? 8 : 2);
 				}
 				return;
 			}
-			case 811: { // remove an animal
-				int kind = f.readInt(), idx = f.readInt();
-				if (idx >= 0 && idx < farm.animals.size() && farm.animals.get(idx)[0] == kind) farm.animals.remove(idx);
+			case 811: { // remove a dead animal
+				int kind = f.readInt(), key = f.readInt();
+				for (int k = 0; k < farm.animals.size(); k++)
+					if (owner == a && farm.animals.get(k).key == key && farm.animals.get(k).kind == kind) farm.animals.remove(k--);
 				c.send(new Frame(-811, 41));
 				return;
 			}
-			case 810: f.readInt(); c.send(new Frame(-810, 41)); return;
-			case 812: { // barn: what the farm produced
-				Frame r = new Frame(-812, 41).i(SEEDS.length);
-				for (int t = 0; t < SEEDS.length; t++) r.i(t).s(SEEDS[t]).i(0).i(farm.produce[t]);
+			case 810: f.readInt(); c.send(new Frame(-810, 41)); return; // collect eggs / milk
+			case 812: { // barn: the produce (quantity, price each)
+				Farm mine = farmOf(a);
+				int n = 0;
+				for (int p : mine.produce) if (p > 0) n++;
+				Frame r = new Frame(-812, 41).i(n);
+				for (int t = 0; t < SEEDS.length; t++)
+					if (mine.produce[t] > 0) r.i(401 + t).s(SEEDS[t]).i(mine.produce[t]).i(PRODUCE_PRICE);
 				c.send(r);
 				return;
 			}
 			case 818: { // sell one kind of produce at the market
-				int t = f.readInt();
-				if (t < 0 || t >= SEEDS.length || farm.produce[t] == 0) {
+				Farm mine = farmOf(a);
+				int t = f.readInt() - 401;
+				if (t < 0 || t >= SEEDS.length || mine.produce[t] == 0) {
 					c.send(new Frame(-818, 41).i(0));
 					return;
 				}
-				a.coins += farm.produce[t] * 20;
-				farm.produce[t] = 0;
+				a.coins += mine.produce[t] * PRODUCE_PRICE;
+				mine.produce[t] = 0;
 				c.send(new Frame(-818, 41).i(1).i(a.coins));
 				return;
 			}
-			case 822: { // buy seeds of one kind
-				int t = f.readInt();
-				if (t >= 0 && t < SEEDS.length && a.coins >= SEED_PRICE) {
-					a.coins -= SEED_PRICE;
-					farm.seeds[t]++;
+			case 822: { // sell back all of a seed, tool or feed
+				Farm mine = farmOf(a);
+				int id = f.readInt();
+				int[] stock = id / 100 == 1 ? mine.seeds : id / 100 == 2 ? mine.tools : id / 100 == 3 ? mine.feeds : null;
+				int k = id % 100 - 1;
+				if (stock != null && k >= 0 && k < stock.length) {
+					a.coins += stock[k] * 10;
+					stock[k] = 0;
 				}
 				c.send(new Frame(-822, 41));
 				return;
 			}
-			case 817: { // farm images: the stand-in has none
+			case 817: { // farm images (stored by the client as "Farm<id>")
 				int n = f.readInt();
 				Frame r = new Frame(-817, 41).i(n);
-				for (int k = 0; k < n; k++) r.i(f.readInt()).i(0);
+				for (int k = 0; k < n; k++) {
+					int id = f.readInt();
+					r.i(id).i(1).bytes(farmImage(id));
+				}
 				c.send(r);
 				return;
 			}
@@ -220,14 +297,44 @@ final class Games {
 		}
 	}
 
+	/**
+	 * A plain placeholder image for a farm id: an animal (501..) is a 24 px block and two 24 px frames
+	 * (FarmPlot), a crop (seed id 101..) seven 24 px growth frames (FarmPlot2), anything else one icon.
+	 */
+	static byte[] farmImage(int id) {
+		int frames = id > 500 ? 3 : id > 100 && id < 200 ? 7 : 1;
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(24 * frames, 24, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+		java.awt.Graphics2D g = img.createGraphics();
+		g.setColor(new java.awt.Color(120 + id * 37 % 120, 200 - id * 17 % 100, 90 + id * 53 % 150));
+		for (int k = 0; k < frames; k++) {
+			g.fillRect(24 * k + 4, 24 - 4 - 3 * Math.min(k, 5), 16, 4 + 3 * Math.min(k, 5));
+			g.drawRect(24 * k, 0, 23, 23);
+		}
+		g.dispose();
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		try {
+			javax.imageio.ImageIO.write(img, "png", out);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
+	}
+
+	static boolean use(int[] stock, int k) {
+		if (k < 0 || k >= stock.length || stock[k] <= 0) return false;
+		stock[k]--;
+		return true;
+	}
+
 	static Frame farmFrame(World.Account owner, Farm farm) {
-		Frame r = new Frame(-802, 41).i(1).i(owner.coins).i(farm.plots.size()).i(farm.animals.size()).i(SEEDS.length)
-				.i(SEEDS.length).i(0).i(0);
-		for (Plot p : farm.plots) r.i(p.id).i(p.seed).i(p.cell).i(p.stage).i(0).i(p.flags).i(p.cell % 6).i(p.cell / 6).i(3);
-		int k = 0;
-		for (int[] an : farm.animals) r.i(k++).i(an[0]).i(an[1]).i(k % 6).i(k / 6);
-		for (int t = 0; t < SEEDS.length; t++) r.i(t).s(SEEDS[t]).i(farm.produce[t]);
-		for (int t = 0; t < SEEDS.length; t++) r.i(t).s(SEEDS[t]).i(t).i(farm.seeds[t]);
+		Frame r = new Frame(-802, 41).i(1).i(owner.coins).i(farm.animals.size()).i(farm.cells.size()).i(SEEDS.length)
+				.i(TOOLS.length).i(FEEDS.length).i(0);
+		for (Animal an : farm.animals) // image id, kind, key, flags, -, life (-1 dead), -, -, products
+			r.i(500 + an.kind).i(an.kind).i(an.key).i(an.flags).i(0).i(100).i(0).i(0).i(an.fed);
+		for (Cell cell : farm.cells) r.i(0).i(cell.crop).i(cell.flags).i(cell.total).i(cell.remaining());
+		for (int t = 0; t < SEEDS.length; t++) r.i(101 + t).s(SEEDS[t]).i(farm.seeds[t]);
+		for (int t = 0; t < TOOLS.length; t++) r.i(201 + t).s(TOOLS[t]).i(5 + t).i(farm.tools[t]);
+		for (int t = 0; t < FEEDS.length; t++) r.i(301 + t).s(FEEDS[t]).i(FEED_KINDS[t]).i(farm.feeds[t]);
 		return r;
 	}
 
@@ -236,6 +343,11 @@ final class Games {
 	static final Map<Integer, GameServer.Client[]> lakes = new HashMap<Integer, GameServer.Client[]>();
 	static final Map<GameServer.Client, int[]> anglers = new HashMap<GameServer.Client, int[]>(); // {lake, seat}
 	static final Map<Integer, Integer> fishCaught = new HashMap<Integer, Integer>(); // account -> fish not sold yet
+	static final Map<Integer, Integer> fishTotals = new HashMap<Integer, Integer>(); // account -> fish caught in all
+
+	static int fishTotal(World.Account a) {
+		return fishTotals.getOrDefault(a.id, 0);
+	}
 
 	static GameServer.Client[] lake(int id) {
 		GameServer.Client[] l = lakes.get(id);
@@ -243,10 +355,11 @@ final class Games {
 		return l;
 	}
 
+	/** Tells the others at c's lake what c's hook does (the client moves its own hook itself). */
 	static void lakeCast(GameServer.Client c, Frame f) {
 		int[] st = anglers.get(c);
 		if (st == null) return;
-		for (GameServer.Client o : lake(st[0])) if (o != null) o.send(f);
+		for (GameServer.Client o : lake(st[0])) if (o != null && o != c) o.send(f);
 	}
 
 	static void fishing(World w, GameServer.Client c, Frame f) {
@@ -271,29 +384,34 @@ final class Games {
 				int seat = f.readInt();
 				GameServer.Client[] l = lake(lakeId);
 				if (seat < 0 || seat >= SEATS) {
-					c.send(new Frame(-1, 42).i(2));
+					c.send(new Frame(-1, 42).i(3));
 					return;
 				}
-				if (l[seat] != null && l[seat] != c) {
-					c.send(new Frame(-1, 42).i(0).i(seat).i(l[seat].account.id));
+				if (l[seat] != null && l[seat] != c) { // taken: answer 2, the client's message for it
+					c.send(new Frame(-1, 42).i(2));
 					return;
 				}
 				standUp(c);
 				l[seat] = c;
 				anglers.put(c, new int[] { lakeId, seat });
-				c.send(new Frame(-1, 42).i(1).i(2).i(1).s("Giun").i(0).i(0).i(2).s("Tom").i(0).i(0));
+				lakeCast(c, new Frame(-1, 42).i(0).i(seat).i(a.id)); // the others see who sat down
+				// the baits: id, name, casts left, wait (x15 ticks)
+				c.send(new Frame(-1, 42).i(1).i(2).i(1).s("Giun").i(20).i(2).i(2).s("Tom").i(20).i(3));
 				return;
 			}
-			case 2: if (st != null) lakeCast(c, new Frame(-3, 42).i(st[1])); return; // cast
-			case 3: return; // a bite: the client reels in and reports
+			case 2: if (st != null) lakeCast(c, new Frame(-2, 42).i(st[1])); return; // cast
+			case 3: if (st != null) lakeCast(c, new Frame(-3, 42).i(st[1])); return; // a bite
 			case 4: { // reel in: win flag and the bait used
 				boolean win = f.readByte() == 1;
 				if (st == null) return;
-				if (win) fishCaught.put(a.id, fishCaught.getOrDefault(a.id, 0) + 1);
+				if (win) {
+					fishCaught.put(a.id, fishCaught.getOrDefault(a.id, 0) + 1);
+					fishTotals.put(a.id, fishTotal(a) + 1);
+				}
 				lakeCast(c, new Frame(-4, 42).i(st[1]).b(win ? 1 : 0));
 				return;
 			}
-			case 9: if (st != null) lakeCast(c, new Frame(-2, 42).i(st[1])); return;
+			case 9: if (st != null) lakeCast(c, new Frame(-9, 42).i(st[1])); return; // back to idle
 			case 7: standUp(c); return;
 			case 12: {
 				int n = f.readInt();
@@ -322,49 +440,67 @@ final class Games {
 	}
 
 	// ================================================================== wolf race (service 40)
-	static final long RACE_PERIOD = 120000L;
+	/** A race runs at the end of each period; the setting standin.racePeriodMs (milliseconds) shortens it. */
+	static long racePeriod() {
+		return Long.getLong("standin.racePeriodMs", 120000L);
+	}
+
 	static final int RACERS = 6;
-	static final long[] BETS = { 100, 500, 1000, 5000 };
-	static final Map<Integer, List<long[]>> raceBets = new LinkedHashMap<Integer, List<long[]>>(); // account -> {racer, amount}
+	/** The pet type the racers are drawn with (the client draws types 1..4). */
+	static final int RACER_TYPE = 2;
+	static final Map<Integer, long[]> raceBets = new LinkedHashMap<Integer, long[]>(); // account -> amount per racer
 	static long raceNo = -1;
 	static int[] lastOrder = new int[0];
 	static final Map<Integer, Long> lastWinnings = new HashMap<Integer, Long>();
+	static final Map<Integer, Long> totalWinnings = new HashMap<Integer, Long>();
+	static final Map<Integer, Long> unseenWinnings = new HashMap<Integer, Long>(); // not yet told to the user (459)
 	static final Map<String, List<GameServer.Client>> groups = new HashMap<String, List<GameServer.Client>>();
 
-	/** Runs the races whose time has come: a random order, the bets on the winner pay five times. */
+	/** Runs the race whose time has come: a random order of racers 0..5; the bets on the winner pay five times. */
 	static void settleRaces(World w) {
-		long now = System.currentTimeMillis() / RACE_PERIOD;
+		long now = System.currentTimeMillis() / racePeriod();
 		if (raceNo < 0) raceNo = now;
 		if (now == raceNo) return;
 		raceNo = now;
 		List<Integer> order = new ArrayList<Integer>();
-		for (int k = 1; k <= RACERS; k++) order.add(k);
+		for (int k = 0; k < RACERS; k++) order.add(k);
 		Collections.shuffle(order, random);
 		lastOrder = new int[RACERS];
 		for (int k = 0; k < RACERS; k++) lastOrder[k] = order.get(k);
 		lastWinnings.clear();
-		for (Map.Entry<Integer, List<long[]>> e : raceBets.entrySet()) {
+		for (Map.Entry<Integer, long[]> e : raceBets.entrySet()) {
 			World.Account b = w.byId.get(e.getKey());
-			long won = 0;
-			for (long[] bet : e.getValue()) if (bet[0] == lastOrder[0]) won += bet[1] * 5;
+			long won = e.getValue()[lastOrder[0]] * 5;
 			b.coins += won;
 			lastWinnings.put(b.id, won);
-			if (b.online != null) b.online.send(new Frame(-449, 40).i((int) won));
+			Long total = totalWinnings.get(b.id);
+			totalWinnings.put(b.id, (total == null ? 0 : total) + won);
+			Long unseen = unseenWinnings.get(b.id);
+			if (won > 0) unseenWinnings.put(b.id, (unseen == null ? 0 : unseen) + won);
 		}
+		System.out.println("race " + raceNo + ": order " + java.util.Arrays.toString(lastOrder) + ", winnings " + lastWinnings);
 		raceBets.clear();
+	}
+
+	/** The user's bets on the next race as the client reads them: pairs of racer row and amount. */
+	static Frame bets(Frame r, long[] mine) {
+		int n = 0;
+		if (mine != null) for (long m : mine) if (m > 0) n++;
+		r.i(2 * n);
+		if (mine != null) for (int k = 0; k < RACERS; k++) if (mine[k] > 0) r.i(k).i((int) mine[k]);
+		return r;
 	}
 
 	static void race(World w, GameServer.Client c, Frame f) {
 		World.Account a = c.account;
 		settleRaces(w);
-		List<long[]> mine = raceBets.get(a.id);
+		long[] mine = raceBets.get(a.id);
 		switch (f.cmd) {
-			case 461: c.send(new Frame(-461, 40).l(RACE_PERIOD - System.currentTimeMillis() % RACE_PERIOD)); return;
-			case 440: c.send(new Frame(-440, 40).i(a.pet)); return;
-			case 441: { // bet on a racer: the amount by its index
-				int racer = f.readInt(), idx = f.readInt();
-				long amount = idx >= 0 && idx < BETS.length ? BETS[idx] : -1;
-				if (racer < 1 || racer > RACERS || amount < 0) {
+			case 461: c.send(new Frame(-461, 40).l(racePeriod() - System.currentTimeMillis() % racePeriod())); return;
+			case 440: c.send(new Frame(-440, 40).i(RACER_TYPE)); return;
+			case 441: { // bet an amount on a racer of the next race
+				int racer = f.readInt(), amount = f.readInt();
+				if (racer < 0 || racer >= RACERS || amount <= 0) {
 					c.send(new Frame(-441, 40).i(-2));
 					return;
 				}
@@ -373,16 +509,18 @@ final class Games {
 					return;
 				}
 				a.coins -= amount;
-				if (mine == null) raceBets.put(a.id, mine = new ArrayList<long[]>());
-				mine.add(new long[] { racer, amount });
-				Frame r = new Frame(-441, 40).i(mine.size());
-				for (long[] b : mine) r.i((int) b[0]);
-				c.send(r);
+				if (mine == null) raceBets.put(a.id, mine = new long[RACERS]);
+				mine[racer] += amount;
+				c.send(bets(new Frame(-441, 40), mine));
 				return;
 			}
-			case 442: {
-				Frame r = new Frame(-442, 40).i(a.pet).z(true).i(RACERS);
-				for (int k = 1; k <= RACERS; k++) r.i(k);
+			case 444: c.send(bets(new Frame(-444, 40), mine)); return;
+			case 442: { // the last race run: the racers' type and their finishing order
+				Frame r = new Frame(-442, 40).i(RACER_TYPE).z(lastOrder.length > 0);
+				if (lastOrder.length > 0) {
+					r.i(lastOrder.length);
+					for (int k : lastOrder) r.i(k);
+				}
 				c.send(r);
 				return;
 			}
@@ -394,24 +532,21 @@ final class Games {
 				c.send(r);
 				return;
 			}
-			case 444: {
-				Frame r = new Frame(-444, 40).i(RACERS);
-				for (int k = 1; k <= RACERS; k++) r.i(k);
-				c.send(r);
-				return;
-			}
-			case 458: { // the bets placed for the next race
-				f.readInt();
-				List<long[]> list = mine == null ? new ArrayList<long[]>() : mine;
+			case 458: { // the top winners: 0 of the last race, 1 of all races
+				Map<Integer, Long> won = f.readInt() == 0 ? lastWinnings : totalWinnings;
+				List<Map.Entry<Integer, Long>> list = new ArrayList<Map.Entry<Integer, Long>>();
+				for (Map.Entry<Integer, Long> e : won.entrySet()) if (e.getValue() > 0) list.add(e);
+				list.sort((p, q) -> Long.compare(q.getValue(), p.getValue()));
 				Frame r = new Frame(-458, 40).i(list.size());
-				for (long[] b : list) r.i((int) b[0]).s(World.name(a)).l(b[1]);
+				for (Map.Entry<Integer, Long> e : list) r.i(e.getKey()).s(World.name(w.byId.get(e.getKey()))).l(e.getValue());
 				c.send(r);
 				return;
 			}
-			case 459: { // the last race's order and this user's winnings
-				Long won = lastWinnings.get(a.id);
-				Frame r = new Frame(-459, 40).z(lastOrder.length > 0).i(lastOrder.length);
-				for (int k = 0; k < lastOrder.length; k++) r.i(lastOrder[k]).l(k == 0 && won != null ? won : 0);
+			case 459: { // the winnings not yet told to this user
+				Long won = unseenWinnings.remove(a.id);
+				boolean any = won != null;
+				Frame r = new Frame(-459, 40).z(any);
+				if (any) r.i(1).i(a.id).l(won);
 				c.send(r);
 				return;
 			}
@@ -421,8 +556,9 @@ final class Games {
 				if (g == null) groups.put(name, g = new ArrayList<GameServer.Client>());
 				if (!g.contains(c)) g.add(c);
 				Frame r = new Frame(-445, 40).z(true).i(1).i(0).z(g.get(0) == c).i(g.size());
-				for (GameServer.Client o : g) r.s(World.name(o.account)).i(o.account.level).z(false).z(false);
+				for (GameServer.Client o : g) r.s(World.name(o.account)).i(o.account.level).z(o == g.get(0)).z(false);
 				c.send(r);
+				for (GameServer.Client o : g) if (o != c) o.send(new Frame(-445, 40).z(false).s(World.name(a)).i(a.level));
 				return;
 			}
 			case 446: { // leave a group
@@ -547,13 +683,14 @@ final class Games {
 				Table t = table(f.readString());
 				String pwd = f.readString();
 				if (t == null) {
-					c.send(new Frame(315, gid).b(4).s("").l(0).i(0).z(false));
+					c.send(new Frame(315, gid).b(2).s("").l(0).i(0).z(false));
 				} else if (t.players.size() >= t.max() && !t.players.contains(c)) {
 					c.send(new Frame(315, gid).b(2).s(t.code).l(t.stake).i(0).z(false));
 				} else if (a.coins < t.stake) {
 					c.send(new Frame(315, gid).b(3).s(t.code).l(t.stake).i(0).z(false));
-				} else if (t.password.length() > 0 && !t.password.equals(pwd) && !t.players.contains(c)) {
-					c.send(new Frame(315, gid).b(5).s(t.code).l(t.stake).i(0).z(false));
+				} else if (t.password.length() > 0 && !t.password.equals(game.Hasher.encode(pwd)) && !t.players.contains(c)) {
+					// locked: 4 asks for the password, 5 says it is wrong
+					c.send(new Frame(315, gid).b(pwd.length() == 0 ? 4 : 5).s(t.code).l(t.stake).i(0).z(false));
 				} else {
 					leaveAll(w, c);
 					t.players.add(c);
@@ -572,7 +709,7 @@ final class Games {
 				if (ready) t.ready.add(me);
 				if (t.players.size() >= 2 && t.ready.size() == t.players.size()) start(t);
 				else {
-					Frame r = new Frame(307, gid).i(t.level).s(t.code).z(false).i(t.ready.size());
+					Frame r = frame307(t).i(t.level).s(t.code).z(false).i(t.ready.size());
 					for (String n : t.ready) r.s(n);
 					t.cast(r);
 				}
@@ -585,6 +722,7 @@ final class Games {
 				return;
 			}
 			case 309: move(c, f, gid); return;
+			case 304: pass(c, f, gid); return;
 			case 310: { // leave
 				Table t = table(f.readString());
 				if (t != null) leave(t, c);
@@ -622,7 +760,7 @@ final class Games {
 				Table t = table(f.readString());
 				String pwd = f.readString();
 				boolean ok = t != null && !t.players.isEmpty() && t.players.get(0) == c;
-				if (ok) t.password = t.password.length() > 0 ? "" : pwd;
+				if (ok) t.password = pwd; // the client's encoded password; empty unlocks
 				c.send(new Frame(-122, gid).b(ok ? 1 : 0).s(ok ? (t.password.length() > 0 ? "Da khoa ban" : "Da mo khoa ban") : "Chi chu ban"));
 				return;
 			}
@@ -651,6 +789,12 @@ final class Games {
 		}
 	}
 
+	/** The room state (307); Ba Cây's begins with a bool ok (false: a string message follows). */
+	static Frame frame307(Table t) {
+		Frame r = new Frame(307, t.gid);
+		return t.gid == 333 ? r.z(true) : r;
+	}
+
 	static Frame seats(Table t) {
 		Frame r = new Frame(315, t.gid).b(1).s(t.code).l(t.stake).i(t.players.size()).z(t.running);
 		for (GameServer.Client o : t.players)
@@ -670,14 +814,16 @@ final class Games {
 			t.cast(new Frame(307, t.gid).i(t.level).s(t.code).z(true).s(t.name(0)).i(30));
 			return;
 		}
-		t.cast(new Frame(307, t.gid).i(t.level).s(t.code).z(true).s(t.name(0)).i(30));
+		t.cast(frame307(t).i(t.level).s(t.code).z(true).s(t.name(0)).i(30));
 		List<Byte> deck = new ArrayList<Byte>();
-		for (int k = 0; k < 52; k++) deck.add((byte) k);
+		// card = rank * 4 + suit; Tiến Lên ranks 3..15 (14 ace, 15 two), Ba Cây ranks 1..13 (1 ace)
+		for (int k = 0; k < 52; k++) deck.add((byte) (k + (t.gid == 333 ? 4 : 12)));
 		Collections.shuffle(deck, random);
 		int per = t.gid == 333 ? 3 : 13;
 		t.hands.clear();
 		for (int p = 0; p < t.players.size(); p++) {
 			List<Byte> hand = new ArrayList<Byte>(deck.subList(p * per, p * per + per));
+			Collections.sort(hand);
 			t.hands.put(t.name(p), hand);
 			Frame r = new Frame(313, t.gid).i(t.level).s(t.code).s(t.name(p)).bytes(bytes(hand));
 			if (t.gid == 333) r.i(30);
@@ -701,9 +847,11 @@ final class Games {
 			int cell = f.readInt();
 			if (cell < 0 || cell >= 400 || t.board[cell] != 0) return;
 			t.board[cell] = (byte) (t.turn + 1);
-			t.cast(new Frame(309, gid).i(t.level).s(t.code).s(nick).i(cell).s(""));
-			if (five(t.board, cell)) end(t, t.turn);
-			else t.turn = (t.turn + 1) % t.players.size();
+			boolean won = five(t.board, cell);
+			if (!won) t.turn = (t.turn + 1) % t.players.size();
+			// the last string names who moves next (the client's turn check reads it)
+			t.cast(new Frame(309, gid).i(t.level).s(t.code).s(nick).i(cell).s(won ? "" : t.name(t.turn)));
+			if (won) end(t, t.turn);
 			return;
 		}
 		int combo = f.readInt();
@@ -711,23 +859,24 @@ final class Games {
 		List<Byte> hand = t.hands.get(nick);
 		for (byte b : cards) if (hand == null || !hand.contains(b)) return;
 		for (byte b : cards) hand.remove(Byte.valueOf(b));
-		t.passes = cards.length == 0 ? t.passes + 1 : 0;
+		t.passes = 0;
+		t.turn = (t.turn + 1) % t.players.size();
+		// who played, the combination and cards, who plays next, whether a new round begins
+		t.cast(new Frame(309, gid).i(t.level).s(t.code).s(nick).i(combo).bytes(cards).s(t.name(t.turn)).z(false));
+		if (hand.isEmpty()) end(t, t.players.indexOf(c));
+	}
+
+	/** Tiến Lên: a player passes (304); when all the others have passed, the last one to play leads a new round. */
+	static void pass(GameServer.Client c, Frame f, int gid) {
+		f.readInt();
+		Table t = table(f.readString());
+		String nick = f.readString();
+		if (t == null || !t.running || t.players.get(t.turn) != c) return;
+		t.passes++;
 		boolean newRound = t.passes >= t.players.size() - 1;
 		if (newRound) t.passes = 0;
 		t.turn = (t.turn + 1) % t.players.size();
-		t.cast(new Frame(309, gid).i(t.level).s(t.code).s("").i(combo).bytes(cards).s(nick).z(newRound));
-		if (hand.isEmpty()) {
-			end(t, t.players.indexOf(c));
-			return;
-		}
-		for (int p = 0; p < t.players.size(); p++) {
-			List<Byte> h = t.hands.get(t.name(p));
-			Frame r = new Frame(319, gid).s(t.code).s(t.name(p)).z(false).b(h.size());
-			for (byte b : h) r.b(b);
-			r.z(newRound).i(combo).s(t.name(t.turn));
-			for (int q = 0; q < t.players.size(); q++) r.z(q == t.turn);
-			t.players.get(p).send(r);
-		}
+		t.cast(new Frame(304, gid).i(t.level).s(t.code).s(nick).s(t.name(t.turn)).z(newRound));
 	}
 
 	/** Five in a row through the cell on the 20 x 20 board. */
@@ -763,17 +912,22 @@ final class Games {
 			win[winner] += lost;
 		}
 		t.players.get(winner).account.coins += win[winner];
+		// result 0 (a normal round end), the players winner first: name, money won (or lost), money now;
+		// then the players who stay at the table
 		Frame r = new Frame(311, t.gid).i(t.level).s(t.code);
-		if (t.gid != 37) r.i(1);
+		if (t.gid != 37) r.i(0);
 		r.i(n);
-		for (int p = 0; p < n; p++) {
-			r.s(t.name(p)).l(t.players.get(p).account.coins).l(win[p]);
+		for (int k = 0; k < n; k++) {
+			int p = (winner + k) % n;
+			r.s(t.name(p)).l(win[p]).l(t.players.get(p).account.coins);
 			if (t.gid != 37) {
 				List<Byte> h = t.hands.get(t.name(p));
 				r.bytes(new byte[0]).i(h == null ? 0 : h.size()).bytes(h == null ? new byte[0] : bytes(h));
 			}
 		}
-		t.cast(r.i(0));
+		r.i(n);
+		for (int p = 0; p < n; p++) r.s(t.name(p));
+		t.cast(r);
 	}
 
 	static void leave(Table t, GameServer.Client c) {

@@ -20,6 +20,9 @@ public final class World {
 		String password;
 		final String phone;
 		boolean hasAvatar;
+		/** Activation comes by SMS, which never reaches a server here: a phone number starting with
+		 *  0000 registers an account that stays not activated (only the park open), for that job. */
+		boolean activated;
 		int gender, hair, head, eyes, shirt, pants;
 		int accessory, pet;
 		int level = 1, exp = 0, hp = 100, maxHp = 100, power = 0;
@@ -29,6 +32,9 @@ public final class World {
 		final List<Mail> inbox = new ArrayList<Mail>();
 		final List<Item> chest = new ArrayList<Item>();
 		boolean petShown = true;
+		final List<Integer> tickets = new ArrayList<Integer>(); // lottery numbers bought for the next draw
+		long giftAt; // when the online-time gift box opens (0: no countdown)
+		boolean giftReady;
 		Farm farm;
 		GameServer.Client online;
 
@@ -77,6 +83,14 @@ public final class World {
 	final Map<String, Account> byUser = new LinkedHashMap<String, Account>();
 	final Map<Integer, Account> byId = new HashMap<Integer, Account>();
 	final List<GameServer.Client> clients = new ArrayList<GameServer.Client>();
+	/** Online time before each gift box (10 minutes; a test may shorten it). */
+	public static long giftWaitMillis = 10 * 60 * 1000L;
+	static final int GIFT_COINS = 100;
+	static final int LOTTERY_PRICE = 100;
+	static final int WHEEL_COST = 1;
+	static final int[] WHEEL_PRIZES = { 1000, 500, 200, 100, 50, 10 };
+	/** The number the next lottery draw picks (0..999). */
+	public int lotteryNumber = (int) (Math.random() * 1000);
 	private int nextId = 10;
 	private int nextMailId = 1;
 
@@ -126,7 +140,7 @@ public final class World {
 				}
 				a.online = c;
 				c.account = a;
-				c.send(new Frame(-5, 13).i(a.id).i(0).i(0).z(true).s("").i(0).i(0).z(false).z(a.hasAvatar));
+				c.send(new Frame(-5, 13).i(a.id).i(0).i(0).z(a.activated).s("").i(0).i(0).z(false).z(a.hasAvatar));
 				if (a.hasAvatar) c.send(character(a));
 				return;
 			}
@@ -140,6 +154,7 @@ public final class World {
 					return;
 				}
 				Account a = new Account(nextId++, user, pass, phone);
+				a.activated = !phone.startsWith("0000");
 				byUser.put(user, a);
 				byId.put(a.id, a);
 				c.send(new Frame(-2, 13).s(user).s(pass));
@@ -150,13 +165,14 @@ public final class World {
 				c.send(new Frame(-4, 13).s(version).s(""));
 				return;
 			}
-			case 110: case 186: { // farm / fishing ranking, by coins
+			case 110: case 186: { // farm ranking by coins; fishing ranking by fish caught (anglers only)
 				List<Account> all = new ArrayList<Account>(byUser.values());
-				all.sort((p, q) -> q.coins - p.coins);
+				if (f.cmd == 186) all.removeIf(a -> Games.fishTotal(a) == 0);
+				all.sort((p, q) -> f.cmd == 186 ? Games.fishTotal(q) - Games.fishTotal(p) : q.coins - p.coins);
 				Frame r = new Frame(-f.cmd, 13).i(all.size());
 				for (Account a : all) {
 					if (f.cmd == 110) r.i(a.level).s(name(a)).l(a.coins).i(0).i(a.id);
-					else r.i(a.id).s(name(a)).i(a.level).i(a.coins);
+					else r.i(a.id).s(name(a)).i(Games.fishTotal(a)).i(a.coins);
 				}
 				c.send(r);
 				return;
@@ -183,7 +199,7 @@ public final class World {
 	Frame character(Account a) {
 		return new Frame(-6, 13).i(a.level).i(a.exp).b(a.gender).b(a.eyes).i(a.head).i(a.hair).i(a.eyes).i(a.shirt)
 				.i(a.pants).i(a.coins).i(a.accessory).i(0).b(0).b(0).i(a.hp).i(a.maxHp).i(a.power).b(0).b(a.pet)
-				.i(0).i(a.petShown ? 1 : 0).bytes(new byte[] { 1, 1, 1, 1, 1, 1 });
+				.i(0).i(a.petShown ? 1 : 0).bytes(a.activated ? new byte[] { 1, 1, 1, 1, 1, 1 } : new byte[] { 1, 0, 0, 0, 0, 0 });
 	}
 
 	/** The name others see: the client's own codec turns the stored name back. */
@@ -236,11 +252,15 @@ public final class World {
 	}
 
 	Frame profile(Account a, Frame r) {
-		r.i(0).i(0).i(0).i(0).b(a.level).b(a.gender).i(a.shirt).i(a.pants).i(a.hair).i(a.eyes).i(a.accessory).i(0)
+		// the profile tab's lines: level, experience, gems ("TK ngọc"), coins ("TK xu")
+		r.i(a.level).i(a.exp).i(a.gems).i(a.coins).b(a.level).b(a.gender).i(a.shirt).i(a.pants).i(a.hair).i(a.eyes).i(a.accessory).i(0)
 				.i(0).i(a.pet).b(0).b(0).b(0).b(0).i(0).i(a.petShown ? 1 : 0).b(0).i(0).i(a.chest.size());
+		// each item as the client's Item(count, itemId, name, typeCode, ..., useCount, level) takes it:
+		// the id 418/427 send back, the image id, name, category, level, two dates (the second is the
+		// expiry shown), uses, then 1 for "in use" (tab Đồ sử dụng) or 0 for the chest (Rương đồ)
 		for (Item it : a.chest) {
-			r.i(it.id).i(it.category).s(it.name).i(it.equipped ? 1 : 0).i(it.id)
-					.date(System.currentTimeMillis()).date(System.currentTimeMillis()).i(it.price).i(0);
+			r.i(it.id).i(it.id).s(it.name).i(it.category).i(0).date(System.currentTimeMillis())
+					.date(System.currentTimeMillis() + 30L * 86400000L).i(0).i(it.equipped ? 1 : 0);
 		}
 		return r.i(0);
 	}
@@ -254,8 +274,10 @@ public final class World {
 		Frame r = new Frame(-102, 1).i(shopId).i(6);
 		for (int k = 0; k < 6; k++) {
 			Item it = catalogue(shopId, k);
-			r.i(it.id).s(it.name).i(it.price).i(0).i(0).i(0).i(0).i(0).date(System.currentTimeMillis() + 30L * 86400000L)
-					.s("").i(it.id).i(0).i(0).i(it.category).i(0).b(0);
+			// id, name, type (the category the client groups and sends back), price in xu, price in gems,
+			// two VIP prices, days of use, expiry, description, uses, vitality, skill, (unused), level, byte
+			r.i(it.id).s(it.name).i(it.category).i(it.price).i(0).i(0).i(0).i(0).date(System.currentTimeMillis() + 30L * 86400000L)
+					.s("").i(0).i(0).i(0).i(0).i(0).b(0);
 		}
 		return r;
 	}
@@ -264,8 +286,11 @@ public final class World {
 		Account a = c.account;
 		Item it = catalogue(itemId / 100, itemId % 100);
 		Account owner = byId.containsKey(target) ? byId.get(target) : a;
-		if (a.coins < it.price) {
-			c.send(new Frame(-104, 1).i(0).i(0).i(a.id).i(itemId).i(it.category).b(0));
+		// flag 1 on a purchase for oneself pays in gems (status 1 when short): the stand-in's items have
+		// only a price in xu; a gift (target = a user) is paid in xu
+		boolean inGems = flag == 1 && owner == a;
+		if (inGems || a.coins < it.price) {
+			c.send(new Frame(-104, 1).i(0).i(inGems ? 1 : 0).i(a.id).i(itemId).i(it.category).b(0));
 			return;
 		}
 		a.coins -= it.price;
@@ -319,6 +344,10 @@ public final class World {
 			}
 			case 404: { // a message to a user (int id, text) or a promo code (nick, code)
 				byte[] rest = f.readBytes0();
+				if (new Frame(404, 8, rest).readString().equals(name(a))) { // promo code: own nick first
+					c.send(new Frame(-404, 1).z(false)); // no promo code is valid here
+					return;
+				}
 				Frame p = new Frame(404, 8, rest);
 				int id = p.readInt();
 				Account b = byId.get(id);
@@ -346,24 +375,25 @@ public final class World {
 				}
 				return;
 			}
-			case 407: { // change password: old, new, new again
+			case 407: { // change password: old, new, new again, in plain text (log in sends them encoded)
 				String old = f.readString(), nw = f.readString(), again = f.readString();
-				boolean ok = old.equals(a.password) && nw.equals(again) && nw.length() > 0;
-				if (ok) a.password = nw;
+				boolean ok = game.Hasher.encode(old).equals(a.password) && nw.equals(again) && nw.length() > 0;
+				if (ok) a.password = game.Hasher.encode(nw);
 				c.send(new Frame(-407, 1).i(ok ? 1 : 0));
 				return;
 			}
-			case 416: { // answer a mail: accept a friend request with "1"
-				int senderId = f.readInt(), type = f.readInt();
-				f.readInt();
+			case 416: { // answer a mail (mail id, its type, its sender): accept a friend request with "1"
+				int mailId = f.readInt(), type = f.readInt(), senderId = f.readInt();
 				String text = f.readString();
 				Account b = byId.get(senderId);
 				boolean ok = b != null;
 				if (ok && type != 0 && "1".equals(text)) {
 					if (!a.friends.contains(b.id)) a.friends.add(b.id);
 					if (!b.friends.contains(a.id)) b.friends.add(a.id);
+					for (Iterator<Mail> it = a.inbox.iterator(); it.hasNext();) if (it.next().id == mailId) it.remove();
 				} else if (ok) {
 					b.inbox.add(new Mail(nextMailId++, name(a), a.id, text, 0));
+					if (b.online != null) b.online.send(mailPush(b.inbox.get(b.inbox.size() - 1)));
 				}
 				c.send(new Frame(-416, 1).z(ok));
 				return;
@@ -391,13 +421,29 @@ public final class World {
 		Account a = c.account;
 		if (a == null) return;
 		switch (f.cmd) {
-			case 481: c.send(new Frame(-481, 40).l(10 * 60 * 1000L)); return;
-			case 482: c.send(new Frame(-487, 40)); return;
-			case 303: case 486: c.send(new Frame(-486, 40).i(0)); return;
-			case 419: { // join a zone: zone id = map * 100 + zone
+			case 481: // online-time gift: the countdown to the next box
+				a.giftAt = System.currentTimeMillis() + giftWaitMillis;
+				c.send(new Frame(-481, 40).l(giftWaitMillis));
+				return;
+			case 482: // the countdown ran out: the box is ready if the time has passed
+				if (a.giftAt > 0 && System.currentTimeMillis() >= a.giftAt - 1000) {
+					a.giftReady = true;
+					c.send(new Frame(-487, 40));
+				}
+				return;
+			case 303: case 486: // open the box: one gift of coins, or none
+				if (!a.giftReady) {
+					c.send(new Frame(-486, 40).i(0));
+					return;
+				}
+				a.giftReady = false;
+				a.coins += GIFT_COINS;
+				c.send(new Frame(-486, 40).i(1).s("Xu").i(GIFT_COINS));
+				return;
+			case 419: { // join a zone: zone id = map * 100 + zone index (0 = "Khu vực 1", where a map is entered)
 				int zone = f.readInt();
 				leaveZone(c);
-				c.zone = zone % 100 == 0 ? zone + 1 : zone;
+				c.zone = zone;
 				c.x = f.readInt();
 				c.y = f.readInt();
 				List<GameServer.Client> others = inZone(c.zone, c);
@@ -406,6 +452,11 @@ public final class World {
 				c.send(r);
 				Frame join = user(new Frame(-419, 40).i(2).i(c.zone), c);
 				for (GameServer.Client o : others) o.send(join);
+				return;
+			}
+			case 427: { // another player's profile (action wheel "Thông tin"): -427 int ok, name, then as -12
+				Account b = byId.get(f.readInt());
+				c.send(b == null ? new Frame(-427, 40).i(0) : profile(b, new Frame(-427, 40).i(1).s(name(b))));
 				return;
 			}
 			case 420: leaveZone(c); return;
@@ -417,10 +468,10 @@ public final class World {
 				return;
 			case 425: zoneCast(c, new Frame(425, 40).i(c.zone).i(a.id).i(f.readInt()), true); return;
 			case 426: zoneCast(c, new Frame(-418, 40).i(c.zone).i(a.id).i(f.readInt()), true); return;
-			case 430: { // zones of the current map and how full each is
+			case 430: { // zones of the current map: a zone's capacity, how near it counts as almost full, then each one's players
 				int map = f.readInt() / 100;
-				Frame r = new Frame(-430, 40).i(c.zone % 100).i(20).i(10);
-				for (int z = 1; z <= 10; z++) r.i(inZone(map * 100 + z, null).size());
+				Frame r = new Frame(-430, 40).i(ZONE_CAPACITY).i(2).i(10);
+				for (int z = 0; z < 10; z++) r.i(inZone(map * 100 + z, null).size());
 				c.send(r);
 				return;
 			}
@@ -431,32 +482,59 @@ public final class World {
 				return;
 			}
 			case 126: c.send(new Frame(-126, 40).s("Thong bao").s("Bang tin so " + f.readInt()).s("").z(true)); return;
-			case 434: { // lottery: the price and the numbers already taken
-				c.send(new Frame(-434, 40).i(100).i(0));
+			case 434: { // lottery: the ticket price and the numbers this user can still buy
+				Frame r = new Frame(-434, 40).i(LOTTERY_PRICE).i(1000 - a.tickets.size());
+				for (int n = 0; n < 1000; n++) if (!a.tickets.contains(n)) r.i(n);
+				c.send(r);
 				return;
 			}
-			case 435: {
+			case 435: { // buy a ticket: 1 bought, 2 not enough coins, 3 not on sale
 				int number = f.readInt();
-				boolean ok = a.coins >= 100 && number >= 0 && number <= 999;
-				if (ok) a.coins -= 100;
-				c.send(new Frame(-435, 40).i(ok ? 1 : 2));
+				int code = number < 0 || number > 999 || a.tickets.contains(number) ? 3 : a.coins < LOTTERY_PRICE ? 2 : 1;
+				if (code == 1) {
+					a.coins -= LOTTERY_PRICE;
+					a.tickets.add(number);
+				}
+				c.send(new Frame(-435, 40).i(code));
 				return;
 			}
-			case 438: f.readByte(); c.send(new Frame(-438, 40).i(1).i(1000).i(500).i(200).i(100).i(50).i(10)); return;
-			case 437: { // one spin costs a gem; the stand-in credits none, so it answers "not enough"
+			case 436: { // the draw: the prize if one of the user's tickets has the number; the tickets are used up
+				int bonus = a.tickets.contains(lotteryNumber) ? 70 * LOTTERY_PRICE : 0;
+				a.coins += bonus;
+				a.tickets.clear();
+				lotteryNumber = (int) (Math.random() * 1000);
+				c.send(new Frame(-436, 40).i(bonus));
+				return;
+			}
+			case 438: { // lucky wheel: the gems one spin costs and the six prizes
 				f.readByte();
-				if (a.gems <= 0) c.send(new Frame(-437, 40).b(0));
-				else {
-					a.gems--;
-					int prize = (int) (System.nanoTime() % 7);
-					c.send(new Frame(-437, 40).b(1).b(prize).i(a.gems));
+				Frame r = new Frame(-438, 40).i(WHEEL_COST);
+				for (int prize : WHEEL_PRIZES) r.i(prize);
+				c.send(r);
+				return;
+			}
+			case 437: { // one spin: 0 not enough gems; -1 no prize; 1, prize index 0..5, gems won
+				f.readByte();
+				if (a.gems < WHEEL_COST) {
+					c.send(new Frame(-437, 40).b(0));
+					return;
 				}
+				a.gems -= WHEEL_COST;
+				int prize = (int) (Math.random() * (WHEEL_PRIZES.length + 1));
+				if (prize == WHEEL_PRIZES.length) {
+					c.send(new Frame(-437, 40).b(-1));
+					return;
+				}
+				a.gems += WHEEL_PRIZES[prize];
+				c.send(new Frame(-437, 40).b(1).b(prize).i(WHEEL_PRIZES[prize]));
 				return;
 			}
 			default:
 				Games.race(this, c, f);
 		}
 	}
+
+	static final int ZONE_CAPACITY = 20;
 
 	static Frame user(Frame r, GameServer.Client o) {
 		Account b = o.account;

@@ -2171,7 +2171,7 @@ public final class ClientHandler extends PacketHandler {
 		}
 		LuckyCycleScreen.winList = ids;
 		LuckyCycleScreen.getInstance();
-		LuckyCycleScreen.queueState(1);
+		LuckyCycleScreen.queueSubState(1);
 	}
 
 	private static void handleTableSeats(Packet packet) {

@@ -12,7 +12,7 @@ public final class EventListScreen extends OptionBox {
     private int[] flatIds;
 
     public EventListScreen() {
-        super(Layout.leftX, Layout.panelY, 220, 184);
+        super(Layout.col2X, Layout.panelY, 220, 184);
         rowCount = 8;
         try {
             this.groups = new Vector();
@@ -286,7 +286,7 @@ public final class EventListScreen extends OptionBox {
         } else {
             TextUtils.metrics.drawText(g, "           Không có sự kiện !", Layout.leftX + 15, Layout.listBottomY - this.subScroll - 15 + 72, 0);
         }
-        g.setClip(0, 0, Layout.clipWidth, Layout.clipHeight);
+        g.setClip(0, 0, Layout.screenWidth, Layout.screenHeight);
     }
 
     public final void handleKey(int key) {

@@ -227,7 +227,7 @@ public final class FarmState {
         this.menuOpen = true;
         this.topPanel.showValues = true;
         if (GameScreen2.instance != null) {
-            GameScreen2.instance.closeMenu();
+            GameScreen2.instance.showPlaceholderJump();
         }
     }
 

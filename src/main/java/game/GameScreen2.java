@@ -1700,7 +1700,7 @@ public final class GameScreen2 extends GameState {
                     this.openConfirmMenu(31);
                 } else {
                     PacketSender2.getInstance();
-                    PacketSender2.sendTripleAltPacket(this.salonMenu.getCardValue(), this.salonMenu.getCardId(), stars > 0 ? 1 : 0);
+                    PacketSender2.sendTripleAltPacket(this.salonMenu.getCardValue(), this.salonMenu.getCardId(), level > 0 ? 1 : 0);
                 }
             }
             if (keyCode == 20) {
@@ -1903,7 +1903,7 @@ public final class GameScreen2 extends GameState {
                 if (this.giftMenuOpen) {
                     if (selected == 0) {
                         PacketSender2.getInstance();
-                        PacketSender2.sendIdPacket303(40);
+                        PacketSender2.sendAction486(40);
                     }
                     if (selected == 1) {
                         this.setUiState(14);
@@ -1924,7 +1924,7 @@ public final class GameScreen2 extends GameState {
                     if (selected == 1) {
                         this.dialogMenu.setItems(new String[]{"Nh\u1eadn qu\u00e0 online", "Gift Code"});
                         this.giftMenuOpen = true;
-                        this.dialogMenu.setPosition(Layout.screenWidth - 70, Layout.screenHeight - 30);
+                        this.dialogMenu.setPosition(Layout.halfWidth - 70, Layout.halfHeight - 30);
                         this.dialogMenu.setVisible(true);
                     }
                     if (selected == 2) {
@@ -2075,7 +2075,7 @@ public final class GameScreen2 extends GameState {
                             GameEngine.instance.markLayoutClean();
                             if (this.dialogBox == null) {
                                 this.dialogBox = new TextInput2("", 1);
-                                this.dialogBox.setText(StringTable.getString(60));
+                                this.dialogBox.setTitle(StringTable.getString(60));
                             }
                             this.mode = 41;
                             this.uiState = 37;
@@ -2087,7 +2087,7 @@ public final class GameScreen2 extends GameState {
                             GameEngine.instance.markLayoutClean();
                             if (this.dialogBox == null) {
                                 this.dialogBox = new TextInput2("", 0);
-                                this.dialogBox.setText(StringTable.getString(61));
+                                this.dialogBox.setTitle(StringTable.getString(61));
                             }
                             this.mode = 40;
                             this.uiState = 36;
@@ -2117,7 +2117,7 @@ public final class GameScreen2 extends GameState {
                             GameEngine.instance.markLayoutClean();
                             if (this.dialogBox == null) {
                                 this.dialogBox = new TextInput2("", 0);
-                                this.dialogBox.setText(StringTable.getString(58));
+                                this.dialogBox.setTitle(StringTable.getString(58));
                             }
                             this.mode = 42;
                             this.uiState = 38;
@@ -2148,7 +2148,7 @@ public final class GameScreen2 extends GameState {
                 this.phoneNumber = this.dialogBox.getText();
                 if (this.phoneNumber != null && this.phoneNumber.length() > 0 && !this.handleSecretCode(this.phoneNumber)) {
                     this.dialogBox = new TextInput2("", 1);
-                    this.dialogBox.setText(StringTable.getString(60));
+                    this.dialogBox.setTitle(StringTable.getString(60));
                     this.mode = 41;
                     this.uiState = 37;
                 }

@@ -993,7 +993,7 @@ public final class LuckyCycleScreen extends GameState {
             if (dialogOpen || System.currentTimeMillis() - toastShownAt < 1000) {
                 messageBox.paint(g);
             } else {
-                messageBox.release();
+                messageBox.reset();
             }
         }
     }
@@ -1807,7 +1807,7 @@ public final class LuckyCycleScreen extends GameState {
      */
     public static void closeDialog() {
         dialogOpen = false;
-        messageBox.release();
+        messageBox.reset();
     }
 
     public final void showMessage(int combineId, boolean paused) {

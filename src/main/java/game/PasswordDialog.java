@@ -9,7 +9,7 @@ public final class PasswordDialog extends OptionBox {
 	private TextInput confirmPassword;
 	
 	public PasswordDialog(String text) {
-		super(Layout.screenWidth - 10, Layout.screenHeight, 220, 171);
+		super(Layout.leftX - 10, Layout.panelY, 220, 171);
 		try {
 			oldPassword = new TextInput(text, 20, 2);
 			newPassword = new TextInput(text, 20, 2);

@@ -322,7 +322,6 @@ public final class SelectMapScreen extends GameState {
         }
 
         if (state == STATE_MAP_ENTER) {
-            System.out.println("DBGD1 cam " + mapView.getCameraX() + "," + mapView.getCameraY() + " " + mapView.canScrollUp() + mapView.canScrollDown() + mapView.canScrollLeft() + mapView.canScrollRight() + " by=" + balloonY);
             // Animate balloon descending onto the selected map area
             balloonX = areaPositions[selectedArea][0] + mapView.getCameraX()
                        - (balloonImage.getWidth() >> 1);

@@ -20,7 +20,7 @@ public final class ShopActionHandler2 implements Handler {
                 break;
             case 29:
                 PacketSender2.getInstance();
-                PacketSender2.sendIdPacket303(1);
+                PacketSender2.sendIdPacket126(1);
                 GameScreen2.player.walkUp();
                 GameScreen2.player.walkUp();
                 break;

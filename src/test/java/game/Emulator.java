@@ -40,7 +40,7 @@ public final class Emulator {
 				+ "MIDlet-Version: 1.0.0\nServer-Host: " + host + "\n");
 		w.close();
 		System.setProperty("java.awt.headless", "true");
-		org.microemu.app.Headless.main(new String[] { "--rms", "memory", "--appclasspath", "target/classes",
+		org.microemu.app.Headless.main(new String[] { "--rms", "memory", "--resizableDevice", "240", "320", "--appclasspath", "target/classes",
 				"game.Core.GMain", "--propertiesjad", jad.getPath() });
 		waitFor(() -> MIDletBridge.getCurrentMIDlet() != null, 20000);
 		loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
