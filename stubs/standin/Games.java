@@ -88,7 +88,7 @@ final class Games {
 		return plotId >= 1 && plotId <= farm.cells.size() ? farm.cells.get(plotId - 1) : null;
 	}
 
-	/** Visitors (World.Account ids) per farm owner: who is in whose farm. */
+	/** Whose farm each visiting client is in (the owner's account id). */
 	static final Map<GameServer.Client, Integer> visiting = new HashMap<GameServer.Client, Integer>();
 
 	static void farm(World w, GameServer.Client c, Frame f) {
@@ -648,7 +648,14 @@ final class Games {
 		return t;
 	}
 
+	/** The table of a code (prefix, 4-digit level, 2-digit table), made on first use: a code can come
+	 *  from an invitation, as for Ba Cây, whose hall zone is closed. */
 	static Table table(String code) {
+		if (tables.get(code) == null && code != null && code.matches("(TL|CA|BC|DL)\\d{6}")) {
+			String p = code.substring(0, 2);
+			int gid = p.equals("TL") ? 33 : p.equals("CA") ? 37 : p.equals("BC") ? 333 : 39;
+			table(gid, Integer.parseInt(code.substring(2, 6)), Integer.parseInt(code.substring(6)));
+		}
 		return tables.get(code);
 	}
 

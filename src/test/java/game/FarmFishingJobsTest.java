@@ -2,229 +2,148 @@ package game;
 
 import static game.Emulator.*;
 import static org.junit.Assert.*;
-
-import java.io.DataInputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.Socket;
-import java.util.List;
-import java.util.Map;
-
-import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runners.MethodSorters;
-
 import standin.Frame;
 
-/** Jobs 29 and 30 (issue 9): fishing at the lake, the fishing ranking; the farm, livestock, visits, farm ranking. */
+/** Jobs 29 and 30 (issue 9), one after the other: fishing and its ranking; the farm, barn, livestock, visits, ranking. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FarmFishingJobsTest {
-	static OutputStream neighbor;
-
-	@BeforeClass
-	public static void startProgram() throws Exception {
-		System.setProperty("standin.growSeconds", "3");
-		start();
-		sleep(3000); // the login screen settles (server list)
+	static java.net.Socket neighbor; // the other user's connection, kept open
+	@BeforeClass public static void startProgram() throws Exception {
+		System.setProperty("standin.growSeconds", "3"); // a crop grows in 3 s
+		start(); sleep(3000); // the login screen settles
 		registerAndLogin("angler1", "abc123");
-		System.out.println("D4DBG after register " + state() + " accounts " + server.world.accountCount());
 		assertTrue("avatar screen", waitFor(() -> state() == 18, 15000));
 		key(FIRE);
 		assertTrue("world map", waitFor(() -> state() == 21, 15000));
-		chooseArea(2, UP, LEFT); // the lake park (map 200)
-		assertTrue("map 200", onMap(200));
+		chooseArea(2, UP, LEFT); // the lake park
+		route("m200");
 	}
 
-	@Test
-	public void a_fishAndSell() {
-		for (int k = 0; k < 10; k++) { System.out.println("D4DBG " + state() + " " + get("GameScreen2.instance") + " " + get("GameScreen2.player") + " " + get("GameScreen2.instance.mode")); sleep(500); }
-		walkY(34); // zone 2: to map 201
-		assertTrue(onMap(201));
-		walkY(34); // zone 2: ask to go to the lake -> map 203
-		assertTrue(onMap(203));
-		walkY(195);
-		walkX(148); // onto seat 0
-		assertTrue("sat with baits", waitFor(() -> (Integer) get("FarmState.instance.activeSlot") == 0 && phase() == 5, 5000));
-		key(FIRE); // cast
-		int[] arrows = { DOWN, UP, LEFT, RIGHT }; // FarmState.fishFrames: 13, 12, 14, 15
-		long end = System.currentTimeMillis() + 30000;
-		while (phase() != 0 && System.currentTimeMillis() < end)
+	@Test public void a_fishAndSell() {
+		route("y34 m201 y34 m203 y195 x148"); // zone 2 of map 200, zone 2 of map 201 (the lake), seat 0
+		assertTrue("sat, baits", waitFor(() -> (Integer) get("FarmState.instance.activeSlot") == 0 && phase() == 5, 5000));
+		key(FIRE); // cast with the first bait
+		int[] arrows = { DOWN, UP, LEFT, RIGHT }; // the key FarmState.fishFrames[barIndex] asks for
+		for (long end = System.currentTimeMillis() + 30000; phase() != 0 && System.currentTimeMillis() < end;)
 			if (phase() == 3) key(arrows[(Integer) get("FarmState.instance.barIndex")]); else sleep(50);
-		assertEquals("a fish caught", 1, ((Map<?, ?>) standin("fishCaught")).size());
+		assertEquals("a fish caught", 1, ((java.util.Map<?, ?>) field("standin.Games", "fishCaught")).size());
 		key(BACK); // stand up
-		walkX(251);
-		walkY(440); // zone 4: back to map 201
-		assertTrue(onMap(201));
-		walkX(300);
-		walkY(34); // zone 31: sell the fish?
-		key(MENU);
+		route("x251 y446 m201 x300 y34"); // zone 4: map 201; zone 31: sell the fish?
+		key(MENU); // yes
 		assertTrue("sold", waitFor(() -> message().contains("30 xu"), 5000));
 	}
 
-	@Test
-	public void b_seatTakenGetsItsMessage() throws Exception {
+	@Test public void b_seatTakenGetsItsMessage() throws Exception {
 		neighbor("neighbor1", 20300, 1); // another user sits on seat 1
-		walkY(120);
-		walkX(240);
-		walkY(34);
-		assertTrue(onMap(203));
-		walkY(243);
-		walkX(148); // onto seat 1
-		assertTrue(waitFor(() -> message().equals(StringTable("70")), 5000));
+		route("y120 x240 y34 m203 y243 x148"); // onto seat 1
+		assertTrue(waitFor(() -> message().equals(call("StringTable", "getString", 70)), 5000));
 		assertEquals(-1, get("FarmState.instance.activeSlot"));
 	}
 
-	@Test
-	public void c_fishingRanking() {
-		walkX(251);
-		walkY(440);
-		assertTrue(onMap(201));
-		walkY(440); // zone 4: to map 200
-		assertTrue(onMap(200));
-		walkX(180);
-		walkY(34); // zone 28
+	@Test public void c_fishingRanking() {
+		route("x251 y446 m201 y446 m200 x180 y34"); // zone 28 of map 200
 		assertTrue(waitFor(() -> (Boolean) get("FarmState.instance.menuOpen"), 5000));
-		assertEquals("angler1", call(get("FarmState.instance"), "getPendingText"));
+		assertEquals("angler1", call(get("FarmState.instance"), "getPendingText")); // the one angler with a catch
 		key(BACK);
 	}
 
-	@Test
-	public void d_plantCareHarvestAndSell() {
-		walkY(440); // the bus to the world map
-		assertTrue(waitFor(() -> state() == 21, 15000));
-		chooseArea(5, DOWN); // the farm (map 500)
-		assertTrue(onMap(500));
-		enterOwnFarm(true);
-		walkY(257);
-		walkX(402); // beside cell 1
-		keys(FIRE, FIRE, FIRE); // menu, plant, first seed
+	@Test public void d_plantCareAndHarvest() throws Exception {
+		route("x240 y446 w"); // the bus to the world map
+		chooseArea(5, DOWN); // the farm
+		route("m500 x60 y34 m501 y257 x402"); // zone 2: own farm, beside cell 1
+		keys(FIRE, FIRE, FIRE); // menu, plant, the first seed
 		assertTrue("planted", waitFor(() -> (Boolean) call(cell1(), "isPlanted"), 3000));
-		keys(FIRE, FIRE); // fertilize
-		sleep(3000);
-		walkX(251);
-		walkY(440); // out to map 500 and back in: the crop has grown
-		assertTrue(onMap(500));
-		enterOwnFarm(false);
-		walkY(257);
-		walkX(402);
+		keys(FIRE, FIRE); sleep(3000); // fertilize; standin.growSeconds
+		route("x251 y446 m500 y34 m501 y257 x402"); // out and back in: the crop has grown
 		keys(FIRE, FIRE); // harvest
 		assertTrue("harvested", waitFor(() -> "+ 3".equals(field(cell1(), "floatText")), 3000));
 	}
 
-	/**
-	 * On the world map, moves to an area and enters it. The map takes keys once its arrival
-	 * animation is over; on the headless 176x220 screen that animation never ends (the world map's
-	 * camera cannot scroll there), and then the test does what its Return does for the area.
-	 */
-	static void chooseArea(int area, int... moves) {
-		if (waitFor(() -> Integer.valueOf(0).equals(get("Core.GameEngine.instance.currentState.state")), 8000)) {
-			keys(moves);
-			key(FIRE);
-			return;
-		}
-		try {
-			cls("MapLayout").getField("pendingMap").set(null, area);
-			cls("MapLayout").getField("tick").set(null, area * 100);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+	@Test public void e_sellAtTheBarn() {
+		route("x120 y34"); // zone 18: the barn
+		assertTrue(waitFor(() -> (Boolean) get("FarmManager.instance.popupOpen"), 5000));
+		for (int k = 0; k < 20 && !Integer.valueOf(401).equals(call(get("FarmManager.instance.selectionPopup"), "getItemId")); k++) key(RIGHT);
+		key(FIRE); // sell it
+		assertTrue("sold", waitFor(() -> message().equals(call("StringTable", "getString", 124)), 5000));
+	}
+
+	@Test public void f_buyAndFeedAnimal() {
+		route("y120 x240 y446 m500 x120 y34"); // zone 5 of map 500: livestock
+		assertTrue(waitFor(() -> Integer.valueOf(26).equals(get("GameScreen2.instance.uiState")), 5000));
+		key(FIRE); type("1"); key(FIRE); // the first animal, amount 1
+		assertTrue("bought", waitFor(() -> message().equals(call("StringTable", "getString", 124)), 5000));
+		key(BACK); // close the shop
+		route("y78 x60 y34 m501"); // own farm
+		Object plot = call(get("FarmManager.instance"), "getPlot", 0);
+		for (int k = 0; k < 8 && !(Boolean) get("FarmManager.instance.plotMode"); k++) // up to the animal
+			route("x" + ((Integer) call(plot, "getX") + 11) + " y" + ((Integer) call(plot, "getY") + 34));
+		keys(FIRE, FIRE); // menu, feed
+		assertTrue("fed", waitFor(() -> ((java.util.Map<?, ?>) field("standin.Games", "farms")).values().stream() // the stand-in's farms
+				.flatMap(f -> ((java.util.List<?>) field(f, "animals")).stream()).anyMatch(an -> (Integer) field(an, "fed") == 1), 5000));
+	}
+
+	@Test public void g_visitAnotherFarm() {
+		route("x240 y446 m500 x360 y34"); // zone 26: the farms to visit
+		assertTrue(waitFor(() -> Integer.valueOf(25).equals(get("GameScreen2.instance.uiState")), 5000));
+		key(FIRE); route("m501"); // neighbor1's farm
+		assertEquals(false, get("FarmController.hidden"));
+		assertEquals("neighbo...", get("FarmController.label"));
+	}
+
+	@Test public void h_farmRanking() {
+		route("x240 y446 m500 x420 y34"); // zone 28
+		assertTrue(waitFor(() -> (Boolean) call(get("FarmController.instance"), "isActive"), 5000));
+	}
+
+	/** Enters a world map area; on the headless 176x220 screen the map's arrival never ends: then does what its Return does. */
+	static void chooseArea(int area, int... moves) throws Exception {
+		if (waitFor(() -> Integer.valueOf(0).equals(get("Core.GameEngine.instance.currentState.state")), 8000)) { keys(moves); key(FIRE); return; }
+		cls("MapLayout").getField("pendingMap").set(null, area);
+		cls("MapLayout").getField("tick").set(null, area * 100);
 		call(get("Core.GameEngine.instance.currentState"), "changeState", (short) 22);
 	}
 
-	static int phase() {
-		return ((Number) get("FarmState.instance.phase")).intValue();
+	/** Walks: each step holds an arrow key until the player's feet (x + 11, y + 34) reach x or y; mN, w wait for map N, the world map. */
+	static void route(String steps) {
+		for (String step : steps.split(" ")) {
+			char c = step.charAt(0);
+			int n = c == 'w' ? 0 : Integer.parseInt(step.substring(1)), axis = c == 'x' ? 0 : 1, to = n - (axis == 0 ? 11 : 34);
+			if (c == 'w' || c == 'm') for (int k = 0; k < 2; k++, sleep(700)) assertTrue(step, waitFor(() -> c == 'w' ? state() == 21 : state() == 4
+					&& -1 == (Integer) get("GameScreen2.instance.mode") && n == (Integer) get("GameScreen2.instance.currentMap") && get("GameScreen2.player") != null, 15000));
+			else if (Math.abs(pos(axis) - to) > 1) walk(axis, to);
+		}
 	}
 
-	static String message() {
-		return (String) get("GameScreen2.instance.inputBox.text");
+	static void walk(int axis, int to) {
+		boolean less = to < pos(axis);
+		int code = axis == 0 ? (less ? LEFT : RIGHT) : (less ? UP : DOWN);
+		call(get("Core.GMain.gMidlet.m_canvas"), "keyPressed", code);
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && (less ? pos(axis) > to : pos(axis) < to);) sleep(5);
+		call(get("Core.GMain.gMidlet.m_canvas"), "keyReleased", code);
+		sleep(300);
 	}
+	static int pos(int axis) { return (Integer) call(get("GameScreen2.player"), axis == 0 ? "getX" : "getY"); }
+	static int phase() { return ((Number) get("FarmState.instance.phase")).intValue(); }
+	static String message() { return (String) get("GameScreen2.instance.inputBox.text"); }
+	static Object cell1() { return ((Object[]) get("FarmManager.instance.cells"))[0]; }
 
-	static String StringTable(String n) {
-		return (String) call("StringTable", "getString", Integer.parseInt(n));
-	}
-
-	static boolean onMap(int map) {
-		return waitFor(() -> state() == 4 && (Integer) get("GameScreen2.instance.currentMap") == map
-				&& (Integer) get("GameScreen2.instance.mode") == -1, 15000);
-	}
-
-	static void enterOwnFarm(boolean walkUp) {
-		walkX(60);
-		walkY(34); // zone 2: own farm
-		assertTrue(onMap(501));
-	}
-
-	static Object cell1() {
-		return ((Object[]) get("FarmManager.instance.cells"))[0];
-	}
-
+	/** A field of an object, or a static field of a class named by a string (the stand-in's state). */
 	static Object field(Object o, String name) {
 		try {
-			Field f = o.getClass().getDeclaredField(name);
+			java.lang.reflect.Field f = (o instanceof String ? Class.forName((String) o) : o.getClass()).getDeclaredField(name);
 			f.setAccessible(true);
-			return f.get(o);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+			return f.get(o instanceof String ? null : o);
+		} catch (Exception e) { throw new IllegalStateException(e); }
 	}
 
-	/** Holds an arrow key until the player's feet (x + 11, y + 34) reach the coordinate. */
-	static void walk(int axis, int feet) {
-		Object canvas = get("Core.GMain.gMidlet.m_canvas");
-		int target = feet - (axis == 0 ? 11 : 34), now = pos(axis);
-		if (Math.abs(now - target) < 2) return;
-		boolean less = target < now;
-		int code = axis == 0 ? (less ? LEFT : RIGHT) : (less ? UP : DOWN);
-		call(canvas, "keyPressed", code);
-		waitFor(() -> less ? pos(axis) <= target : pos(axis) >= target, 10000);
-		call(canvas, "keyReleased", code);
-		sleep(300);
-		System.out.println("D4DBG walked " + pos(0) + "," + pos(1) + " want " + (axis == 0 ? "x " : "y ") + target + " map " + get("GameScreen2.instance.currentMap") + " ui " + get("GameScreen2.instance.uiState") + " slot " + get("FarmState.instance.activeSlot") + " phase " + get("FarmState.instance.phase") + " msg " + message());
-	}
-
-	static void walkX(int feet) {
-		walk(0, feet);
-	}
-
-	static void walkY(int feet) {
-		walk(1, feet);
-	}
-
-	static int pos(int axis) {
-		return (Integer) call(get("GameScreen2.player"), axis == 0 ? "getX" : "getY");
-	}
-
-	/** Another user on a second connection: registers, logs in, joins a zone and sits on a lake seat. */
+	/** Another user on a second connection (its few answers stay unread): registers, logs in, joins a zone, sits on a seat. */
 	static void neighbor(String nick, int zone, int seat) throws Exception {
-		Socket s = new Socket(host, 16800);
-		neighbor = s.getOutputStream();
-		DataInputStream in = new DataInputStream(s.getInputStream());
-		Thread drain = new Thread(() -> {
-			try {
-				while (true) Frame.read(in);
-			} catch (Exception e) {
-				// closed
-			}
-		});
-		drain.setDaemon(true);
-		drain.start();
+		java.io.OutputStream out = (neighbor = new java.net.Socket(host, 16800)).getOutputStream();
 		String user = (String) call("Hasher", "encode", nick), pass = (String) call("Hasher", "encode", "abc123");
-		neighbor.write(new Frame(2, 13).s(user).s(pass).s("").b(1).s("0912000000").toBytes());
-		neighbor.write(new Frame(1, 13).s(user).s(pass).toBytes());
-		neighbor.write(new Frame(419, 40).i(zone).i(100).i(300).toBytes());
-		neighbor.write(new Frame(1, 42).i(seat).toBytes());
+		for (Frame f : new Frame[] { new Frame(2, 13).s(user).s(pass).s("").b(1).s("0912000000"), new Frame(1, 13).s(user).s(pass),
+				new Frame(419, 40).i(zone).i(100).i(300), new Frame(1, 42).i(seat) }) out.write(f.toBytes());
 		sleep(500);
-	}
-
-	/** A static field of the stand-in's game part (standin.Games). */
-	static Object standin(String name) {
-		try {
-			Field f = Class.forName("standin.Games").getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(null);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -1,0 +1,149 @@
+package game;
+
+import static game.Emulator.*;
+import static org.junit.Assert.*;
+
+import java.io.IOException;
+import org.junit.*;
+import org.junit.runners.MethodSorters;
+import standin.Frame;
+
+/** Job 32: from map 301 the game hall, a level, a table and its room; Caro, Tiến Lên Đếm Lá, Ba Cây; stake and kick.
+ *  The other player is a second connection (TablePeer). Tests run in name order, each from where the last ended. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CardHallJobsTest {
+	static String table; // the code of the table the user sits at
+	@BeforeClass
+	public static void startProgram() throws Exception {
+		start();
+		sleep(3000);
+		registerAndLogin("hall1", "abc123");
+		assertTrue(waitFor(() -> state() == 18, 15000));
+		key(FIRE); // the avatar: the world map
+		assertTrue(waitFor(() -> state() == 21, 8000));
+		waitFor(() -> Integer.valueOf(0).equals(get("Core.GameEngine.instance.currentState.state")), 20000);
+		keys(UP, FIRE); // area 3: map 300
+		waitFor(() -> state() == 4, 15000);
+		walkToSpot(300, 34); // zone 13: map 301
+		assertTrue("map 301", waitFor(() -> state() == 4 && Integer.valueOf(301).equals(get("GameScreen2.instance.currentMap")), 10000));
+	}
+
+	static int num(String path) { return ((Number) get(path)).intValue(); }
+	static void walkToSpot(int x, int y) {
+		sleep(2000);
+		Object screen = get("GameScreen2.instance"), canvas = get("Core.GMain.gMidlet.m_canvas");
+		for (int i = 0; i < 80 && state() == 4 && get("GameScreen2.instance") == screen; i++) {
+			int dx = x - 11 - (Integer) call(get("GameScreen2.player"), "getX"), dy = y - 34 - (Integer) call(get("GameScreen2.player"), "getY");
+			int code = Math.abs(dx) > 3 ? (dx > 0 ? RIGHT : LEFT) : (dy > 0 ? DOWN : UP);
+			call(canvas, "keyPressed", code);
+			sleep(Math.min(600, Math.max(50, Math.abs(Math.abs(dx) > 3 ? dx : dy) * 6)));
+			call(canvas, "keyReleased", code);
+			sleep(150);
+		}
+	}
+
+	/** From map 301 (or the hall): the zone at x, the first level, a table; a peer sits beside. */
+	static TablePeer sit(int x, int gid, String peerNick, int tableNo) throws IOException {
+		if (state() == 23) key(BACK); // the hall's exit: back on map 301
+		assertTrue("map 301", waitFor(() -> state() == 4, 15000));
+		walkToSpot(x, 34);
+		assertTrue("levels", waitFor(() -> Integer.valueOf(12).equals(get("GameScreen2.instance.uiState")), 5000));
+		keys(FIRE, DOWN, FIRE);
+		assertTrue("hall", waitFor(() -> state() == 23 && num("GameScreen.screenState") == 0, 5000));
+		for (int i = 0; i < tableNo; i++) key(RIGHT);
+		for (int i = 0; i < 3 && num("GameScreen.screenState") != 2; i++) { // a key can be lost while the hall opens
+			if (num("GameScreen.screenState") == 0) key(FIRE);
+			waitFor(() -> num("GameScreen.screenState") == 2, 3000);
+		}
+		assertEquals("table room", 2, num("GameScreen.screenState"));
+		TablePeer peer = new TablePeer(peerNick);
+		peer.send(new Frame(302, gid).i(0).s(table = (String) get("GameScreen.currentUser")).s(""));
+		assertTrue("two players", waitFor(() -> num("GameScreen.playerCount") == 2, 5000));
+		return peer;
+	}
+
+	static void choose(int label) { // the room's options menu (key 19): down to the item with string N, chosen
+		key(MENU);
+		for (int i = 0; i < 9 && !call("StringTable", "getString", label).equals(call(get("GameScreen.instance.banner"), "getSelectedText")); i++) key(DOWN);
+		key(FIRE);
+	}
+
+	static void ready(TablePeer peer, int gid) throws IOException { // the peer, then the user: the game starts
+		peer.send(new Frame(306, gid).i(0).s(table).z(true));
+		key(FIRE);
+	}
+
+	@Test
+	public void caroToAWinAndBackToTheHall() throws IOException {
+		TablePeer peer = sit(180, 37, "caro2", 0);
+		ready(peer, 37); // the host moves first
+		assertTrue("board", waitFor(() -> num("GameScreen.screenState") == 8 && num("CaroBoard.instance.state") == 0, 10000));
+		for (int k = 0; k < 5; k++) {
+			assertTrue("my turn", waitFor(() -> "hall1".equals(get("GameScreen.lastSessionId")), 5000));
+			if (k == 1) { // the cell just taken: the client's own check sends nothing, the turn stays mine
+				keys(LEFT, FIRE);
+				assertEquals("hall1", get("GameScreen.lastSessionId"));
+				key(RIGHT);
+			}
+			int cell = 200 + k;
+			key(FIRE);
+			assertTrue("my stone", waitFor(() -> ((byte[]) get("CaroBoard.instance.cells"))[cell] == 0, 5000));
+			key(RIGHT);
+			if (k < 4) peer.send(new Frame(309, 37).i(0).s(table).s("caro2").i(k));
+		}
+		assertTrue("back in the room", waitFor(() -> num("GameScreen.screenState") == 2 && num("GameScreen.playerCount") == 2, 15000));
+		key(BACK);
+		assertTrue("back in the hall", waitFor(() -> num("GameScreen.screenState") == 0 && get("GameScreen.currentUser") == null, 5000));
+	}
+
+	@Test
+	public void hostSetsTheStakeAndKicks() throws IOException {
+		TablePeer peer = sit(180, 37, "kick2", 1);
+		choose(197); // the stake
+		type("1000");
+		key(FIRE);
+		assertTrue("stake set", waitFor(() -> ((Number) get("GameScreen.balance")).longValue() == 1000L && peer.got(312), 5000));
+		choose(196); // kick: the other player
+		key(FIRE);
+		assertTrue("kicked", waitFor(() -> peer.got(-320) && num("GameScreen.playerCount") == 1, 5000));
+		key(BACK);
+		assertTrue("back in the hall", waitFor(() -> num("GameScreen.screenState") == 0, 5000));
+	}
+
+	@Test
+	public void tienLenDemLaDealtAndPlayedInTurn() throws IOException {
+		TablePeer peer = sit(360, 39, "tlen2", 0);
+		ready(peer, 39);
+		assertTrue("dealt", waitFor(() -> num("GameScreen.screenState") == 3 && num("BankScreen.cardCount") == 13
+				&& !(Boolean) get("BankScreen.isDealing") && num("BankScreen.instance.state") == 0, 10000));
+		keys(UP, FIRE); // the lowest card leads
+		assertTrue("played", waitFor(() -> num("BankScreen.cardCount") == 12 && "tlen2".equals(get("BankScreen.currentPlayer")), 5000));
+		Frame deal = peer.first(313).skipInt(); // level, table, player, cards
+		deal.readString();
+		deal.readString();
+		peer.send(new Frame(309, 39).i(0).s(table).s("tlen2").i(1).bytes(new byte[] { deal.readBytes()[12] }));
+		assertTrue("the peer's card shown", waitFor(() -> "hall1".equals(get("BankScreen.currentPlayer")), 5000));
+		assertEquals(1, ((Object[]) get("BankScreen.instance.lastCards")).length);
+		keys(FIRE, MENU); // nothing chosen: pass, confirmed
+		assertTrue("passed", waitFor(() -> "tlen2".equals(get("BankScreen.currentPlayer")) && peer.got(304), 5000));
+		assertTrue("the peer leads a new round", (Boolean) get("BankScreen.isReplay"));
+		peer.send(new Frame(310, 39).s(table).s("tlen2")); // the peer leaves: the round ends, the table waits
+		assertTrue("round end", waitFor(() -> num("GameScreen.screenState") == 2 && num("GameScreen.playerCount") == 1, 15000));
+		key(BACK);
+		assertTrue("back in the hall", waitFor(() -> num("GameScreen.screenState") == 0, 5000));
+	}
+
+	@Test
+	public void zone17ClosedBaCayReachedByInvitation() throws IOException {
+		TablePeer host = new TablePeer("bacay2");
+		host.send(new Frame(302, 333).i(0).s(table = "BC000100").s(""));
+		host.send(new Frame(120, 333).i(0).i(0)); // who can be invited
+		host.send(new Frame(121, 333).s("BC000100").i(host.first(-120).skipInt().readInt())); // invite the user
+		assertTrue("invitation shown", waitFor(() -> num("GameScreen.screenState") == 7, 5000));
+		key(MENU); // accept
+		assertTrue("Ba Cay room", waitFor(() -> num("GameScreen.screenState") == 2 && num("GameScreen.playerCount") == 2, 5000));
+		assertEquals(333, num("GameScreen.roomId"));
+		ready(host, 333);
+		assertTrue("dealt", waitFor(() -> num("GameScreen.screenState") == 10 && host.got(313), 10000));
+	}
+}
