@@ -4,22 +4,127 @@ import static game.Emulator.*;
 import static org.junit.Assert.*;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
-/** Jobs 3, 2, 6 and 7: register, log in, create the avatar, choose an area on the world map. */
+/** Jobs 1-11 and 19, from the program's start; each test goes on where the one before ended. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AccountJobsTest {
 
 	@BeforeClass
 	public static void startProgram() throws Exception {
 		start();
+		sleep(3000); // the server list arrives
+	}
+
+	static String s(int i) { return (String) call("StringTable", "getString", i); }
+	static Object loginMsg() { return get("LoginScreen.messageBox.text"); }
+	static Object mapMsg() { return get("SelectMapScreen.messageBox.text"); }
+	static int mapState() { return ((Number) get("SelectMapScreen.state")).intValue(); }
+	static int rmsInt(String k) { return ((Number) call("RecordStorage", "readInt", k)).intValue(); }
+	static String rmsStr(String k) { return (String) call("RecordStorage", "readString", k); }
+	static boolean worldMap() { return waitFor(() -> state() == 21 && mapState() == 0, 25000); }
+	static boolean town() { // the bus arrives (mode 0), then the player walks (mode -1)
+		return waitFor(() -> state() == 4 && ((Number) get("GameScreen2.instance.mode")).intValue() == 0, 10000)
+				&& waitFor(() -> ((Number) get("GameScreen2.instance.mode")).intValue() == -1, 10000);
+	}
+	static String encoded(String text) { return (String) call("Hasher", "encode", text); }
+	static int coins(String nick) throws Exception { // what the stand-in holds for the account
+		Object account = call(server.world, "byName", nick);
+		java.lang.reflect.Field f = account.getClass().getDeclaredField("coins");
+		f.setAccessible(true);
+		return f.getInt(account);
 	}
 
 	@Test
-	public void registerLoginAndCreateAvatar() {
-		registerAndLogin("tester1", "abc123");
-		assertTrue("avatar creation opens for a new account", waitFor(() -> state() == 18, 8000));
+	public void a_registerRefusesEmptyNickAndShortPassword() {
+		keys(MENU, FIRE);
 		key(FIRE);
-		assertTrue("world map after the avatar", waitFor(() -> state() == 21, 8000));
-		assertEquals(1, server.world.accountCount());
+		assertEquals(s(36), loginMsg());
+		key(BACK);
+		type("dmap1"); key(DOWN); type("ab"); key(DOWN); type("ab"); key(DOWN); type("0912345678"); key(FIRE);
+		assertEquals(s(38), loginMsg());
+		assertEquals(0, server.world.accountCount());
+		key(BACK);
+		type("c123"); key(DOWN); type("c123"); key(DOWN); key(FIRE);
+		assertTrue("registered", waitFor(() -> server.world.accountCount() == 1, 5000));
+		sleep(1500);
+	}
+
+	@Test
+	public void b_logInRemembersAndCreatesTheAvatar() {
+		key(FIRE); sleep(1000); key(FIRE);
+		assertTrue("avatar screen", waitFor(() -> state() == 18, 8000));
+		assertEquals("dmap1", rmsStr("user"));
+		assertEquals(encoded("abc123"), rmsStr("password"));
+		keys(RIGHT, DOWN, RIGHT, FIRE);
+		assertTrue("world map", worldMap());
+	}
+
+	@Test
+	public void c_areaChoiceOpensTheTownMap() {
+		key(FIRE);
+		assertTrue("town map", town());
+		assertEquals(0, ((Number) get("GameScreen2.instance.currentMap")).intValue());
+		sleep(1000);
+		keys(MENU, DOWN, DOWN, FIRE);
+		assertTrue("back on the world map", worldMap());
+	}
+
+	@Test
+	public void d_settingsPersist() {
+		keys(MENU, DOWN, FIRE);
+		assertEquals(3, mapState());
+		keys(RIGHT, BACK);
+		assertEquals(0, rmsInt("showName"));
+		key(FIRE);
+		assertTrue(town());
+		sleep(1000);
+		assertEquals(0, ((Number) get("GameScreen2.player.nameVisible")).intValue());
+		keys(MENU, DOWN, DOWN, FIRE);
+		assertTrue(worldMap());
+	}
+
+	@Test
+	public void e_changePasswordAndLogInWithTheNewOne() {
+		keys(MENU, DOWN, DOWN, FIRE);
+		assertEquals(4, mapState());
+		type("abc123"); key(DOWN); type("xyz789"); key(DOWN); type("xyz789"); key(FIRE);
+		assertTrue(waitFor(() -> "Đã đổi mật khẩu".equals(mapMsg()), 5000));
+		assertEquals(encoded("xyz789"), rmsStr("password"));
+		sleep(3500);
+		key(FIRE);
+		assertTrue(town());
+		sleep(1000);
+		type("000lgout"); key(FIRE);
+		assertTrue("logged out", waitFor(() -> state() == 20, 8000));
+		sleep(1000);
+		assertEquals("xyz789", call(get("LoginScreen.instance.passwordField"), "getText"));
+		key(FIRE); sleep(1000); key(FIRE);
+		assertTrue("the new password logs in", worldMap());
+		key(FIRE);
+		assertTrue(town());
+		sleep(1000);
+		type("000lgout"); key(FIRE);
+		assertTrue("logged out", waitFor(() -> state() == 20, 8000));
+		sleep(1000);
+	}
+
+	@Test
+	public void f_passwordBySmsCreditsNothing() throws Exception {
+		int coins = coins("dmap1");
+		keys(MENU, DOWN, FIRE);
+		assertEquals(5, ((Number) get("LoginScreen.instance.screenState")).intValue());
+		type("dmap1"); key(FIRE);
+		assertEquals(s(48), loginMsg());
+		assertEquals(coins, coins("dmap1"));
+		sleep(3500);
+	}
+
+	@Test
+	public void g_exitEndsTheMidlet() {
+		keys(MENU, DOWN, DOWN, DOWN, DOWN, DOWN, FIRE, FIRE);
+		assertTrue("destroyed", waitFor(() -> get("Core.GameEngine.instance.bigFont") == null, 5000));
 	}
 }
