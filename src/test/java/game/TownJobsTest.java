@@ -122,7 +122,8 @@ public class TownJobsTest {
 
 	static void walk(int axis, int feet) { // holds an arrow until the feet (x + 11, y + 34) reach feet on axis 0 = x, 1 = y
 		int target = feet - (axis == 0 ? 11 : 34);
-		for (int tries = 0; tries < 4 && Math.abs(pos(axis) - target) > 4; tries++) { // back again after an overshoot
+		int map = (Integer) get("GameScreen2.instance.currentMap");
+		for (int tries = 0; tries < 4 && Math.abs(pos(axis) - target) > 4 && walking(map); tries++) { // back after an overshoot
 			boolean less = target < pos(axis);
 			int code = axis == 0 ? (less ? LEFT : RIGHT) : (less ? UP : DOWN);
 			call(get("Core.GMain.gMidlet.m_canvas"), "keyPressed", code);
@@ -130,6 +131,11 @@ public class TownJobsTest {
 					&& (less ? pos(axis) > target : pos(axis) < target);) sleep(2);
 			call(get("Core.GMain.gMidlet.m_canvas"), "keyReleased", code); sleep(300);
 		}
+	}
+
+	static boolean walking(int map) { // still on the map, no menu or list opened by a zone
+		return state() == 4 && (Integer) get("GameScreen2.instance.currentMap") == map
+				&& (Integer) get("GameScreen2.instance.uiState") == 1 && (Integer) get("GameScreen2.instance.mode") == -1;
 	}
 
 	static int pos(int axis) { return (Integer) call(get("GameScreen2.player"), axis == 0 ? "getX" : "getY"); }
