@@ -29,8 +29,10 @@ public final class PacketSender implements Runnable {
         do {
             if(!NetworkManager.isConnected())
                 break;
+            if(replaced())
+                return;
             try {
-                while(queue.size() > 0) {
+                while(queue.size() > 0 && !replaced()) {
                     long startTime = System.currentTimeMillis();
                     Packet packet = (Packet)queue.elementAt(0);
                     queue.removeElementAt(0);
@@ -61,6 +63,12 @@ public final class PacketSender implements Runnable {
         } while(true);
         if(!NetworkManager.connecting && NetworkManager.handler != null)
             NetworkManager.handler.end();
+    }
+
+    // A reconnect starts a new writer over this same queue; the older one stops without ending the session.
+    private static boolean replaced() {
+        Thread writer = NetworkManager.writerThread;
+        return writer != null && writer != Thread.currentThread();
     }
 
     static Vector getQueue(PacketSender sender) {

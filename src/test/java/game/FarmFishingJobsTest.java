@@ -84,7 +84,6 @@ public class FarmFishingJobsTest {
 				.flatMap(f -> ((java.util.List<?>) field(f, "animals")).stream()).anyMatch(an -> (Integer) field(an, "fed") == 1), 5000));
 	}
 
-	@Ignore("the walk from the barn back to map 500 is timing-dependent under load; run by hand")
 	@Test public void g_visitAnotherFarm() {
 		route("x240 y446 m500 x360 y34"); // zone 26: the farms to visit
 		assertTrue(waitFor(() -> Integer.valueOf(25).equals(get("GameScreen2.instance.uiState")), 5000));
@@ -93,7 +92,6 @@ public class FarmFishingJobsTest {
 		assertEquals("neighbo...", get("FarmController.label"));
 	}
 
-	@Ignore("goes on from g_visitAnotherFarm")
 	@Test public void h_farmRanking() {
 		route("x240 y446 m500 x420 y34"); // zone 28
 		assertTrue(waitFor(() -> (Boolean) call(get("FarmController.instance"), "isActive"), 5000));

@@ -111,7 +111,8 @@ public class TownJobsTest {
 		for (String step : "x240 y34 m1 y240 x46 m2 x440 m1 x440 m3 x46 m1 x240 y442 m0".split(" ")) {
 			int n = Integer.parseInt(step.substring(1));
 			if (step.charAt(0) != 'm') walk(step.charAt(0) == 'x' ? 0 : 1, n);
-			else assertTrue("map " + n + " " + get("GameScreen2.instance.currentMap") + " " + pos(0) + "," + pos(1), onMap(n) && waitFor(() -> (Integer) get("GameScreen2.accountId") / 100 == n, 10000));
+			else assertTrue("map " + n + " " + get("GameScreen2.instance.currentMap") + " " + pos(0) + "," + pos(1) + " state " + state() + " mode " + get("GameScreen2.instance.mode")
+					+ " zone " + get("GameScreen2.accountId"), onMap(n) && waitFor(() -> (Integer) get("GameScreen2.accountId") / 100 == n, 10000));
 		}
 	}
 
