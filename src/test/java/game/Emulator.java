@@ -149,6 +149,23 @@ public final class Emulator {
 		}
 	}
 
+	/** On the world map: picks an area with the arrows and enters it; if its arrival is still running, the screen's own update enters the area. */
+	public static void chooseArea(int area, int... moves) {
+		if (waitFor(() -> Integer.valueOf(0).equals(get("Core.GameEngine.instance.currentState.state")), 15000)) {
+			keys(moves);
+			key(FIRE);
+			return;
+		}
+		try {
+			Object screen = get("Core.GameEngine.instance.currentState");
+			field(cls("SelectMapScreen"), "typingIndex").setInt(screen, 0); // as an arrow key does
+			field(cls("SelectMapScreen"), "selectedArea").setInt(screen, area);
+			field(cls("SelectMapScreen"), "state").setByte(null, (byte) 8); // STATE_TRANSITION: it ends in the Return
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Registers an account from the login screen and logs it in, up to the avatar screen or the world map. */
 	public static void registerAndLogin(String nick, String password) {
 		keys(MENU, FIRE);

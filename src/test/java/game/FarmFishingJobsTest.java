@@ -76,12 +76,16 @@ public class FarmFishingJobsTest {
 		assertTrue("bought", waitFor(() -> message().equals(call("StringTable", "getString", 124)), 5000));
 		key(BACK); // close the shop
 		route("y78 x60 y34 m501"); // own farm
-		Object plot = call(get("FarmManager.instance"), "getPlot", 0);
-		for (int k = 0; k < 8 && !(Boolean) get("FarmManager.instance.plotMode"); k++) // up to the animal
+		java.util.function.BooleanSupplier fed = () -> ((java.util.Map<?, ?>) field("standin.Games", "farms")).values().stream() // the stand-in's farms
+				.flatMap(f -> ((java.util.List<?>) field(f, "animals")).stream()).anyMatch(an -> (Integer) field(an, "fed") == 1);
+		for (int k = 0; k < 8 && !fed.getAsBoolean(); k++) { // up to the animal (it wanders), its menu, feed
+			Object plot = call(get("FarmManager.instance"), "getPlot", 0);
 			route("x" + ((Integer) call(plot, "getX") + 11) + " y" + ((Integer) call(plot, "getY") + 34));
-		keys(FIRE, FIRE); // menu, feed
-		assertTrue("fed", waitFor(() -> ((java.util.Map<?, ?>) field("standin.Games", "farms")).values().stream() // the stand-in's farms
-				.flatMap(f -> ((java.util.List<?>) field(f, "animals")).stream()).anyMatch(an -> (Integer) field(an, "fed") == 1), 5000));
+			if ((Boolean) get("FarmManager.instance.plotMode")) key(FIRE);
+			if (waitFor(() -> (Boolean) get("FarmManager.instance.menuOpen"), 1000)) key(FIRE);
+			waitFor(fed, 2000);
+		}
+		assertTrue("fed", fed.getAsBoolean());
 	}
 
 	@Test public void g_visitAnotherFarm() {
@@ -95,14 +99,6 @@ public class FarmFishingJobsTest {
 	@Test public void h_farmRanking() {
 		route("x240 y446 m500 x420 y34"); // zone 28
 		assertTrue(waitFor(() -> (Boolean) call(get("FarmController.instance"), "isActive"), 5000));
-	}
-
-	/** Enters a world map area; on the headless 176x220 screen the map's arrival never ends: then does what its Return does. */
-	static void chooseArea(int area, int... moves) throws Exception {
-		if (waitFor(() -> Integer.valueOf(0).equals(get("Core.GameEngine.instance.currentState.state")), 8000)) { keys(moves); key(FIRE); return; }
-		cls("MapLayout").getField("pendingMap").set(null, area);
-		cls("MapLayout").getField("tick").set(null, area * 100);
-		call(get("Core.GameEngine.instance.currentState"), "changeState", (short) 22);
 	}
 
 	/** Walks: each step holds an arrow key until the player's feet (x + 11, y + 34) reach x or y; mN, w wait for map N, the world map. */

@@ -168,19 +168,6 @@ public class SocialShopJobsTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
-	/** On the world map, enters an area; where the map's arrival never ends (headless), does what its Return does. */
-	static void chooseArea(int area, int... moves) {
-		if (waitFor(() -> Integer.valueOf(0).equals(get("Core.GameEngine.instance.currentState.state")), 8000)) {
-			keys(moves);
-			key(FIRE);
-			return;
-		}
-		set(cls("MapLayout"), "pendingMap", area);
-		set(cls("MapLayout"), "tick", area * 100);
-		call("PacketSender2", "sendAction481"); // the Return also starts the online-gift countdown
-		call(get("Core.GameEngine.instance.currentState"), "changeState", (short) 22);
-	}
-
 	static boolean onMap(int map) {
 		return waitFor(() -> state() == 4 && (Integer) get("GameScreen2.instance.currentMap") == map && (Integer) get("GameScreen2.instance.mode") == -1, 15000);
 	}

@@ -24,9 +24,7 @@ public class TownJobsTest {
 		registerAndLogin("walker1", "abc123");
 		waitFor(() -> state() == 18, 8000); key(FIRE); // the avatar as offered
 		until("world map", () -> state() == 21);
-		// area 0, the park; if the headless world map never ends its arrival, start what its Return starts (state 8)
-		if (waitFor(() -> (Integer) get("Core.GameEngine.instance.currentState.state") == 0, 8000)) key(FIRE);
-		else { java.lang.reflect.Field f = cls("SelectMapScreen").getDeclaredField("state"); f.setAccessible(true); f.setByte(null, (byte) 8); }
+		chooseArea(0); // the park
 		assertTrue(onMap(0));
 		myId = (Integer) get("GameScreen2.mapNumber"); // the user id
 		java.net.Socket s = new java.net.Socket(host, 16800); // the other user
