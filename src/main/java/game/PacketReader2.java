@@ -14,6 +14,7 @@ implements Runnable
 
     public final void run()
     {
+        Object own = NetworkManager.getSocket();
         try
         {
             while (NetworkManager.isConnected())
@@ -90,6 +91,8 @@ implements Runnable
         }
         try
         {
+            if(PacketSender.replaced(own))
+                return;
             if(!NetworkManager.connecting && NetworkManager.handler != null)
                 NetworkManager.handler.end();
             if(NetworkManager.getSocket() != null)

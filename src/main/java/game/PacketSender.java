@@ -26,13 +26,14 @@ public final class PacketSender implements Runnable {
     }
 
     public final void run() {
+        Object own = NetworkManager.getSocket();
         do {
             if(!NetworkManager.isConnected())
                 break;
-            if(replaced())
+            if(replaced(own))
                 return;
             try {
-                while(queue.size() > 0 && !replaced()) {
+                while(queue.size() > 0 && !replaced(own)) {
                     long startTime = System.currentTimeMillis();
                     Packet packet = (Packet)queue.elementAt(0);
                     queue.removeElementAt(0);
@@ -65,10 +66,11 @@ public final class PacketSender implements Runnable {
             NetworkManager.handler.end();
     }
 
-    // A reconnect starts a new writer over this same queue; the older one stops without ending the session.
-    private static boolean replaced() {
-        Thread writer = NetworkManager.writerThread;
-        return writer != null && writer != Thread.currentThread();
+    // A reconnect opens a new socket with its own reader and a new writer over this same queue;
+    // the older threads stop without ending the new session.
+    static boolean replaced(Object own) {
+        Object now = NetworkManager.getSocket();
+        return now != null && now != own;
     }
 
     static Vector getQueue(PacketSender sender) {
