@@ -12,6 +12,7 @@ public class WidgetsTest {
 	@BeforeClass
 	public static void startProgram() throws Exception {
 		start();
+		sleep(3000); // the login screen's opening animation
 	}
 
 	@Test
