@@ -29,6 +29,14 @@ public class AccountJobsTest {
 		return waitFor(() -> state() == 4 && ((Number) get("GameScreen2.instance.mode")).intValue() == 0, 10000)
 				&& waitFor(() -> ((Number) get("GameScreen2.instance.mode")).intValue() == -1, 10000);
 	}
+	static void enterTownAndLogOut() { // from the world map, by the code "000lgout" typed in the town
+		key(FIRE);
+		assertTrue(town());
+		sleep(1000);
+		type("000lgout"); key(FIRE);
+		assertTrue("logged out", waitFor(() -> state() == 20, 8000));
+		sleep(1000);
+	}
 	static String encoded(String text) { return (String) call("Hasher", "encode", text); }
 	static int coins(String nick) throws Exception { // what the stand-in holds for the account
 		Object account = call(server.world, "byName", nick);
@@ -94,21 +102,11 @@ public class AccountJobsTest {
 		assertTrue(waitFor(() -> "Đã đổi mật khẩu".equals(mapMsg()), 5000));
 		assertEquals(encoded("xyz789"), rmsStr("password"));
 		sleep(3500);
-		key(FIRE);
-		assertTrue(town());
-		sleep(1000);
-		type("000lgout"); key(FIRE);
-		assertTrue("logged out", waitFor(() -> state() == 20, 8000));
-		sleep(1000);
+		enterTownAndLogOut();
 		assertEquals("xyz789", call(get("LoginScreen.instance.passwordField"), "getText"));
 		key(FIRE); sleep(1000); key(FIRE);
 		assertTrue("the new password logs in", worldMap());
-		key(FIRE);
-		assertTrue(town());
-		sleep(1000);
-		type("000lgout"); key(FIRE);
-		assertTrue("logged out", waitFor(() -> state() == 20, 8000));
-		sleep(1000);
+		enterTownAndLogOut();
 	}
 
 	@Test
