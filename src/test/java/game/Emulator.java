@@ -149,21 +149,12 @@ public final class Emulator {
 		}
 	}
 
-	/** On the world map: picks an area with the arrows and enters it; if its arrival is still running, the screen's own update enters the area. */
-	public static void chooseArea(int area, int... moves) {
-		if (waitFor(() -> Integer.valueOf(0).equals(get("Core.GameEngine.instance.currentState.state")), 15000)) {
-			keys(moves);
-			key(FIRE);
-			return;
-		}
-		try {
-			Object screen = get("Core.GameEngine.instance.currentState");
-			field(cls("SelectMapScreen"), "typingIndex").setInt(screen, 0); // as an arrow key does
-			field(cls("SelectMapScreen"), "selectedArea").setInt(screen, area);
-			field(cls("SelectMapScreen"), "state").setByte(null, (byte) 8); // STATE_TRANSITION: it ends in the Return
-		} catch (IllegalAccessException e) {
-			throw new IllegalStateException(e);
-		}
+	/** On the world map: waits for it to settle (state 0), picks an area with the arrows and enters it with OK. */
+	public static void chooseArea(int... moves) {
+		if (!waitFor(() -> ((Number) get("Core.GameEngine.instance.currentState.state")).intValue() == 0, 20000))
+			throw new AssertionError("the world map did not settle");
+		keys(moves);
+		key(FIRE);
 	}
 
 	/** Registers an account from the login screen and logs it in, up to the avatar screen or the world map. */

@@ -17,7 +17,7 @@ public class FarmFishingJobsTest {
 		assertTrue("avatar screen", waitFor(() -> state() == 18, 15000));
 		key(FIRE);
 		assertTrue("world map", waitFor(() -> state() == 21, 15000));
-		chooseArea(2, UP, LEFT); // the lake park
+		chooseArea(UP, LEFT); // the lake park
 		route("m200");
 	}
 
@@ -51,7 +51,7 @@ public class FarmFishingJobsTest {
 
 	@Test public void d_plantCareAndHarvest() throws Exception {
 		route("x240 y446 w"); // the bus to the world map
-		chooseArea(5, DOWN); // the farm
+		chooseArea(DOWN); // the farm
 		route("m500 x60 y34 m501 y257 x402"); // zone 2: own farm, beside cell 1
 		keys(FIRE, FIRE, FIRE); // menu, plant, the first seed
 		assertTrue("planted", waitFor(() -> (Boolean) call(cell1(), "isPlanted"), 3000));

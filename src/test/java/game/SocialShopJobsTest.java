@@ -35,7 +35,7 @@ public class SocialShopJobsTest {
 		friend = connect("friend2", true);
 		press(FIRE, () -> state() == 21); // the avatar
 		expect("world map", () -> state() == 21, 8000);
-		chooseArea(0); // the park (map 0)
+		chooseArea(); // the park (map 0)
 		assertTrue("map 0", onMap(0));
 	}
 
@@ -151,7 +151,7 @@ public class SocialShopJobsTest {
 	public void i_topUpByCardAndSms() {
 		menu(2, -1); // to the world map
 		expect("world map", () -> state() == 21, 5000);
-		chooseArea(3, UP); // the amusement area (map 300)
+		chooseArea(UP); // the amusement area (map 300)
 		assertTrue(onMap(300));
 		int coins = coins();
 		Object gems = field(account("shopper1"), "gems");

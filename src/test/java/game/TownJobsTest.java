@@ -24,7 +24,7 @@ public class TownJobsTest {
 		registerAndLogin("walker1", "abc123");
 		waitFor(() -> state() == 18, 8000); key(FIRE); // the avatar as offered
 		until("world map", () -> state() == 21);
-		chooseArea(0); // the park
+		chooseArea(); // the park
 		assertTrue(onMap(0));
 		myId = (Integer) get("GameScreen2.mapNumber"); // the user id
 		java.net.Socket s = new java.net.Socket(host, 16800); // the other user
