@@ -36,6 +36,7 @@ public final class World {
 		long giftAt; // when the online-time gift box opens (0: no countdown)
 		boolean giftReady;
 		Farm farm;
+		Notice notice; // the notice a board showed last: 125/128 answer it
 		GameServer.Client online;
 
 		Account(int id, String user, String password, String phone) {
@@ -57,6 +58,24 @@ public final class World {
 			this.senderId = senderId;
 			this.body = body;
 			this.type = type;
+		}
+	}
+
+	/** A notice on a board (zone 29) that asks the town; each user answers it once. */
+	public static final class Notice {
+		final int board;
+		final String title, body, detail;
+		final List<Integer> accepted = new ArrayList<Integer>(), declined = new ArrayList<Integer>();
+
+		Notice(int board, String title, String body, String detail) {
+			this.board = board;
+			this.title = title;
+			this.body = body;
+			this.detail = detail;
+		}
+
+		boolean answered(Account a) {
+			return accepted.contains(a.id) || declined.contains(a.id);
 		}
 	}
 
@@ -91,6 +110,11 @@ public final class World {
 	static final int[] WHEEL_PRIZES = { 1000, 500, 200, 100, 50, 10 };
 	/** The number the next lottery draw picks (0..999). */
 	public int lotteryNumber = (int) (Math.random() * 1000);
+	/** The notices the boards hold from the start: board 1 in the park, board 2 in the amusement area. */
+	final List<Notice> notices = new ArrayList<Notice>(java.util.Arrays.asList(
+			new Notice(1, "Hoi cho", "Chu nhat nay co hoi cho o cong vien.", "Ban se den hoi cho chu?"),
+			new Notice(1, "Trong cay", "Cung trong cay quanh ho cong vien.", "Ban tham gia trong cay chu?"),
+			new Notice(2, "Giai dua soi", "Giai dua soi cuoi tuan o khu giai tri.", "Ban dang ky du giai chu?")));
 	private int nextId = 10;
 	private int nextMailId = 1;
 
@@ -318,6 +342,7 @@ public final class World {
 				else {
 					a.friends.add(b.id);
 					b.inbox.add(new Mail(nextMailId++, name(a), a.id, name(a), 1));
+					if (b.online != null) b.online.send(mailPush(b.inbox.get(b.inbox.size() - 1)));
 					c.send(new Frame(-401, 1).i(0).s(nick));
 				}
 				return;
@@ -481,7 +506,28 @@ public final class World {
 				zoneCast(c, new Frame(-489, 40).b(1).i(c.zone).i(a.id).i(a.petShown ? 1 : 0), true);
 				return;
 			}
-			case 126: c.send(new Frame(-126, 40).s("Thong bao").s("Bang tin so " + f.readInt()).s("").z(true)); return;
+			case 126: { // a board: its first notice this user has not answered, else its last one, only to read
+				int board = f.readInt();
+				Notice shown = null;
+				for (Notice n : notices) {
+					if (n.board != board) continue;
+					shown = n;
+					if (!n.answered(a)) break;
+				}
+				a.notice = shown;
+				if (shown != null) c.send(new Frame(-126, 40).s(shown.title).s(shown.body).s(shown.detail).z(shown.answered(a)));
+				return;
+			}
+			case 125: case 128: { // accept or decline the notice shown (one only read is not counted again): the answers so far
+				Notice n = a.notice;
+				if (n == null) return;
+				boolean counted = !n.answered(a);
+				if (counted) (f.cmd == 125 ? n.accepted : n.declined).add(a.id);
+				Frame r = (f.cmd == 125 ? new Frame(-124, 40).z(counted) : new Frame(-127, 40)).i(2)
+						.s("Dong y").i(n.accepted.size()).s("Tu choi").i(n.declined.size());
+				c.send(f.cmd == 125 ? r : r.s(n.title));
+				return;
+			}
 			case 434: { // lottery: the ticket price and the numbers this user can still buy
 				Frame r = new Frame(-434, 40).i(LOTTERY_PRICE).i(1000 - a.tickets.size());
 				for (int n = 0; n < 1000; n++) if (!a.tickets.contains(n)) r.i(n);

@@ -59,10 +59,12 @@ public class SocialShopJobsTest {
 
 	@Test
 	public void b_inboxAcceptAndDelete() throws Exception {
+		wheel(3); // the inbox, fetched: empty, and closed
+		expect("inbox", () -> ui() == 10, 5000);
+		key(BACK);
+		expect("closed", () -> ui() == 1, 3000);
 		friend.write(new Frame(401, 8).s("shopper1").toBytes()); // a friend request
-		sleep(500);
-		wheel(3);
-		expect("request", () -> ui() == 10 && selectedType() == 1, 5000);
+		expect("the request is pushed into the inbox", () -> ui() == 10 && selectedType() == 1, 5000);
 		key(FIRE); // accept
 		expect("friends", () -> ((List<?>) field(account("shopper1"), "friends")).size() == 1, 5000);
 		friend.write(new Frame(404, 8).i((Integer) field(account("shopper1"), "id")).s("hi there").toBytes());
@@ -114,8 +116,16 @@ public class SocialShopJobsTest {
 
 	@Test
 	public void f_noticeBoard() {
-		enter(360, 446, "notice", () -> ui() == 40 && "Thong bao".equals(get("GameScreen2.instance.noticeName"))); // zone 29
+		List<?> notices = (List<?>) field(server.world, "notices");
+		Object id = field(account("shopper1"), "id");
+		enter(360, 446, "notice", () -> ui() == 40); // zone 29: board 1
+		keys(FIRE, FIRE); // the question, then accept
+		expect("the answers", () -> ui() == 42 && ((List<?>) field(notices.get(0), "accepted")).contains(id), 5000);
 		key(FIRE);
+		enter(360, 446, "the next notice", () -> ui() == 40);
+		keys(FIRE, BACK); // decline
+		expect("the answers", () -> ui() == 43 && ((List<?>) field(notices.get(1), "declined")).contains(id), 5000);
+		key(FIRE); // seen
 		expect("closed", () -> ui() == 1, 3000);
 	}
 
