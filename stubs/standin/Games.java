@@ -615,6 +615,11 @@ final class Games {
 		final byte[] board = new byte[400];
 		final Map<String, List<Byte>> hands = new HashMap<String, List<Byte>>();
 		int passes;
+		// Ba Cây: the host ("chương") and the player asked to be the next one, the round, who said "Xong", the bets
+		String host, nextHost;
+		int round;
+		final List<String> done = new ArrayList<String>();
+		final List<Bet> bets = new ArrayList<Bet>();
 
 		Table(int gid, int level, String code) {
 			this.gid = gid;
@@ -635,7 +640,26 @@ final class Games {
 		}
 	}
 
+	/** Ba Cây: a side bet (type 1) between two players, or a ké cửa (type 0) on other's hand against the
+	 *  host, for amount stakes; to is the one asked (the other player, or the host). */
+	static final class Bet {
+		final byte type;
+		final String from, to, other;
+		final long amount;
+		boolean agreed;
+
+		Bet(byte type, String from, String to, String other, long amount) {
+			this.type = type;
+			this.from = from;
+			this.to = to;
+			this.other = other;
+			this.amount = amount;
+		}
+	}
+
 	static final Map<String, Table> tables = new LinkedHashMap<String, Table>();
+	static final int BET_SECONDS = 20, FLIP_SECONDS = 30; // Ba Cây: betting time (the client's own), time to turn the cards
+	static final java.util.Timer timer = new java.util.Timer("ba-cay", true);
 
 	static String prefix(int gid) {
 		return gid == 33 ? "TL" : gid == 37 ? "CA" : gid == 333 ? "BC" : "DL";
@@ -714,7 +738,7 @@ final class Games {
 				String me = World.name(a);
 				t.ready.remove(me);
 				if (ready) t.ready.add(me);
-				if (t.players.size() >= 2 && t.ready.size() == t.players.size()) start(t);
+				if (t.players.size() >= 2 && t.ready.size() == t.players.size()) start(w, t);
 				else {
 					Frame r = frame307(t).i(t.level).s(t.code).z(false).i(t.ready.size());
 					for (String n : t.ready) r.s(n);
@@ -728,7 +752,20 @@ final class Games {
 				if (t != null) t.cast(new Frame(308, gid).s(t.code).s(nick).s(text));
 				return;
 			}
-			case 309: move(c, f, gid); return;
+			case 309: if (gid == 333) done(c, f); else move(c, f, gid); return;
+			case 200: offer(c, f); return;
+			case 202: answer(c, f); return;
+			case 206: { // Ba Cây: the player asked accepts to be the next host; all hear of the change (207)
+				f.readInt();
+				Table t = table(f.readString());
+				String me = World.name(a);
+				if (t == null || t.running || !me.equals(t.nextHost)) return;
+				String old = host(t);
+				t.host = me;
+				t.nextHost = null;
+				t.cast(new Frame(207, gid).i(t.level).s(t.code).s(me).s(old));
+				return;
+			}
 			case 304: pass(c, f, gid); return;
 			case 310: { // leave
 				Table t = table(f.readString());
@@ -807,11 +844,11 @@ final class Games {
 		for (GameServer.Client o : t.players)
 			r.s(World.name(o.account)).l(o.account.coins).i(o.account.level).i(0).i(0).z(false);
 		r.i(t.running ? 1 : 0);
-		if (t.gid == 333) r.s(t.players.isEmpty() ? "" : t.name(0));
+		if (t.gid == 333) r.s(host(t));
 		return r;
 	}
 
-	static void start(Table t) {
+	static void start(World w, Table t) {
 		t.running = true;
 		t.ready.clear();
 		t.turn = 0;
@@ -823,8 +860,9 @@ final class Games {
 		}
 		t.cast(frame307(t).i(t.level).s(t.code).z(true).s(t.name(0)).i(30));
 		List<Byte> deck = new ArrayList<Byte>();
-		// card = rank * 4 + suit; Tiến Lên ranks 3..15 (14 ace, 15 two), Ba Cây ranks 1..13 (1 ace)
-		for (int k = 0; k < 52; k++) deck.add((byte) (k + (t.gid == 333 ? 4 : 12)));
+		// card = rank * 4 + suit; Tiến Lên ranks 3..15 (14 ace, 15 two), Ba Cây ranks 1..9 (1 ace; the client
+		// counts a hand's points as the sum of its ranks)
+		for (int k = 0; k < (t.gid == 333 ? 36 : 52); k++) deck.add((byte) (k + (t.gid == 333 ? 4 : 12)));
 		Collections.shuffle(deck, random);
 		int per = t.gid == 333 ? 3 : 13;
 		t.hands.clear();
@@ -833,10 +871,155 @@ final class Games {
 			Collections.sort(hand);
 			t.hands.put(t.name(p), hand);
 			Frame r = new Frame(313, t.gid).i(t.level).s(t.code).s(t.name(p)).bytes(bytes(hand));
-			if (t.gid == 333) r.i(30);
+			if (t.gid == 333) r.i(BET_SECONDS);
 			else r.s(t.name(0)).z(true);
 			t.players.get(p).send(r);
 		}
+		if (t.gid != 333) return;
+		t.round++;
+		t.done.clear();
+		t.bets.clear();
+		t.host = host(t);
+		later(w, t, BET_SECONDS, () -> { // the betting time is over: the cards are turned (213), then the round ends
+			t.cast(new Frame(213, t.gid).i(FLIP_SECONDS));
+			later(w, t, FLIP_SECONDS, () -> endBaCay(t));
+		});
+	}
+
+	/** Runs r on the stand-in's lock after the seconds, if the table's round is still the same. */
+	static void later(World w, Table t, int seconds, Runnable r) {
+		int round = t.round;
+		timer.schedule(new java.util.TimerTask() {
+			public void run() {
+				synchronized (w) {
+					if (t.running && t.round == round) r.run();
+				}
+			}
+		}, seconds * 1000L);
+	}
+
+	/** Ba Cây: the player at the table of a name, or null. */
+	static GameServer.Client seat(Table t, String name) {
+		for (GameServer.Client o : t.players) if (World.name(o.account).equals(name)) return o;
+		return null;
+	}
+
+	/** Ba Cây: the host, or the first player when the host has left. */
+	static String host(Table t) {
+		return seat(t, t.host) != null ? t.host : t.players.isEmpty() ? "" : t.name(0);
+	}
+
+	/** Ba Cây (200): a side bet (type 1) offered to another player, or a ké cửa (type 0) on another player's
+	 *  hand asked of the host; the one asked gets 201 result 2 and answers 202, the one who offers 201 result 1. */
+	static void offer(GameServer.Client c, Frame f) {
+		byte type = f.readByte();
+		f.readInt();
+		Table t = table(f.readString());
+		String other = f.readString();
+		long amount = f.readLong();
+		if (t == null || !t.running || !t.players.contains(c)) return;
+		String me = World.name(c.account), host = host(t);
+		GameServer.Client asked = seat(t, type == 1 ? other : host);
+		long cost = type == 1 ? amount : amount * t.stake;
+		String no = seat(t, other) == null || other.equals(me) || other.equals(host) || me.equals(host) || amount <= 0
+				? "Khong cuoc duoc voi " + other : c.account.coins < cost || asked.account.coins < cost ? "Khong du tien" : null;
+		if (no != null) {
+			c.send(new Frame(201, t.gid).b(type).b(0).s(no));
+			return;
+		}
+		t.bets.add(new Bet(type, me, World.name(asked.account), other, amount));
+		c.send(new Frame(201, t.gid).b(type).b(1));
+		asked.send(new Frame(201, t.gid).b(type).b(2).i(t.level).s(t.code).s(me).l(amount).s(other));
+	}
+
+	/** Ba Cây (202): the one asked accepts or refuses an offer; both hear of an accepted bet (203 result 1,
+	 *  each with the other's name), the one who offered of a refusal (203 result 0). */
+	static void answer(GameServer.Client c, Frame f) {
+		byte type = f.readByte();
+		boolean yes = f.readBool();
+		f.readInt();
+		Table t = table(f.readString());
+		String from = f.readString();
+		f.readLong();
+		String other = f.readString(), me = World.name(c.account);
+		Bet bet = null;
+		if (t != null && t.running)
+			for (Bet b : t.bets) if (!b.agreed && b.type == type && b.from.equals(from) && b.to.equals(me) && b.other.equals(other)) bet = b;
+		GameServer.Client offerer = bet == null ? null : seat(t, from);
+		if (offerer == null) return;
+		if (!yes) {
+			t.bets.remove(bet);
+			offerer.send(new Frame(203, t.gid).b(type).b(0).s(me + " khong dong y"));
+			return;
+		}
+		bet.agreed = true;
+		offerer.send(new Frame(203, t.gid).b(type).b(1).i(t.level).s(t.code).s(me).l(bet.amount).s(other));
+		c.send(new Frame(203, t.gid).b(type).b(1).i(t.level).s(t.code).s(from).l(bet.amount).s(other));
+	}
+
+	/** Ba Cây (309): a player has turned the cards, "Xong", told to all; when every player has, the round ends. */
+	static void done(GameServer.Client c, Frame f) {
+		f.readInt();
+		Table t = table(f.readString());
+		String me = World.name(c.account);
+		if (t == null || !t.running || !t.players.contains(c) || t.done.contains(me)) return;
+		t.done.add(me);
+		t.cast(new Frame(309, t.gid).i(t.level).s(t.code).s(me));
+		boolean all = true;
+		for (int k = 0; k < t.players.size(); k++) all &= t.done.contains(t.name(k));
+		if (all) endBaCay(t);
+	}
+
+	/** Ba Cây: a hand's points as the client counts them (CalloutPanel.setEntries): the sum of its ranks
+	 *  mod 10, where 0 counts 10, the best; a 10 holding card 7 or else card 39, which the client marks, is above. */
+	static int points(List<Byte> hand) {
+		int sum = 0;
+		for (byte b : hand) sum += b / 4;
+		return sum % 10 != 0 ? sum % 10 : hand.contains((byte) 7) ? 12 : hand.contains((byte) 39) ? 11 : 10;
+	}
+
+	/** Ba Cây round end (311): each player's hand against the host's for the stake, each side bet between
+	 *  the two hands, each ké cửa by the other's hand against the host's, for the stakes it names; equal
+	 *  hands draw; no fee or pot is taken. The player after the host is asked to be the next host. */
+	static void endBaCay(Table t) {
+		t.running = false;
+		String host = host(t);
+		Map<String, World.Account> dealt = new LinkedHashMap<String, World.Account>();
+		Map<String, long[]> res = new HashMap<String, long[]>(); // won or lost, side bets, ké cửa
+		for (GameServer.Client o : t.players) {
+			String n = World.name(o.account);
+			if (t.hands.containsKey(n)) dealt.put(n, o.account);
+			res.put(n, new long[3]);
+		}
+		for (String p : dealt.keySet()) if (!p.equals(host)) settle(t, dealt, res, 0, p, host, p, t.stake);
+		for (Bet b : t.bets) {
+			if (b.agreed && b.type == 1) settle(t, dealt, res, 1, b.from, b.to, b.from, b.amount);
+			if (b.agreed && b.type == 0) settle(t, dealt, res, 2, b.from, b.to, b.other, b.amount * t.stake);
+		}
+		Frame r = new Frame(311, t.gid).i(t.level).s(t.code).i(dealt.size());
+		for (String p : dealt.keySet()) {
+			long[] x = res.get(p);
+			r.s(p).l(x[0]).l(dealt.get(p).coins).bytes(bytes(t.hands.get(p))).l(0).l(x[1]).l(x[2]).l(0);
+		}
+		r.i(t.players.size());
+		for (int p = 0; p < t.players.size(); p++) r.s(t.name(p));
+		int h = t.players.indexOf(seat(t, host));
+		t.nextHost = h < 0 ? null : t.name((h + 1) % t.players.size());
+		t.cast(r.s(t.nextHost == null ? "" : t.nextHost));
+	}
+
+	/** Ba Cây: a's bet against b for the amount, won by the better of hand (a's, or the hand a bets on) and b's. */
+	static void settle(Table t, Map<String, World.Account> dealt, Map<String, long[]> res, int k, String a, String b,
+			String hand, long amount) {
+		if (!dealt.containsKey(a) || !dealt.containsKey(b) || !dealt.containsKey(hand)) return;
+		int d = points(t.hands.get(hand)) - points(t.hands.get(b));
+		if (d == 0) return;
+		World.Account win = dealt.get(d > 0 ? a : b), lose = dealt.get(d > 0 ? b : a);
+		long paid = Math.min(amount, lose.coins);
+		lose.coins -= paid;
+		win.coins += paid;
+		res.get(d > 0 ? a : b)[k] += paid;
+		res.get(d > 0 ? b : a)[k] -= paid;
 	}
 
 	static byte[] bytes(List<Byte> list) {
@@ -946,13 +1129,13 @@ final class Games {
 		int idx = t.players.indexOf(c);
 		if (idx < 0) return;
 		String name = World.name(c.account);
-		if (t.running && t.players.size() == 2) end(t, 1 - idx);
+		if (t.running && t.players.size() == 2 && t.gid != 333) end(t, 1 - idx);
 		t.players.remove(c);
 		t.ready.remove(name);
 		c.table = null;
 		if (t.turn >= t.players.size()) t.turn = 0;
 		Frame r = new Frame(310, t.gid).s(t.code).s(name).z(false);
-		if (t.gid == 333) r.s(t.players.isEmpty() ? "" : t.name(0));
+		if (t.gid == 333) r.s(host(t));
 		t.cast(r);
 	}
 

@@ -841,6 +841,7 @@ public final class BacayTable {
 		}
 
 		GameScreen.instance.startBetting();
+		Dialog.current.askNextHost();
 		this.menuState = 0;
 	}
 

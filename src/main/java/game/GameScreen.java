@@ -453,13 +453,13 @@ public final class GameScreen extends GameState {
 					popup.reset();
 				}
 				PacketSender2.getInstance().confirmAction();
-				screenState = 10;
+				screenState = 2;
 			}
 			if (keyCode == 20) {
 				if (popup.isActive()) {
 					popup.reset();
 				}
-				screenState = 10;
+				screenState = 2;
 			}
 			runScreenAction(screenState);
 			return;

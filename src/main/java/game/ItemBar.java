@@ -41,6 +41,10 @@ public final class ItemBar extends ItemList {
             }
         }
         pendingRemovals = null;
+    }
+
+    /** After a round, back at the table's room: the player the server names as the next host is asked */
+    public final void askNextHost() {
         if (pendingName != null && pendingName.equals(GameScreen2.myName)) {
             GameScreen.instance.startHistory("Bạn có muốn làm chương không?", false);
             pendingName = null;

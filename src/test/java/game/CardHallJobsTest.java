@@ -4,6 +4,8 @@ import static game.Emulator.*;
 import static org.junit.Assert.*;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.*;
 import org.junit.*;
 import org.junit.runners.MethodSorters;
 import standin.Frame;
@@ -62,9 +64,10 @@ public class CardHallJobsTest {
 		return peer;
 	}
 
-	static void choose(int label) { // the room's options menu (key 19): down to the item with string N, chosen
+	static void choose(Object label) { // the room's options menu (key 19): down to the item (string N or a text), chosen
 		key(MENU);
-		for (int i = 0; i < 9 && !call("StringTable", "getString", label).equals(call(get("GameScreen.instance.banner"), "getSelectedText")); i++) key(DOWN);
+		Object text = label instanceof Integer ? call("StringTable", "getString", label) : label;
+		for (int i = 0; i < 9 && !text.equals(call(get("GameScreen.instance.banner"), "getSelectedText")); i++) key(DOWN);
 		key(FIRE);
 	}
 
@@ -133,8 +136,16 @@ public class CardHallJobsTest {
 		assertTrue("back in the hall", waitFor(() -> num("GameScreen.screenState") == 0, 5000));
 	}
 
+	static int points(byte[] hand) { // Ba Cây as the client counts a hand: the ranks' sum mod 10, 0 counting 10
+		int sum = 0;
+		for (byte b : hand) sum += b / 4;
+		return sum % 10 == 0 ? 10 : sum % 10;
+	}
+
+	/** Three at the table, the user's side bet and ké cửa answered by the peers, every player's "Xong", the
+	 *  round's results and money, then the user, after the host, is asked to be the next host and accepts. */
 	@Test
-	public void zone17ClosedBaCayReachedByInvitation() throws IOException {
+	public void zone17ClosedBaCayByInvitationARoundToTheNextHost() throws Exception {
 		TablePeer host = new TablePeer("bacay2");
 		host.send(new Frame(302, 333).i(0).s(table = "BC000100").s(""));
 		host.send(new Frame(120, 333).i(0).i(0)); // who can be invited
@@ -143,7 +154,93 @@ public class CardHallJobsTest {
 		key(MENU); // accept
 		assertTrue("Ba Cay room", waitFor(() -> num("GameScreen.screenState") == 2 && num("GameScreen.playerCount") == 2, 5000));
 		assertEquals(333, num("GameScreen.roomId"));
+		TablePeer third = new TablePeer("bacay3");
+		third.send(new Frame(302, 333).i(0).s(table).s(""));
+		assertTrue("three players", waitFor(() -> num("GameScreen.playerCount") == 3, 5000));
+		third.send(new Frame(306, 333).i(0).s(table).z(true));
 		ready(host, 333);
-		assertTrue("dealt", waitFor(() -> num("GameScreen.screenState") == 10 && host.got(313), 10000));
+		assertTrue("dealt, betting time", waitFor(() -> num("GameScreen.screenState") == 10 && num("BacayTable.phase") == 5, 10000));
+
+		choose("Cược biên"); // a side bet with the other player (the only one listed)
+		key(FIRE);
+		type("50");
+		key(FIRE);
+		assertTrue("asked", waitFor(() -> third.got(201), 5000));
+		Frame ask = third.first(201); // type, result 2, level, table, from, amount, other: accepted as the client does
+		assertEquals(1, ask.readByte());
+		assertEquals(2, ask.readByte());
+		ask.skipInt().readString();
+		third.send(new Frame(202, 333).b(1).z(true).i(0).s(table).s(ask.readString()).l(ask.readLong()).s(ask.readString()));
+		assertTrue("side bet", waitFor(() -> ((Vector<?>) get("BacayTable.cardList")).contains("bacay3"), 5000));
+		key(FIRE); // the message read
+		choose("Ké cửa"); // on the other player's hand, asked of the host
+		key(FIRE);
+		assertTrue("host asked", waitFor(() -> host.got(201), 5000));
+		ask = host.first(201);
+		assertEquals(0, ask.readByte());
+		assertEquals(2, ask.readByte());
+		ask.skipInt().readString();
+		host.send(new Frame(202, 333).b(0).z(true).i(0).s(table).s(ask.readString()).l(ask.readLong()).s(ask.readString()));
+		assertTrue("ke cua", waitFor(() -> ((Vector<?>) get("BacayTable.seatList")).contains("bacay3"), 5000));
+		key(FIRE);
+
+		assertTrue("turning time", waitFor(() -> third.got(213) && num("BacayTable.phase") == 1
+				&& " Lật bài".equals(((String[]) get("GameScreen.instance.bottomTexts"))[2]), 25000));
+		third.send(new Frame(309, 333).i(0).s(table).s("bacay3"));
+		key(BACK); // all cards turned
+		assertEquals("Xong", ((String[]) get("GameScreen.instance.bottomTexts"))[1]);
+		key(FIRE);
+		assertTrue("done", waitFor(() -> ((Vector<?>) get("GameScreen.sessionList")).containsAll(Arrays.asList("hall1", "bacay3")), 5000));
+		assertFalse("no end before every player is done", third.got(311));
+		host.send(new Frame(309, 333).i(0).s(table).s("bacay2"));
+		assertTrue("round end", waitFor(() -> third.got(311), 5000));
+
+		Frame seats = third.first(315); // money before: mode, table, stake, n, running, n x (name, money, int, int, int, bool)
+		seats.readByte();
+		seats.readString();
+		long stake = seats.readLong();
+		Map<String, Long> before = new HashMap<String, Long>();
+		assertEquals(3, seats.readInt());
+		seats.readBool();
+		for (int k = 0; k < 3; k++) {
+			before.put(seats.readString(), seats.readLong());
+			seats.skipInt().skipInt().skipInt().readBool();
+		}
+		Frame end = third.first(311).skipInt(); // level, table, n x (name, won, money, cards, fee, side bet, ké cửa, pot), staying, next host
+		end.readString();
+		assertEquals(3, end.readInt());
+		Map<String, long[]> r = new HashMap<String, long[]>(); // won, money, side bet, ké cửa, points
+		for (int k = 0; k < 3; k++) {
+			String name = end.readString();
+			long won = end.readLong(), money = end.readLong();
+			int pts = points(end.readBytes());
+			assertEquals("fee", 0, end.readLong());
+			r.put(name, new long[] { won, money, end.readLong(), end.readLong(), pts });
+			assertEquals("pot", 0, end.readLong());
+			assertEquals(name, before.get(name) + won + r.get(name)[2] + r.get(name)[3], money);
+		}
+		long[] me = r.get("hall1"), other = r.get("bacay3"), chief = r.get("bacay2");
+		for (long[] p : new long[][] { me, other }) // each against the host for the stake
+			if (p[4] != chief[4]) assertEquals(p[4] > chief[4] ? stake : -stake, p[0]);
+		assertEquals(0, me[0] + other[0] + chief[0]);
+		if (me[4] != other[4]) assertEquals(me[4] > other[4] ? 50 : -50, me[2]); // the side bet
+		assertEquals(0, me[2] + other[2] + chief[2]);
+		assertEquals(Long.signum(other[0]) * stake, me[3]); // ké cửa: the other's hand against the host's
+		assertEquals(0, me[3] + chief[3]);
+		assertEquals(3, end.readInt());
+		for (int k = 0; k < 3; k++) end.readString();
+		assertEquals("next host", "hall1", end.readString());
+		String shown = "hall1" + (me[0] >= 0 ? " thắng " : " thua ") + Math.abs(me[0]) + (me[2] != 0 ? ", cược biên " + me[2] : "")
+				+ (me[3] != 0 ? ", ké cửa " + me[3] : "") + ". ";
+		assertTrue("results shown", waitFor(() -> String.valueOf(get("BacayTable.resultText")).startsWith(shown), 5000));
+		Field money = cls("Card").getDeclaredField("subtitle");
+		money.setAccessible(true);
+		assertEquals(call("Format", "formatNumber", me[1]), money.get(call(get("Dialog.current"), "get", 0)));
+
+		assertTrue("asked to be the next host", waitFor(() -> num("GameScreen.screenState") == 12, 15000));
+		key(MENU); // yes
+		assertTrue("host changed", waitFor(() -> host.got(207) && "hall1".equals(call(get("Dialog.current"), "getSelfName")), 5000));
+		key(FIRE); // the message read: back in the room
+		assertTrue("room", waitFor(() -> num("GameScreen.screenState") == 2 && num("GameScreen.currentView") == 1, 5000));
 	}
 }
