@@ -23,8 +23,11 @@ final class Games {
 	// The farm as FarmHandler reads it (-802): land cells (FarmPlot2), animals (FarmPlot), seeds
 	// (plant ids), tools (type 5 care, 6 water, 7 fertilizer) and feed/medicine (kind 1..4 feeds the
 	// animal of that kind, 8..10 cure). A crop grows from planting for standin.growSeconds (a setting,
-	// default 60); fertilizing takes a fifth off. The client shows a crop's growth when it enters the farm.
-	static final String[] SEEDS = { "Lua", "Ngo", "Ca rot", "Dua hau" }; // seed ids 101.., produce ids 401..
+	// default 60); fertilizing takes a fifth off; it stops a third of the way until watered and two
+	// thirds of the way until cared for. A fed and well animal makes one produce in standin.animalSeconds
+	// (default 60), then is hungry again. The client shows the farm as it is when it enters it.
+	static final String[] SEEDS = { "Lua", "Ngo", "Ca rot", "Dua hau" }; // seed ids 101..
+	static final String[] PRODUCE = { "Lua", "Ngo", "Ca rot", "Dua hau", "Trung", "Sua" }; // ids 401..: crops, eggs, milk
 	static final String[] ANIMALS = { "Ga", "Heo", "Bo", "Vit" }; // animal kinds 1..4, image and shop ids 501..
 	static final String[] TOOLS = { "Thuoc sau", "Binh tuoi", "Phan bon" }; // ids 201.., types 5, 6, 7
 	static final String[] FEEDS = { "Thoc", "Cam heo", "Co", "Thoc vit", "Thuoc 1", "Thuoc 2", "Thuoc 3" }; // ids 301.., kinds 1-4, 8-10
@@ -32,28 +35,65 @@ final class Games {
 	static final int ANIMAL_PRICE = 500, LAND_PRICE = 1000, PRODUCE_PRICE = 20, HARVEST = 3, MAX_ANIMALS = 6;
 	// cell flags as the client reads them: 1|2 needs care, 4 needs water, 8 weeds, 16 may be fertilized
 	static final int CARE = 1, WATER = 4, WEEDS = 8, FERTILIZE = 16;
+	// animal flags as the client reads them: 1 hungry; 4, 8, 2 ill, cured by the feeds of kind 8, 9, 10
+	static final int[] ILLS = { 4, 8, 2 };
 
 	static int growSeconds() {
 		return Integer.getInteger("standin.growSeconds", 60);
 	}
 
+	static int animalSeconds() {
+		return Integer.getInteger("standin.animalSeconds", 60);
+	}
+
+	/** Where the produce of an animal kind goes in the barn: hens (1) lay eggs, cows (3) give milk; the
+	 *  client collects from these two pens (810 and 820 name the pen by the kind). */
+	static int product(int kind) {
+		return kind == 1 ? 4 : kind == 3 ? 5 : -1;
+	}
+
 	static final class Cell {
 		int crop, flags; // crop 0 = empty; else the seed id
 		int total; // growing time, seconds
-		long grown; // ms added by fertilizer
-		long growingSince = -1; // planted at
+		long grown; // ms grown up to growingSince (fertilizer adds a fifth of the time)
+		long growingSince = -1; // -1: stopped until it is given water or care
+		int needs; // the needs that have come so far: 1 water, 2 water then care
 		boolean harvested;
+
+		/** Brings the growth up to now: a third of the way it stops and needs water, two thirds care. */
+		void grow() {
+			if (crop == 0 || growingSince < 0) return;
+			long now = System.currentTimeMillis(), before = grown, at = total * 1000L * (needs + 1) / 3;
+			grown += now - growingSince;
+			growingSince = now;
+			if (needs < 2 && grown >= at) {
+				grown = Math.max(at, before);
+				growingSince = -1;
+				flags |= needs++ == 0 ? WATER : CARE;
+			}
+		}
 
 		int remaining() {
 			if (harvested) return -3;
-			long ms = grown + (growingSince < 0 ? 0 : System.currentTimeMillis() - growingSince);
-			return (int) Math.max(0, total - ms / 1000);
+			grow();
+			return (int) Math.max(0, total - grown / 1000);
 		}
 	}
 
 	static final class Animal {
 		final int kind, key;
-		int flags = 1, fed; // 1 hungry
+		int flags = 1, fed, made; // flags: 1 hungry, ILLS; made: produce not collected yet
+		long since = -1; // fed and well since
+
+		/** Brings the animal up to now: fed and well for standin.animalSeconds, it makes one produce and
+		 *  is hungry again; every third time it also falls ill, with the next of the illnesses. */
+		void live() {
+			if (flags == 0 && since >= 0 && System.currentTimeMillis() - since >= animalSeconds() * 1000L) {
+				made++;
+				flags = 1 | (fed % 3 == 0 ? ILLS[fed / 3 % 3] : 0);
+				since = -1;
+			}
+		}
 
 		Animal(int kind, int key) {
 			this.kind = kind;
@@ -67,7 +107,7 @@ final class Games {
 		final int[] seeds = { 5, 5, 5, 5 };
 		final int[] tools = { 5, 5, 5 };
 		final int[] feeds = { 5, 5, 5, 5, 2, 2, 2 };
-		final int[] produce = new int[SEEDS.length];
+		final int[] produce = new int[PRODUCE.length];
 		int nextKey = 1;
 
 		Farm() {
@@ -133,6 +173,7 @@ final class Games {
 				cell.flags = FERTILIZE;
 				cell.total = growSeconds();
 				cell.grown = 0;
+				cell.needs = 0;
 				cell.growingSince = System.currentTimeMillis();
 				cell.harvested = false;
 				c.send(new Frame(-807, 41).i(cell.total));
@@ -145,6 +186,7 @@ final class Games {
 					c.send(new Frame(-808, 41).i(2));
 					return;
 				}
+				cell.grow();
 				switch (op) {
 					case 1: cell.flags &= ~WEEDS; c.send(new Frame(-808, 41).i(1)); return;
 					case 2: // clear the land: empty and ready to plant
@@ -157,24 +199,24 @@ final class Games {
 						if (!use(farm.tools, 2) || cell.crop == 0) break;
 						cell.flags &= ~FERTILIZE;
 						cell.grown += cell.total * 1000L / 5;
+						cell.grow();
 						c.send(new Frame(-808, 41).i(3));
 						return;
-					case 4:
-						if (!use(farm.tools, 1) || cell.crop == 0) break;
+					case 4: // water and care: it grows on
+						if ((cell.flags & WATER) == 0 || !use(farm.tools, 1)) break;
 						cell.flags &= ~WATER;
+						cell.growingSince = System.currentTimeMillis();
 						c.send(new Frame(-808, 41).i(4));
 						return;
 					case 5:
-						if (!use(farm.tools, 0) || cell.crop == 0) break;
+						if ((cell.flags & (CARE | 2)) == 0 || !use(farm.tools, 0)) break;
 						cell.flags &= ~(CARE | 2);
+						cell.growingSince = System.currentTimeMillis();
 						c.send(new Frame(-808, 41).i(5).i(cell.total));
 						return;
-					case 6: // harvest a ripe crop; a visitor takes one, the owner the whole crop
-						if (cell.crop == 0 || cell.harvested || cell.remaining() > 0) break;
-						int got = owner == a ? HARVEST : 1;
-						farm.produce[cell.crop - 101] -= owner == a ? 0 : 1;
-						farmOf(a).produce[cell.crop - 101] += got;
-						if (owner == a) cell.harvested = true;
+					case 6: // harvest a ripe crop
+						int got = pick(cell, farmOf(a));
+						if (got == 0) break;
 						c.send(new Frame(-808, 41).i(6).i(got));
 						return;
 					default:
@@ -233,12 +275,12 @@ final class Games {
 				Animal an = null;
 				for (Animal x : farm.animals) if (x.key == key && x.kind == kind) an = x;
 				if (an == null || owner != a) return;
-				if (op == 1 && use(farm.feeds, kind - 1)) {
-					an.flags &= ~1;
-					an.fed++;
-				} else if (op >= 2 && op <= 4 && use(farm.feeds, op + 2)) {
-					an.flags &= ~(op == 2 ? 4 : op == 3 ? 8 : 2);
-				}
+				an.live();
+				int need = op == 1 ? 1 : op == 2 ? 4 : op == 3 ? 8 : op == 4 ? 2 : 0;
+				if ((an.flags & need) == 0 || !use(farm.feeds, op == 1 ? kind - 1 : op + 2)) return;
+				an.flags &= ~need;
+				if (op == 1) an.fed++;
+				if (an.flags == 0) an.since = System.currentTimeMillis(); // fed and well: it makes produce
 				return;
 			}
 			case 811: { // remove a dead animal
@@ -248,21 +290,37 @@ final class Games {
 				c.send(new Frame(-811, 41));
 				return;
 			}
-			case 810: f.readInt(); c.send(new Frame(-810, 41)); return; // collect eggs / milk
+			case 810: { // collect from a pen (the animal kind) into the barn
+				int kind = f.readInt();
+				if (owner == a) collect(farm, kind, farm);
+				c.send(new Frame(-810, 41));
+				return;
+			}
+			case 819: case 820: { // a visitor's picks, sent on leaving: 819 ripe cells, 820 pens (the animal kind)
+				if (f.cmd == 819) f.readInt(); // 6, the harvest op
+				if (f.readInt() != owner.id || owner == a) return;
+				for (int n = f.readInt(); n > 0; n--) {
+					int id = f.readInt();
+					if (f.cmd == 819) pick(cell(farm, id), farmOf(a));
+					else collect(farm, id, farmOf(a));
+				}
+				return;
+			}
+			case 821: visiting.remove(c); return; // the owner's guard caught the visitor: it takes nothing
 			case 812: { // barn: the produce (quantity, price each)
 				Farm mine = farmOf(a);
 				int n = 0;
 				for (int p : mine.produce) if (p > 0) n++;
 				Frame r = new Frame(-812, 41).i(n);
-				for (int t = 0; t < SEEDS.length; t++)
-					if (mine.produce[t] > 0) r.i(401 + t).s(SEEDS[t]).i(mine.produce[t]).i(PRODUCE_PRICE);
+				for (int t = 0; t < PRODUCE.length; t++)
+					if (mine.produce[t] > 0) r.i(401 + t).s(PRODUCE[t]).i(mine.produce[t]).i(PRODUCE_PRICE);
 				c.send(r);
 				return;
 			}
 			case 818: { // sell one kind of produce at the market
 				Farm mine = farmOf(a);
 				int t = f.readInt() - 401;
-				if (t < 0 || t >= SEEDS.length || mine.produce[t] == 0) {
+				if (t < 0 || t >= PRODUCE.length || mine.produce[t] == 0) {
 					c.send(new Frame(-818, 41).i(0));
 					return;
 				}
@@ -320,6 +378,25 @@ final class Games {
 		return out.toByteArray();
 	}
 
+	/** Picks a ripe crop into a barn: the whole crop, and the cell shows harvested. */
+	static int pick(Cell cell, Farm to) {
+		if (cell == null || cell.crop == 0 || cell.remaining() != 0) return 0;
+		to.produce[cell.crop - 101] += HARVEST;
+		cell.harvested = true;
+		return HARVEST;
+	}
+
+	/** Moves what the animals of a kind made into a barn. */
+	static void collect(Farm from, int kind, Farm to) {
+		for (Animal an : from.animals) {
+			an.live();
+			if (an.kind == kind && product(kind) >= 0) {
+				to.produce[product(kind)] += an.made;
+				an.made = 0;
+			}
+		}
+	}
+
 	static boolean use(int[] stock, int k) {
 		if (k < 0 || k >= stock.length || stock[k] <= 0) return false;
 		stock[k]--;
@@ -329,9 +406,14 @@ final class Games {
 	static Frame farmFrame(World.Account owner, Farm farm) {
 		Frame r = new Frame(-802, 41).i(1).i(owner.coins).i(farm.animals.size()).i(farm.cells.size()).i(SEEDS.length)
 				.i(TOOLS.length).i(FEEDS.length).i(0);
-		for (Animal an : farm.animals) // image id, kind, key, flags, -, life (-1 dead), -, -, products
-			r.i(500 + an.kind).i(an.kind).i(an.key).i(an.flags).i(0).i(100).i(0).i(0).i(an.fed);
-		for (Cell cell : farm.cells) r.i(0).i(cell.crop).i(cell.flags).i(cell.total).i(cell.remaining());
+		for (Animal an : farm.animals) { // image id, kind, key, flags, -, life (-1 dead), -, -, produce
+			an.live();
+			r.i(500 + an.kind).i(an.kind).i(an.key).i(an.flags).i(0).i(100).i(0).i(0).i(an.made);
+		}
+		for (Cell cell : farm.cells) {
+			int left = cell.remaining(); // grows it first: its flags are then up to date
+			r.i(0).i(cell.crop).i(cell.flags).i(cell.total).i(left);
+		}
 		for (int t = 0; t < SEEDS.length; t++) r.i(101 + t).s(SEEDS[t]).i(farm.seeds[t]);
 		for (int t = 0; t < TOOLS.length; t++) r.i(201 + t).s(TOOLS[t]).i(5 + t).i(farm.tools[t]);
 		for (int t = 0; t < FEEDS.length; t++) r.i(301 + t).s(FEEDS[t]).i(FEED_KINDS[t]).i(farm.feeds[t]);

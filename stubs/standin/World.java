@@ -171,7 +171,7 @@ public final class World {
 				all.sort((p, q) -> f.cmd == 186 ? Games.fishTotal(q) - Games.fishTotal(p) : q.coins - p.coins);
 				Frame r = new Frame(-f.cmd, 13).i(all.size());
 				for (Account a : all) {
-					if (f.cmd == 110) r.i(a.level).s(name(a)).l(a.coins).i(0).i(a.id);
+					if (f.cmd == 110) r.i(a.id).s(name(a)).l(a.coins).i(0).i(a.id); // the row's user id first, as the client reads it
 					else r.i(a.id).s(name(a)).i(Games.fishTotal(a)).i(a.coins);
 				}
 				c.send(r);

@@ -445,6 +445,8 @@ public final class FarmController
 			}
 			this.list.showIcon(true);
 			this.listShown = true;
+			// Select on a row opens a message to that user, even after a visit list's Select
+			FarmController.labelShown = false;
 		}
 	}
 

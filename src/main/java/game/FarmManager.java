@@ -503,9 +503,7 @@ public final class FarmManager {
         } else {
             if (this.actionMode) {
                 this.menuActions[this.menuSize++] = 11;
-            }
-
-            if (cell.isStageReady()) {
+            } else if (cell.isStageReady()) {
                 this.menuActions[this.menuSize++] = 6;
             }
         }

@@ -12,6 +12,7 @@ public class FarmFishingJobsTest {
 	static java.net.Socket neighbor; // the other user's connection, kept open
 	@BeforeClass public static void startProgram() throws Exception {
 		System.setProperty("standin.growSeconds", "3"); // a crop grows in 3 s
+		System.setProperty("standin.animalSeconds", "3"); // a fed animal makes its produce in 3 s
 		start(); sleep(3000); // the login screen settles
 		registerAndLogin("angler1", "abc123");
 		assertTrue("avatar screen", waitFor(() -> state() == 18, 15000));
@@ -55,8 +56,12 @@ public class FarmFishingJobsTest {
 		route("m500 x60 y34 m501 y257 x402"); // zone 2: own farm, beside cell 1
 		keys(FIRE, FIRE, FIRE); // menu, plant, the first seed
 		assertTrue("planted", waitFor(() -> (Boolean) call(cell1(), "isPlanted"), 3000));
-		keys(FIRE, FIRE); sleep(3000); // fertilize; standin.growSeconds
-		route("x251 y446 m500 y34 m501 y257 x402"); // out and back in: the crop has grown
+		keys(FIRE, FIRE); // fertilize
+		for (String need : new String[] { "isNeedsWater", "isNeedsCare" }) { // it stops for water, then for care
+			reenterUntil(() -> (Boolean) call(cell1(), need));
+			keys(FIRE, FIRE); // menu, the watering can / the pest spray
+		}
+		reenterUntil(() -> (Boolean) call(cell1(), "isStageReady"));
 		keys(FIRE, FIRE); // harvest
 		assertTrue("harvested", waitFor(() -> "+ 3".equals(field(cell1(), "floatText")), 3000));
 	}
@@ -86,19 +91,46 @@ public class FarmFishingJobsTest {
 			waitFor(fed, 2000);
 		}
 		assertTrue("fed", fed.getAsBoolean());
+		reenterUntil(() -> (Boolean) call(get("FarmManager.instance"), "isSlotUnlocked", (byte) 1)); // the hen has laid
+		route("x240 y34"); // zone 24: pen 1
+		key(FIRE); // collect
+		assertTrue("collected", waitFor(() -> message().equals(call("StringTable", "getString", 126)), 5000));
+		assertEquals("an egg in the barn", 1, ((int[]) field(farm("angler1"), "produce"))[4]);
 	}
 
-	@Test public void g_visitAnotherFarm() {
+	@Test public void g_visitAnotherFarm() throws Exception {
+		if (neighbor == null) neighbor("neighbor1", 20300, 1);
+		ask(new Frame(816, 41).i(501).i(1).i(1), -816); // neighbor1 buys a hen and feeds it,
+		neighbor.getOutputStream().write(new Frame(809, 41).i(1).i(1).i(1).toBytes());
+		ask(new Frame(807, 41).i(1).i(101), -807); // plants cell 1, waters it and cares for it when it asks
+		for (int op : new int[] { 4, 5 }) assertTrue(waitFor(() -> ask(new Frame(808, 41).i(1).i(op), -808).readInt() == op, 5000));
+		Object crop = ((java.util.List<?>) field(farm("neighbor1"), "cells")).get(0);
+		assertTrue("ripe", waitFor(() -> (Integer) call(crop, "remaining") == 0, 5000));
 		route("x240 y446 m500 x360 y34"); // zone 26: the farms to visit
 		assertTrue(waitFor(() -> Integer.valueOf(25).equals(get("GameScreen2.instance.uiState")), 5000));
 		key(FIRE); route("m501"); // neighbor1's farm
 		assertEquals(false, get("FarmController.hidden"));
 		assertEquals("neighbo...", get("FarmController.label"));
+		route("y257 x402"); keys(FIRE, FIRE); // beside cell 1: pick the crop
+		route("x240 y34"); key(FIRE); // zone 24: pen 1, take the eggs
+		int[] mine = (int[]) field(farm("angler1"), "produce"), before = mine.clone();
+		route("x251 y446 m500"); // leaving sends what was picked
+		assertTrue("picked", waitFor(() -> mine[0] == before[0] + 3 && mine[4] == before[4] + 1, 5000));
+		assertEquals("harvested there", -3, call(crop, "remaining"));
+		route("y78 x60 y34 m501"); // own farm
 	}
 
-	@Test public void h_farmRanking() {
+	@Test public void h_farmRanking() throws Exception {
+		if (neighbor == null) neighbor("neighbor1", 20300, 1);
 		route("x240 y446 m500 x420 y34"); // zone 28
 		assertTrue(waitFor(() -> (Boolean) call(get("FarmController.instance"), "isActive"), 5000));
+		for (int k = 0; k < 5 && !"neighbor1".equals(call(get("FarmController.instance"), "getSelectedName")); k++) key(DOWN);
+		key(FIRE); type("hi"); key(FIRE); // a message to that row's user
+		Frame mail = ask(null, -417); // it reaches neighbor1
+		mail.readInt();
+		assertEquals("angler1", mail.readString());
+		mail.readInt();
+		assertEquals("hi", mail.readString());
 	}
 
 	/** Walks: each step holds an arrow key until the player's feet (x + 11, y + 34) reach x or y; mN, w wait for map N, the world map. */
@@ -125,6 +157,20 @@ public class FarmFishingJobsTest {
 	static String message() { return (String) get("GameScreen2.instance.inputBox.text"); }
 	static Object cell1() { return ((Object[]) get("FarmManager.instance.cells"))[0]; }
 
+	/** Out of the own farm and back in beside cell 1 until the farm, as the client reads it on entering, shows the condition. */
+	static void reenterUntil(java.util.function.BooleanSupplier shown) {
+		for (int k = 0; k < 5; k++) {
+			route("x251 y446 m500 y34 m501 y257 x402");
+			if (waitFor(shown, 1000)) return;
+		}
+		fail("not shown on entering the farm");
+	}
+
+	/** The stand-in's farm of a user. */
+	static Object farm(String nick) {
+		return ((java.util.Map<?, ?>) field("standin.Games", "farms")).get(field(call(server.world, "byName", nick), "id"));
+	}
+
 	/** A field of an object, or a static field of a class named by a string (the stand-in's state). */
 	static Object field(Object o, String name) {
 		try {
@@ -141,5 +187,15 @@ public class FarmFishingJobsTest {
 		for (Frame f : new Frame[] { new Frame(2, 13).s(user).s(pass).s("").b(1).s("0912000000"), new Frame(1, 13).s(user).s(pass),
 				new Frame(419, 40).i(zone).i(100).i(300), new Frame(1, 42).i(seat) }) out.write(f.toBytes());
 		sleep(500);
+	}
+
+	/** The neighbor sends a frame (if any) and reads its answers up to the one with the command cmd. */
+	static Frame ask(Frame f, int cmd) {
+		try {
+			if (f != null) neighbor.getOutputStream().write(f.toBytes());
+			neighbor.setSoTimeout(10000);
+			java.io.DataInputStream in = new java.io.DataInputStream(neighbor.getInputStream());
+			for (Frame r;;) if ((r = Frame.read(in)).cmd == cmd) return r;
+		} catch (java.io.IOException e) { throw new IllegalStateException(e); }
 	}
 }
