@@ -6,6 +6,8 @@
  * A top-up (card or SMS) answers unpaid: no money is credited.
  *
  * Start: java -cp target/classes standin.GameServer [gamePort [httpPort [loopbackAddress]]]
+ * Set at the start (system properties, see World): -Dstandin.version=... (its current version),
+ * -Dstandin.promoCodes=A,B and -Dstandin.giftCodes=C,D (the codes it holds).
  */
 package standin;
 
@@ -53,7 +55,7 @@ public final class GameServer {
 
 	public void startHttp(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), port), 0);
-		http.createContext("/", exchange -> {
+		http.createContext("/server.txt", exchange -> { // the only path it serves: any other answers 404
 			byte[] body = serverList().getBytes("UTF-8");
 			exchange.getResponseHeaders().add("Content-Type", "text/plain");
 			exchange.sendResponseHeaders(200, body.length);

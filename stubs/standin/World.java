@@ -33,6 +33,7 @@ public final class World {
 		final List<Item> chest = new ArrayList<Item>();
 		boolean petShown = true;
 		final List<Integer> tickets = new ArrayList<Integer>(); // lottery numbers bought for the next draw
+		final List<String> codesUsed = new ArrayList<String>(); // promo and gift codes this account has used
 		long giftAt; // when the online-time gift box opens (0: no countdown)
 		boolean giftReady;
 		Farm farm;
@@ -89,10 +90,31 @@ public final class World {
 	static final int LOTTERY_PRICE = 100;
 	static final int WHEEL_COST = 1;
 	static final int[] WHEEL_PRIZES = { 1000, 500, 200, 100, 50, 10 };
+	/** The coins a promo code (404) and a gift code (488) credit. */
+	static final int PROMO_COINS = 1000, GIFT_CODE_COINS = 500;
+	/** Set when the stand-in starts, by system properties: the current version the version check
+	 *  answers (default the client's 1.0.0), and the promo and gift codes it holds (comma-separated,
+	 *  none by default), each good once per account. */
+	final String version = System.getProperty("standin.version", "1.0.0");
+	final List<String> promoCodes = codes("standin.promoCodes"), giftCodes = codes("standin.giftCodes");
 	/** The number the next lottery draw picks (0..999). */
 	public int lotteryNumber = (int) (Math.random() * 1000);
 	private int nextId = 10;
 	private int nextMailId = 1;
+
+	static List<String> codes(String property) {
+		List<String> r = new ArrayList<String>();
+		for (String code : System.getProperty(property, "").split(",")) if (code.trim().length() > 0) r.add(code.trim());
+		return r;
+	}
+
+	/** Uses a code for an account: true (and the coins credited) if it is one of codes and unused there. */
+	static boolean useCode(Account a, List<String> codes, String code, int coins) {
+		if (!codes.contains(code) || a.codesUsed.contains(code)) return false;
+		a.codesUsed.add(code);
+		a.coins += coins;
+		return true;
+	}
 
 	public synchronized int accountCount() {
 		return byUser.size();
@@ -160,11 +182,9 @@ public final class World {
 				c.send(new Frame(-2, 13).s(user).s(pass));
 				return;
 			}
-			case 4: { // version check: answers with the version the client runs
-				String version = f.readString();
+			case 4: // version check: answers with the stand-in's current version (newer than the client's: the update is offered)
 				c.send(new Frame(-4, 13).s(version).s(""));
 				return;
-			}
 			case 110: case 186: { // farm ranking by coins; fishing ranking by fish caught (anglers only)
 				List<Account> all = new ArrayList<Account>(byUser.values());
 				if (f.cmd == 186) all.removeIf(a -> Games.fishTotal(a) == 0);
@@ -231,13 +251,13 @@ public final class World {
 				return;
 			case 102: c.send(shop(f.readInt())); return;
 			case 104: buy(c, f.readInt(), f.readInt(), f.readInt()); return;
-			case 105: case 433: { // item images: the stand-in has none, each id answers "no image"
+			case 105: case 433: { // item images: each id answers a blank placeholder image
 				if (f.cmd == 433) f.readInt();
 				int n = f.readInt();
 				Frame r = new Frame(f.cmd == 105 ? -105 : 433, 1);
 				if (f.cmd == 433) r.i(a.id);
 				r.i(n);
-				for (int k = 0; k < n; k++) r.i(f.readInt()).i(0);
+				for (int k = 0; k < n; k++) r.i(f.readInt()).i(1).bytes(itemImage());
 				c.send(r);
 				return;
 			}
@@ -263,6 +283,27 @@ public final class World {
 					.date(System.currentTimeMillis() + 30L * 86400000L).i(0).i(it.equipped ? 1 : 0);
 		}
 		return r.i(0);
+	}
+
+	/**
+	 * A blank placeholder item image: the top-left 16 px square is the icon the item lists draw, the
+	 * whole 88 x 20 px the frames a worn item is cut from on the avatar (Avatar2.paintLayer).
+	 */
+	static byte[] itemImage() {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(88, 20, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+		java.awt.Graphics2D g = img.createGraphics();
+		g.setColor(java.awt.Color.LIGHT_GRAY);
+		g.fillRect(0, 0, 88, 20);
+		g.setColor(java.awt.Color.GRAY);
+		g.drawRect(0, 0, 15, 15);
+		g.dispose();
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		try {
+			javax.imageio.ImageIO.write(img, "png", out);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
 	}
 
 	static Item catalogue(int shopId, int k) {
@@ -344,8 +385,9 @@ public final class World {
 			}
 			case 404: { // a message to a user (int id, text) or a promo code (nick, code)
 				byte[] rest = f.readBytes0();
-				if (new Frame(404, 8, rest).readString().equals(name(a))) { // promo code: own nick first
-					c.send(new Frame(-404, 1).z(false)); // no promo code is valid here
+				Frame promo = new Frame(404, 8, rest);
+				if (promo.readString().equals(name(a))) { // promo code: own nick first
+					c.send(new Frame(-404, 1).z(useCode(a, promoCodes, promo.readString(), PROMO_COINS)));
 					return;
 				}
 				Frame p = new Frame(404, 8, rest);
@@ -357,7 +399,7 @@ public final class World {
 					if (b.online != null) b.online.send(mailPush(b.inbox.get(b.inbox.size() - 1)));
 					c.send(new Frame(-404, 1).z(true));
 				} else {
-					c.send(new Frame(-404, 1).z(false)); // no promo code is valid here
+					c.send(new Frame(-404, 1).z(false)); // no such user
 				}
 				return;
 			}
@@ -475,7 +517,10 @@ public final class World {
 				c.send(r);
 				return;
 			}
-			case 488: c.send(new Frame(-80, 1).s("Gift code khong hop le")); return;
+			case 488: // gift code: the answer is a message
+				c.send(new Frame(-80, 1).s(useCode(a, giftCodes, f.readString(), GIFT_CODE_COINS) ? "Gift code: +" + GIFT_CODE_COINS + " xu"
+						: "Gift code khong hop le"));
+				return;
 			case 489: {
 				a.petShown = f.readInt() == 1;
 				zoneCast(c, new Frame(-489, 40).b(1).i(c.zone).i(a.id).i(a.petShown ? 1 : 0), true);

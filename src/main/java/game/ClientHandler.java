@@ -500,6 +500,10 @@ public final class ClientHandler extends PacketHandler {
 				case -416:
 				case -404: {
 					boolean success = PacketReader.readBoolean(msg);
+					if (GameEngine.instance.getStateId() == 21) { // a promo code typed on the world map
+						SelectMapScreen.onPromoCode(success);
+						return;
+					}
 					if (success) {
 						GameScreen2.instance.showTimedMessage(StringTable.getString(301), 3000, false);
 					} else {

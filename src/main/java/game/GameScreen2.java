@@ -1158,7 +1158,7 @@ public final class GameScreen2 extends GameState {
                     if (this.dialogMenu.getSelectedText().equals(StringTable.getString(14))) {
                         if (this.shopList.getSelectedType() != 2) {
                             PacketSender2.getInstance();
-                            PacketSender2.sendIntArrayPacket406(this.shopList.getAllIds());
+                            PacketSender2.sendIntArrayPacket406(this.shopList.getGroupIds());
                             this.shopList.removeSelected();
                             if (this.shopList.items.size() > 0) {
                                 this.uiState = 10;
@@ -1173,7 +1173,7 @@ public final class GameScreen2 extends GameState {
                         }
                     } else {
                         PacketSender2.getInstance();
-                        PacketSender2.sendIntArrayPacket406(this.shopList.getGroupIds());
+                        PacketSender2.sendIntArrayPacket406(this.shopList.getAllIds());
                         this.shopList.removeDeletable();
                         this.uiState = 1;
                         this.mode = -1;

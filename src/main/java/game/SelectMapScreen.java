@@ -782,6 +782,11 @@ public final class SelectMapScreen extends GameState {
         setMenuLabels((byte) 0);
     }
 
+    // --- Promo Code Result Callback ---
+    public static void onPromoCode(boolean success) {
+        messageBox.showForMillis(StringTable.getString(success ? 301 : 279), 3000, false, true);
+    }
+
     public static void cinitclone() {
         areaUnlocked = new byte[6];
         byte[] unlockFlags = areaUnlocked;

@@ -14,6 +14,8 @@ public class AccountJobsTest {
 
 	@BeforeClass
 	public static void startProgram() throws Exception {
+		System.setProperty("standin.version", "1.0.1"); // the stand-in's version, above the client's 1.0.0
+		System.setProperty("standin.promoCodes", "km1");
 		start();
 		sleep(3000); // the server list arrives
 	}
@@ -21,10 +23,16 @@ public class AccountJobsTest {
 	static String s(int i) { return (String) call("StringTable", "getString", i); }
 	static Object loginMsg() { return get("LoginScreen.messageBox.text"); }
 	static Object mapMsg() { return get("SelectMapScreen.messageBox.text"); }
+	static int loginState() { return ((Number) get("LoginScreen.instance.screenState")).intValue(); }
 	static int mapState() { return ((Number) get("SelectMapScreen.state")).intValue(); }
 	static int rmsInt(String k) { return ((Number) call("RecordStorage", "readInt", k)).intValue(); }
 	static String rmsStr(String k) { return (String) call("RecordStorage", "readString", k); }
 	static boolean worldMap() { return waitFor(() -> state() == 21 && mapState() == 0, 25000); }
+	static boolean loggedIn() { // the world map offers the newer version after log in: declined
+		if (!waitFor(() -> state() == 21 && mapState() == 9, 25000)) return false;
+		key(BACK);
+		return worldMap();
+	}
 	static boolean town() { // the bus arrives (mode 0), then the player walks (mode -1)
 		return waitFor(() -> state() == 4 && ((Number) get("GameScreen2.instance.mode")).intValue() == 0, 10000)
 				&& waitFor(() -> ((Number) get("GameScreen2.instance.mode")).intValue() == -1, 10000);
@@ -67,7 +75,20 @@ public class AccountJobsTest {
 		assertEquals("dmap1", rmsStr("user"));
 		assertEquals(encoded("abc123"), rmsStr("password"));
 		keys(RIGHT, DOWN, RIGHT, FIRE);
-		assertTrue("world map", worldMap());
+		assertTrue("world map", loggedIn());
+	}
+
+	@Test
+	public void b_promoCodeAnsweredOnTheWorldMap() throws Exception { // the town never entered yet
+		int coins = coins("dmap1");
+		for (String answer : new String[] { s(301), s(279) }) { // accepted once, refused the second time
+			keys(MENU, DOWN, DOWN, DOWN, FIRE);
+			assertEquals(5, mapState());
+			type("km1"); key(FIRE);
+			assertTrue(answer, waitFor(() -> answer.equals(mapMsg()), 5000));
+			assertEquals(coins + 1000, coins("dmap1"));
+			sleep(3500);
+		}
 	}
 
 	@Test
@@ -105,7 +126,7 @@ public class AccountJobsTest {
 		enterTownAndLogOut();
 		assertEquals("xyz789", call(get("LoginScreen.instance.passwordField"), "getText"));
 		key(FIRE); sleep(1000); key(FIRE);
-		assertTrue("the new password logs in", worldMap());
+		assertTrue("the new password logs in", loggedIn());
 		enterTownAndLogOut();
 	}
 
@@ -118,6 +139,25 @@ public class AccountJobsTest {
 		assertEquals(s(48), loginMsg());
 		assertEquals(coins, coins("dmap1"));
 		sleep(3500);
+	}
+
+	@Test
+	public void f_versionCheckOffersTheUpdate() throws Exception {
+		java.util.concurrent.BlockingQueue<String> asked = new java.util.concurrent.LinkedBlockingQueue<String>();
+		org.microemu.app.ui.Message.addListener((level, title, text, e) -> {
+			if (text != null && text.contains("http://")) asked.add(text.substring(text.indexOf("http://")));
+		});
+		keys(MENU, DOWN, DOWN, DOWN, DOWN, FIRE); // "dmap1" typed
+		assertTrue("offered", waitFor(() -> loginState() == 9, 8000));
+		assertEquals(s(256) + "1.0.1" + s(322), loginMsg());
+		key(FIRE); // the device opens the link
+		String url = asked.poll(5, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals("http://" + host + "/pi8x79/pi.jar", url);
+		assertEquals("the stand-in has no such file", 404, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
+		for (int i = 0; i < 3 && loginState() == 9; i++) { // closes the notice (a key is lost while the link opens)
+			key(BACK);
+			waitFor(() -> loginState() == 0, 1500);
+		}
 	}
 
 	@Test

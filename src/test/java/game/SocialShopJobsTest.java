@@ -26,6 +26,7 @@ public class SocialShopJobsTest {
 	@BeforeClass
 	public static void startProgram() throws Exception {
 		World.giftWaitMillis = 4000;
+		System.setProperty("standin.giftCodes", "gc1");
 		start();
 		connect("shopper1", false).close(); // registered (registering through the screens is AccountJobsTest's)
 		type("shopper1");
@@ -76,13 +77,45 @@ public class SocialShopJobsTest {
 	}
 
 	@Test
+	public void b_inboxDeleteOneGroupThenAll() throws Exception {
+		OutputStream third = connect("friend3", true);
+		int me = (Integer) field(account("shopper1"), "id");
+		friend.write(new Frame(419, 40).i((Integer) get("GameScreen2.accountId")).i(pos(0)).i(pos(1)).toBytes());
+		friend.write(new Frame(422, 40).s("hi all").toBytes()); // said in the zone: the inbox's chat page, which stays
+		friend.write(new Frame(404, 8).i(me).s("one").toBytes());
+		third.write(new Frame(404, 8).i(me).s("two").toBytes()); // two senders: two groups, pushed into the inbox
+		expect("two groups", () -> ui() == 10 && senders().size() == 2 && mails("shopper1").size() == 2, 5000);
+		for (int i = 0; i < 3 && selectedType() != 0; i++) key(LEFT);
+		int deleted = selectedCode();
+		menu33(0); // delete this group
+		expect("the other kept at both ends", () -> senders().size() == 1 && !senders().contains(deleted)
+				&& mails("shopper1").size() == 1 && senders().contains(field(mails("shopper1").get(0), "senderId")), 5000);
+		for (int i = 0; i < 3 && selectedType() != 2; i++) key(RIGHT);
+		menu33(0); // on the chat page: leaves
+		expect("left", () -> ui() == 1, 3000);
+		wheel(3);
+		expect("kept after reopening", () -> ui() == 10 && senders().size() == 1 && mails("shopper1").size() == 1, 5000);
+		menu33(1); // delete all
+		expect("both gone at both ends", () -> ui() == 1 && mails("shopper1").isEmpty(), 5000);
+		wheel(3);
+		expect("none after reopening", () -> ui() == 10 && senders().isEmpty(), 5000);
+		menu33(0);
+		third.close();
+	}
+
+	@Test
 	public void c_buyAndGift() throws Exception {
 		int coins = coins();
 		enter(60, 34, "shop", () -> ui() == 4); // zone 5: shop 1
 		key(FIRE);
 		expect("bought", () -> chest("shopper1") == 1 && coins() < coins, 5000);
-		wheel(2); // own profile: the chest tab shows it
-		expect("in the chest", () -> ((List<?>) get("GameScreen2.instance.inventoryPanel.stash")).size() == 1, 5000);
+		keys(RIGHT, FIRE); // and the next item
+		expect("bought two", () -> chest("shopper1") == 2, 5000);
+		wheel(2); // own profile: the chest tab shows them, each with the image the server sent as its icon
+		expect("in the chest", () -> drawn("stash", 2), 5000);
+		keys(RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, FIRE); // tab "Rương đồ": wear the first
+		expect("worn", () -> drawn("inventory", 1) && drawn("stash", 1), 5000); // the tab "Đồ sử dụng" has it
+		assertEquals(1, ((List<?>) field(account("shopper1"), "chest")).stream().filter(it -> (Boolean) field(it, "equipped")).count());
 		back();
 		friend.write(new Frame(419, 40).i((Integer) get("GameScreen2.accountId")).i(pos(0)).i(pos(1) + 10).toBytes());
 		expect("friend near", () -> (Integer) call(get("UserManager.instance"), "getUserCount") == 1, 5000);
@@ -105,11 +138,15 @@ public class SocialShopJobsTest {
 
 	@Test
 	public void e_giftCode() {
-		menu(1, 1); // gifts: "Gift Code"
-		expect("code", () -> ui() == 14, 3000);
-		type("abc");
-		key(FIRE);
-		expect("answer", () -> msg().equals("Gift code khong hop le"), 5000);
+		int coins = coins();
+		for (String answer : new String[] { "Gift code: +500 xu", "Gift code khong hop le" }) { // accepted once, refused the second time
+			menu(1, 1); // gifts: "Gift Code"
+			expect("code", () -> ui() == 14, 3000);
+			type("gc1");
+			key(FIRE);
+			expect(answer, () -> msg().equals(answer), 5000);
+			assertEquals(coins + 500, coins());
+		}
 	}
 
 	@Test
@@ -200,11 +237,27 @@ public class SocialShopJobsTest {
 	static int ui() { return (Integer) get("GameScreen2.instance.uiState"); }
 	static String msg() { return String.valueOf(get("GameScreen2.instance.inputBox.text")); }
 	static String s(int n) { return (String) call("StringTable", "getString", n); }
+	static int selectedCode() { return (Integer) call(get("GameScreen2.instance.shopList"), "getSelectedCode"); }
+	static List<Object> senders() { // the sender of each group of mail in the inbox
+		List<Object> r = new java.util.ArrayList<Object>();
+		for (Object g : (List<?>) get("GameScreen2.instance.shopList.items3")) if ((Integer) field(g, "y") != 2) r.add(field(g, "x"));
+		return r;
+	}
+	static void menu33(int item) { // the inbox's menu: delete this group (0) or all (1)
+		press(MENU, () -> ui() == 33);
+		pick(item);
+		key(FIRE);
+	}
 	static int selectedType() { return (Integer) call(get("GameScreen2.instance.shopList"), "getSelectedType"); }
 	static Object account(String nick) { return call(server.world, "byName", nick); }
 	static int coins() { return (Integer) field(account("shopper1"), "coins"); }
 	static List<?> mails(String nick) { return (List<?>) field(account(nick), "inbox"); }
 	static int chest(String nick) { return ((List<?>) field(account(nick), "chest")).size(); }
+	static boolean drawn(String tab, int n) { // n items in a profile tab, each with its image stored and as its icon
+		List<?> items = (List<?>) get("GameScreen2.instance.inventoryPanel." + tab);
+		return items.size() == n && items.stream().allMatch(it -> field(it, "icon") != null
+				&& call("RecordStorage", "readRecord", "Item" + field(it, "itemId")) != null);
+	}
 
 	static void expect(String what, BooleanSupplier condition, long millis) {
 		if (!waitFor(condition, millis)) fail(what + ": state " + state() + (state() != 4 ? "" : ", uiState " + ui() + ", message " + msg() + ", at " + pos(0) + "," + pos(1)));
