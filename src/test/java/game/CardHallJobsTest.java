@@ -21,8 +21,7 @@ public class CardHallJobsTest {
 		assertTrue(waitFor(() -> state() == 18, 15000));
 		key(FIRE); // the avatar: the world map
 		assertTrue(waitFor(() -> state() == 21, 8000));
-		waitFor(() -> Integer.valueOf(0).equals(get("Core.GameEngine.instance.currentState.state")), 20000);
-		keys(UP, FIRE); // area 3: map 300
+		chooseArea(UP); // area 3: map 300
 		waitFor(() -> state() == 4, 15000);
 		walkToSpot(300, 34); // zone 13: map 301
 		assertTrue("map 301", waitFor(() -> state() == 4 && Integer.valueOf(301).equals(get("GameScreen2.instance.currentMap")), 10000));
@@ -44,7 +43,7 @@ public class CardHallJobsTest {
 
 	/** From map 301 (or the hall): the zone at x, the first level, a table; a peer sits beside. */
 	static TablePeer sit(int x, int gid, String peerNick, int tableNo) throws IOException {
-		if (state() == 23) key(BACK); // the hall's exit: back on map 301
+		for (int k = 0; k < 4 && state() == 23; k++) key(BACK); // a room the test before left, the hall's exit: back on map 301
 		assertTrue("map 301", waitFor(() -> state() == 4, 15000));
 		walkToSpot(x, 34);
 		assertTrue("levels", waitFor(() -> Integer.valueOf(12).equals(get("GameScreen2.instance.uiState")), 5000));

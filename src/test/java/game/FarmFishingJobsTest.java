@@ -10,6 +10,7 @@ import standin.Frame;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FarmFishingJobsTest {
 	static java.net.Socket neighbor; // the other user's connection, kept open
+	static final int[] LAKE = { UP, LEFT }, FARM = { DOWN, LEFT }; // world map areas: the arrows lead there from any area
 	@BeforeClass public static void startProgram() throws Exception {
 		System.setProperty("standin.growSeconds", "3"); // a crop grows in 3 s
 		start(); sleep(3000); // the login screen settles
@@ -17,11 +18,12 @@ public class FarmFishingJobsTest {
 		assertTrue("avatar screen", waitFor(() -> state() == 18, 15000));
 		key(FIRE);
 		assertTrue("world map", waitFor(() -> state() == 21, 15000));
-		chooseArea(UP, LEFT); // the lake park
+		chooseArea(LAKE);
 		route("m200");
 	}
 
 	@Test public void a_fishAndSell() {
+		startOn(200, LAKE, "");
 		route("y34 m201 y34 m203 y195 x148"); // zone 2 of map 200, zone 2 of map 201 (the lake), seat 0
 		assertTrue("sat, baits", waitFor(() -> (Integer) get("FarmState.instance.activeSlot") == 0 && phase() == 5, 5000));
 		key(FIRE); // cast with the first bait
@@ -36,6 +38,7 @@ public class FarmFishingJobsTest {
 	}
 
 	@Test public void b_seatTakenGetsItsMessage() throws Exception {
+		startOn(201, LAKE, "y34 m201");
 		neighbor("neighbor1", 20300, 1); // another user sits on seat 1
 		route("y120 x240 y34 m203 y243 x148"); // onto seat 1
 		assertTrue(waitFor(() -> message().equals(call("StringTable", "getString", 70)), 5000));
@@ -43,6 +46,7 @@ public class FarmFishingJobsTest {
 	}
 
 	@Test public void c_fishingRanking() {
+		startOn(203, LAKE, "y34 m201 y34 m203");
 		route("x251 y446 m201 y446 m200 x180 y34"); // zone 28 of map 200
 		assertTrue(waitFor(() -> (Boolean) get("FarmState.instance.menuOpen"), 5000));
 		assertEquals("angler1", call(get("FarmState.instance"), "getPendingText")); // the one angler with a catch
@@ -50,8 +54,9 @@ public class FarmFishingJobsTest {
 	}
 
 	@Test public void d_plantCareAndHarvest() throws Exception {
+		startOn(200, LAKE, "");
 		route("x240 y446 w"); // the bus to the world map
-		chooseArea(DOWN); // the farm
+		chooseArea(FARM);
 		route("m500 x60 y34 m501 y257 x402"); // zone 2: own farm, beside cell 1
 		keys(FIRE, FIRE, FIRE); // menu, plant, the first seed
 		assertTrue("planted", waitFor(() -> (Boolean) call(cell1(), "isPlanted"), 3000));
@@ -62,6 +67,7 @@ public class FarmFishingJobsTest {
 	}
 
 	@Test public void e_sellAtTheBarn() {
+		startOn(501, FARM, "x60 y34 m501");
 		route("x120 y34"); // zone 18: the barn
 		assertTrue(waitFor(() -> (Boolean) get("FarmManager.instance.popupOpen"), 5000));
 		for (int k = 0; k < 20 && !Integer.valueOf(401).equals(call(get("FarmManager.instance.selectionPopup"), "getItemId")); k++) key(RIGHT);
@@ -70,25 +76,23 @@ public class FarmFishingJobsTest {
 	}
 
 	@Test public void f_buyAndFeedAnimal() {
+		startOn(501, FARM, "x60 y34 m501");
 		route("y120 x240 y446 m500 x120 y34"); // zone 5 of map 500: livestock
 		assertTrue(waitFor(() -> Integer.valueOf(26).equals(get("GameScreen2.instance.uiState")), 5000));
 		key(FIRE); type("1"); key(FIRE); // the first animal, amount 1
 		assertTrue("bought", waitFor(() -> message().equals(call("StringTable", "getString", 124)), 5000));
 		key(BACK); // close the shop
 		route("y78 x60 y34 m501"); // own farm
-		java.util.function.BooleanSupplier fed = () -> ((java.util.Map<?, ?>) field("standin.Games", "farms")).values().stream() // the stand-in's farms
-				.flatMap(f -> ((java.util.List<?>) field(f, "animals")).stream()).anyMatch(an -> (Integer) field(an, "fed") == 1);
-		for (int k = 0; k < 8 && !fed.getAsBoolean(); k++) { // up to the animal (it wanders), its menu, feed
-			Object plot = call(get("FarmManager.instance"), "getPlot", 0);
-			route("x" + ((Integer) call(plot, "getX") + 11) + " y" + ((Integer) call(plot, "getY") + 34));
-			if ((Boolean) get("FarmManager.instance.plotMode")) key(FIRE);
-			if (waitFor(() -> (Boolean) get("FarmManager.instance.menuOpen"), 1000)) key(FIRE);
-			waitFor(fed, 2000);
-		}
-		assertTrue("fed", fed.getAsBoolean());
+		nearAnimal(call(get("FarmManager.instance"), "getPlot", 0));
+		key(FIRE);
+		assertTrue("its menu", waitFor(() -> (Boolean) get("FarmManager.instance.menuOpen"), 3000));
+		key(FIRE); // feed
+		assertTrue("fed", waitFor(() -> ((java.util.Map<?, ?>) field("standin.Games", "farms")).values().stream() // the stand-in's farms
+				.flatMap(f -> ((java.util.List<?>) field(f, "animals")).stream()).anyMatch(an -> (Integer) field(an, "fed") == 1), 5000));
 	}
 
 	@Test public void g_visitAnotherFarm() {
+		startOn(501, FARM, "x60 y34 m501");
 		route("x240 y446 m500 x360 y34"); // zone 26: the farms to visit
 		assertTrue(waitFor(() -> Integer.valueOf(25).equals(get("GameScreen2.instance.uiState")), 5000));
 		key(FIRE); route("m501"); // neighbor1's farm
@@ -97,6 +101,7 @@ public class FarmFishingJobsTest {
 	}
 
 	@Test public void h_farmRanking() {
+		startOn(501, FARM, "x60 y34 m501");
 		route("x240 y446 m500 x420 y34"); // zone 28
 		assertTrue(waitFor(() -> (Boolean) call(get("FarmController.instance"), "isActive"), 5000));
 	}
@@ -114,11 +119,46 @@ public class FarmFishingJobsTest {
 
 	static void walk(int axis, int to) {
 		boolean less = to < pos(axis);
-		int code = axis == 0 ? (less ? LEFT : RIGHT) : (less ? UP : DOWN);
+		int code = axis == 0 ? (less ? LEFT : RIGHT) : (less ? UP : DOWN), map = (Integer) get("GameScreen2.instance.currentMap");
 		call(get("Core.GMain.gMidlet.m_canvas"), "keyPressed", code);
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && (less ? pos(axis) > to : pos(axis) < to);) sleep(5);
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && walking(map) && (less ? pos(axis) > to : pos(axis) < to);) sleep(5);
 		call(get("Core.GMain.gMidlet.m_canvas"), "keyReleased", code);
 		sleep(300);
+	}
+
+	/** Still walking on the map: no zone has opened a menu or led elsewhere. */
+	static boolean walking(int map) {
+		return state() == 4 && (Integer) get("GameScreen2.instance.currentMap") == map && (Integer) get("GameScreen2.instance.uiState") == 1
+				&& (Integer) get("GameScreen2.instance.mode") == -1;
+	}
+
+	/** Where a test starts: what the test before left open is closed; from another map the program goes there by the world map. */
+	static void startOn(int map, int[] area, String way) {
+		waitFor(() -> state() == 4 || state() == 21, 15000);
+		for (int k = 0; k < 4 && state() == 4 && (Integer) get("GameScreen2.instance.uiState") != 1; k++) key(BACK);
+		if (walking(map)) return;
+		if (state() == 4) { // the map menu: its third item, the world map
+			key(MENU);
+			for (int k = 0; k < 3 && (Integer) call(get("GameScreen2.instance.dialogMenu"), "getSelectedIndex") != 2; k++) key(DOWN);
+			key(FIRE);
+		}
+		route("w");
+		chooseArea(area);
+		route(("m" + map / 100 * 100 + " " + way).trim());
+	}
+
+	/** Walks toward the wandering animal until the program selects it (FarmManager.plotMode); the feet stay below the zones along the top. */
+	static void nearAnimal(Object animal) {
+		java.util.function.BooleanSupplier near = () -> (Boolean) get("FarmManager.instance.plotMode");
+		for (long end = System.currentTimeMillis() + 60000; !near.getAsBoolean() && System.currentTimeMillis() < end;) {
+			int dx = (Integer) call(animal, "getX") - pos(0), dy = Math.max(26, (Integer) call(animal, "getY")) - pos(1), axis = Math.abs(dx) > Math.abs(dy) ? 0 : 1;
+			int to = pos(axis) + (axis == 0 ? dx : dy), code = axis == 0 ? (dx < 0 ? LEFT : RIGHT) : (dy < 0 ? UP : DOWN);
+			call(get("Core.GMain.gMidlet.m_canvas"), "keyPressed", code);
+			for (long stop = System.currentTimeMillis() + 500; System.currentTimeMillis() < stop && !near.getAsBoolean() && (code == LEFT || code == UP ? pos(axis) > to : pos(axis) < to);) sleep(5);
+			call(get("Core.GMain.gMidlet.m_canvas"), "keyReleased", code);
+			sleep(100);
+		}
+		assertTrue("beside the animal", near.getAsBoolean());
 	}
 	static int pos(int axis) { return (Integer) call(get("GameScreen2.player"), axis == 0 ? "getX" : "getY"); }
 	static int phase() { return ((Number) get("FarmState.instance.phase")).intValue(); }

@@ -37,6 +37,11 @@ public class TownJobsTest {
 		send(new Frame(419, 40).i(0).i(240).i(290)); // zone 0 of map 0
 	}
 
+	@Before
+	public void closeWhatIsOpen() { // what the test before left open: back to walking
+		for (int k = 0; k < 4 && state() == 4 && (Integer) get("GameScreen2.instance.uiState") != 1; k++) key(BACK);
+	}
+
 	@Test
 	public void a_enterWalkAndSeeOthers() throws Exception {
 		until("the other user shows", () -> other() != null);

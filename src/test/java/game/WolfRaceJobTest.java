@@ -85,8 +85,7 @@ public class WolfRaceJobTest {
 		assertTrue("avatar screen", waitFor(() -> state() == 18, 8000));
 		key(FIRE);
 		assertTrue(waitFor(() -> state() == 21, 8000));
-		waitFor(() -> Integer.valueOf(0).equals(get("Core.GameEngine.instance.currentState.state")), 20000);
-		key(FIRE);
+		chooseArea(); // the park
 		assertTrue("town map", waitFor(() -> state() == 4, 10000));
 		sleep(2000);
 		walkToSpot(240, 34); // map 0, zone 2: to map 1
