@@ -369,6 +369,11 @@ final class Games {
 			g.drawRect(24 * k, 0, 23, 23);
 		}
 		g.dispose();
+		return png(img);
+	}
+
+	/** An image as the PNG bytes the client's Image.createImage reads. */
+	static byte[] png(java.awt.image.BufferedImage img) {
 		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
 		try {
 			javax.imageio.ImageIO.write(img, "png", out);

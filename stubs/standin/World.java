@@ -321,13 +321,7 @@ public final class World {
 		g.setColor(java.awt.Color.GRAY);
 		g.drawRect(0, 0, 15, 15);
 		g.dispose();
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		try {
-			javax.imageio.ImageIO.write(img, "png", out);
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
-		return out.toByteArray();
+		return Games.png(img);
 	}
 
 	static Item catalogue(int shopId, int k) {
