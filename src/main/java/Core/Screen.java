@@ -30,7 +30,7 @@ public class Screen {
 	protected static void drawText(Graphics gReft,
 	  String paramString, int L1, int L2, int L3,
 	  int L4){
-		GameEngine.instance.font.drawText(gReft, paramString, L1, 0, 2, 14256860);
+		GameEngine.instance.font.drawText(gReft, paramString, L1, L2, L3, L4);
 	}
 	/**
 	 * Each axis either fits and is centred, or is clipped to the screen with a zero offset. For
