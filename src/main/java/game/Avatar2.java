@@ -106,7 +106,7 @@ public final class Avatar2 extends BaseWidget {
 
     private void loadLayer(byte slot, int itemId) {
         Image image = null;
-        if (itemId > 1 && slot != 4) {
+        if (itemId > 3 && slot != 4) {
             Image itemImage;
             if ((itemImage = ImageSet.forPrefix("Item").getImage(itemId)) != null) {
                 this.setLayer(slot, itemImage);
@@ -169,7 +169,7 @@ public final class Avatar2 extends BaseWidget {
     }
 
     public Avatar2(String name, int avatarId, byte gender) {
-        this(name, -1, gender, 0, 0, 0, 0, 0, (byte) 0, 0, 0, 0);
+        this(name, avatarId, gender, 0, 0, 0, 0, 0, (byte) 0, 0, 0, 0);
      }
 
     public Avatar2(String name, int avatarId, byte gender, int pants, int shirt, int head, int hair, int eyes, byte emotion, int headItem, int handItem, int faceItem) {
