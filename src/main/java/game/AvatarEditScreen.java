@@ -108,6 +108,10 @@ public final class AvatarEditScreen extends GameState {
 
         this.avatar = new Avatar2(this.userName, -1,(byte) this.sex);
         this.avatar.barVisible = 0;
+        this.avatar.setHair(this.hair);
+        this.avatar.setEyes(this.eyes);
+        this.avatar.setShirt(this.shirt);
+        this.avatar.setPants(this.pant);
         try {
             this.symbolImage = Image.createImage("/symch.png");
             this.skyImage = Image.createImage("/sky.png");
@@ -235,7 +239,7 @@ public final class AvatarEditScreen extends GameState {
         switch (key) {
             case 12: {
                 --selectedRow;
-                selectedRow = IntLabel.abs(selectedRow % rowCount);
+                selectedRow = (selectedRow + rowCount) % rowCount;
                 return;
             }
             case 13: {	
