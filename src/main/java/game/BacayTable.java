@@ -190,7 +190,7 @@ public final class BacayTable {
 						long amount = 0L;
 
 						try {
-							amount = Integer.parseInt(bet);
+							amount = Long.parseLong(bet);
 						} catch (Exception e) {
 							;
 						}
@@ -635,8 +635,8 @@ public final class BacayTable {
 
 		int idx2;
 		for (int i = 0; i < names.length; i++) {
-			if (names[i] != null) {
-				idx2 = (idx + i) % names.length;
+			idx2 = (idx + i) % names.length;
+			if (names[idx2] != null) {
 				resultText = new StringBuffer().append(resultText).append(names[idx2])
 						.append(roundDeltas[idx2] >= 0L ? " thắng " : " thua ").append(Math.abs(roundDeltas[idx2]))
 						.append(promos[idx2] <= 0L ? "" : new StringBuffer().append(" (-").append(promos[idx2])
@@ -650,8 +650,8 @@ public final class BacayTable {
 						.append(". ").toString();
 
 				for (int j = 0; j < Dialog.current.size(); j++) {
-					if (names[i].equals(Dialog.current.get(j).title)) {
-						((CalloutPanel) Dialog.current.get(j)).updateSelection(roundDeltas[i] > 0L);
+					if (names[idx2].equals(Dialog.current.get(j).title)) {
+						((CalloutPanel) Dialog.current.get(j)).updateSelection(roundDeltas[idx2] > 0L);
 						break;
 					}
 				}
