@@ -178,7 +178,7 @@ public final class BankScreen
                 lift = -BankScreen.raiseOffset;
             }
             else if (BankScreen.cards[i].raised) {
-                lift = BankScreen.raiseOffset;
+                lift = 10;
             }
             if (this.screenWidth > 128) {
                 BankScreen.cards[i].setPosition(BankScreen.startX + i * BankScreen.cardGap, GameEngine.screenHeight - BankScreen.cardDropY + lift);
@@ -272,7 +272,7 @@ public final class BankScreen
                 final long now = System.currentTimeMillis();
                 final int elapsed = (int)((now - BankScreen.timerStart) / 1000L);
                 this.countdown = (int)(BankScreen.timeLimit - elapsed);
-                if (this.countdown == 0 && this.timerEnabled) {
+                if (this.countdown <= 0 && this.timerEnabled) {
                     this.timerEnabled = false;
                     this.resetState();
                     GameScreen.onTurnTimeout();
@@ -1780,7 +1780,7 @@ public final class BankScreen
         if (BankScreen.cardCount > 0) {
             BankScreen.cards[BankScreen.cardCount - 1].selected = true;
         }
-        for (int i = 0; i < BankScreen.selectedCount; ++i) {
+        for (int i = 0; i < BankScreen.selectedCount && i < BankScreen.selectedCards.length; ++i) {
             final int selectedStartX = (this.screenWidth - (BankScreen.cardImage.getWidth() + BankScreen.cardGap * (BankScreen.selectedCount - 1))) / 2 + i * BankScreen.cardGap;
             if (this.screenWidth >= 230) {
                 BankScreen.selectedCards[i].setPosition(selectedStartX, (GameEngine.screenHeight - 140) / 2);
