@@ -103,8 +103,10 @@ public final class BitmapFont {
          byte[] codeBytes = new byte[2];
 
          for (int glyph = 0; glyph < this.glyphCount; ++glyph) {
-            if ((value = in.read(codeBytes, 0, 2)) == -1) {
-               return false;
+            for (int off = 0; off < 2; off += value) {
+               if ((value = in.read(codeBytes, off, 2 - off)) == -1) {
+                  return false;
+               }
             }
 
             this.chars[glyph] = (char) (codeBytes[0] & 255 | (codeBytes[1] & 255) << 8);
@@ -117,8 +119,12 @@ public final class BitmapFont {
             // bytes; at 2 bits per pixel it gives 15 + 1 = 16 bytes.
             value = 1 + (this.widths[glyph] * this.height >> this.rowShift);
             this.bitmaps[glyph] = new byte[value];
-            if ((value = in.read(this.bitmaps[glyph], 0, value)) == -1) {
-               return false;
+            for (int off = 0; off < value; ) {
+               int n = in.read(this.bitmaps[glyph], off, value - off);
+               if (n == -1) {
+                  return false;
+               }
+               off += n;
             }
          }
 
