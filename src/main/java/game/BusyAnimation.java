@@ -72,6 +72,7 @@ public final class BusyAnimation {
             this.lines = null;
             if (text.length() == 1) {
                 this.lines = new String[]{text};
+                this.lineCount = 1;
             } else {
                 this.lines = TextUtils.textFont.splitLines(text, this.boxWidth - 20);
                 this.lineCount = this.lines.length;
@@ -96,6 +97,7 @@ public final class BusyAnimation {
 
     public final void showForTicks(String text, int ticks, boolean showIcon, boolean multiLine) {
         this.maxTicks = ticks;
+        this.tickCount = 0;
         this.show(text, showIcon, multiLine);
     }
 
