@@ -110,15 +110,19 @@ public final class CaroBoard {
     if (GameScreen2.myName.equals(GameScreen.lastSessionId) && remainingSeconds == 0 && !moveSent) {
       // Chọn ngẫu nhiên một ô trống
       Random r = new Random();
-      int randomIdx = r.nextInt(399);
-      while (cells[randomIdx] != (byte)-1) {
-        randomIdx = r.nextInt(399);
+      int randomIdx = r.nextInt(400);
+      int tries = 0;
+      while (tries < 400 && cells[randomIdx] != (byte)-1) {
+        randomIdx = (randomIdx + 1) % 400;
+        tries++;
       }
-      cursor = randomIdx;
-      
-      // Tự động gửi nước đi
-      GameScreen.lastSessionId = "";
-      PacketSender2.getInstance().sendStringPacket309(GameScreen.currentUser, GameScreen.currentBet, cursor);
+      if (tries < 400) {
+        cursor = randomIdx;
+        
+        // Tự động gửi nước đi
+        GameScreen.lastSessionId = "";
+        PacketSender2.getInstance().sendStringPacket309(GameScreen.currentUser, GameScreen.currentBet, cursor);
+      }
     }
   }
 
@@ -606,7 +610,7 @@ public final class CaroBoard {
     for (int i = 0; i < moveCount; i++) {
       if (GameScreen2.myName.equals(players[i])) { ownBalance = i; break; }
     }
-    long larger = balanceNews[ownBalance];
+    long larger = (ownBalance >= 0) ? balanceNews[ownBalance] : 0L;
     String winOrLose = (larger >= 0) ? StringTable.getString(209)
                                        : StringTable.getString(210);
     // Chờ hơn 2s rồi hiện kết quả
@@ -628,6 +632,8 @@ public final class CaroBoard {
             sendMessage(players[ownBalance] + " " + StringTable.getString(244), winOrLose + larger);
             animating = false;
           } break;
+          default:
+            animating = false;
         }
       }
     }
