@@ -1066,7 +1066,7 @@ public final class ClientHandler extends PacketHandler {
 					}
 
 					System.currentTimeMillis();
-					if (GameScreen.currentUser.equals(roomCode)) {
+					if (roomCode.equals(GameScreen.currentUser)) {
 						GameScreen.chatSender = seatName;
 						GameScreen.instance.placeSeatLabel(text);
 					}
@@ -1346,10 +1346,12 @@ public final class ClientHandler extends PacketHandler {
 				Log.write("case 2 Pet status:" + petStatus);
 				if (GameScreen2.accountId == mapId) {
 					Log.write("new user: " + name);
-					Avatar2 avatar;
-					(avatar = UserManager.getInstance()
-							.addUser(name, userId, x, y, level, outfitAcc1, outfitFace, outfitPants, outfitTop, outfitHair, gender, outfitAcc2, outfitAcc3, outfitPet))
-							.setHp(hp);
+					Avatar2 avatar = UserManager.getInstance()
+							.addUser(name, userId, x, y, level, outfitAcc1, outfitFace, outfitPants, outfitTop, outfitHair, gender, outfitAcc2, outfitAcc3, outfitPet);
+					if (avatar == null) {
+						return;
+					}
+					avatar.setHp(hp);
 					int[] images;
 					if ((images = ImageSet.forPrefix("Item").filterMissing(avatar.getEquipIds())) != null) {
 						PacketSender2.getInstance();
