@@ -1,6 +1,6 @@
 /*
- * Runs one connection attempt on its own thread, trying the primary host and then a distinct
- * backup host when one is given, and records the outcome in NetworkManager's shared flags. If no
+ * Runs one connection attempt on its own thread, trying the primary host and then, if that fails,
+ * a distinct backup host when one is given, and records the outcome in NetworkManager's shared flags. If no
  * attempt succeeds it disconnects and calls begin on the packet handler. If one does, it starts a
  * writer thread over the send queue and a reader thread. connect opens the socket and stores it,
  * together with its streams, in NetworkManager for those threads.
@@ -43,9 +43,9 @@ public final class ConnectTask implements Runnable {
             e.printStackTrace();
         }
         try {
-            // The backup is skipped when it is null, empty, or the same string as the primary
-            // host.
-            if (this.backupHost != null && this.backupHost.length() > 0 && !this.host.equals(this.backupHost)) {
+            // The backup is skipped when the primary connected, or when it is null, empty, or the
+            // same string as the primary host.
+            if (!NetworkManager.connected && this.backupHost != null && this.backupHost.length() > 0 && !this.host.equals(this.backupHost)) {
                 System.out.println(new StringBuffer().append("Try to connect: ").append(this.backupHost).append(":").append(this.backupPort).toString());
                 ConnectTask.connect(this.backupHost, this.backupPort);
                 NetworkManager.connected = true;
