@@ -6,6 +6,8 @@ import javax.microedition.lcdui.Graphics;
 
 import javax.microedition.lcdui.Canvas;
 
+import java.util.Vector;
+
 public final class GameCanvas extends Canvas implements Runnable {
 	public GameEngine engine = new GameEngine();
 	private Thread gameThread = null;
@@ -49,18 +51,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void keyPressed(int keyCode) {
 		this.lastKeyPressed = KeyCodes.mapKey(keyCode, (short) -2);
-		this.keyPressPending = 1;
+		this.keyEvents.addElement(new int[] { 1, this.lastKeyPressed, KeyCodes.lastChar });
 	}
 
 	private int lastKeyReleased = 0;
 
 	public final void keyReleased(int keyCode) {
 		this.lastKeyReleased = KeyCodes.mapKey(keyCode, (short) -3);
-		this.keyReleasePending = 1;
+		this.keyEvents.addElement(new int[] { 0, this.lastKeyReleased, KeyCodes.lastChar });
 	}
 
-	private byte keyPressPending = 0;
-	private byte keyReleasePending = 0;
+	private final Vector keyEvents = new Vector();
 
 	protected final void pointerDragged(int x, int y) {
 		this.dragPending = 1;
@@ -121,13 +122,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 						this.pointerPositions[2][1]);
 				this.releasePending = 0;
 			}
-			if (this.keyPressPending > 0) {
-				this.engine.keyPressed(this.lastKeyPressed);
-				this.keyPressPending = 0;
-			}
-			if (this.keyReleasePending > 0) {
-				this.engine.keyReleased(this.lastKeyReleased);
-				this.keyReleasePending = 0;
+			while (!this.keyEvents.isEmpty()) {
+				int[] keyEvent = (int[]) this.keyEvents.elementAt(0);
+				this.keyEvents.removeElementAt(0);
+				KeyCodes.lastChar = (char) keyEvent[2];
+				if (keyEvent[0] == 1) {
+					this.engine.keyPressed(keyEvent[1]);
+				} else {
+					this.engine.keyReleased(keyEvent[1]);
+				}
 			}
 			KeyCodes.tickStates();
 			this.engine.update();
