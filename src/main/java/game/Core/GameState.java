@@ -21,9 +21,9 @@ public class GameState {
 	}
 
 	protected static void drawText(Graphics graphics, String text,
-			int x, int y, int width, int height) {
+			int x, int y, int anchor, int color) {
 		GameEngine.instance.bigFont
-				.drawString(graphics, text, x, 0, 2, 14256860);
+				.drawString(graphics, text, x, y, anchor, color);
 	}
 
 	public final void layout(int width, int height, int reservedHeight) {
