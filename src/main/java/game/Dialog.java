@@ -119,12 +119,12 @@ public final class Dialog {
                     }
                 }
                 for (int k = 0; k < GameScreen.playerCount; k++) {
-                    if (names[k] != null) {
+                    if (names[i] != null) {
                         current.add(new CalloutPanel(
                             names[i], userIds[i], levels[i],
                             positions[i], pendingFlags[i], statuses[i], k));
-                        i = (i + 1) % GameScreen.playerCount;
                     }
+                    i = (i + 1) % GameScreen.playerCount;
                 }
                 current.updateHost(null, GameScreen.lastRoomName);
                 return;
@@ -323,7 +323,7 @@ public final class Dialog {
             if (keyCode == 19 || keyCode == 18) {
                 GameScreen.instance.banner.setVisible(false);
                 for (int i = 0; i < GameScreen.playerCount; i++) {
-                    if (names[i].equals(GameScreen.instance.banner.getSelectedText())) {
+                    if (names[i] != null && names[i].equals(GameScreen.instance.banner.getSelectedText())) {
                         if (!pendingFlags[i]) {
                             PacketSender2.getInstance();
                             PacketSender2.sendStringPacket320(GameScreen.currentUser, names[i], GameScreen.roomId);
@@ -593,6 +593,9 @@ public final class Dialog {
             format.start(timeout);
         }
         show();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         countdownTimer = new Timer();
         timerTask = new MessageTask(this);
         countdownTimer.schedule(timerTask, 5000L);
@@ -640,6 +643,9 @@ public final class Dialog {
         timerShown = false;
         pendingFlags = null;
         instance = null;
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         countdownTimer = null;
         timerTask = null;
         hint = null;
