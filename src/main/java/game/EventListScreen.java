@@ -42,6 +42,7 @@ public final class EventListScreen extends OptionBox {
                     int id;
                     if ((id = ((IntLabel) item.labels.elementAt(j)).value) == code) {
                         ((Group) this.groups.elementAt(i)).labels.removeElementAt(j);
+                        j--;
                     }
                 }
             }
@@ -178,8 +179,8 @@ public final class EventListScreen extends OptionBox {
             }
         }
         if (!inserted) {
-            this.items.addElement(text);
             if (code == 0) {
+                this.items.insertElementAt(text, 0);
                 this.items3.insertElementAt(label, 0);
                 IntLabel intLabel = new IntLabel(this, value, detail);
                 Group group;
@@ -187,12 +188,14 @@ public final class EventListScreen extends OptionBox {
                 this.groups.insertElementAt(group, 0);
             } else {
                 if (type != 2 && markerFound && code != 0) {
+                    this.items.insertElementAt(text, this.items.size() - 1);
                     this.items3.insertElementAt(label, this.items3.size() - 1);
                     IntLabel intLabel = new IntLabel(this, value, detail);
                     Group group;
                     (group = new Group(this)).add(intLabel);
                     this.groups.insertElementAt(group, this.groups.size() - 1);
                 } else {
+                    this.items.addElement(text);
                     this.items3.addElement(label);
                     IntLabel intLabel = new IntLabel(this, value, detail);
                     Group group;
@@ -329,6 +332,8 @@ public final class EventListScreen extends OptionBox {
                 }
                 this.subIndex = 0;
                 this.subScroll = 0;
+                this.lineOffset = 0;
+                this.selectedLines = 0;
                 this.updateScroll();
                 return;
             }
@@ -340,6 +345,8 @@ public final class EventListScreen extends OptionBox {
                     }
                     this.subIndex = 0;
                     this.subScroll = 0;
+                    this.lineOffset = 0;
+                    this.selectedLines = 0;
                     this.updateScroll();
                     return;
                 }
