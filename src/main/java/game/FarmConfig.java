@@ -321,7 +321,7 @@ public class FarmConfig {
                 && x >= 0
                 && y >= 0) {
             // Duyet danh sach tile
-            for (int i = 0; i < this.blockedTiles.length; i++) {
+            for (int i = 0; this.blockedTiles != null && i < this.blockedTiles.length; i++) {
                 // Neu tile hien tai nam trong danh sach thi tra false
                 if (this.tileMap[this.tileRow][this.tileCol] != this.blockedTiles[i]) {
                     continue;
