@@ -466,6 +466,7 @@ public final class FarmController
 			if ("".equals(money))
 			{
 				this.message = StringTable.getString(120);
+				return;
 			}
 			try
 			{
