@@ -551,7 +551,7 @@ public final class FarmManager {
                     }
                     break;
                 case 18:
-                    switch (this.menuActions[this.menuIndex]) {
+                    switch (this.menuSize == 0 ? -1 : this.menuActions[this.menuIndex]) {
                         case 0:
                             this.cells[this.selectedCell].advanceStep();
                             break;
@@ -666,14 +666,14 @@ public final class FarmManager {
                                 switch (p.getKind()) {
                                     case 1:
                                         err = prefix + StringTable.getString(75);
-                                        if (findItemCount(1) != -1) {
+                                        if (findItemCount(1) > 0) {
                                             markPlotUsed(p);
                                             err = null;
                                         }
                                         break;
                                     case 2:
                                         err = prefix + StringTable.getString(78);
-                                        if (findItemCount(2) != -1) {
+                                        if (findItemCount(2) > 0) {
                                             markPlotUsed(p);
                                             this.cropFrames[0] = 1;
                                             err = null;
@@ -681,7 +681,7 @@ public final class FarmManager {
                                         break;
                                     case 3:
                                         err = prefix + StringTable.getString(76);
-                                        if (findItemCount(3) != -1) {
+                                        if (findItemCount(3) > 0) {
                                             markPlotUsed(p);
                                             this.cropFrames[2] = 1;
                                             err = null;
@@ -689,7 +689,7 @@ public final class FarmManager {
                                         break;
                                     case 4:
                                         err = prefix + StringTable.getString(77);
-                                        if (findItemCount(4) != -1) {
+                                        if (findItemCount(4) > 0) {
                                             markPlotUsed(p);
                                             err = null;
                                         }
@@ -708,7 +708,7 @@ public final class FarmManager {
                                 plot = this.plots[this.selectedPlot];
                                 if ((plot.getFlags() & 4) != 4) {
                                     err = StringTable.getString(85);
-                                } else if (findItemCount(8) != -1) {
+                                } else if (findItemCount(8) > 0) {
                                     plot.clearKind(FarmPlot.kindB);
                                     PacketSender2.getInstance();
                                     PacketSender2.sendTriplePacket809(plot.getKind(), plot.getIndex(), 2);
@@ -723,7 +723,7 @@ public final class FarmManager {
                                 plot = this.plots[this.selectedPlot];
                                 if ((plot.getFlags() & 8) != 8) {
                                     err = StringTable.getString(87);
-                                } else if (findItemCount(9) != -1) {
+                                } else if (findItemCount(9) > 0) {
                                     plot.clearKind(FarmPlot.kindC);
                                     PacketSender2.getInstance();
                                     PacketSender2.sendTriplePacket809(plot.getKind(), plot.getIndex(), 3);
@@ -738,7 +738,7 @@ public final class FarmManager {
                                 plot = this.plots[this.selectedPlot];
                                 if ((plot.getFlags() & 2) != 2) {
                                     err = StringTable.getString(86);
-                                } else if (findItemCount(10) != -1) {
+                                } else if (findItemCount(10) > 0) {
                                     plot.clearKind(FarmPlot.kindD);
                                     PacketSender2.getInstance();
                                     PacketSender2.sendTriplePacket809(plot.getKind(), plot.getIndex(), 4);
@@ -1318,7 +1318,7 @@ public final class FarmManager {
     }
 
     public final void setMessage(String msg) {
-        this.message = null;
+        this.message = msg;
     }
 
     public final void sendPendingItems() {
