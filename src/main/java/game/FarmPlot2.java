@@ -161,7 +161,7 @@ public final class FarmPlot2 {
     public final void showText(int value) {
         showingText = true;
         if(value != -1) {
-            floatText = (new StringBuffer()).append(floatText).append(value).toString();
+            floatText = (new StringBuffer()).append("+ ").append(value).toString();
             textTimer = 75;
         } else {
             floatText = "";
