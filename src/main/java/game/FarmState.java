@@ -283,7 +283,7 @@ public final class FarmState {
         if (this.phase == 0 && !this.casting && catchCount > 1 && !this.casting) {
             this.changePhase((byte) 5);
         }
-        if ((this.phase != 0 || this.phase != 5) && this.activeSlot != -1) {
+        if ((this.phase != 0 && this.phase != 5) && this.activeSlot != -1) {
             this.hooks[this.activeSlot].update();
         }
         // Other hooks advance themselves: a finished state 0 animation moves on to state 1, and a
@@ -452,6 +452,9 @@ public final class FarmState {
             if (GameScreen2.player.getHp() < 10) {
                 return false;
             }
+            if (this.selectedIndex >= catchCount) {
+                return false;
+            }
             // Each cast uses one unit of the selected record. When the count goes below zero, the
             // record is removed instead of casting and the selection resets to 0.
             if (--catchRecords[this.selectedIndex][1] < 0) {
@@ -490,13 +493,13 @@ public final class FarmState {
         if (this.phase == 5) {
             if (key == 15) {
                 ++this.selectedIndex;
-                if (this.selectedIndex >= itemIndices.length) {
+                if (this.selectedIndex >= this.choiceCount()) {
                     this.selectedIndex = 0;
                 }
             } else if (key == 14) {
                 this.selectedIndex--;
                 if (this.selectedIndex < 0) {
-                    this.selectedIndex = itemIndices.length - 1;
+                    this.selectedIndex = Math.max(this.choiceCount() - 1, 0);
                 }
             }
         } else if (this.phase == 3) {
@@ -629,9 +632,14 @@ public final class FarmState {
                 PacketSender2.getInstance();
                 PacketSender2.sendBytePacket4(this.pendingResult, this.selectedItem);
                 this.meterIndex = 2;
+                this.barPos = 5;
                 this.pendingResult = (byte) -1;
             }
         }
+    }
+
+    private int choiceCount() {
+        return Math.min(itemIndices.length, catchCount);
     }
 
     public final boolean isActive(byte value) {
@@ -771,7 +779,7 @@ public final class FarmState {
     }
 
     public static void setStage(short value) {
-        stage = (short)203;
+        stage = value;
     }
 
     public static short getStage() {
