@@ -192,6 +192,7 @@ public final class Follower {
       this.active = active;
       if(this.active) {
          this.resetTrail();
+         this.reset();
       }
 
    }
