@@ -38,9 +38,9 @@ public class Format {
 
 			secondsLeft = (int)(durationSeconds  - seconds);
 
-			// The test is for exactly zero, so the timeout runs only when tick is called during
-			// that second.
-			if (secondsLeft == 0) {
+			// The test also accepts negative values, so the timeout runs even when tick is not
+			// called during the zero second.
+			if (secondsLeft <= 0) {
 				long waitStart = System.currentTimeMillis();
 				// busy-wait one second before stopping
 				while (System.currentTimeMillis() - waitStart <= 1000);
@@ -58,7 +58,7 @@ public class Format {
 		String s4;
 		// Splits from the right in steps of three; for "1234567", i is 4 and then 1, giving
 		// "1234.567" and then "1.234.567".
-		for(int i=s.length() - 3; i > 0; i-=3)
+		for(int i=s.length() - 3; i > (s.startsWith("-") ? 1 : 0); i-=3)
 		{
 			s4 = s2;
 			s2 = s4.substring(0, i) + "." + s4.substring(i);
@@ -73,11 +73,11 @@ public class Format {
 	}
 	
 	/**
-	 * Sets every element to true; check is ignored.
+	 * Sets every element to check.
 	 */
 	public static void fill(boolean[] b,boolean check){
 		for(int i=0; i<b.length; i++){
-			b[i] = true;
+			b[i] = check;
 		}
 	}
 }
