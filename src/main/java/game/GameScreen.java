@@ -154,65 +154,74 @@ public final class GameScreen extends GameState {
 			}
 
 		}
+	// Loads one image; returns null if it is missing or cannot be decoded
+	private static Image loadImage(String path) {
+		try {
+			return Image.createImage(path);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
 	// load hinh anh cho man game
 	private static void loadCardImages() {
 		try {
-			if (backgroundImage == null) backgroundImage = Image.createImage("/luckyCycle/bg.png");
-			if (topBarImage == null) topBarImage = Image.createImage("/luckyCycle/top.png");
-			if (bottomBarImage == null) bottomBarImage = Image.createImage("/luckyCycle/bottom.png");
-			if (cardBackImage == null) cardBackImage = Image.createImage("/card/t0.png");
-			if (cardTypeImage1 == null) cardTypeImage1 = Image.createImage("/card/t1.png");
-			if (cardTypeImage2 == null) cardTypeImage2 = Image.createImage("/card/t2.png");
-			if (cardTypeImage3 == null) cardTypeImage3 = Image.createImage("/card/t3.png");
-			if (cardTypeImage4 == null) cardTypeImage4 = Image.createImage("/card/t4.png");
-			if (ownerImage == null) ownerImage = Image.createImage("/card/owner.png");
-			if (loadingBarImage == null) loadingBarImage = Image.createImage("/card/loadingbar.png");
-			if (logoImage == null) logoImage = Image.createImage("/card/logo_playing.png");
-			if (denyImage == null) denyImage = Image.createImage("/card/deny.png");
-			if (firstImage == null) firstImage = Image.createImage("/card/first.png");
-			if (secondImage == null) secondImage = Image.createImage("/card/second.png");
-			if (congImage == null) congImage = Image.createImage("/card/cong.png");
-			if (lockImage == null) lockImage = Image.createImage("/card/lock.png");
-			if (readyImage == null) readyImage = Image.createImage("/card/ready.png");
-			if (cardBgImage == null) cardBgImage = Image.createImage("/card/cardbg.png");
-			if (cardBg1Image == null) cardBg1Image = Image.createImage("/card/cardbg1.png");
-			if (card0Image == null) card0Image = Image.createImage("/card/card0.png");
-			if (card4Image == null) card4Image = Image.createImage("/card/card4.png");
+			if (backgroundImage == null) backgroundImage = loadImage("/luckyCycle/bg.png");
+			if (topBarImage == null) topBarImage = loadImage("/luckyCycle/top.png");
+			if (bottomBarImage == null) bottomBarImage = loadImage("/luckyCycle/bottom.png");
+			if (cardBackImage == null) cardBackImage = loadImage("/card/t0.png");
+			if (cardTypeImage1 == null) cardTypeImage1 = loadImage("/card/t1.png");
+			if (cardTypeImage2 == null) cardTypeImage2 = loadImage("/card/t2.png");
+			if (cardTypeImage3 == null) cardTypeImage3 = loadImage("/card/t3.png");
+			if (cardTypeImage4 == null) cardTypeImage4 = loadImage("/card/t4.png");
+			if (ownerImage == null) ownerImage = loadImage("/card/owner.png");
+			if (loadingBarImage == null) loadingBarImage = loadImage("/card/loadingbar.png");
+			if (logoImage == null) logoImage = loadImage("/card/logo_playing.png");
+			if (denyImage == null) denyImage = loadImage("/card/deny.png");
+			if (firstImage == null) firstImage = loadImage("/card/first.png");
+			if (secondImage == null) secondImage = loadImage("/card/second.png");
+			if (congImage == null) congImage = loadImage("/card/cong.png");
+			if (lockImage == null) lockImage = loadImage("/card/lock.png");
+			if (readyImage == null) readyImage = loadImage("/card/ready.png");
+			if (cardBgImage == null) cardBgImage = loadImage("/card/cardbg.png");
+			if (cardBg1Image == null) cardBg1Image = loadImage("/card/cardbg1.png");
+			if (card0Image == null) card0Image = loadImage("/card/card0.png");
+			if (card4Image == null) card4Image = loadImage("/card/card4.png");
 			if (card1Image == null) {
-				card1Image = Image.createImage("/card/card1.png");
-				if (card0Image == null) card0Image = Image.createImage(card1Image, 0, 0, 14, card1Image.getHeight(), 0);
+				card1Image = loadImage("/card/card1.png");
+				if (card0Image == null && card1Image != null) card0Image = Image.createImage(card1Image, 0, 0, 14, card1Image.getHeight(), 0);
 			}
-			if (card7Image == null) card7Image = Image.createImage("/card/card7.png");
-			if (card6Image == null) card6Image = Image.createImage("/card/card6.png");
+			if (card7Image == null) card7Image = loadImage("/card/card7.png");
+			if (card6Image == null) card6Image = loadImage("/card/card6.png");
 			if (card5Image == null) {
-				card5Image = Image.createImage("/card/card5.png");
-				if (card4Image == null) card4Image = Image.createImage(card5Image, 0, 0, 10, card5Image.getHeight(), 0);
+				card5Image = loadImage("/card/card5.png");
+				if (card4Image == null && card5Image != null) card4Image = Image.createImage(card5Image, 0, 0, 10, card5Image.getHeight(), 0);
 			}
-			if (cursorImage == null) cursorImage = Image.createImage("/card/hand.png");
-			if (moveImage == null) moveImage = Image.createImage("/card/move.png");
-			if (busyImage == null) busyImage = Image.createImage("/card/busy.png");
-			if (comboEffectImage == null) comboEffectImage = Image.createImage("/card/funny.png");
-			if (tagTextImage == null) tagTextImage = Image.createImage("/card/result.png");
-			if (specialPlayImage == null) specialPlayImage = Image.createImage("/card/boss.png");
-			if (arrowUpImage == null) arrowUpImage = Image.createImage("/card/arrowup.png");
+			if (cursorImage == null) cursorImage = loadImage("/card/hand.png");
+			if (moveImage == null) moveImage = loadImage("/card/move.png");
+			if (busyImage == null) busyImage = loadImage("/card/busy.png");
+			if (comboEffectImage == null) comboEffectImage = loadImage("/card/funny.png");
+			if (tagTextImage == null) tagTextImage = loadImage("/card/result.png");
+			if (specialPlayImage == null) specialPlayImage = loadImage("/card/boss.png");
+			if (arrowUpImage == null) arrowUpImage = loadImage("/card/arrowup.png");
 			if (cardImages == null) {
 				cardImages = new Image[12];
 				for (int i = 0; i < cardImages.length; i++)
-					cardImages[i] = Image.createImage("/card/c" + String.valueOf(i) + ".png");
+					cardImages[i] = loadImage("/card/c" + String.valueOf(i) + ".png");
 			}
 			if (gImages == null) {
 				gImages = new Image[13];
 				for (int i = 0; i < gImages.length; i++)
-					gImages[i] = Image.createImage("/card/g" + String.valueOf(i) + ".png");
+					gImages[i] = loadImage("/card/g" + String.valueOf(i) + ".png");
 			}
 			if (fImages == null) {
 				fImages = new Image[13];
 				for (int i = 0; i < fImages.length; i++)
-					fImages[i] = Image.createImage("/card/f" + String.valueOf(i) + ".png");
+					fImages[i] = loadImage("/card/f" + String.valueOf(i) + ".png");
 			}
-			if (bellImage == null) bellImage = Image.createImage("/Bacay/chuong.png");
-			if (betImage == null) betImage = Image.createImage("/Bacay/cuoc_bien.png");
-			if (keImage == null) keImage = Image.createImage("/Bacay/ke.png");
+			if (bellImage == null) bellImage = loadImage("/Bacay/chuong.png");
+			if (betImage == null) betImage = loadImage("/Bacay/cuoc_bien.png");
+			if (keImage == null) keImage = loadImage("/Bacay/ke.png");
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 	//************************************************************************************************************//
@@ -387,6 +396,7 @@ public final class GameScreen extends GameState {
 				popup.reset();
 				if (currentView == 2) screenState = 3;
 				if (currentView == 4) screenState = 8;
+				if (currentView == 5) screenState = 10;
 			}
 			runScreenAction(screenState);
 			return;
