@@ -671,6 +671,7 @@ public final class GameScreen2 extends GameState {
             }
             return;
         } catch (Exception e) {
+            Log.write(e.toString());
             return;
         }
     }
@@ -2938,7 +2939,7 @@ public final class GameScreen2 extends GameState {
 
     private boolean everyNFrames(int divisor) {
         this.frameCounter++;
-        if (this.frameCounter == divisor) {
+        if (this.frameCounter >= divisor) {
             this.frameCounter = 0;
             return true;
         }
