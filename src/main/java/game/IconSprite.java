@@ -1,9 +1,9 @@
 /*
  * One widget sprite drawn from the image layers of a PlotRegistry, at its widget position plus a
  * caller offset. Its size is taken from the source rectangle. Type 0 draws the frame from
- * layerOne. Type 1 draws the same frame and, when layerTwo exists, overlays the icon region at an
- * inset of (8, 15). Type 2 draws from layerThree only when that layer exists. Any other type draws
- * nothing.
+ * layerOne. Type 1 draws the same frame and, when layerTwo and the icon region exist, overlays
+ * that region at an inset of (8, 15). Type 2 draws from layerThree only when that layer exists.
+ * Any other type draws nothing.
  */
 package game;
 
@@ -45,7 +45,7 @@ public final class IconSprite extends BaseWidget {
          g.drawRegion(this.owner.layerOne, this.frame.x, this.frame.y, this.frame.width, this.frame.height, 0, super.x + xOff, super.y + yOff, 20);
       } else if (this.type == 1 && this.frame != null) {
          g.drawRegion(this.owner.layerOne, this.frame.x, this.frame.y, this.frame.width, this.frame.height, 0, super.x + xOff, super.y + yOff, 20);
-         if (this.owner.layerTwo != null) {
+         if (this.owner.layerTwo != null && this.icon != null) {
             // The overlay reads the icon rectangle and is placed 8 pixels right and 15 pixels down
             // from the frame's corner.
             g.drawRegion(this.owner.layerTwo, this.icon.x, this.icon.y, this.icon.width, this.icon.height, 0, super.x + xOff + 8, super.y + yOff + 15, 20);
