@@ -42,7 +42,9 @@ public final class InventoryGrid extends OptionBox {
             }
         }
 
-        this.updateLayout((Item) ((ItemGroup) this.groups.elementAt(0)).items.elementAt(0));
+        if (!this.groups.isEmpty()) {
+            this.updateLayout((Item) ((ItemGroup) this.groups.elementAt(0)).items.elementAt(0));
+        }
         this.pageCount = entries.length / 5;
         if (entries.length % 5 > 0) {
             ++this.pageCount;
@@ -56,7 +58,7 @@ public final class InventoryGrid extends OptionBox {
     }
 
     public final void setSingleMode(boolean enabled) {
-        this.singleMode = true;
+        this.singleMode = enabled;
     }
 
     private void addItem(Item item) {
@@ -128,16 +130,16 @@ public final class InventoryGrid extends OptionBox {
         if (this.singleMode) {
             return ((Item) ((ItemGroup) this.groups.elementAt(0)).items.elementAt(this.column + 5 * this.singleIndex)).itemId;
         } else {
-            return ((Item) ((ItemGroup) this.groups.elementAt(this.selectedIndex)).items.elementAt(this.column + 5 * this.row)).itemId;
+            return ((Item) ((ItemGroup) this.groups.elementAt(this.selectedIndex)).items.elementAt(this.column + 5 * (this.row + this.scrollRow2))).itemId;
         }
     }
 
     public final int getItemValue() {
-        return ((Item) ((ItemGroup) this.groups.elementAt(this.selectedIndex)).items.elementAt(this.column + 5 * this.row)).getResalePrice();
+        return ((Item) ((ItemGroup) this.groups.elementAt(this.selectedIndex)).items.elementAt(this.column + 5 * (this.row + this.scrollRow2))).getResalePrice();
     }
 
     public final int getItemWeight() {
-        return ((Item) ((ItemGroup) this.groups.elementAt(this.selectedIndex)).items.elementAt(this.column + 5 * this.row)).getPrice();
+        return ((Item) ((ItemGroup) this.groups.elementAt(this.selectedIndex)).items.elementAt(this.column + 5 * (this.row + this.scrollRow2))).getPrice();
     }
 
     public final boolean removeCurrent() {
@@ -148,7 +150,7 @@ public final class InventoryGrid extends OptionBox {
             itemGroup.items.removeElementAt(this.column + 5 * this.singleIndex);
         } else {
             itemGroup = (ItemGroup) this.groups.elementAt(this.selectedIndex);
-            itemGroup.items.removeElementAt(this.column + 5 * this.row);
+            itemGroup.items.removeElementAt(this.column + 5 * (this.row + this.scrollRow2));
         }
 
         if (((ItemGroup) this.groups.elementAt(this.selectedIndex)).items.isEmpty()) {
@@ -176,7 +178,7 @@ public final class InventoryGrid extends OptionBox {
 
     public final int getItemType() {
         return this.singleMode ? ((Item) ((ItemGroup) this.groups.elementAt(this.selectedIndex)).items.elementAt(this.column + this.singleIndex * 5)).typeCode
-                : ((Item) ((ItemGroup) this.groups.elementAt(this.selectedIndex)).items.elementAt(this.column + 5 * this.row)).typeCode;
+                : ((Item) ((ItemGroup) this.groups.elementAt(this.selectedIndex)).items.elementAt(this.column + 5 * (this.row + this.scrollRow2))).typeCode;
     }
 
     private void drawDetail(Graphics g, Item item) {
