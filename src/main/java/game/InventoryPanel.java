@@ -293,13 +293,13 @@ public final class InventoryPanel extends OptionBox {
                 if (this.subIndex >= this.inventory.size() && this.inventory.size() > 0) {
                     this.subIndex = this.inventory.size() - 1;
                 }
-                if (this.inventory.isEmpty()) break;
+                if (this.inventory.isEmpty() || this.subIndex < 0) return item;
                 this.updateScroll();
                 this.layoutPopup((Item)this.inventory.elementAt((this.firstRow + this.rowIndex) * 5 + this.subIndex % 5));
-                break;
+                return item;
             }
         }
-        return item;
+        return null;
     }
 
     /**
@@ -314,13 +314,13 @@ public final class InventoryPanel extends OptionBox {
                 if (this.subIndex >= this.stash.size() && this.stash.size() > 0) {
                     this.subIndex = this.stash.size() - 1;
                 }
-                if (this.stash.isEmpty()) break;
+                if (this.stash.isEmpty() || this.subIndex < 0) return item;
                 this.updateScroll();
                 this.layoutPopup((Item)this.stash.elementAt((this.firstRow + this.rowIndex) * 5 + this.subIndex % 5));
-                break;
+                return item;
             }
         }
-        return item;
+        return null;
     }
 
     /**
@@ -712,8 +712,8 @@ public final class InventoryPanel extends OptionBox {
      */
     private void updateScroll() {
         this.rowIndex = this.subIndex / 5;
-        if (this.rowIndex >= 4) {
-            this.rowIndex = 3;
+        if (this.rowIndex >= this.visibleRows) {
+            this.rowIndex = this.visibleRows - 1;
         }
         if (this.subIndex / 5 > this.visibleRows - 1) {
             this.firstRow = this.subIndex / 5 - this.visibleRows + 1;
