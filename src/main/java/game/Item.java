@@ -82,7 +82,7 @@ public final class Item {
 
 	public Item(int itemId, int count, String itemName, int typeCode, String expiryText, String description,
 			int useCount, int level) {
-		this(itemId, itemName, typeCode, expiryText, null, useCount, level);
+		this(itemId, itemName, typeCode, expiryText, description, useCount, level);
 		this.count = count;
 		this.buildDescription();
 	}
@@ -97,6 +97,7 @@ public final class Item {
 		this.vipResalePrice = vipResalePrice;
 		this.useDays = -1;
 		this.quantity = quantity;
+		this.vitality = reserved;
 		this.sellPrice = sellPrice;
 		this.harvestMinutes = -1;
 		this.category = category;
