@@ -102,6 +102,9 @@ public final class ItemBar extends ItemList {
                 for (int k = i; k < labels.length - 1; k++) {
                     labels[k] = labels[k + 1];
                 }
+                if (i < currentIndex) {
+                    currentIndex--;
+                }
                 break;
             }
         }
