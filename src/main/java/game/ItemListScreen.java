@@ -61,7 +61,7 @@ extends OptionBox
                 this.groups[k] = extended;
             }
         }
-        while (this.groups[this.selectedGroup].length == 0) 
+        while (this.groupCount > 0 && this.groups[this.selectedGroup].length == 0) 
             this.selectedGroup = (this.selectedGroup + 1) % this.groups.length;
         try
         {
@@ -263,7 +263,7 @@ extends OptionBox
                 g.drawImage(this.groups[this.selectedGroup][this.cursor[0]].icon, (Layout.textX + 20) - this.scrollOffset * this.scrollDir, Layout.panelY + 30, Graphics.LEFT | Graphics.TOP);
             else
             if (this.groups[this.selectedGroup][this.cursor[0]].icon.getHeight() == 16 && this.groups[this.selectedGroup][this.cursor[0]].icon.getWidth() == 16)
-                g.drawImage(this.groups[this.selectedGroup][this.cursor[0]].icon, ((Layout.textX + 20) - this.scrollOffset * this.scrollDir) + 110, Layout.panelY + 30, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(this.groups[this.selectedGroup][this.cursor[0]].icon, (Layout.textX + 20) - this.scrollOffset * this.scrollDir, Layout.panelY + 30, Graphics.LEFT | Graphics.TOP);
             else
                 g.drawRegion(this.groups[this.selectedGroup][this.cursor[0]].icon, 16, 0, this.groups[this.selectedGroup][this.cursor[0]].icon.getWidth() - 16, this.groups[this.selectedGroup][this.cursor[0]].icon.getHeight(), 0, (Layout.textX + 20) - this.scrollOffset * this.scrollDir, Layout.panelY + 30, Graphics.LEFT | Graphics.TOP);
         if (this.cursor[2] < this.groups[this.selectedGroup].length && this.groups[this.selectedGroup][this.cursor[2]] != null)
