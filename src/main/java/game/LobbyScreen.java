@@ -134,6 +134,7 @@ public final class LobbyScreen {
          GameScreen.instance.banner.handleKey(key);
          if (key == 19 || key == 18) {
             GameScreen.instance.banner.setVisible(false);
+            this.mode = 0;
             if (GameScreen.instance.banner.getSelectedText().equals(StringTable.getString(162))) {
                PacketSender2.getInstance();
                PacketSender2.sendIdPacket303(GameScreen.roomId);
