@@ -641,6 +641,10 @@ public final class LoginScreen extends GameState
                                 RecordStorage.writeString("user", nameField.getText().trim());
                                 RecordStorage.writeString("password", Hasher.encode(passwordField.getText().trim()));
                             }
+                        } else
+                        {
+                            RecordStorage.writeString("user", "");
+                            RecordStorage.writeString("password", "");
                         }
                         connectTarget = 0;
                         LoginScreen.serverIndex = -1;
@@ -649,7 +653,7 @@ public final class LoginScreen extends GameState
                         setSoftKeys(screenState);
                         messageBox.reset();
                         serverList = new OptionList();
-                        for(int j = 0; j < serverNames.length; j++)
+                        for(int j = 0; serverNames != null && j < serverNames.length; j++)
                             serverList.addItemWithValue(0, StringTable.getString(335), serverNames[j], j, serverStatuses[j]);
 
                         break;
@@ -665,7 +669,7 @@ public final class LoginScreen extends GameState
                         boolean flag = false;
                         for(int k = 0; k < reservedNames.length; k++)
                         {
-                            if(reservedNames[k] == null || !reservedNames[k].equals(nameField.getText()))
+                            if(reservedNames[k] == null || !reservedNames[k].equalsIgnoreCase(nameField.getText()))
                                 continue;
                             flag = true;
                             break;
