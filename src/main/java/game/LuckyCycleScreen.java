@@ -97,6 +97,7 @@ public final class LuckyCycleScreen extends GameState {
     private static boolean racing;
     private static boolean raceFinished;
     private static boolean boosting;
+    private static boolean finishSent;
     /** Enable off-screen rendering while picking a racer or choosing a bet */
     private static boolean offscreenMode;
 
@@ -355,6 +356,7 @@ public final class LuckyCycleScreen extends GameState {
             case 7: {
                 //start game
                 racers = new Follower[6];
+                racerNames = null;
                 for (int i = 0; i < racers.length; i++) {
                     racers[i] = Follower.create(null, petType);
                     racers[i].init();
@@ -519,6 +521,7 @@ public final class LuckyCycleScreen extends GameState {
         menu.setPosition((GameEngine.screenWidth - menu.width) >> 1,
                 (GameEngine.screenHeight - menu.height) >> 1);
         racers = new Follower[6];
+        racerNames = null;
         for (int i = 0; i < racers.length; i++) {
             racers[i] = Follower.create(null, petType);
             racers[i].setPosition(menu.left + menu.width - racers[i].getWidth() - 10,
@@ -626,6 +629,7 @@ public final class LuckyCycleScreen extends GameState {
     private void updateRacers() {
         int animIndex;
         if (!raceFinished && System.currentTimeMillis() - lastRaceTickMs > 200) {
+            lastRaceTickMs = System.currentTimeMillis();
             for (int i = 0; i < racers.length; i++) {
                 animIndex = random.nextInt(3) + 2 - 1;
                 if (racers[i].getPosX() + trackOffset - 60 < 0) {
@@ -644,7 +648,8 @@ public final class LuckyCycleScreen extends GameState {
                 if (racers[i].getPosX() >= 700) {
                     racers[i].reset();
                     boosting = false;
-                    if (i == racerNames.length - 1) {
+                    if (i == racerNames.length - 1 && !finishSent) {
+                        finishSent = true;
                         PacketSender2.getInstance();
                         PacketSender2.sendAction458();
                     }
@@ -706,8 +711,8 @@ public final class LuckyCycleScreen extends GameState {
                 }
                 if (maxPosX == racers[zeroIndex].getPosX() && System.currentTimeMillis() - raceStartMs > 7500) {
                     if (animIndex > 2 && (selectedOrder[0] != zeroIndex
-                            || selectedOrder[1] != zeroIndex
-                            || selectedOrder[2] != zeroIndex)) {
+                            && selectedOrder[1] != zeroIndex
+                            && selectedOrder[2] != zeroIndex)) {
                         racers[zeroIndex].setAnimation(2);
                     }
 
@@ -835,8 +840,8 @@ public final class LuckyCycleScreen extends GameState {
                 if (playerEntries != null) {
                     int count = playerEntries.size();
                     int currentRow = selectedEntry / 3;
-                    int totalRows = count / 3;
-                    int startRow = 0, endRow = 3;
+                    int totalRows = (count + 2) / 3;
+                    int startRow = 0, endRow = Math.min(3, totalRows - 1);
                     if (currentRow > 2) {
                         if (currentRow >= totalRows - 1) {
                             startRow = totalRows - 3 - 1;
@@ -848,7 +853,7 @@ public final class LuckyCycleScreen extends GameState {
                     }
                     for (int row = startRow; row <= endRow; row++) {
                         int y = 45 + (row - startRow) * 68;
-                        int cols = (row == endRow && count % 3 != 0) ? count % 3 : 3;
+                        int cols = (row == totalRows - 1 && count % 3 != 0) ? count % 3 : 3;
                         for (int col = 0; col < cols; col++) {
                             int x = 32 + col * 83;
                             currentGraphics.setColor(16711680);
@@ -894,7 +899,7 @@ public final class LuckyCycleScreen extends GameState {
                     currentGraphics.fillRect(GameEngine.screenWidth - 12,
                             (GameEngine.screenHeight - barBaseY) >> 1, 6, barBaseY);
                     int orowSelect = (GameEngine.screenHeight - barBaseY >> 1)
-                            + ((barBaseY * startRow) / (totalRows - 3));
+                            + (totalRows > 3 ? (barBaseY * startRow) / (totalRows - 3) : 0);
                     currentGraphics.setColor(16711935);
                     currentGraphics.fillRect(GameEngine.screenWidth - 11, orowSelect, 4, 37);
                 }
@@ -928,6 +933,7 @@ public final class LuckyCycleScreen extends GameState {
                         0
                 );
                 betInput.paint(currentGraphics);
+                currentGraphics.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
                 break;
             }
             case 6: // start game
@@ -1625,6 +1631,7 @@ public final class LuckyCycleScreen extends GameState {
      * Starts the sprint and enables scrolling/racing flags.
      */
     private static void startRace() {
+        finishSent = false;
         boosting = true;
         racing = true;
         raceFinished = false;
