@@ -257,7 +257,7 @@ public final class LuckyCycleScreen2 extends GameState {
                 int seconds = (int) (elapsedTime / 1000);
                 String timerText;
                 if (seconds >= 0) {
-                    if (seconds < 0) {
+                    if (seconds < 10) {
                         timerText = "0" + seconds;
                     } else {
                         timerText = String.valueOf(seconds);
