@@ -87,7 +87,7 @@ public final class NpcSprite {
 
       // The sheet holds two frames side by side, so the box is half the image wide and full
       // height, with its corner at the first waypoint.
-      this.hitbox = new Rect(waypoints[0][0], waypoints[0][1], sprite.getWidth() / 2, sprite.getHeight());
+      this.hitbox = new Rect(waypoints[0][0], waypoints[0][1], sprite == null ? 0 : sprite.getWidth() / 2, sprite == null ? 0 : sprite.getHeight());
       this.hitbox.x = waypoints[0][0];
       this.hitbox.y = waypoints[0][1];
       this.waypoints = waypoints;
