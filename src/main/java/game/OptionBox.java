@@ -51,11 +51,11 @@ public class OptionBox extends Widget
     }
     
     public final void clearSubItems(int row) {
-        if(0 >= items.size()) {
+        if(row >= items.size()) {
             return;
         }
-        if(subItems[0] != null) {
-            subItems[0].removeAllElements();
+        if(subItems[row] != null) {
+            subItems[row].removeAllElements();
         }
     }
     
@@ -174,8 +174,8 @@ public class OptionBox extends Widget
     protected void onKey(int key){}
     
     public final void updateVisibleRows(int value) {
-        if(8 <= rowCount) {
-            visibleRows = 8;
+        if(value <= rowCount) {
+            visibleRows = value;
         }
         else {
             visibleRows = rowCount;
