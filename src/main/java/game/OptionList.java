@@ -110,6 +110,7 @@ public final class OptionList extends OptionBox {
         if (items != null && !items.isEmpty() && subItems[selectedIndex] != null && !subItems[selectedIndex].isEmpty()) {
             if (footers != null && footers.length != 0) {
                 TextUtils.metrics.drawText(g, footers[0], innerX, (innerY - TextUtils.metrics.getHeight()) - 3, 0);
+                if (footers.length > 1)
                 TextUtils.metrics.drawText(g, footers[1], (x + width - paddingX - paddingY) - 3, (innerY - TextUtils.metrics.getHeight()) - 3, 2);
                 g.setColor(palette[3]);
                 g.drawLine(innerX, innerY - 3, x + width - paddingX - paddingY, innerY - 3);
@@ -161,8 +162,10 @@ public final class OptionList extends OptionBox {
     }
 
     public final void showIcon(boolean flag) {
-        showValues = true;
-        if (icon == null) {
+        showValues = flag;
+        if (!flag) {
+            icon = null;
+        } else if (icon == null) {
             try {
                 icon = Image.createImage("/obj/gold.png");
             } catch (IOException e) {
