@@ -107,7 +107,7 @@ public class PacketReader {
     public static void writeBytes(byte[] value, int offset, int len, Packet packet) {
         packet.getStream().ensureCapacity(len + 4);
         writeIntRaw(len, packet);
-        packet.getStream().writeBytes(value, 0, len);
+        packet.getStream().writeBytes(value, offset, len);
     }
 
     public static void writeByte(byte value, Packet packet) {
