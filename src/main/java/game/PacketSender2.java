@@ -95,7 +95,7 @@ implements Runnable {
         PacketReader.writeString(Hasher.encode(account), packet);
         PacketReader.writeString(Hasher.encode(password), packet);
         PacketReader.writeString(third, packet);
-        PacketReader.writeByte((byte)1, packet);
+        PacketReader.writeByte(flag, packet);
         PacketReader.writeString(ninth, packet);
         PacketReader.writeString(tenth, packet);
         PacketReader.writeString(sixth, packet);
@@ -136,7 +136,7 @@ implements Runnable {
         if (version == null || version.equals("")) {
             return;
         }
-        if (version.compareTo(LoginScreen.appVersion) > 0) {
+        if (compareVersions(version, LoginScreen.appVersion) > 0) {
             if (GameEngine.instance.getStateId() == 20) {
                 LoginScreen.getInstance().showNotice(new StringBuffer(String.valueOf(StringTable.getString(256))).append(version).append(StringTable.getString(322)).toString(), false);
             } else {
@@ -148,6 +148,31 @@ implements Runnable {
                 NetworkManager.disconnect();
             }
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        int i = 0, j = 0;
+        while (i < a.length() || j < b.length()) {
+            int x = 0, y = 0;
+            for (; i < a.length() && a.charAt(i) != '.'; i++) {
+                if (!Character.isDigit(a.charAt(i))) {
+                    return a.compareTo(b);
+                }
+                x = x * 10 + (a.charAt(i) - '0');
+            }
+            for (; j < b.length() && b.charAt(j) != '.'; j++) {
+                if (!Character.isDigit(b.charAt(j))) {
+                    return a.compareTo(b);
+                }
+                y = y * 10 + (b.charAt(j) - '0');
+            }
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+            i++;
+            j++;
+        }
+        return 0;
     }
 
     public static void toLobby() {
@@ -309,11 +334,10 @@ implements Runnable {
     }
 
     public static void sendTriplePacket428(int first, int second, int third) {
-        int fixedThird = 1;
         Packet packet = new Packet(428, 40);
         PacketReader.writeInt(first, packet);
         PacketReader.writeInt(second, packet);
-        PacketReader.writeInt(fixedThird, packet);
+        PacketReader.writeInt(third, packet);
         NetworkManager.send(packet);
     }
 
@@ -810,7 +834,7 @@ implements Runnable {
 
     public static void sendAction10(int value) {
         Packet packet = new Packet(10, 42);
-        PacketReader.writeInt(20300, packet);
+        PacketReader.writeInt(value, packet);
         NetworkManager.send(packet);
     }
 
@@ -1025,6 +1049,10 @@ implements Runnable {
             LoginScreen.messageBox.reset();
             return;
         } catch (Exception e) {
+            if (LoginScreen.messageBox != null) {
+                LoginScreen.messageBox.reset();
+            }
+            LoginScreen.getInstance().showMessage(StringTable.getString(255), false);
             return;
         }
     }
