@@ -99,10 +99,15 @@ public final class Parent extends OptionBox {
             // row 0. For example, with three friends and row 2 selected, removing the third leaves
             // row 1, the new last entry.
             friends.removeElementAt(removeIndex);
-        }
 
-        // lùi lựa chọn lên một dòng
-        handleKey(12); // UP
+            // giữ cửa sổ trong phạm vi danh sách: cửa sổ lùi lên thay cho dòng chọn
+            if (topIndex > 0 && topIndex + 5 > friends.size()) {
+                topIndex--;
+            } else {
+                // lùi lựa chọn lên một dòng
+                handleKey(12); // UP
+            }
+        }
     }
 
     // ===== vẽ danh sách bạn bè: icon + tên + trạng thái + text rỗng =====
