@@ -55,8 +55,8 @@ public final class PlotRegistry{
 	 * load map data and object of map.
 	 */
 	public final  void init(){
-		// backObjects and midObjects hold at most 30 entries each. Only sprites is grown, inside
-		// addSprite.
+		// backObjects, midObjects and sprites start with 30 slots each and grow by 10 slots when
+		// full.
 		sprites = new BaseWidget[30];
 		
 		backObjects= new IconSprite[30];
@@ -94,6 +94,11 @@ public final class PlotRegistry{
 			for (i=0; i<MapLayout.terminalRects.length; i++) {
 				if (MapLayout.terminalRects[i] != null) {
 					for (p=0; p<MapLayout.terminalPoints[i].length; p++) {
+						if (this.backCount == this.backObjects.length) {
+							IconSprite[] grown = new IconSprite[this.backCount + 10];
+							System.arraycopy(this.backObjects, 0, grown, 0, this.backCount);
+							this.backObjects = grown;
+						}
 						// Index i pairs a rect, its list of points and its type, and one
 						// IconSprite is made for each point.
 						this.backObjects[this.backCount++] = new IconSprite(this, MapLayout.terminalRects[i], MapLayout.terminalPoints[i][p][0], MapLayout.terminalPoints[i][p][1], MapLayout.terminalTypes[i]);
@@ -106,6 +111,11 @@ public final class PlotRegistry{
 			for (i=0; i<MapLayout.platformRects.length; i++) {
 				if (MapLayout.platformRects[i] != null) {
 					for (p=0; p<MapLayout.platformPoints[i].length; p++) {
+						if (this.midCount == this.midObjects.length) {
+							IconSprite[] grown = new IconSprite[this.midCount + 10];
+							System.arraycopy(this.midObjects, 0, grown, 0, this.midCount);
+							this.midObjects = grown;
+						}
 						this.midObjects[this.midCount++] =new IconSprite(this, MapLayout.platformRects[i], MapLayout.platformPoints[i][p][0], MapLayout.platformPoints[i][p][1], MapLayout.platformTypes[i]);
 					}
 				}
