@@ -10,6 +10,7 @@ public final class ProximityListener implements AvatarListener {
         owner.nearbyPlayerFound = false;
         owner.nearbyPlayerId = -1;
         if (userCount > 0) {
+            int nearestDistSq = -1;
             for (int i = 0; i < userCount; i++) {
                 Avatar2 other = UserManager.getInstance().getUser(i);
                 if (other == null) {
@@ -18,7 +19,8 @@ public final class ProximityListener implements AvatarListener {
                 int dx = player.getX() - other.getX();
                 int dy = player.getY() - other.getY();
                 int distSq = (dx * dx) + (dy * dy);
-                if (distSq < 1000) { // within roughly 31 px
+                if (distSq < 1000 && (nearestDistSq == -1 || distSq < nearestDistSq)) { // within roughly 31 px
+                    nearestDistSq = distSq;
                     owner.nearestPlayerIndex = i;
                     owner.nearbyPlayerFound = true;
                 }
