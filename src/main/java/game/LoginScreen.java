@@ -778,7 +778,7 @@ public final class LoginScreen extends GameState
 
                     messageBox.showForTicks("\u0110ang x\u00F3a b\u1ED9 nh\u1EDB t\u1EA1m ..", 30, true, false);
                     for(int l = 0; l < 100; l++)
-                        RecordStorage.deleteRecord((new StringBuffer()).append("PIItem").append(l).toString());
+                        RecordStorage.deleteRecord((new StringBuffer()).append("Item").append(l).toString());
 
                     RecordStorage.deleteRecord("_VVSERVER");
                     screenState = 0;

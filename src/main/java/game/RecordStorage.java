@@ -22,19 +22,22 @@ public final class RecordStorage {
     }
 
     public static byte[] readRecord(String id) {
+        RecordStore recordStore = null;
         try {
-            RecordStore recordStore = RecordStore.openRecordStore(new StringBuffer().append(prefix).append(id).toString(), false);
+            recordStore = RecordStore.openRecordStore(new StringBuffer().append(prefix).append(id).toString(), false);
             byte[] data = recordStore.getRecord(1);
             recordStore.closeRecordStore();
             return data;
         } catch (Exception e) {
+            closeQuietly(recordStore);
             return null;
         }
     }
 
     public static void writeRecord(String id, byte[] bArray) {
+        RecordStore recordStore = null;
         try {
-            RecordStore recordStore = RecordStore.openRecordStore(new StringBuffer().
+            recordStore = RecordStore.openRecordStore(new StringBuffer().
                     append(prefix).append(id).toString(), true);
             if (recordStore.getNumRecords() > 0) {
                 recordStore.setRecord(1, bArray, 0, bArray.length);
@@ -43,13 +46,22 @@ public final class RecordStorage {
             }
             recordStore.closeRecordStore();
         } catch (Exception e) {
-            
+            closeQuietly(recordStore);
+        }
+    }
+
+    private static void closeQuietly(RecordStore recordStore) {
+        if (recordStore != null) {
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception e) {
+            }
         }
     }
 
     public static void deleteRecord(String id) {
         try {
-            RecordStore.deleteRecordStore(id);
+            RecordStore.deleteRecordStore(new StringBuffer().append(prefix).append(id).toString());
         } catch (RecordStoreException ex) {
             System.out.println("ERROR: Record Name : " + id + " does not exist");
         }
@@ -60,7 +72,7 @@ public final class RecordStorage {
     }
 
     public static String readString(String id) {
-        byte[] data = readRecord(id);
+        byte[] data = readRecord(id.trim().toLowerCase());
 
         if (data == null) {
             return "";
