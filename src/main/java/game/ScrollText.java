@@ -56,6 +56,7 @@ public final class ScrollText {
 
     public final void setItems(String[] texts) {
         this.lines.removeAllElements();
+        this.scrollOffset = 0;
         for (int i = 0; i < texts.length; i++) {
             this.addText(texts[i].trim());
         }
@@ -88,7 +89,7 @@ public final class ScrollText {
     }
 
     public final void setLineHeight(int height) {
-        this.lineHeight = 25;
+        this.lineHeight = height;
         this.layout();
     }
 
@@ -150,7 +151,7 @@ public final class ScrollText {
                     --this.scrollOffset;
                     if (this.scrollOffset < 0) {
                         this.scrollOffset = this.lineCount - this.visibleLines;
-                        this.selected = this.lineCount - 1;
+                        this.selected = this.visibleLines - 1;
                         return;
                     }
 
