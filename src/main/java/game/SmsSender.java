@@ -15,14 +15,21 @@ public final class SmsSender implements Runnable {
     }
 
     public final void run() {
+        MessageConnection conn = null;
         try {
             Log.write("Send SMS: " + this.number + ": " + this.message);
-            MessageConnection conn;
             TextMessage sms;
             (sms = (TextMessage) (conn = (MessageConnection) Connector.open(this.number)).newMessage("text")).setAddress(this.number);
             sms.setPayloadText(this.message);
             conn.send(sms);
         } catch (Exception ex) {
+        } finally {
+            if (conn != null) {
+                try {
+                    conn.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 }
