@@ -32,8 +32,9 @@ public final class StringTable {
     }
 
     private static void loadString(int index) {
+        InputStream resourceAsStream = null;
         try {
-            InputStream resourceAsStream = "".getClass().
+            resourceAsStream = "".getClass().
                     getResourceAsStream(resourcePath);
             DataInputStream stringStream = new DataInputStream(resourceAsStream);
             // The table starts with one int offset per string
@@ -45,6 +46,13 @@ public final class StringTable {
             resourceAsStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (resourceAsStream != null) {
+                try {
+                    resourceAsStream.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
