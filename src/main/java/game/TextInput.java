@@ -117,7 +117,9 @@ public final class TextInput {
 	public void clear() {
 		text = "";
 		caret = 0;
+		scroll = 0;
 		lastKey = -43;
+		updateMask();
 	}
 
 	private void updateScroll()
@@ -188,7 +190,7 @@ public final class TextInput {
 			if(keys == '-') {
 				if (keys == lastKey && cursorTimer < 14)
 				{
-					text=text.substring(0, caret - 1)+'_';
+					text=text.substring(0, caret - 1)+'_'+text.substring(caret, text.length());
 					displayText = text;
 					updateMask();
 					updateScroll();
@@ -263,7 +265,7 @@ public final class TextInput {
 				else if(inputKind==1)
 				{ //numerico
 
-					if(text.length()<=maxLength)
+					if(text.length()<=maxLength && (caret > 0 || text.length() < maxLength))
 					{
 						String newT = text.substring(0, caret - (text.length() == maxLength ? 1 : 0)) + keyCode;
 						if (caret < text.length()) newT += text.substring(caret, text.length());
@@ -402,12 +404,11 @@ public final class TextInput {
 	}
 	public void setText(String text) {
 		this.text=text;
+		caret = text.length();
 		if (isPass==true) {
 			updateMask();
 			displayText=maskedText;
 		}
-
-		caret = text.length();
 	}
 
 	public static void clears()
