@@ -89,14 +89,14 @@ public final class TextInput2 {
     * Text input that renders '#'-delimited emoticon codes as icons.
     *
     * @param initialText Initial text content
-    * @param unused Unused
-    * @param flag Unused
+    * @param inputMode Input mode passed to the editor
+    * @param flag Whether emoticon codes are shown as icons
     */
-   public TextInput2(String initialText, int unused, boolean flag) {
+   public TextInput2(String initialText, int inputMode, boolean flag) {
       this.text = initialText;
       this.displayText = initialText;
-      this.mode = 0;
-      this.emoticonMode = true;
+      this.mode = inputMode;
+      this.emoticonMode = flag;
       this.layout();
    }
 
@@ -175,7 +175,7 @@ public final class TextInput2 {
       // rejected.
       if ((combined = this.text + s).length() < 20) {
          this.text = this.text + s;
-         this.editor.setText(s);
+         this.editor.setText(combined);
       }
 
    }
@@ -190,15 +190,15 @@ public final class TextInput2 {
     */
    public final void handleKey(int key, int mask) {
       // The editor handles the key first, so the text read back already includes that keypress. On
-      // key 20 with non-empty text, a trailing emoticon token is removed as a whole. For example,
-      // if "ab" matches a code, "hi#ab#" tokenizes to ["hi","ab"], "ab" is dropped, and the text
-      // becomes "hi". The remaining codes are re-wrapped in '#'.
+      // key 20 with non-empty text, a trailing emoticon token whose closing '#' was just deleted is
+      // removed as a whole. For example, if "ab" matches a code, "hi#ab" tokenizes to ["hi","ab"],
+      // "ab" is dropped, and the text becomes "hi". The remaining codes are re-wrapped in '#'.
       this.editor.onKeyPress(key, mask);
       if (this.emoticonMode) {
          this.text = this.editor.getText();
          if (key == 20 && !this.text.equals("")) {
             this.tokenize(this.text);
-            if (!this.tokens.isEmpty() && indexOfEmoticon(this.tokens.lastElement().toString()) < Layout.itemCodes.length) {
+            if (!this.text.endsWith("#") && !this.tokens.isEmpty() && indexOfEmoticon(this.tokens.lastElement().toString()) < Layout.itemCodes.length) {
                this.tokens.removeElementAt(this.tokens.size() - 1);
             }
 
