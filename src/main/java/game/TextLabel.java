@@ -7,12 +7,12 @@ public final class TextLabel extends BaseWidget
     private String text;
     
     public TextLabel(final String text, final int x, final int y, final int width, final int height) {
-        super(x, y, 1, height);
+        super(x, y, width, height);
         this.text = text;
     }
     
     public final void setText(final String text) {
-        if (this.text != null) {
+        if (text != null) {
             this.text = text;
             return;
         }
