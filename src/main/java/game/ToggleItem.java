@@ -6,7 +6,7 @@ public final class ToggleItem extends MenuOption{
 	
 	public ToggleItem(RoomPanel panel, int x, int y, String label, boolean isSelected, boolean checked) {                
 		super(panel,x, y, label, true);
-		this.checked = false;        
+		this.checked = checked;        
 	}
         
        
