@@ -1077,7 +1077,7 @@ public final class Account extends MessageHandler {
                   break;
                }
                System.currentTimeMillis();
-               if (GameScreen.roomName.equals(roomName308)) {
+               if (roomName308.equals(GameScreen.roomName)) {
                   GameScreen.selectedPlayerName = senderName308;
                   GameScreen.instance.showChat(chatMsg308);
                }
