@@ -369,7 +369,7 @@ public final class AvatarScreen extends Core.Screen
                 break;
             case 12:
                 // go up one row
-                selected = ItemEntry.abs((selected - 1) % rowCount);
+                selected = ItemEntry.abs((selected - 1 + rowCount) % rowCount);
                 break;
             case 13:
                 // go down one row
