@@ -8,6 +8,7 @@
  */
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -104,7 +105,7 @@ public final class BitmapFont
             final byte[] array = new byte[2];
             for (int i = 0; i < this.glyphCount; ++i) {
                 final int read2;
-                if ((read2 = resourceAsStream.read(array, 0, 2)) == -1) {
+                if ((read2 = readFully(resourceAsStream, array, 2)) == -1) {
                     return false;
                 }
                 this.glyphChars[i] = (char)((array[0] & 0xFF) | (array[1] & 0xFF) << 8);
@@ -119,7 +120,7 @@ public final class BitmapFont
                 final int n = 1 + (this.advances[i] * this.lineHeight >> this.rowShift);
                 this.bitmaps[i] = new byte[n];
                 final int read4;
-                if ((read4 = resourceAsStream.read(this.bitmaps[i], 0, n)) == -1) {
+                if ((read4 = readFully(resourceAsStream, this.bitmaps[i], n)) == -1) {
                     return false;
                 }
             }
@@ -130,6 +131,18 @@ public final class BitmapFont
             System.out.println("ERROR : " + ex.toString());
             return false;
         }
+    }
+
+    private static int readFully(final InputStream in, final byte[] b, final int len) throws IOException {
+        int off = 0;
+        while (off < len) {
+            final int r = in.read(b, off, len - off);
+            if (r == -1) {
+                return -1;
+            }
+            off += r;
+        }
+        return off;
     }
 
     private int getCharWidth(final char c) {
