@@ -82,6 +82,7 @@ public final class BusyPopup
            this.f_copy = null;
            if(message.length() == 1) {
               this.f_copy = new String[]{message};
+              this.hei = 1;
            } else {
               this.f_copy = TextUtil.plainFont.wrap(message, this.backW - 20);
               this.hei = this.f_copy.length;
@@ -107,6 +108,7 @@ public final class BusyPopup
 
      public void showForFrames(String text, int frames, boolean showIcon, boolean multiline) {
         this.delayFrame = frames;
+        this.delayFrameWait = 0;
         this.showMessage(text, showIcon, multiline);
      }
 
