@@ -682,7 +682,7 @@ public final class CardTableScreen {
                   cards[selindex].posY -= 10;
                   img_test = GameScreen.handImage;
                   sendtypex = 0;
-                  sendtypey = 0;
+                  sendtypey = 15;
                   return;
                }
                if (GameScreen2.playerName.equals(currentPlayer)) {
@@ -1709,12 +1709,12 @@ public final class CardTableScreen {
       }
       size -= b.length;
       if (size > 0) cards[size - 1].selected = true;
-      for (int i = 0; i < myCards; i++) {
-         int cxx = (this.screenWidth - (img_back.getWidth() + cardw * (myCards - 1))) / 2 + i * cardw;
+      for (int i = 0; i < selectedCards.length; i++) {
+         int cxx = (this.screenWidth - (img_back.getWidth() + cardw * (selectedCards.length - 1))) / 2 + i * cardw;
          if (this.screenWidth >= 230) {
             selectedCards[i].setPosition(cxx, (Core.screen.height - 140) / 2);
          }
-         if (i == myCards - 1) {
+         if (i == selectedCards.length - 1) {
             selectedCards[i].selected = true;
          }
       }
