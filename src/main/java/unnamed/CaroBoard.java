@@ -149,12 +149,13 @@ public final class CaroBoard {
 
         if (ProfileStore.playerName.equals(GameScreen.currentTurnSeat)
                 && CaroBoard.timerSeconds == 0
-                && !CaroBoard.ownTurn) {
+                && !CaroBoard.ownTurn
+                && board.hasEmptyCell()) {
 
             Random random = new Random();
             int suggestedCell;
             do {
-                suggestedCell = random.nextInt(399);
+                suggestedCell = random.nextInt(400);
                 if (board.grid[suggestedCell] == -1) {
                     board.boardOffset1 = suggestedCell;
                     GameScreen.currentTurnSeat = "";
@@ -165,6 +166,15 @@ public final class CaroBoard {
                 }
             } while (board.grid[suggestedCell] != -1);
         }
+    }
+
+    private boolean hasEmptyCell() {
+        for (int c = 0; c < 400; c++) {
+            if (grid[c] == -1) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // -----------------------------------------------------------------------
