@@ -1,7 +1,7 @@
 /*
  * Draws a labelled two-state check box from two shared images, /ch0.png and /ch1.png, loaded once
- * when the class loads. onKey flips checked and the shown image together, and setChecked forces
- * the checked image. paint draws an optional highlight panel, then the current image and the label
+ * when the class loads. onKey flips checked and the shown image together, and setChecked sets
+ * checked and the matching image. paint draws an optional highlight panel, then the current image and the label
  * to its right.
  */
 package unnamed;
@@ -120,8 +120,8 @@ public final class CheckBox
     }
 
     public final void setChecked(final boolean b) {
-        this.checked = true;
-        this.frameIndex = 1;
+        this.checked = b;
+        this.frameIndex = b ? 1 : 0;
     }
 
     private int getColor(final int n) {
