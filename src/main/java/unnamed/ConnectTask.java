@@ -1,6 +1,6 @@
 /*
- * Opens a socket to the primary address and, when a distinct backup host is given, to that one as
- * well. Success is recorded in Connection's shared static flags. On success it starts the writer
+ * Opens a socket to the primary address and, when that fails and a distinct backup host is given, to
+ * that one instead. Success is recorded in Connection's shared static flags. On success it starts the writer
  * and reader threads. If no attempt succeeded, it disconnects and stops the handler.
  */
 package unnamed;
@@ -43,9 +43,9 @@ public final class ConnectTask implements Runnable
             ex.printStackTrace();
         }
         try {
-            // The backup is skipped when null, empty or equal to the primary host; the ports play
-            // no part in that check.
-            if (this.backupHost != null && this.backupHost.length() > 0 && !this.host.equals(this.backupHost)) {
+            // The backup is skipped when the primary connected, or when it is null, empty or equal to
+            // the primary host; the ports play no part in that check.
+            if (!Connection.connected && this.backupHost != null && this.backupHost.length() > 0 && !this.host.equals(this.backupHost)) {
                 System.out.println("Try to connect: " + this.backupHost + ":" + this.backupPort);
                 connect(this.backupHost, this.backupPort);
                 Connection.connected = true;
