@@ -197,6 +197,7 @@ public void removeAllUnlocked() {
          }
 
          this.resetSelection();
+         --i;
       }
    }
 
@@ -251,9 +252,9 @@ public void removeAllUnlocked() {
       }
 
       if(!found) {
-         super.items.addElement(title);
          if(id == 0) 
          {
+             super.items.insertElementAt(title, 0);
              this.items4.insertElementAt(header, 0);
              NamedValue entry = new NamedValue(this, entryId, label);
              Group group = new Group(this);
@@ -262,6 +263,7 @@ public void removeAllUnlocked() {
          } 
          else if(type != 2 && hasLocked && id != 0) 
          {
+            super.items.insertElementAt(title, super.items.size() - 1);
             this.items4.insertElementAt(header, this.items4.size() - 1);
             NamedValue entry = new NamedValue(this, entryId, label);
             Group group = new Group(this);
@@ -270,6 +272,7 @@ public void removeAllUnlocked() {
          } 
          else 
          {
+            super.items.addElement(title);
             this.items4.addElement(header);
             NamedValue entry = new NamedValue(this, entryId, label);
             Group group = new Group(this);
@@ -437,6 +440,8 @@ public void handleKey(int key) {
 
          super.cursorInPage = 0;
          super.pageStart = 0;
+         this.hei = 0;
+         this.item_hei = 0;
          this.updateVisibleCount();
          return;
       case 15:
@@ -451,6 +456,8 @@ public void handleKey(int key) {
 
          super.cursorInPage = 0;
          super.pageStart = 0;
+         this.hei = 0;
+         this.item_hei = 0;
          this.updateVisibleCount();
          return;
       }
