@@ -150,8 +150,7 @@ public final class FarmManager {
                     plots[i] = new FarmPlant(null, itemSprites[i], 400, 190, 20, 30,
                             (byte) itemTypes[i], itemId, imageIdx);
                     hasSpecialItem = true;
-                }
-                if (itemTypes[i] == 3) {
+                } else if (itemTypes[i] == 3) {
                     plots[i] = new FarmPlant(null, itemSprites[i], 600, 168, 20, 30,
                             (byte) itemTypes[i], itemId, imageIdx);
                 } else {
@@ -549,7 +548,7 @@ public final class FarmManager {
                 break;
             case 18: // OK
                 boolean found;
-                switch (menuIcons[menuIndex]) {
+                switch ((menuIndex >= 0 && menuIndex < menuCount) ? menuIcons[menuIndex] : -1) {
                     case 0:
                         cells[selectedCell].sendClear();
                         break;
@@ -656,14 +655,14 @@ public final class FarmManager {
                             switch (plant.getKind()) {
                                 case 1:
                                     msg = msg2 + Strings.getString(75);
-                                    if (findBonusCount(1) != -1) {
+                                    if (findBonusCount(1) > 0) {
                                         useItemOnPlot(plant);
                                         msg = null;
                                     }
                                     break;
                                 case 2:
                                     msg = msg2 + Strings.getString(78);
-                                    if (findBonusCount(2) != -1) {
+                                    if (findBonusCount(2) > 0) {
                                         useItemOnPlot(plant);
                                         plot.categoryOpen[0] = 1;
                                         msg = null;
@@ -671,7 +670,7 @@ public final class FarmManager {
                                     break;
                                 case 3:
                                     msg = msg2 + Strings.getString(76);
-                                    if (findBonusCount(3) != -1) {
+                                    if (findBonusCount(3) > 0) {
                                         useItemOnPlot(plant);
                                         plot.categoryOpen[2] = 1;
                                         msg = null;
@@ -679,7 +678,7 @@ public final class FarmManager {
                                     break;
                                 case 4:
                                     msg = msg2 + Strings.getString(77);
-                                    if (findBonusCount(4) != -1) {
+                                    if (findBonusCount(4) > 0) {
                                         useItemOnPlot(plant);
                                         msg = null;
                                     }
@@ -950,7 +949,6 @@ public final class FarmManager {
     public final void handleDialogEvent(int action) {
         if (dialog == null) {
             dialogOpen = false;
-            GameScreen2.player.setCoins(GameScreen2.player.getCoins() + 20);
             return;
         }
         switch (action) {
