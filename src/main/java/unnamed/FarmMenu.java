@@ -315,6 +315,7 @@ public final class FarmMenu {
 		if (key == 18) {
 			if ("".equals(textInput.getText())) {
 				message = Strings.getString(120);
+				return;
 			}
 			try {
 				quantity = Integer.parseInt(textInput.getText());
@@ -333,7 +334,7 @@ public final class FarmMenu {
 				return;
 			}
 			invalidInput = false;
-			if (quantity > 0 && quantity < 1000 && !requested) {
+			if (quantity > 0 && quantity <= 1000 && !requested) {
 				checkAndConfirm(27);
 			}
 		} else if (key == 19) {
