@@ -187,104 +187,114 @@ public final class GameScreen extends Core.Screen {
         }
     }
 
+    // Loads one image; returns null if it is missing or cannot be decoded
+    private static Image loadImage(String path) {
+        try {
+            return Image.createImage(path);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     private static void loadImages() {
         try {
             // Load background image
             Image image = bg1;
             if (image == null) {
-                bg1 = Image.createImage("/luckyCycle/bg.png");
+                bg1 = loadImage("/luckyCycle/bg.png");
             }
             image = topBar;
             if (image == null) {
-                topBar = Image.createImage("/luckyCycle/top.png");
+                topBar = loadImage("/luckyCycle/top.png");
             }
             image = bottomBar;
             if (image == null) {
-                bottomBar = Image.createImage("/luckyCycle/bottom.png");
+                bottomBar = loadImage("/luckyCycle/bottom.png");
             }
             image = tileImage0;
             if (image == null) {
-                tileImage0 = Image.createImage("/card/t0.png");
+                tileImage0 = loadImage("/card/t0.png");
             }
             image = tileImage1;
             if (image == null) {
-                tileImage1 = Image.createImage("/card/t1.png");
+                tileImage1 = loadImage("/card/t1.png");
             }
             image = tileImage2;
             if (image == null) {
-                tileImage2 = Image.createImage("/card/t2.png");
+                tileImage2 = loadImage("/card/t2.png");
             }
             image = tileImage3;
             if (image == null) {
-                tileImage3 = Image.createImage("/card/t3.png");
+                tileImage3 = loadImage("/card/t3.png");
             }
             image = tileImage4;
             if (image == null) {
-                tileImage4 = Image.createImage("/card/t4.png");
+                tileImage4 = loadImage("/card/t4.png");
             }
 
             // Load various icons
             image = imgliu;
             if (image == null) {
-                imgliu = Image.createImage("/card/owner.png");
+                imgliu = loadImage("/card/owner.png");
             }
             image = loadingbar;
             if (image == null) {
-                loadingbar = Image.createImage("/card/loadingbar.png");
+                loadingbar = loadImage("/card/loadingbar.png");
             }
             image = bairen;
             if (image == null) {
-                bairen = Image.createImage("/card/logo_playing.png");
+                bairen = loadImage("/card/logo_playing.png");
             }
             image = deny;
             if (image == null) {
-                deny = Image.createImage("/card/deny.png");
+                deny = loadImage("/card/deny.png");
             }
             image = firstImage;
             if (image == null) {
-                firstImage = Image.createImage("/card/first.png");
+                firstImage = loadImage("/card/first.png");
             }
             image = secondImage;
             if (image == null) {
-                secondImage = Image.createImage("/card/second.png");
+                secondImage = loadImage("/card/second.png");
             }
             image = cong;
             if (image == null) {
-                cong = Image.createImage("/card/cong.png");
+                cong = loadImage("/card/cong.png");
             }
             image = lock;
             if (image == null) {
-                lock = Image.createImage("/card/lock.png");
+                lock = loadImage("/card/lock.png");
             }
             image = ready;
             if (image == null) {
-                ready = Image.createImage("/card/ready.png");
+                ready = loadImage("/card/ready.png");
             }
             image = cardBackGround;
             if (image == null) {
-                cardBackGround = Image.createImage("/card/cardbg.png");
+                cardBackGround = loadImage("/card/cardbg.png");
             }
             image = cardBackGround1;
             if (image == null) {
-                cardBackGround1 = Image.createImage("/card/cardbg1.png");
+                cardBackGround1 = loadImage("/card/cardbg1.png");
             }
 
             // Load card images
             image = card0;
             if (image == null) {
-                card0 = Image.createImage("/card/card0.png");
+                card0 = loadImage("/card/card0.png");
             }
             image = card4;
             if (image == null)
             {
-                card4 = Image.createImage("/card/card4.png");
+                card4 = loadImage("/card/card4.png");
             }
             image = ballImage15;
             if (image == null) {
-                ballImage15 = Image.createImage("/card/card1.png");
+                ballImage15 = loadImage("/card/card1.png");
 
                 // Cut card0 out of card1.png if it could not be loaded
-                if (card0 == null)
+                if (card0 == null && ballImage15 != null)
                 {
                     image = ballImage15;
                     card0 = Image.createImage(image, 0, 0, 14, image.getHeight(), 0);
@@ -292,19 +302,19 @@ public final class GameScreen extends Core.Screen {
             }
             image = card7;
             if (image == null) {
-                card7 = Image.createImage("/card/card7.png");
+                card7 = loadImage("/card/card7.png");
             }
             image = card6;
             if (image == null) {
-                card6 = Image.createImage("/card/card6.png");
+                card6 = loadImage("/card/card6.png");
             }
             image = card5;
             if (image == null)
             {
-                card5 = Image.createImage("/card/card5.png");
+                card5 = loadImage("/card/card5.png");
 
                 // Cut card4 out of card5.png if it could not be loaded
-                if (card4 == null)
+                if (card4 == null && card5 != null)
                 {
                     image = card5;
                     card4 = Image.createImage(image, 0, 0, 10, image.getHeight(), 0);
@@ -313,63 +323,63 @@ public final class GameScreen extends Core.Screen {
             }
             image = hand;
             if (image == null) {
-                hand = Image.createImage("/card/hand.png");
+                hand = loadImage("/card/hand.png");
             }
             image = move;
             if (image == null) {
-                move = Image.createImage("/card/move.png");
+                move = loadImage("/card/move.png");
             }
             image = ballImage16;
             if (image == null) {
-                ballImage16 = Image.createImage("/card/busy.png");
+                ballImage16 = loadImage("/card/busy.png");
             }
             image = funny;
             if (image == null) {
-                funny = Image.createImage("/card/funny.png");
+                funny = loadImage("/card/funny.png");
             }
             image = result;
             if (image == null) {
-                result = Image.createImage("/card/result.png");
+                result = loadImage("/card/result.png");
             }
             image = boss;
             if (image == null) {
-                boss= Image.createImage("/card/boss.png");
+                boss= loadImage("/card/boss.png");
             }
             image = druidwimg;
             if (image == null) {
-                druidwimg = Image.createImage("/card/arrowup.png");
+                druidwimg = loadImage("/card/arrowup.png");
             }
             Image[] itemImages2 = cardImages;
             if (itemImages2 == null) {
                 cardImages = new Image[12];
                 for (int k = 0; k < 12; k++) {
-                    cardImages[k] = Image.createImage("/card/c" + String.valueOf(k) + ".png");
+                    cardImages[k] = loadImage("/card/c" + String.valueOf(k) + ".png");
                 }
             }
             Image[] iPhoneAssets = g0;
             if (iPhoneAssets == null) {
                 g0 = new Image[13];
                 for (int k = 0; k < 13; k++) {
-                    g0[k] = Image.createImage("/card/g" + String.valueOf(k) + ".png");
+                    g0[k] = loadImage("/card/g" + String.valueOf(k) + ".png");
                 }
             }
             Image[] avatarImages = f3;
             if (avatarImages == null) {
                 f3 = new Image[13];
                 for (int k = 0; k < 13; k++) {
-                    f3[k] = Image.createImage("/card/f" + String.valueOf(k) + ".png");
+                    f3[k] = loadImage("/card/f" + String.valueOf(k) + ".png");
                 }
             }
 
             // Load Bacay textures
             if (GameScreen.bellImage == null) {
-                GameScreen.bellImage = Image.createImage("/Bacay/chuong.png");
+                GameScreen.bellImage = loadImage("/Bacay/chuong.png");
             }
             if (GameScreen.cuoc_bien == null) {
-                GameScreen.cuoc_bien = Image.createImage("/Bacay/cuoc_bien.png");
+                GameScreen.cuoc_bien = loadImage("/Bacay/cuoc_bien.png");
             }
             if (GameScreen.keImage == null) {
-                GameScreen.keImage = Image.createImage("/Bacay/ke.png");
+                GameScreen.keImage = loadImage("/Bacay/ke.png");
             }
 
         } catch (Exception e) {
