@@ -670,7 +670,8 @@ public final class GameScreen2 extends Core.Screen {
                 }
             }
         } catch (Exception ex) {
-            // errors during a frame update are ignored
+            // errors during a frame update are logged
+            Log.print(ex.toString());
         }
     }
 
@@ -3013,7 +3014,7 @@ public final class GameScreen2 extends Core.Screen {
 
     private boolean tickEvery(int period) {
         tickCounter++;
-        if (tickCounter == period) {
+        if (tickCounter >= period) {
             tickCounter = 0;
             return true;
         }
@@ -3228,6 +3229,7 @@ public final class GameScreen2 extends Core.Screen {
                 int dist = dx * dx + dy * dy;
                 if (i == 0) {
                     nearestDist = dist;
+                    nearestIndex = i;
                 } else if (nearestDist > dist) {
                     nearestDist = dist;
                     nearestIndex = i;
