@@ -128,6 +128,7 @@ public final class ItemGrid2 {
             MainScreen.instance.overlay.handleKey(key);
             if (key == 19 || key == 18) {
                 MainScreen.instance.overlay.setDetailsVisible(false);
+                state = 0;
                 if (MainScreen.instance.overlay.getSelectedText().equals(Strings.getString(162))) {
                     PacketSender2.getInstance();
                     PacketSender2.sendValue303(MainScreen.gameType);
