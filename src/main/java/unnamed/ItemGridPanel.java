@@ -45,7 +45,7 @@ public final class ItemGridPanel extends BaseScreen
         }
         
         // Update tooltip position using the first item in the group
-        updateTooltipPos((ShopItem)((ItemGroup)groups.elementAt(0)).items.elementAt(0));
+        if (!groups.isEmpty()) updateTooltipPos((ShopItem)((ItemGroup)groups.elementAt(0)).items.elementAt(0));
         pageCount = shopItems.length / 5;
         if (shopItems.length % 5 > 0) pageCount++;
         if (items.size() > 1) {
@@ -56,7 +56,7 @@ public final class ItemGridPanel extends BaseScreen
     }
     public final void setSingleGroup(boolean value) 
     {
-        this.singleGroup = true;
+        this.singleGroup = value;
         return;
     }
     
@@ -128,18 +128,18 @@ public final class ItemGridPanel extends BaseScreen
         if (this.singleGroup) {
             return ((ShopItem)((ItemGroup)groups.elementAt(0)).items.elementAt(cellCol + 5 * groupCellRow)).itemId;
         }
-        return ((ShopItem)((ItemGroup)groups.elementAt(selectedIndex)).items.elementAt(cellCol + 5 * cellRow)).itemId;
+        return ((ShopItem)((ItemGroup)groups.elementAt(selectedIndex)).items.elementAt(cellCol + 5 * (cellRow + scrollRow))).itemId;
     }
     
     public final int getCurrentCount() 
     {
-        return ((ShopItem)((ItemGroup)groups.elementAt(selectedIndex)).items.elementAt(cellCol + 5 * cellRow)).getDiscountPrice();
+        return ((ShopItem)((ItemGroup)groups.elementAt(selectedIndex)).items.elementAt(cellCol + 5 * (cellRow + scrollRow))).getDiscountPrice();
     }
     
     public final int getCurrentPrice() 
     {
         // Returns the price of the currently highlighted item based on cursor position
-        return ((ShopItem)((ItemGroup)groups.elementAt(selectedIndex)).items.elementAt(cellCol + 5 * cellRow)).getPrice();
+        return ((ShopItem)((ItemGroup)groups.elementAt(selectedIndex)).items.elementAt(cellCol + 5 * (cellRow + scrollRow))).getPrice();
     }
     
     public final boolean removeCurrent() 
@@ -148,7 +148,7 @@ public final class ItemGridPanel extends BaseScreen
         if (this.singleGroup) {
             ((ItemGroup)groups.elementAt(0)).items.removeElementAt(cellCol + 5 * groupCellRow);
         } else {
-            ((ItemGroup)groups.elementAt(selectedIndex)).items.removeElementAt(cellCol + 5 * cellRow);
+            ((ItemGroup)groups.elementAt(selectedIndex)).items.removeElementAt(cellCol + 5 * (cellRow + scrollRow));
         }
 
         if (((ItemGroup)groups.elementAt(selectedIndex)).items.isEmpty()) {
@@ -160,7 +160,7 @@ public final class ItemGridPanel extends BaseScreen
             groupCount--;
             if (selectedIndex != 0) selectedIndex--;
         } else {
-            updateTooltipPos((ShopItem)((ItemGroup)groups.elementAt(selectedIndex)).items.elementAt(cellCol - 1 + 5 * cellRow));
+            updateTooltipPos((ShopItem)((ItemGroup)groups.elementAt(selectedIndex)).items.elementAt(Math.max(0, cellCol - 1 + 5 * cellRow)));
         }
         
         cellCol = 0;
