@@ -331,7 +331,7 @@ public final class ItemMenuScreen extends OptionSelector
                 break;
             }
         }
-        return shopItem;
+        return (shopItem != null && shopItem.slot == n) ? shopItem : null;
     }
     
     /**
@@ -354,7 +354,7 @@ public final class ItemMenuScreen extends OptionSelector
                 break;
             }
         }
-        return shopItem;
+        return (shopItem != null && shopItem.slot == n) ? shopItem : null;
     }
     
     public final boolean addEquipItem(final ShopItem shopItem) {
