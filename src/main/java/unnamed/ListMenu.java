@@ -133,6 +133,7 @@ public final class ListMenu
                                            TextUtil.measureFont.
                                            getHeight() - 3,
                                            0);
+                if (footerLabels.length > 1)
                 TextUtil.measureFont.drawString(g, footerLabels[1],
                                            posX +
                                            width -
@@ -225,8 +226,8 @@ public final class ListMenu
     }
 
     public final void setDetailsVisible(boolean visible) {
-        showDetails = true;
-        if (goldIcon == null) {
+        showDetails = visible;
+        if (visible && goldIcon == null) {
             try {
                 goldIcon = Image.createImage("/obj/gold.png");
             } catch (IOException e) {
