@@ -531,6 +531,9 @@ public final class LoginScreen extends BaseScreen {
                                             RecordStorage.writeString("user", this.userField.getText().trim());
                                             RecordStorage.writeString("password", PasswordCodec.encode(this.passwordField.getText().trim()));
                                         }
+                                    } else {
+                                        RecordStorage.writeString("user", "");
+                                        RecordStorage.writeString("password", "");
                                     }
                                     this.connectMode = 0;
                                     selectedServer = -1;
@@ -539,7 +542,7 @@ public final class LoginScreen extends BaseScreen {
                                     this.setSoftKeys(this.screenMode);
                                     messageBox.hide();
                                     this.serverList = new ListMenu();
-                                    for (int i = 0; i < this.serverNames.length; ++i) {
+                                    for (int i = 0; this.serverNames != null && i < this.serverNames.length; ++i) {
                                         this.serverList.addItemWithMark(0, Strings.getString(335), this.serverNames[i], i, this.serverStatuses[i]);
                                     }
                                 }
@@ -550,7 +553,7 @@ public final class LoginScreen extends BaseScreen {
                                 } else {
                                     boolean flag2 = false;
                                     for (int i = 0; i < reservedNames.length; i++) {
-                                        if (reservedNames[i] != null && reservedNames[i].equals(this.userField.getText())) {
+                                        if (reservedNames[i] != null && reservedNames[i].equalsIgnoreCase(this.userField.getText())) {
                                             flag2 = true;
                                             break;
                                         }
