@@ -88,7 +88,7 @@ public final class LogoScreen extends Core.Screen
             {
                 this.phase += 1;
             }
-            // put the current alpha into the top byte of every logo pixel
+            // put the current alpha into the top byte of every non-transparent logo pixel
             int[] data = this.pixels;
             for (int j = 0; j < data.length; j++)
             {
@@ -97,7 +97,7 @@ public final class LogoScreen extends Core.Screen
                 // be added to the last.
                 int m = data[j] & 0xFFFFFF;
                 int n = -1;
-                if (n == m)
+                if ((data[j] >>> 24) == 0)
                 {
                     k = 0;
                 }
