@@ -266,7 +266,7 @@ public final class LuckyCycleScreen extends Core.Screen {
             int secondsLeft = (int) (30000L - (System.currentTimeMillis() - spinStartTime)) / 1000;
             if (secondsLeft >= 0) {
                 String countdown;
-                if (secondsLeft < 0) {
+                if (secondsLeft < 10) {
                     countdown = "0" + secondsLeft;
                 } else {
                     countdown = secondsLeft + "";
