@@ -16,6 +16,7 @@ public final class MapPointListener implements MoveListener {
         game.hasNearbyPlayer = false;
         game.nearestLevel = -1;
         if (petCount > 0) {
+            int minPetDist = -1;
             for (int i = 0; i < petCount; i++) {
                 Avatar pet = PetManager.getInstance().getPet(i);
                 if (pet == null) {
@@ -24,9 +25,10 @@ public final class MapPointListener implements MoveListener {
                 int dx = avatar.getX() - pet.getX();
                 int dy = avatar.getY() - pet.getY();
                 int distSq = dx * dx + dy * dy;
-                if (distSq >= 1000) {
+                if (distSq >= 1000 || (minPetDist != -1 && distSq > minPetDist)) {
                     continue;
                 }
+                minPetDist = distSq;
                 game.nearestIndex = i;
                 game.hasNearbyPlayer = true;
             }
