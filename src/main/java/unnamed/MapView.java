@@ -246,7 +246,7 @@ public class MapView
 		{
 			return true;
 		}
-		for (int i = 0; i < blockedTiles.length; i++)
+		for (int i = 0; blockedTiles != null && i < blockedTiles.length; i++)
 		{
 			// A cell whose id appears in blockedTiles reports false; every other id reports true.
 			if (mapData[tileRow][tileCol] == blockedTiles[i])
