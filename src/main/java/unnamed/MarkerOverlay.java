@@ -287,7 +287,7 @@ public final class MarkerOverlay {
 	private boolean tickEvery(int ticks) {
 		tick++;
 		
-		if (tick == ticks) {
+		if (tick >= ticks) {
 			tick = 0;
 			return true;
 		}
