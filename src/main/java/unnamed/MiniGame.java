@@ -332,7 +332,7 @@ public final class MiniGame
         if ((this.state == 0) && (!this.finished) && (count > 1) && (!this.finished)) {
             setState((byte)5);
         }
-        if (((this.state != 0) || (this.state != 5)) && (this.currentCell != -1)) {
+        if (((this.state != 0) && (this.state != 5)) && (this.currentCell != -1)) {
             this.cells[this.currentCell].update();
         }
 
@@ -504,6 +504,7 @@ public final class MiniGame
         // Casting needs level 10 or more; below it the key is refused with false.
         if (((this.state == 0) || (this.state == 5)) && (key == 18)) {
             if (GameScreen2.player.getLevel() < 10) return false;
+            if (count == 0) return false;
 
             // Each cast spends one use; when uses drop below zero the row is removed instead of
             // casting, later rows shift down by copying into the existing row arrays, and the
@@ -689,6 +690,7 @@ public final class MiniGame
             PacketSender2.getInstance();PacketSender2.sendByteValue4(this.playResult, this.itemId);
 
             this.meterIndex = 2;
+            this.meterFill = 5;
             this.playResult = -1;
             break;
         default:
@@ -817,7 +819,7 @@ public final class MiniGame
 
     public static void setStage(short value)
     {
-        stage = 203;
+        stage = value;
     }
 
     public static short getStage() {
