@@ -61,11 +61,11 @@ public class OptionSelector extends Widget2
 
     public final void clearItems(int index)
     {
-        if (0 >= items.size())
+        if (index >= items.size())
             return;
-        if (itemLists[0] != null)
+        if (itemLists[index] != null)
         {
-            itemLists[0].removeAllElements();
+            itemLists[index].removeAllElements();
         }
     }
 
@@ -217,13 +217,13 @@ public class OptionSelector extends Widget2
 
     public final void setVisibleCount(int visibleCount)
     {
-        if (8 > visibleCap)
+        if (visibleCount > visibleCap)
         {
             this.visibleCount = visibleCap;
         }
         else
         {
-            this.visibleCount = 8;
+            this.visibleCount = visibleCount;
         }
     }
 
