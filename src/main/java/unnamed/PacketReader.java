@@ -91,6 +91,7 @@ public final class PacketReader implements Runnable
     }
     catch (Exception ex)
     {
+      ex.printStackTrace();
     }
     try
     {
