@@ -50,7 +50,10 @@ public final class PacketSender implements Runnable {
       } catch (IOException e) {
         e.printStackTrace();
         Connection.disconnect();
-      } catch (Exception e) {}
+      } catch (Exception e) {
+        e.printStackTrace();
+        Connection.disconnect();
+      }
     }
     if (!Connection.closedByUser && Connection.closeHandler != null)
       Connection.closeHandler.onClosed();
