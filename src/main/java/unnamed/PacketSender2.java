@@ -90,7 +90,7 @@ public final class PacketSender2 implements Runnable {
 		PacketReader2.writeString(PasswordCodec.encode(password),
 				writer);
 		PacketReader2.writeString(os, writer);
-		PacketReader2.writeByte((byte) 1, writer);
+		PacketReader2.writeByte(auto, writer);
 		PacketReader2.writeString(versionId, writer);
 		PacketReader2.writeString(imei, writer);
 		PacketReader2.writeString(screen, writer);
@@ -406,7 +406,7 @@ public final class PacketSender2 implements Runnable {
 		MessageReader writer = new MessageReader(428, 40);
 		PacketReader2.writeInt(x, writer);
 		PacketReader2.writeInt(y, writer);
-		PacketReader2.writeInt(1, writer);
+		PacketReader2.writeInt(cards_setnum, writer);
 		Connection.send(writer);
 	}
 
@@ -578,7 +578,7 @@ public final class PacketSender2 implements Runnable {
 
 	public static void sendValue10(int itemId) {
 		MessageReader writer = new MessageReader(10, 42);
-		PacketReader2.writeInt(20300, writer);
+		PacketReader2.writeInt(itemId, writer);
 		Connection.send(writer);
 	}
 
@@ -760,6 +760,9 @@ public final class PacketSender2 implements Runnable {
 			LoginScreen.messageBox.hide();
 
 		} catch (IOException e) {
+			LoginScreen.getInstance().showMainMenu();
+			LoginScreen.messageBox.hide();
+			LoginScreen.getInstance().showNotice(Strings.getString(255), false);
 		}
 	}
 
@@ -997,7 +1000,7 @@ public final class PacketSender2 implements Runnable {
 			LoginScreen.messageBox.hide();
 		if (version == null || version.equals("")) {
 			// no version information received
-		} else if (version.compareTo(LoginScreen.appVersion) > 0) {
+		} else if (compareVersions(version, LoginScreen.appVersion) > 0) {
 			if (Core.midlet.navigator.getState() == 20)
 				LoginScreen.getInstance()
 						.showExitPrompt(
@@ -1012,6 +1015,28 @@ public final class PacketSender2 implements Runnable {
 			if (Connection.isConnected())
 				Connection.disconnect();
 		}
+	}
+
+	private static int compareVersions(String a, String b) {
+		int i = 0, j = 0;
+		while (i < a.length() || j < b.length()) {
+			int x = 0, y = 0;
+			for (; i < a.length() && a.charAt(i) != '.'; i++) {
+				if (!Character.isDigit(a.charAt(i)))
+					return a.compareTo(b);
+				x = x * 10 + (a.charAt(i) - '0');
+			}
+			for (; j < b.length() && b.charAt(j) != '.'; j++) {
+				if (!Character.isDigit(b.charAt(j)))
+					return a.compareTo(b);
+				y = y * 10 + (b.charAt(j) - '0');
+			}
+			if (x != y)
+				return x < y ? -1 : 1;
+			i++;
+			j++;
+		}
+		return 0;
 	}
 
 	public static void sendStringPair320(String pass, String otp, int i) {
