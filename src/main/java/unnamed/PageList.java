@@ -28,6 +28,10 @@ public final class PageList extends ElementList {
                             for (int k = j; k < labels.length - 1; k++) {
                                 labels[k] = labels[k + 1];
                             }
+                            labels[labels.length - 1] = null;
+                            if (j < currentIndex) {
+                                currentIndex--;
+                            }
                             break;
                         }
                     }
@@ -101,6 +105,10 @@ public final class PageList extends ElementList {
             if (labels[i] != null && labels[i].equals(((SeatPlayer) items.elementAt(index)).name)) {
                 for (int j = i; j < labels.length - 1; j++) {
                     labels[j] = labels[j + 1];
+                }
+                labels[labels.length - 1] = null;
+                if (i < currentIndex) {
+                    currentIndex--;
                 }
                 break;
             }
