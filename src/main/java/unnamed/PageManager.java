@@ -151,13 +151,13 @@ public final class PageManager {
             }
 
             for (int k = 0; k < GameScreen.playerCount; k++) {
-                if (pageNames[k] != null) {
+                if (pageNames[startIndex] != null) {
                     pageList.add(new ContextMenu(pageNames[startIndex],
                             pageIds[startIndex], pageTypes[startIndex],
                             pageCounts[startIndex], pageLocked[startIndex],
                             pageLevels[startIndex], k));
-                    startIndex = (startIndex + 1) % GameScreen.playerCount;
                 }
+                startIndex = (startIndex + 1) % GameScreen.playerCount;
             }
 
             pageList.add(null, GameScreen.lastCommand);
@@ -339,7 +339,8 @@ public final class PageManager {
             if (key == 19 || key == 18) {
                 GameScreen.instance.overlay.setActive(false);
                 for (int j = 0; j < GameScreen.playerCount; j++) {
-                    if (pageNames[j].equals(GameScreen.instance.overlay
+                    if (pageNames[j] != null
+                            && pageNames[j].equals(GameScreen.instance.overlay
                             .getSelectedItem())) {
                         if (pageLocked[j] == false) {
                             PacketSender2.getInstance();
@@ -642,6 +643,8 @@ public final class PageManager {
         updateFooter();
 
         // Runs the status task once after five seconds
+        if (refreshTimer != null)
+            refreshTimer.cancel();
         refreshTimer = new Timer();
         refreshTask = new StatusTimerTask(this);
         refreshTimer.schedule(refreshTask, 5000L);
@@ -682,6 +685,8 @@ public final class PageManager {
         pageLevels = null;
         pageLocked = null;
         instance = null;
+        if (refreshTimer != null)
+            refreshTimer.cancel();
         refreshTimer = null;
         refreshTask = null;
         statusText = null;
