@@ -34,7 +34,7 @@ public class PopupBubble {
         this.startTime = System.currentTimeMillis();
     }
     /**
-     * remaining is the duration minus whole elapsed seconds. Only a tick that computes exactly 0
+     * remaining is the duration minus whole elapsed seconds. A tick that computes 0 or less
      * takes the stop path, which loops for just over a second before clearing running and calling
      * PageManager.resetLoad.
      */
@@ -44,7 +44,8 @@ public class PopupBubble {
             long elapsed = currentTime - startTime;
             int elapsedSeconds = (int)(elapsed / 1000L);
             remaining = (int)(durationSeconds - elapsedSeconds);
-            if (remaining == 0) {
+            if (remaining <= 0) {
+                remaining = 0;
                 long waitStart = System.currentTimeMillis();
                 while (true) {
                     long waitNow = System.currentTimeMillis();
@@ -64,7 +65,7 @@ public class PopupBubble {
         // Dots go in from the right every three digits: "1234567" becomes "1234.567" and then
         // "1.234.567". Strings of three or fewer characters come back unchanged.
         int len = str.length() - 3;
-        while (len > 0) {
+        while (len > (str.startsWith("-") ? 1 : 0)) {
             result = new StringBuffer().append(result.substring(0, len)).append(".").append(
                 result.substring(len)).toString();
             len -= 3;
@@ -80,7 +81,7 @@ public class PopupBubble {
 
     public static void fillAll(boolean[] arr, boolean val) {
         for (int i = 0; i < arr.length; i++){
-            arr[i] = true;
+            arr[i] = val;
         }
     }
 }
