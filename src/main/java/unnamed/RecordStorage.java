@@ -27,8 +27,8 @@ cinitclone();
 	}
 
 	public static byte[] readRecord(String name) {
+		RecordStore store = null;
 		try {
-			RecordStore store;
 			byte[] data;
 
 			store = lib.RecordStore.apenRecordStore(prefix + name, false);
@@ -37,16 +37,20 @@ cinitclone();
 
 			return data;
 		} catch (Exception e) {
-
+			if (store != null) {
+				try {
+					store.closeRecordStore();
+				} catch (Exception e2) {
+				}
+			}
 		}
 
 		return null;
 	}
 
 	public static void writeRecord(String name, byte[] data) {
+		RecordStore store = null;
 		try {
-			RecordStore store;
-
 			store = lib.RecordStore.apenRecordStore(prefix + name, true);
 
 			if (store.getNumRecords() > 0) {
@@ -57,13 +61,18 @@ cinitclone();
 
 			store.closeRecordStore();
 		} catch (Exception e) {
-
+			if (store != null) {
+				try {
+					store.closeRecordStore();
+				} catch (Exception e2) {
+				}
+			}
 		}
 	}
 
 	public static void deleteRecord(String name) {
 		try {
-			lib.RecordStore.aeleteRecordStore(name);
+			lib.RecordStore.aeleteRecordStore(prefix + name);
 		} catch (RecordStoreException e) {
          System.out.println("ERROR: Record Name : " + name + " does not exist");
       }
@@ -76,7 +85,7 @@ cinitclone();
 	public static String readString(String name) {
 		byte[] data;
 
-		data = readRecord(name);
+		data = readRecord(name.trim().toLowerCase());
 
 		if (data == null) {
 			return "";
