@@ -59,6 +59,7 @@ public final class ScrollMenu
     public final void setLines(String[] inputLines) 
     {
         lines.removeAllElements();
+        topIndex = 0;
         for (int i = 0; i < inputLines.length; i++) {
             addWrappedText(inputLines[i].trim());
         }
@@ -95,7 +96,7 @@ public final class ScrollMenu
     
     public final void setLineHeight(int lineHeight) 
     {
-        this.lineHeight = 25;
+        this.lineHeight = lineHeight;
         recalcSize();
     }
     
@@ -168,7 +169,7 @@ public final class ScrollMenu
                     topIndex--;
                     if (topIndex < 0) {
                         topIndex = lineCount - visibleRows;
-                        selectedIndex = lineCount - 1;
+                        selectedIndex = visibleRows - 1;
                     } else {
                         selectedIndex = 0;
                     }
