@@ -66,7 +66,7 @@ public final class ShopItem {
 
     public ShopItem(int itemId, int slot, String name, int tier, String expiryText,
                     String description, int useCount, int level) {
-        this(itemId, name, tier, expiryText, null, useCount, level);
+        this(itemId, name, tier, expiryText, description, useCount, level);
         this.slot = slot;
         this.buildDescription();
     }
@@ -83,6 +83,7 @@ public final class ShopItem {
         this.vipDiscountPrice = vipDiscountPrice;
         this.useDays = -1;
         this.quantity = quantity;
+        this.health = health;
         this.sellPrice = sellPrice;
         this.harvestMinutes = -1;
         this.category = category;
