@@ -59,7 +59,7 @@ public final class ShopScreen extends OptionSelector
       grown[grown.length - 1] = item1;
       self.itemGroups[n] = grown;
     }
-    while (itemGroups[groupIndex].length == 0)
+    while (typeCount > 0 && itemGroups[groupIndex].length == 0)
     {
       groupIndex = (++groupIndex % itemGroups.length);
     }
@@ -308,7 +308,7 @@ public final class ShopScreen extends OptionSelector
         if ((itemGroups[groupIndex][selection[0]].icon.getHeight() == 16) &&
           (itemGroups[groupIndex][selection[0]].icon.getWidth() == 16))
         {
-          g.drawImage(itemGroups[groupIndex][selection[0]].icon, Constants.slotX + 20 + 110 - scrollOffset * scrollDir, Constants.contentY + 30, 0);
+          g.drawImage(itemGroups[groupIndex][selection[0]].icon, Constants.slotX + 20 - scrollOffset * scrollDir, Constants.contentY + 30, 0);
         }
         else
         {
