@@ -1,6 +1,6 @@
 /*
  * Draws one region of a LayerManager's images as a Widget, picking the image by kind. Kind 0 draws
- * normalRegion from tileImage. Kind 1 draws the same and, when layer2Image exists, overlays
+ * normalRegion from tileImage. Kind 1 draws the same and, when layer2Image and iconRegion exist, overlays
  * iconRegion 8 pixels right and 15 pixels down. Kind 2 draws normalRegion from layer3Image when it
  * exists, and other kinds draw nothing.
  */
@@ -32,7 +32,7 @@ public final class SpriteItem extends Widget
         }
         else if (this.kind == 1 && this.normalRegion != null) {
             graphics.drawRegion(this.sheet.tileImage, this.normalRegion.left, this.normalRegion.top, this.normalRegion.width, this.normalRegion.height, 0, super.x + n, super.y + n2, 20);
-            if (this.sheet.layer2Image != null) {
+            if (this.sheet.layer2Image != null && this.iconRegion != null) {
                 graphics.drawRegion(this.sheet.layer2Image, this.iconRegion.left, this.iconRegion.top, this.iconRegion.width, this.iconRegion.height, 0, super.x + n + 8, super.y + n2 + 15, 20);
             }
         }
