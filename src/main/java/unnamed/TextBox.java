@@ -79,8 +79,8 @@ public final class TextBox
         // Seeds displayText so that a paint before the first layout shows the raw text; the null
         // check on iconX in paint covers the missing icons.
         this.displayText = this.text;
-        this.inputMode = 0;
-        this.multiLine = true;
+        this.inputMode = n;
+        this.multiLine = multiLine;
         init();
     }
 
@@ -140,7 +140,7 @@ public final class TextBox
         // without notice.
         if (string.length() < 20) {
             this.text += str;
-            this.input.setText(str);
+            this.input.setText(this.text);
         }
     }
 
@@ -155,7 +155,7 @@ public final class TextBox
             // code, the tokens are hi and smile; smile is removed and text becomes hi.
             if (i == 20 && !this.text.equals("")) {
                 parseItems(this.text);
-        if (indexOfEmoji(this.items.lastElement().toString()) < Constants.itemCodes.length) {
+        if (!this.items.isEmpty() && indexOfEmoji(this.items.lastElement().toString()) < Constants.itemCodes.length) {
                     this.items.removeElementAt(this.items.size() - 1);
                 }
                 this.text = "";
