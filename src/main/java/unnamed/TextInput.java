@@ -104,7 +104,9 @@ public final class TextInput {
 
     public final void clear() {
         text = "";
+        maskedText = "";
         cursorPos = 0;
+        scrollX = 0;
         lastKey = -43;
     }
 
@@ -191,7 +193,8 @@ public final class TextInput {
         if (alphaMode) {
             if (charCode == 45) {
                 if (charCode == lastKey && typeTimer < 14) {
-                    text = text.substring(0, cursorPos - 1) + '_';
+                    text = text.substring(0, cursorPos - 1) + '_' +
+                           text.substring(cursorPos, text.length());
                     displayText = text;
                     updateMask();
                     updateScroll();
@@ -432,11 +435,11 @@ public final class TextInput {
 
     public final void setText(String content) {
         text = content;
+        cursorPos = content.length();
         if (passwordMode) {
             updateMask();
             displayText = maskedText;
         }
-        cursorPos = content.length();
     }
 
     public static void cinitclone() {
