@@ -12,7 +12,7 @@ public final class TextItem extends Widget {
 	}
 
 	public final void setText(String text) {
-		if (this.text != null) {
+		if (text != null) {
 			this.text = text;
 		} else {
 			throw new NullPointerException();
