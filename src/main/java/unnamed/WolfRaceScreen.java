@@ -45,6 +45,7 @@ public final class WolfRaceScreen extends Core.Screen {
    private static boolean racing;
    private static boolean racersSet;
    private static boolean boosting;
+   private static boolean finishSent;
    private static boolean offscreenActive;
    private static boolean dialogShowing;
    private boolean hasTicket;
@@ -226,6 +227,7 @@ public final class WolfRaceScreen extends Core.Screen {
          break;
       case 7:
          wolves = new Pet[6];
+         racerLabels = null;
 
          for(int i = 0; i < wolves.length; ++i) {
             wolves[i] = Pet.create(null, wolfType);
@@ -372,6 +374,7 @@ public final class WolfRaceScreen extends Core.Screen {
       menu.setSize(200, menu.height);
       menu.setPosition(Core.display.width - menu.width >> 1, Core.display.height - menu.height >> 1);
       wolves = new Pet[6];
+      racerLabels = null;
 
       for(int i = 0; i < wolves.length; ++i) {
          wolves[i] = Pet.create(null, wolfType);
@@ -483,7 +486,8 @@ public final class WolfRaceScreen extends Core.Screen {
             if (wolves[i].getX() >= 700) {
                wolves[i].idle();
                boosting = false;
-               if (i == racerLabels.length - 1) {
+               if (i == racerLabels.length - 1 && !finishSent) {
+                  finishSent = true;
                   PacketSender2.getInstance().sendAction458();
                }
             } else {
@@ -660,13 +664,13 @@ public final class WolfRaceScreen extends Core.Screen {
          if (betEntries != null) {
             int count = betEntries.size();
             int selectedRow = selectedEntry / 3;
-            int rows = count / 3;
+            int rows = (count + 2) / 3;
             int firstRow = selectedRow > 2 ? (selectedRow >= rows - 1 ? rows - 3 - 1 : selectedRow - 2) : 0;
-            int lastRow = selectedRow <= 2 ? 3 : (selectedRow >= rows - 1 ? rows - 1 : selectedRow + 1);
+            int lastRow = selectedRow <= 2 ? Math.min(3, rows - 1) : (selectedRow >= rows - 1 ? rows - 1 : selectedRow + 1);
 
             for(int row = firstRow; row <= lastRow; ++row) {
                int cellY = 45 + (row - firstRow) * 68;
-               int columns = row == lastRow && count % 3 != 0 ? count % 3 : 3;
+               int columns = row == rows - 1 && count % 3 != 0 ? count % 3 : 3;
 
                for(int column = 0; column < columns; ++column) {
                   int cellX = 32 + column * 83;
@@ -702,7 +706,7 @@ public final class WolfRaceScreen extends Core.Screen {
             TextUtil.normalFont.drawString(this.canvasGraphics, selectedEntry + 1 + "", Core.display.width - 12, (Core.display.height - panelHeight >> 1) - 20, 0);
             this.canvasGraphics.setColor(255);
             this.canvasGraphics.fillRect(Core.display.width - 12, Core.display.height - panelHeight >> 1, 6, panelHeight);
-            int thumbY = (Core.display.height - panelHeight >> 1) + firstRow * panelHeight / (rows - 3);
+            int thumbY = (Core.display.height - panelHeight >> 1) + firstRow * panelHeight / Math.max(rows - 3, 1);
             this.canvasGraphics.setColor(16711935);
             this.canvasGraphics.fillRect(Core.display.width - 11, thumbY, 4, 37);
          }
@@ -723,6 +727,7 @@ public final class WolfRaceScreen extends Core.Screen {
          this.canvasGraphics.fillRoundRect(boxX, 120, 210, 90, 15, 15);
          TextUtil.smallFont.drawString(this.canvasGraphics, "Nhập số tiền cược:", (Core.display.width - 210 >> 1) + 10, 125, 0);
          amountInput.paint(this.canvasGraphics);
+         this.canvasGraphics.setClip(0, 0, Core.display.width, Core.display.height);
          break;
       case 6:
       case 7:
@@ -1316,6 +1321,7 @@ public final class WolfRaceScreen extends Core.Screen {
    }
 
    private static void startRace() {
+      finishSent = false;
       boosting = true;
       racing = true;
       racersSet = false;
