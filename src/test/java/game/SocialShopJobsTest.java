@@ -59,6 +59,29 @@ public class SocialShopJobsTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
+	public void a_friendsScrolledDeleteTheLastThenDown() throws Exception { // six friends: the last deleted, a step down, a message
+		List<Object> friends = (List<Object>) field(account("shopper1"), "friends");
+		for (int i = 1; i <= 6; i++) {
+			connect("pal" + i, false).close();
+			friends.add(field(account("pal" + i), "id"));
+		}
+		wheel(4);
+		expect("six listed", () -> ui() == 13 && ((List<?>) get("GameScreen2.instance.choiceList.friends")).size() == 6, 5000);
+		keys(DOWN, DOWN, DOWN, DOWN, DOWN); // the window scrolls to the sixth
+		press(MENU, () -> ui() == 15);
+		pick(2); // delete, then confirm
+		keys(FIRE, MENU);
+		expect("five left", () -> ((List<?>) get("GameScreen2.instance.choiceList.friends")).size() == 5, 5000);
+		keys(DOWN, FIRE);
+		type("hi");
+		key(FIRE);
+		expect("a friend's inbox", () -> java.util.stream.IntStream.rangeClosed(1, 5)
+				.anyMatch(i -> mails("pal" + i).stream().anyMatch(m -> "hi".equals(field(m, "body")))), 5000);
+		friends.clear();
+	}
+
+	@Test
 	public void b_inboxAcceptAndDelete() throws Exception {
 		wheel(3); // the inbox, fetched: empty, and closed
 		expect("inbox", () -> ui() == 10, 5000);
