@@ -185,6 +185,9 @@ public class CardHallJobsTest {
 
 		assertTrue("turning time", waitFor(() -> third.got(213) && num("BacayTable.phase") == 1
 				&& " Lật bài".equals(((String[]) get("GameScreen.instance.bottomTexts"))[2]), 25000));
+		choose(195); // leave during the round: asked, declined, back at the table
+		key(BACK);
+		assertEquals("the table again", 10, num("GameScreen.screenState"));
 		third.send(new Frame(309, 333).i(0).s(table).s("bacay3"));
 		key(BACK); // all cards turned
 		assertEquals("Xong", ((String[]) get("GameScreen.instance.bottomTexts"))[1]);
