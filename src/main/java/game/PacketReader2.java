@@ -88,6 +88,7 @@ implements Runnable
         }
         catch(Exception e)
         {
+            e.printStackTrace();
         }
         try
         {
