@@ -60,7 +60,10 @@ public final class PacketSender implements Runnable {
                 e.printStackTrace();
                 NetworkManager.disconnect();
             }
-            catch(Exception e) { }
+            catch(Exception e) {
+                e.printStackTrace();
+                NetworkManager.disconnect();
+            }
         } while(true);
         if(!NetworkManager.connecting && NetworkManager.handler != null)
             NetworkManager.handler.end();
