@@ -131,6 +131,20 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void e_rememberOffForgetsTheLogin() {
+		for (int i = 0; i < 3 && ((Number) get("LoginScreen.instance.selectedIndex")).intValue() != 2; i++) key(DOWN);
+		key(FIRE); // unticks the box the saved login ticked
+		assertEquals(false, get("LoginScreen.instance.rememberBox.checked"));
+		keys(UP, UP, FIRE); // the server list
+		int list = loginState();
+		String user = rmsStr("user"), password = rmsStr("password");
+		key(BACK);
+		assertEquals(10, list);
+		assertEquals("", user);
+		assertEquals("", password);
+	}
+
+	@Test
 	public void f_passwordBySmsCreditsNothing() throws Exception {
 		int coins = coins("dmap1");
 		keys(MENU, DOWN, FIRE);
