@@ -145,6 +145,25 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void e_serverListRefreshFailureIsTold() throws Exception {
+		key(FIRE); // the server list
+		assertEquals(10, loginState());
+		java.lang.reflect.Field http = server.getClass().getDeclaredField("http");
+		http.setAccessible(true);
+		((com.sun.net.httpserver.HttpServer) http.get(server)).stop(0); // the list's host is down
+		boolean told;
+		try {
+			key(MENU); // refresh
+			told = waitFor(() -> s(255).equals(loginMsg()), 5000);
+		} finally {
+			server.startHttp(80);
+		}
+		keys(BACK, BACK); // the notice, then the list
+		assertTrue("told", told);
+		assertEquals(0, loginState());
+	}
+
+	@Test
 	public void f_passwordBySmsCreditsNothing() throws Exception {
 		int coins = coins("dmap1");
 		keys(MENU, DOWN, FIRE);
