@@ -141,13 +141,13 @@ public final class CheckBox {
    }
 
    /**
-    * Forces the checkbox into the checked visual state.
+    * Sets the checked state and the matching image.
     *
-    * @param flag Unused (always sets checked)
+    * @param flag Whether the box is checked
     */
    public final void setChecked(boolean flag) {
-      this.checked = true;
-      this.stateIndex = 1;
+      this.checked = flag;
+      this.stateIndex = flag ? 1 : 0;
    }
 
    /**
