@@ -84,7 +84,7 @@ public final class StartScreen extends GameState {
             for (int i = 0; i < buffer1.length; i++) {
                 int n = 0;
                 int color = buffer1[i] & 0xffffff;
-                if (-1 == color) {
+                if ((buffer1[i] >>> 24) == 0) {
                     n = 0;
                 } else if (-1 == color) {
                     n = 255;
@@ -92,7 +92,8 @@ public final class StartScreen extends GameState {
                     n = alpha;
                 }
 
-                // The new alpha byte is the current fade level, or 0 once the level is 0 or below.
+                // The new alpha byte is the current fade level, or 0 for a transparent pixel or once
+                // the level is 0 or below.
                 buffer1[i] = color + (n << 24);
             }
 
