@@ -53,6 +53,20 @@ public class AccountJobsTest {
 		return f.getInt(account);
 	}
 
+	static Object nameText() { return call(get("LoginScreen.instance.nameField"), "getText"); }
+
+	@Test
+	public void a0_keysWithinOneFrameAllReachTheNameField() {
+		Object canvas = get("Core.GMain.gMidlet.m_canvas");
+		for (char ch : "ab".toCharArray()) {
+			call(canvas, "keyPressed", (int) ch);
+			call(canvas, "keyReleased", (int) ch);
+		}
+		assertTrue(waitFor(() -> "ab".equals(nameText()), 3000));
+		keys(BACK, BACK);
+		assertEquals("", nameText());
+	}
+
 	@Test
 	public void a_registerRefusesEmptyNickAndShortPassword() {
 		keys(MENU, FIRE);
