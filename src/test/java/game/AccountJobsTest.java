@@ -68,6 +68,14 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void a1_doubleDashInsideTheNameKeepsWhatFollows() {
+		type("cd"); key(LEFT); type("--");
+		assertEquals("c_d", nameText());
+		keys(RIGHT, BACK, BACK, BACK);
+		assertEquals("", nameText());
+	}
+
+	@Test
 	public void a_registerRefusesEmptyNickAndShortPassword() {
 		keys(MENU, FIRE);
 		key(FIRE);
