@@ -138,6 +138,19 @@ public class FarmFishingJobsTest {
 		assertEquals("hi", mail.readString());
 	}
 
+	@Test public void i_feedingWithNoFeedLeftIsRefused() {
+		startOn(501, FARM, "x60 y34 m501");
+		route("x120 y34"); // zone 18: the barn
+		assertTrue(waitFor(() -> (Boolean) get("FarmManager.instance.popupOpen"), 5000));
+		for (int k = 0; k < 20 && !Integer.valueOf(301).equals(call(get("FarmManager.instance.selectionPopup"), "getItemId")); k++) key(RIGHT);
+		key(FIRE); // sell back all the hen's feed
+		assertTrue("sold", waitFor(() -> ((int[]) field(farm("angler1"), "feeds"))[0] == 0, 5000));
+		if ((Boolean) get("FarmManager.instance.popupOpen")) key(BACK);
+		nearAnimal(call(get("FarmManager.instance"), "getPlot", 0)); // the hen of f_, hungry again
+		keys(FIRE, FIRE); // its menu; feed
+		assertTrue("no feed", waitFor(() -> message().equals(call("StringTable", "getString", 88) + "" + call("StringTable", "getString", 75)), 3000));
+	}
+
 	/** Walks: each step holds an arrow key until the player's feet (x + 11, y + 34) reach x or y; mN, w wait for map N, the world map. */
 	static void route(String steps) {
 		for (String step : steps.split(" ")) {
