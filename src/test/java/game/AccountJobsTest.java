@@ -53,6 +53,28 @@ public class AccountJobsTest {
 		return f.getInt(account);
 	}
 
+	static Object nameText() { return call(get("LoginScreen.instance.nameField"), "getText"); }
+
+	@Test
+	public void a0_keysWithinOneFrameAllReachTheNameField() {
+		Object canvas = get("Core.GMain.gMidlet.m_canvas");
+		for (char ch : "ab".toCharArray()) {
+			call(canvas, "keyPressed", (int) ch);
+			call(canvas, "keyReleased", (int) ch);
+		}
+		assertTrue(waitFor(() -> "ab".equals(nameText()), 3000));
+		keys(BACK, BACK);
+		assertEquals("", nameText());
+	}
+
+	@Test
+	public void a1_doubleDashInsideTheNameKeepsWhatFollows() {
+		type("cd"); key(LEFT); type("--");
+		assertEquals("c_d", nameText());
+		keys(RIGHT, BACK, BACK, BACK);
+		assertEquals("", nameText());
+	}
+
 	@Test
 	public void a_registerRefusesEmptyNickAndShortPassword() {
 		keys(MENU, FIRE);
@@ -128,6 +150,39 @@ public class AccountJobsTest {
 		key(FIRE); sleep(1000); key(FIRE);
 		assertTrue("the new password logs in", loggedIn());
 		enterTownAndLogOut();
+	}
+
+	@Test
+	public void e_rememberOffForgetsTheLogin() {
+		for (int i = 0; i < 3 && ((Number) get("LoginScreen.instance.selectedIndex")).intValue() != 2; i++) key(DOWN);
+		key(FIRE); // unticks the box the saved login ticked
+		assertEquals(false, get("LoginScreen.instance.rememberBox.checked"));
+		keys(UP, UP, FIRE); // the server list
+		int list = loginState();
+		String user = rmsStr("user"), password = rmsStr("password");
+		key(BACK);
+		assertEquals(10, list);
+		assertEquals("", user);
+		assertEquals("", password);
+	}
+
+	@Test
+	public void e_serverListRefreshFailureIsTold() throws Exception {
+		key(FIRE); // the server list
+		assertEquals(10, loginState());
+		java.lang.reflect.Field http = server.getClass().getDeclaredField("http");
+		http.setAccessible(true);
+		((com.sun.net.httpserver.HttpServer) http.get(server)).stop(0); // the list's host is down
+		boolean told;
+		try {
+			key(MENU); // refresh
+			told = waitFor(() -> s(255).equals(loginMsg()), 5000);
+		} finally {
+			server.startHttp(80);
+		}
+		keys(BACK, BACK); // the notice, then the list
+		assertTrue("told", told);
+		assertEquals(0, loginState());
 	}
 
 	@Test
