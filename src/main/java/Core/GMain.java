@@ -37,9 +37,9 @@ public class GMain extends MIDlet {
 	}
 	static {
 		Static.regClass(1);
-		cinitclone();
+		initStatics();
 	}
-	public static void cinitclone() {
+	public static void initStatics() {
 		gMidlet = null;
 	}
 	public static void clears() {

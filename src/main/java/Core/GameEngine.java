@@ -4,7 +4,7 @@
  * canvas thread to that screen. It also draws a two-field play clock, the message banner and
  * optional debug panels. The transitioning flag blocks input, paint and tick while a state is
  * being swapped or torn down. initPlatform fills the static screen size and platform fields before
- * the first state is entered; cinitclone and clears reset the statics.
+ * the first state is entered; initStatics and clears reset the statics.
  */
 package Core;
 
@@ -337,9 +337,9 @@ public final class GameEngine {
 
 	static {
 		Static.regClass(0);
-		cinitclone();
+		initStatics();
 	}
-	public static void cinitclone() {
+	public static void initStatics() {
 		GameEngine.platformId = 0;
 		GameEngine.showFps = false;
 		GameEngine.timerEnabled = true;
@@ -352,7 +352,7 @@ public final class GameEngine {
 		elapsedSeconds = 0;
 	}
 	/**
-	 * Unlike cinitclone, this also zeroes the screen size, disables the timer, and leaves seconds
+	 * Unlike initStatics, this also zeroes the screen size, disables the timer, and leaves seconds
 	 * at 0 instead of -1.
 	 */
 	public static void clears() {

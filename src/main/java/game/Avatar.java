@@ -28,7 +28,7 @@ public final class Avatar {
 
     static {
         Static.regClass(35);
-        cinitclone();
+        initStatics();
     }
 
     public final void setPosition(int _x, int _y) {
@@ -146,7 +146,7 @@ public final class Avatar {
         return bodyImage.getHeight();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         largeCards = false;
         pipPositions = new int[][]{
             {27, 36},

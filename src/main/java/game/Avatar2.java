@@ -76,7 +76,7 @@ public final class Avatar2 extends BaseWidget {
 
     static {
         Static.regClass(43);
-        cinitclone();
+        initStatics();
     }
 
     private void loadImages() {
@@ -778,7 +778,7 @@ public final class Avatar2 extends BaseWidget {
         this.loadLayer((byte) 9, itemId);
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         layerSets = new byte[][] {{0, 1}, {0, 2}, {0}, {3}, {5}, {4}, {0, 6}, {7}};
         layerOffsets = new short[][][] {
             {{0, 6, 26}, {0, 3, 19}, {0, 0, 0}, {0, 7, 10}, {0, 4, 9}, {0, -6, -6}, {0, 0, 0}, {0, -6, -6}, {0, 16, 27}},

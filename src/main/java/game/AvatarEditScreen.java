@@ -39,7 +39,7 @@ public final class AvatarEditScreen extends GameState {
     private static int itemHead;
     static {
         Static.regClass(45);
-        cinitclone();
+        initStatics();
     }
 
     public AvatarEditScreen() {
@@ -372,7 +372,7 @@ public final class AvatarEditScreen extends GameState {
         }
     }
 
-    public static void cinitclone(){
+    public static void initStatics(){
         sex = 0;
         head = 0;
         hair = 0;

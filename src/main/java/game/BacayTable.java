@@ -925,7 +925,7 @@ public final class BacayTable {
 		winImage = null;
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		cardTotal = 0;
 		timeLimit = 60L;
 		dealPending = 0;
@@ -963,6 +963,6 @@ public final class BacayTable {
 
 	static {
 		Static.regClass(40);
-		cinitclone();
+		initStatics();
 	}
 }

@@ -74,7 +74,7 @@ public final class BankScreen
     
     static  {
         Static.regClass(17);
-        cinitclone();
+        initStatics();
     }
     
     public static BankScreen getInstance() {
@@ -2026,7 +2026,7 @@ public final class BankScreen
         }
     }
     
-    public static void cinitclone() {
+    public static void initStatics() {
         instance = null;
         needRefresh = false;
         isReplay = false;

@@ -21,7 +21,7 @@ public final class CalloutPanel extends Card {
 
 	static {
 		Static.regClass(0x21);
-		cinitclone();
+		initStatics();
 	}
 
 	public CalloutPanel() {
@@ -639,7 +639,7 @@ public final class CalloutPanel extends Card {
 		}
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		arrowSize = 16;
 	}
 

@@ -20,7 +20,7 @@ public class Card {
 
     static {
         Static.regClass(12);
-        cinitclone();
+        initStatics();
     }
 
     public final void setTime(long time) {
@@ -176,7 +176,7 @@ public class Card {
         }
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         soundEnabled = false;
     }
 

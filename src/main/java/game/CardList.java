@@ -27,7 +27,7 @@ public final class CardList
     static
     {
         Static.regClass(38);
-        cinitclone();
+        initStatics();
     }
     
     public CardList()
@@ -271,7 +271,7 @@ public final class CardList
         this.barFocus = null;
     }
     
-    public static void cinitclone()
+    public static void initStatics()
     {
     }
     

@@ -699,7 +699,7 @@ public final class CaroBoard {
     state = 0;
   }
 
-  public static void cinitclone() {
+  public static void initStatics() {
     restored = false;
     messageShown = false;
     message = null;
@@ -721,6 +721,6 @@ public final class CaroBoard {
 
   static {
     Static.regClass(39);
-    cinitclone();
+    initStatics();
   }
 }

@@ -1,6 +1,6 @@
 /*
  * Checkbox with a label. Two shared state images, /ch0.png and /ch1.png, are loaded once by
- * cinitclone and chosen by stateIndex. toggle flips checked and stateIndex together, so the image
+ * initStatics and chosen by stateIndex. toggle flips checked and stateIndex together, so the image
  * follows the state. When pressed is set, paint first draws a two-tone highlight box padded around
  * the checkbox, with a corner-cut border made of single-pixel rectangles. The images must be
  * loaded before the positioning constructor runs, because it measures image 0.
@@ -29,7 +29,7 @@ public final class CheckBox {
 
    static {
       Static.regClass(42);
-      cinitclone();
+      initStatics();
    }
 
    public CheckBox() {
@@ -157,7 +157,7 @@ public final class CheckBox {
       return this.colorTable[0][i];
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       try {
          // Images load only while the array is null; the array is assigned before loading, so a
          // failed load is not retried and leaves later slots null.
@@ -175,7 +175,7 @@ public final class CheckBox {
    }
 
    /**
-    * Drops the shared images; the next cinitclone call reloads them.
+    * Drops the shared images; the next initStatics call reloads them.
     */
    public static void clears() {
       checkImages = null;

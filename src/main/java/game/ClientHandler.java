@@ -14,7 +14,7 @@ public final class ClientHandler extends PacketHandler {
 
 	static {
 		Static.regClass(55);
-		cinitclone();
+		initStatics();
 	}
 
 	public static ClientHandler getInstance() {
@@ -2434,7 +2434,7 @@ public final class ClientHandler extends PacketHandler {
 		GameScreen2.instance.openNoticeListWithTitle(noticeList, title);
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		instance = null;
 	}
 

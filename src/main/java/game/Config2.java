@@ -137,10 +137,10 @@ public final class Config2
 	static
 	{
 		Static.regClass(49);
-		cinitclone();
+		initStatics();
 	}
 
-	public static void cinitclone()
+	public static void initStatics()
 	{
 		Config2.updateUrl = "http://" + ServerDefaults.host() + "/pi8x79/pi.jar";
 	}

@@ -622,7 +622,7 @@ public final class Dialog {
     /**
      * Reset static fields to initial values.
      */
-    public static void cinitclone() {
+    public static void initStatics() {
         timeout = 0L;
         timerShown = false;
     }
@@ -653,6 +653,6 @@ public final class Dialog {
 
     static {
         Static.regClass(29);
-        cinitclone(); // set initial values for static fields
+        initStatics(); // set initial values for static fields
     }
 }

@@ -23,7 +23,7 @@ final public class EffectManager {
 
     static {
     	Static.regClass(4);
-    	cinitclone();
+    	initStatics();
     }
 
     /**
@@ -85,7 +85,7 @@ final public class EffectManager {
     	}
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
     	// Clearing the instance makes the next getInstance build a new banner with its fields at
     	// their defaults.
     	instance = null;

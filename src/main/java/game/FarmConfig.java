@@ -121,7 +121,7 @@ public class FarmConfig {
 
     static {
         Static.regClass(11);
-        cinitclone();
+        initStatics();
     }
 
     public final void setShowBackdrop(boolean visible) {
@@ -868,11 +868,11 @@ public class FarmConfig {
      */
     public FarmConfig() {}
 
-    public static void cinitclone() {}
+    public static void initStatics() {}
 
     /**
      * tileMap is static, so every FarmConfig shares the map loaded last, and this nulls it for all
-     * instances; cinitclone, run by the static block after Static.regClass(11), does nothing.
+     * instances; initStatics, run by the static block after Static.regClass(11), does nothing.
      */
     public static void clears() {
         tileMap = null;

@@ -15,7 +15,7 @@ import game.Core.GameEngine;
 public final class FarmController
 {
 	/**
-	 * Built lazily by getInstance and cleared by release, cinitclone and clears, so the next
+	 * Built lazily by getInstance and cleared by release, initStatics and clears, so the next
 	 * getInstance after any of these builds a new session.
 	 */
 	private static FarmController instance;
@@ -587,10 +587,10 @@ public final class FarmController
 	static
 	{
 		Static.regClass(46);
-		cinitclone();
+		initStatics();
 	}
 
-	public static void cinitclone()
+	public static void initStatics()
 	{
 		FarmController.instance = null;
 		// Puts the panel top 20 pixels above the screen middle; screenHeight must be known when
@@ -603,7 +603,7 @@ public final class FarmController
 	}
 
 	/**
-	 * Unlike cinitclone it sets hidden to false and panelTop to 0.
+	 * Unlike initStatics it sets hidden to false and panelTop to 0.
 	 */
 	public static void clears()
 	{

@@ -372,7 +372,7 @@ public final class FarmHandler extends PacketHandler {
         PacketSender2.flushByMode(itemIds);
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         instance = null;
     }
 
@@ -383,6 +383,6 @@ public final class FarmHandler extends PacketHandler {
 
     static {
         Static.regClass(51);
-        cinitclone();
+        initStatics();
     }
 }

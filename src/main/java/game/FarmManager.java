@@ -87,7 +87,7 @@ public final class FarmManager {
 
     static {
         Static.regClass(13);
-        cinitclone();
+        initStatics();
     }
 
     private FarmManager() {
@@ -1413,7 +1413,7 @@ public final class FarmManager {
         return this.reachedLimit;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         instance = null;
         FarmManager.score = 200;
         FarmManager.itemIds = null;

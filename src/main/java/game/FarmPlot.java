@@ -52,10 +52,10 @@ final public class FarmPlot extends BaseWidget {
 	private int stepCounter = 0;
 	
 	static {
-		// cinitclone fills the kind constants, the pause table and the random source, which update
+		// initStatics fills the kind constants, the pause table and the random source, which update
 		// reads on every call.
 		Static.regClass(3);
-		cinitclone();
+		initStatics();
 	}
 	
 	public FarmPlot(Image img,int id, int x, int y, int width, int height, byte type,int state, int price) {
@@ -316,7 +316,7 @@ final public class FarmPlot extends BaseWidget {
 		return this.value;
 	}
 	
-	public static void cinitclone() {
+	public static void initStatics() {
 		kindA = 1;
 		kindB = 2;
 		kindC = 3;

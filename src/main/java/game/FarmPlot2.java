@@ -409,7 +409,7 @@ public final class FarmPlot2 {
         return slot;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         landImage = null;
     }
 
@@ -420,6 +420,6 @@ public final class FarmPlot2 {
 
     static {
         Static.regClass(50);
-        cinitclone();
+        initStatics();
     }
 }

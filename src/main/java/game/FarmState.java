@@ -5,7 +5,7 @@
  * through phases 0 (idle) or 5 (choosing an item), then 1, 2, 3 and 4; setPhaseWith sets the
  * matching hook state and sends a packet in phases 0, 1, 3 and 4. handleKey starts casts and feeds
  * the phase 3 key-matching round, whose bar and meter paintHooks draws. The static tables (slot
- * positions, item ids, catch records and names) are rebuilt by cinitclone and wiped by clears, and
+ * positions, item ids, catch records and names) are rebuilt by initStatics and wiped by clears, and
  * init must run before update or paint because it allocates the hook arrays.
  */
 package game;
@@ -791,7 +791,7 @@ public final class FarmState {
      * entries, three at x 137 and three at x 507 spaced 48 px apart in y, match the six hook slots
      * from init.
      */
-    public static void cinitclone() {
+    public static void initStatics() {
         FarmState.slotPos = new int[][]{{137, 170, 2}, {137, 218, 2}, {137, 266, 2}, {507, 170, 0}, {507, 218, 0}, {507, 266, 0}};
         int[][] altSlotPos = {new int[0], new int[0], {258, 173, 2}, {258, 222, 2}, {258, 268, 2}};
         int[][] rightSlotPos = {new int[0], {390, 170, 0}, {390, 218, 0}, {390, 264, 0}};
@@ -808,7 +808,7 @@ public final class FarmState {
 
     /**
      * Resets every static field, the singleton included, so the next getInstance starts fresh; the
-     * layout tables stay null until cinitclone runs again.
+     * layout tables stay null until initStatics runs again.
      */
     public static void clears() {
         FarmState.slotPos = null;
@@ -831,6 +831,6 @@ public final class FarmState {
     static {
         // Registers the class under id 23 before the static tables are filled.
         Static.regClass(23);
-        FarmState.cinitclone();
+        FarmState.initStatics();
     }
 }

@@ -75,7 +75,7 @@ public final class Follower {
 
    static {
       Static.regClass(20);
-      cinitclone();
+      initStatics();
    }
 
    /**
@@ -485,7 +485,7 @@ public final class Follower {
    }
 
    /**
-    * cinitclone must run again before create, because the constructor reads petFrames and
+    * initStatics must run again before create, because the constructor reads petFrames and
     * petNames.
     */
    public static void clears() {
@@ -495,7 +495,7 @@ public final class Follower {
       maxWaitTicks = 0;
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       petNames = new String[]{"", "Thỏ", "Chó", "Bướm", "Panda"};
       // Type 2's third list is the single frame shown during its pause animation.
       petFrames = new byte[][][]{new byte[0][], {{(byte)0, (byte)0, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1}, {(byte)2, (byte)3}, {(byte)1, (byte)1}}, {{(byte)1, (byte)2, (byte)3}, {(byte)5, (byte)6, (byte)7}, {(byte)4}}, {{(byte)0, (byte)1}, {(byte)0, (byte)1}, {(byte)0, (byte)1}}, {{(byte)3, (byte)3, (byte)4, (byte)4, (byte)4, (byte)4, (byte)4, (byte)4, (byte)4, (byte)4}, {(byte)0, (byte)1, (byte)0, (byte)2}, {(byte)1, (byte)1}}};

@@ -22,7 +22,7 @@ public final class Font2 {
 
     static {
         Static.regClass(48);
-        cinitclone();
+        initStatics();
     }
 
     public Font2(byte style, byte variant) {
@@ -122,7 +122,7 @@ public final class Font2 {
         return newline < 0 || (bar >= 0 && bar < newline) ? bar : newline;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
     }
 
     public static void clears() {

@@ -103,7 +103,7 @@ public final class GameScreen extends GameState {
 
 	static {
 		Static.regClass(8);
-		cinitclone();
+		initStatics();
 	}
 	////////////////////////////////////////////////////////////
 	//	CONSTRUCTOR																	
@@ -1135,7 +1135,7 @@ public final class GameScreen extends GameState {
 		runScreenAction(screenState);
 	}
 	//******************************************************************************************************************//
-	public static void cinitclone() {
+	public static void initStatics() {
 		timeoutSeconds = 30L;
 		gameRunning = false;
 		selfReady = false;

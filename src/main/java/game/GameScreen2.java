@@ -134,7 +134,7 @@ public final class GameScreen2 extends GameState {
 
     static {
         Static.regClass(15);
-        cinitclone();
+        initStatics();
     }
 
     public GameScreen2(int mapId) {
@@ -3428,7 +3428,7 @@ public final class GameScreen2 extends GameState {
         changeState((short) 22);
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         posX = 0;
         posY = 0;
         extraHp = 0;

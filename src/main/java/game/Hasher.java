@@ -9,7 +9,7 @@ public final class Hasher {
 
 	static {
 		Static.regClass(37);
-		cinitclone();
+		initStatics();
 	}
 
 	public static String encode(String text) {
@@ -34,7 +34,7 @@ public final class Hasher {
 		return out.toString();
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 	}
 
 	public static void clears() {

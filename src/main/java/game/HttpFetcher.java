@@ -1,7 +1,7 @@
 /*
  * Downloads a URL over HTTP and returns the body as a String. fetchText is static and keeps no
  * state, so it does not need getInstance. The lazily created instance, the static block
- * (Static.regClass(10), then cinitclone) and clears only manage the singleton field. Any error,
+ * (Static.regClass(10), then initStatics) and clears only manage the singleton field. Any error,
  * checked or unchecked, propagates out of fetchText unwrapped through rethrow.
  */
 package game;
@@ -18,7 +18,7 @@ public final class HttpFetcher {
 
     static {
         Static.regClass(10);
-        cinitclone();
+        initStatics();
     }
 
     // ===== Singleton  =====
@@ -108,7 +108,7 @@ public final class HttpFetcher {
         }
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         instance = null;
     }
 

@@ -13,7 +13,7 @@ public final class ImageSet {
 
 	static {
 		Static.regClass(0x22);
-		cinitclone();
+		initStatics();
 	}
 
 	private ImageSet(String prefix) {
@@ -157,7 +157,7 @@ public final class ImageSet {
 			return null;
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 	}
 
 	public static void clears() {

@@ -8,7 +8,7 @@ public final class IndexTable {
     public static int[] levels;
     public static int[] offsets;
 
-    public static void cinitclone() {
+    public static void initStatics() {
         int[] steps = {0, 1, 3, 10};
 
         IndexTable.levels = new int[]{
@@ -27,6 +27,6 @@ public final class IndexTable {
 
     static {
         Static.regClass(26);
-        IndexTable.cinitclone();
+        IndexTable.initStatics();
     }
 }

@@ -305,9 +305,9 @@ public final class Item {
 
 	static {
 		Static.regClass(32);
-		cinitclone();
+		initStatics();
 	}
-	public static void cinitclone() {
+	public static void initStatics() {
 		diamondIcon = null;
 		goldIcon = null;
 	}

@@ -15,7 +15,7 @@ public class ItemList {
 	
 	static {
 		Static.regClass(5);
-		cinitclone();
+		initStatics();
 	}
 	
 	/**
@@ -53,7 +53,7 @@ public class ItemList {
 		}
 	}
 	
-	public static void cinitclone() {
+	public static void initStatics() {
 		count = 0;
 	}
 	

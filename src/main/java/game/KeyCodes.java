@@ -2,7 +2,7 @@
  * Turns raw key codes into action numbers 0 to 20 and keeps a held-time counter per action. mapKey
  * first rewrites codes for platforms 5, 6 and 3 into one common set. It then picks the action and
  * records a press or release. tickStates ages held keys once per call, and isPressed reads the
- * counters. keyStates must exist, from cinitclone, before any of these run.
+ * counters. keyStates must exist, from initStatics, before any of these run.
  */
 package game;
 
@@ -249,10 +249,10 @@ public final class KeyCodes
 	static
 	{
 		Static.regClass(47);
-		cinitclone();
+		initStatics();
 	}
 
-	public static void cinitclone()
+	public static void initStatics()
 	{
 		KeyCodes.keyStates = new short[21];
 	}

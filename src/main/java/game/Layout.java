@@ -2,8 +2,8 @@
  * Holds the game's screen geometry and shared UI text as static fields. setLayout takes the
  * runtime screen size and derives every panel anchor from half the width and height, so panels
  * stay centred at any resolution; until it runs, every coordinate reads 0. The static block calls
- * Static.regClass(9) and then cinitclone, which fills the label, colour and code tables when the
- * class loads. clears zeroes every number and nulls every table and the logo. Only cinitclone
+ * Static.regClass(9) and then initStatics, which fills the label, colour and code tables when the
+ * class loads. clears zeroes every number and nulls every table and the logo. Only initStatics
  * refills the tables, so it must run again before they are read after a clear.
  */
 package game;
@@ -109,10 +109,10 @@ public final class Layout {
     public static Image logoImage;
 
     static {
-        // Registration runs before cinitclone, so the tables are already built when class
+        // Registration runs before initStatics, so the tables are already built when class
         // initialisation finishes.
         Static.regClass(9);
-        cinitclone();
+        initStatics();
     }
 
     /* =========================================================
@@ -247,7 +247,7 @@ public final class Layout {
      * Each call builds new arrays that replace any earlier ones, which is how the tables come back
      * after clears.
      */
-    public static void cinitclone() {
+    public static void initStatics() {
         // ===== Tab =====
         tabNames = new String[]{
                 "Bản thân", "Nhiệm vụ", "Thú cưng", "Chỉ số", "Đồ sử dụng", "Rương đồ"

@@ -9,7 +9,7 @@ public final class LobbyScreen {
 
    static {
       Static.regClass(53);
-      cinitclone();
+      initStatics();
    }
 
    private int[] itemValues;
@@ -263,7 +263,7 @@ public final class LobbyScreen {
       }
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       columnCount = GameEngine.screenWidth / 60;
       rowCount = GameEngine.screenHeight / 60;
    }

@@ -19,7 +19,7 @@ public final class Log {
         }
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         Log.enabled = true;
     }
 
@@ -29,6 +29,6 @@ public final class Log {
 
     static {
         Static.regClass(24);
-        Log.cinitclone();
+        Log.initStatics();
     }
 }

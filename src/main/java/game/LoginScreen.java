@@ -136,7 +136,7 @@ public final class LoginScreen extends GameState
     static
     {
         Static.regClass(25);
-        cinitclone();
+        initStatics();
     }
 
     LoginScreen()
@@ -1126,7 +1126,7 @@ public final class LoginScreen extends GameState
   
     }
 
-    public static void cinitclone()
+    public static void initStatics()
     {
         serverIndex = -1;
         appVersion = "";

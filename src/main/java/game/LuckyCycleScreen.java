@@ -173,7 +173,7 @@ public final class LuckyCycleScreen extends GameState {
 
     static {
         Static.regClass(21);
-        cinitclone();
+        initStatics();
     }
 
     private LuckyCycleScreen() {
@@ -1837,7 +1837,7 @@ public final class LuckyCycleScreen extends GameState {
         dialogOpen = true;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         betListShown = false;
         bettingFlag = true;
         rankingShown = false;

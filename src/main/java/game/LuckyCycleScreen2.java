@@ -388,7 +388,7 @@ public final class LuckyCycleScreen2 extends GameState {
 
     static {
     Static.regClass(28);
-}public static void cinitclone(){
+}public static void initStatics(){
         lastResult = -1;
         ballCount = 12;
         if (GameEngine.screenWidth < GameEngine.screenHeight) {
@@ -410,7 +410,7 @@ public final class LuckyCycleScreen2 extends GameState {
         wheelPrizes = new int[]{6, 0, 5, 0, 3, 0, 1, 0, 4, 0, 2, 0};
         prizeAmounts = null;
         int[] arr2 = {1200, 403, 805, 2201};
-}static { cinitclone(); } public static void clears(){
+}static { initStatics(); } public static void clears(){
         ballImage = null;
         ballHighlightImage = null;
         selectedBall = null;

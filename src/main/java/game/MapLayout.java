@@ -71,7 +71,7 @@ public final class MapLayout {
 
     static {
         Static.regClass(14);
-        cinitclone();
+        initStatics();
     }
 
     public static void loadMap(int mapId) {
@@ -289,7 +289,7 @@ public final class MapLayout {
         return lines;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         tick = 0;
         pendingMap = -1;
         stepX = 1;

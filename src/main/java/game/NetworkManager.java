@@ -2,7 +2,7 @@
  * Holds one socket connection in static state shared across the program. connect starts a
  * ConnectTask on its own thread, send only puts a packet on the PacketSender queue, and
  * closeStreams resets the flags and closes the socket, output and input. Handlers are kept in a
- * Hashtable keyed by integer service id. cinitclone, run from the static block, creates the queue
+ * Hashtable keyed by integer service id. initStatics, run from the static block, creates the queue
  * and the table, so send and registerHandler depend on it having run. clears sets all of that
  * state back to null, false or zero.
  */
@@ -38,7 +38,7 @@ public final class NetworkManager  {
 	}
 	static {
 		Static.regClass(6);
-		cinitclone();
+		initStatics();
 	}
 	
 	/**
@@ -163,7 +163,7 @@ public final class NetworkManager  {
 		return maxRetries;
 	}
 	
-	public static void cinitclone() {
+	public static void initStatics() {
 		maxRetries = 4;
 		queue = new PacketSender();
 		handlers = new Hashtable();

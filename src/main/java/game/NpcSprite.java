@@ -3,7 +3,7 @@
  * shows a speech bubble that reacts to the player. update runs once per game tick: it advances the
  * frame counter, steps the hitbox toward the current waypoint, then runs a small dialog state
  * machine against the player's box. render draws the current frame and bubble at the hitbox,
- * shifted by the camera offset. Text comes from the static dialogLines table, which cinitclone
+ * shifted by the camera offset. Text comes from the static dialogLines table, which initStatics
  * must have filled before any constructor runs.
  */
 package game;
@@ -61,7 +61,7 @@ public final class NpcSprite {
 
    static {
       Static.regClass(19);
-      cinitclone();
+      initStatics();
    }
 
    public NpcSprite(byte npcType, Image sprite, int[][] waypoints) {
@@ -242,7 +242,7 @@ public final class NpcSprite {
    }
 
    /**
-    * After this, cinitclone must run again before a new NpcSprite is built, because the
+    * After this, initStatics must run again before a new NpcSprite is built, because the
     * constructor indexes dialogLines.
     */
    public static void clears() {
@@ -252,7 +252,7 @@ public final class NpcSprite {
       frameSeqB = null;
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       currentSpeaker = "";
       dialogLines = new String[]{"", "", "Zé số đây!|Zé số chiều sổ đây !!",
             "ơi! Mua giùm em zé số..!", "Đói bụng quá @_@ !!!",

@@ -8,7 +8,7 @@ public final class PacketRouter extends PacketHandler {
 
  static {
   Static.regClass(56);
-  cinitclone();
+  initStatics();
  }
 
  public static void setScreen(PacketSender2 l) {
@@ -254,11 +254,11 @@ public final class PacketRouter extends PacketHandler {
   PacketSender2.handleServerReset();
  }
 
- public static void cinitclone() {
+ public static void initStatics() {
   instance = null;
  }
  public static void clears() {
-  cinitclone();
+  initStatics();
   lastValue = 0;
   selectedId = 0;
   listener = null;

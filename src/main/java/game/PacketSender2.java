@@ -11,7 +11,7 @@ implements Runnable {
 
     static {
         Static.regClass(54);
-        PacketSender2.cinitclone();
+        PacketSender2.initStatics();
     }
 
     public static PacketSender2 getInstance() {
@@ -37,7 +37,7 @@ implements Runnable {
         PacketRouter.setScreen(this);
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         PacketSender2.instance = null;
     }
 

@@ -24,7 +24,7 @@ public final class PlayerTag {
 
     static {
         Static.regClass(36);
-        cinitclone();
+        initStatics();
     }
 
     public PlayerTag() {
@@ -321,7 +321,7 @@ public final class PlayerTag {
         return this.userId;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         new PlayerTag();
         pending = false;
         pendingSlot = 0;

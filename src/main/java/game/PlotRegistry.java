@@ -38,7 +38,7 @@ public final class PlotRegistry{
 	
 	static {
 		Static.regClass(7);
-		cinitclone();
+		initStatics();
 	}
 	
 	/**
@@ -324,7 +324,7 @@ public final class PlotRegistry{
 		}
 	 }
 	 
-	 public static void cinitclone() {
+	 public static void initStatics() {
 	 }
 	 
 	 public static void clears() {

@@ -14,7 +14,7 @@ public final class RecordStorage {
     // Register the class and set the initial state
     static {
         Static.regClass(16);
-        cinitclone();
+        initStatics();
     }
 
     public static void setPrefix(String string) {
@@ -112,7 +112,7 @@ public final class RecordStorage {
     }
 
     // Set the default record name prefix
-    public static void cinitclone() {
+    public static void initStatics() {
         prefix = "PI";
     }
 

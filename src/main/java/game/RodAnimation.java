@@ -222,13 +222,13 @@ public final class RodAnimation {
 
     static {
     Static.regClass(27);
-}public static void cinitclone(){
+}public static void initStatics(){
         frameOrder = new byte[]{10, 11, 12, 11};
         frameOrderAlt = new byte[]{13, 14, 15, 16, 15, 14};
         palette = new int[]{0x87d6, 0x411200, 0xffffff, 0xdb2449, 0x9BA0A3};
         frames = null;
         rodImage = null;
-}static { cinitclone(); } public static void clears(){
+}static { initStatics(); } public static void clears(){
         frameOrder = null;
         frameOrderAlt = null;
         palette = null;

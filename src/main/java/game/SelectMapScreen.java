@@ -91,7 +91,7 @@ public final class SelectMapScreen extends GameState {
     // --- Init Static ---
     static {
     	Static.regClass(31);
-        cinitclone();
+        initStatics();
     }
 
     public SelectMapScreen() {
@@ -787,7 +787,7 @@ public final class SelectMapScreen extends GameState {
         messageBox.showForMillis(StringTable.getString(success ? 301 : 279), 3000, false, true);
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         areaUnlocked = new byte[6];
         byte[] unlockFlags = areaUnlocked;
         unlockFlags[0] = 1;

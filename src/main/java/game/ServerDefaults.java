@@ -1,5 +1,5 @@
 /*
- * Holds server ports and hosts, matched by index; clears drops them and cinitclone refills them.
+ * Holds server ports and hosts, matched by index; clears drops them and initStatics refills them.
  */
 package game;
 
@@ -11,7 +11,7 @@ public final class ServerDefaults {
 
    static {
       Static.regClass(22);
-      cinitclone();
+      initStatics();
    }
 
    public static void clears() {
@@ -29,7 +29,7 @@ public final class ServerDefaults {
       return host == null || host.trim().length() == 0 ? "203.0.113.10" : host.trim();
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       ports = new int[]{16800};
       hosts = new String[]{host()};
    }

@@ -12,9 +12,9 @@ public final class SessionState {
 
 	static {
 		Static.regClass(30);
-		cinitclone();
+		initStatics();
 	}
-	public static void cinitclone() {
+	public static void initStatics() {
 	}
 
 	public static void clears() {

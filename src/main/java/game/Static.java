@@ -19,181 +19,181 @@ public final class Static extends Stack {
 		staticvector.addElement(new Integer(i));
 	}
 
-	public final void cinitclones(int i) {
+	public final void initStatics(int i) {
 		switch(i) {
 			case 0:
-				GameEngine.cinitclone();
+				GameEngine.initStatics();
 				return;
 			case 1:
-				GMain.cinitclone();
+				GMain.initStatics();
 				return;
 			case 2:
-				TextInput.cinitclone();
+				TextInput.initStatics();
 				return;
 			case 3:
-				FarmPlot.cinitclone();
+				FarmPlot.initStatics();
 				return;
 			case 4:
-				EffectManager.cinitclone();
+				EffectManager.initStatics();
 				return;
 			case 5:
-				ItemList.cinitclone();
+				ItemList.initStatics();
 				return;
 			case 6:
-				NetworkManager.cinitclone();
+				NetworkManager.initStatics();
 				return;
 			case 7:
-				PlotRegistry.cinitclone();
+				PlotRegistry.initStatics();
 				return;
 			case 8:
-				GameScreen.cinitclone();
+				GameScreen.initStatics();
 				return;
 			case 9:
-				Layout.cinitclone();
+				Layout.initStatics();
 				return;
 			case 10:
-				HttpFetcher.cinitclone();
+				HttpFetcher.initStatics();
 				return;
 			case 11:
-				FarmConfig.cinitclone();
+				FarmConfig.initStatics();
 				return;
 			case 12:
-				Card.cinitclone();
+				Card.initStatics();
 				return;
 			case 13:
-				FarmManager.cinitclone();
+				FarmManager.initStatics();
 				return;
 			case 14:
-				MapLayout.cinitclone();
+				MapLayout.initStatics();
 				return;
 			case 15:
-				GameScreen2.cinitclone();
+				GameScreen2.initStatics();
 				return;
 			case 16:
-				RecordStorage.cinitclone();
+				RecordStorage.initStatics();
 				return;
 			case 17:
-				BankScreen.cinitclone();
+				BankScreen.initStatics();
 				return;
 			case 18:
-				StringTable.cinitclone();
+				StringTable.initStatics();
 				return;
 			case 19:
-				NpcSprite.cinitclone();
+				NpcSprite.initStatics();
 				return;
 			case 20:
-				Follower.cinitclone();
+				Follower.initStatics();
 				return;
 			case 21:
-				LuckyCycleScreen.cinitclone();
+				LuckyCycleScreen.initStatics();
 				return;
 			case 22:
-				ServerDefaults.cinitclone();
+				ServerDefaults.initStatics();
 				return;
 			case 23:
-				FarmState.cinitclone();
+				FarmState.initStatics();
 				return;
 			case 24:
-				Log.cinitclone();
+				Log.initStatics();
 				return;
 			case 25:
-				LoginScreen.cinitclone();
+				LoginScreen.initStatics();
 				return;
 			case 26:
-				IndexTable.cinitclone();
+				IndexTable.initStatics();
 				return;
 			case 27:
-				RodAnimation.cinitclone();
+				RodAnimation.initStatics();
 				return;
 			case 28:
-				LuckyCycleScreen2.cinitclone();
+				LuckyCycleScreen2.initStatics();
 				return;
 			case 29:
-				Dialog.cinitclone();
+				Dialog.initStatics();
 				return;
 			case 30:
-				SessionState.cinitclone();
+				SessionState.initStatics();
 				return;
 			case 31:
-				SelectMapScreen.cinitclone();
+				SelectMapScreen.initStatics();
 				return;
 			case 32:
-				Item.cinitclone();
+				Item.initStatics();
 				return;
 			case 33:
-				CalloutPanel.cinitclone();
+				CalloutPanel.initStatics();
 				return;
 			case 34:
-				ImageSet.cinitclone();
+				ImageSet.initStatics();
 				return;
 			case 35:
-				Avatar.cinitclone();
+				Avatar.initStatics();
 				return;
 			case 36:
-				PlayerTag.cinitclone();
+				PlayerTag.initStatics();
 				return;
 			case 37:
-				Hasher.cinitclone();
+				Hasher.initStatics();
 				return;
 			case 38:
-				CardList.cinitclone();
+				CardList.initStatics();
 				return;
 			case 39:
-				CaroBoard.cinitclone();
+				CaroBoard.initStatics();
 				return;
 			case 40:
-				BacayTable.cinitclone();
+				BacayTable.initStatics();
 				return;
 			case 41:
-				TextInput2.cinitclone();
+				TextInput2.initStatics();
 				return;
 			case 42:
-				CheckBox.cinitclone();
+				CheckBox.initStatics();
 				return;
 			case 43:
-				Avatar2.cinitclone();
+				Avatar2.initStatics();
 				return;
 			case 44:
-				TextUtils.cinitclone();
+				TextUtils.initStatics();
 				return;
 			case 45:
-				AvatarEditScreen.cinitclone();
+				AvatarEditScreen.initStatics();
 				return;
 			case 46:
-				FarmController.cinitclone();
+				FarmController.initStatics();
 				return;
 			case 47:
-				KeyCodes.cinitclone();
+				KeyCodes.initStatics();
 				return;
 			case 48:
-				Font2.cinitclone();
+				Font2.initStatics();
 				return;
 			case 49:
-				Config2.cinitclone();
+				Config2.initStatics();
 				return;
 			case 50:
-				FarmPlot2.cinitclone();
+				FarmPlot2.initStatics();
 				return;
 			case 51:
-				FarmHandler.cinitclone();
+				FarmHandler.initStatics();
 				return;
 			case 52:
-				TouchInput.cinitclone();
+				TouchInput.initStatics();
 				return;
 			case 53:
-				LobbyScreen.cinitclone();
+				LobbyScreen.initStatics();
 				return;
 			case 54:
-				PacketSender2.cinitclone();
+				PacketSender2.initStatics();
 				return;
 			case 55:
-				ClientHandler.cinitclone();
+				ClientHandler.initStatics();
 				return;
 			case 56:
-				PacketRouter.cinitclone();
+				PacketRouter.initStatics();
 				return;
 			case 57:
-				UserManager.cinitclone();
+				UserManager.initStatics();
 				return;
 		}
 	}

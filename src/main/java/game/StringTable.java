@@ -17,7 +17,7 @@ public final class StringTable {
     // Register the class and set the initial state
     static {
         Static.regClass(18);
-        cinitclone();
+        initStatics();
     }
 
     public static void init(String resourcePath, int stringAmount) {
@@ -73,7 +73,7 @@ public final class StringTable {
         }
     }
 
-    public static void cinitclone() {}
+    public static void initStatics() {}
 
     // Release static state
     public static void clears() {

@@ -76,10 +76,10 @@ public final class TextInput {
 	static
 	{
 		Static.regClass(2);
-		cinitclone();
+		initStatics();
 	}
 
-	public static void cinitclone()
+	public static void initStatics()
 	{
 		// no-op
 	}

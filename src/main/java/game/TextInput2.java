@@ -62,7 +62,7 @@ public final class TextInput2 {
 
    static {
       Static.regClass(41);
-      cinitclone();
+      initStatics();
    }
 
    /**
@@ -122,7 +122,7 @@ public final class TextInput2 {
 
    /**
     * Only missing images are loaded, so later instances reuse the shared ones. The emoticonImages
-    * array must already exist, which cinitclone ensures; after clears, cinitclone has to run again
+    * array must already exist, which initStatics ensures; after clears, initStatics has to run again
     * before another instance is built.
     */
    private void layout() {
@@ -430,12 +430,12 @@ public final class TextInput2 {
    /**
     * Allocates the shared, empty image array that layout fills.
     */
-   public static void cinitclone() {
+   public static void initStatics() {
       TextInput2.emoticonImages = new Image[4];
    }
 
    /**
-    * Releases the shared images; cinitclone must run again before layout can index the array.
+    * Releases the shared images; initStatics must run again before layout can index the array.
     */
    public static void clears() {
       emoticonImages = null;

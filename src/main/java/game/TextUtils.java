@@ -10,7 +10,7 @@ public final class TextUtils {
 
     static {
         Static.regClass(44);
-        cinitclone();
+        initStatics();
     }
 
     public static String[] split(String text, String separator) {
@@ -73,7 +73,7 @@ public final class TextUtils {
         return result.toString();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         textFont = new Font2((byte) 0, (byte) 0);
         nameFont = new Font2((byte) 1, (byte) 0);
         metrics = new Font2((byte) 0, (byte) 1);

@@ -6,7 +6,7 @@ public final class TouchInput {
 
     static {
         Static.regClass(52);
-        cinitclone();
+        initStatics();
     }
 
     public static int selectedIndex;
@@ -46,7 +46,7 @@ public final class TouchInput {
         System.gc();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         selectedIndex = -1;
         targetIndex = -1;
         count = 0;

@@ -14,7 +14,7 @@ public final class UserManager {
 
     static {
         Static.regClass(57);
-        cinitclone();
+        initStatics();
     }
 
     private UserManager() {
@@ -327,12 +327,12 @@ public final class UserManager {
         }
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         instance = null;
     }
 
     public static void clears() {
-        cinitclone();
+        initStatics();
     }
 
 }

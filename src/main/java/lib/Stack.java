@@ -15,7 +15,7 @@ public abstract class Stack {
 	}
 
 	/** Runs the class-init hook of class index i. */
-	public abstract void cinitclones(int i);
+	public abstract void initStatics(int i);
 
 	/** Runs the clear hook of class index i. */
 	public abstract void clears(int i);

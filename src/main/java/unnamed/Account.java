@@ -2354,7 +2354,7 @@ public final class Account extends MessageHandler {
       GameScreen2.instance.showListWithMessage(pricelist, message);
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       instance = null;
    }
 
@@ -2367,6 +2367,6 @@ public final class Account extends MessageHandler {
 
    static {
       Static.regClass(55);
-      cinitclone();
+      initStatics();
    }
 }

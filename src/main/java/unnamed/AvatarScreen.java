@@ -493,7 +493,7 @@ public final class AvatarScreen extends Core.Screen
         itemHead = 0;
     }
 
-    public static void cinitclone()
+    public static void initStatics()
     {
         sex = 0;
         hair = 0;
@@ -510,6 +510,6 @@ public final class AvatarScreen extends Core.Screen
     static
     {
         Static.regClass(45);
-        cinitclone();
+        initStatics();
     }
 }

@@ -801,7 +801,7 @@ public final class BacayTable {
         winImage = null;
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         cardTotal = 0;
         timeLimit = 60;
         resultFlag = 0;
@@ -839,6 +839,6 @@ public final class BacayTable {
 
     static {
         Static.regClass(40);
-        cinitclone();
+        initStatics();
     }
 }

@@ -20,7 +20,7 @@ public TileView[] parts;
 
 static {
    Static.regClass(12);
-   cinitclone();
+   initStatics();
 }
 
 public Card() {
@@ -200,7 +200,7 @@ public void paintParts(Graphics g) {
 
 }
 
-public static void cinitclone() {
+public static void initStatics() {
    showOwnerIcon = false;
 }
 

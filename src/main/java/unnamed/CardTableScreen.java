@@ -74,7 +74,7 @@ public final class CardTableScreen {
 
    static {
       Static.regClass(17);
-      cinitclone();
+      initStatics();
    }
 
    public static CardTableScreen getInstance() {
@@ -1955,7 +1955,7 @@ public final class CardTableScreen {
       }
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       mr = null;
       pendingNotice = false;
       localTurn = false;

@@ -29,7 +29,7 @@ public final class CaroBoard {
 
     static {
         Static.regClass(39);
-        cinitclone();
+        initStatics();
     }
 
     // -----------------------------------------------------------------------
@@ -1028,7 +1028,7 @@ public final class CaroBoard {
     // Static state reset
     // -----------------------------------------------------------------------
 
-    public static void cinitclone() {
+    public static void initStatics() {
         restoring = false;
         bonusApplied = false;
         statusText = null;

@@ -13,7 +13,7 @@ public final class CheckBox
 {
     public boolean checked;
     /**
-     * Shared by all instances. The constructor with a label reads images[0], so cinitclone must
+     * Shared by all instances. The constructor with a label reads images[0], so initStatics must
      * have run and succeeded first, and clears drops the images for every box.
      */
     private static Image[] images;
@@ -128,7 +128,7 @@ public final class CheckBox
         return this.palettes[0][n];
     }
 
-    public static void cinitclone()
+    public static void initStatics()
     {
         try {
             // Images load only while the array is null; a failed load prints a message and leaves
@@ -153,6 +153,6 @@ public final class CheckBox
     static {
         // Loads the images when the class is first used, so constructors and paint can read them.
         Static.regClass(42);
-        cinitclone();
+        initStatics();
     }
 }

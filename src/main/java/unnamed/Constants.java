@@ -1,9 +1,9 @@
 /*
  * Holds shared screen-layout coordinates and UI label tables as static fields that other screens
  * read directly. initLayout derives every position from the screen size, and most panels sit a
- * fixed distance left of and above the screen centre. cinitclone fills the colour and text tables
+ * fixed distance left of and above the screen centre. initStatics fills the colour and text tables
  * and runs from the static initializer. clears zeroes or nulls everything. Positions read before
- * initLayout, or after clears, are 0. Tables read after clears stay null until cinitclone runs
+ * initLayout, or after clears, are 0. Tables read after clears stay null until initStatics runs
  * again.
  */
 package unnamed;
@@ -69,10 +69,10 @@ public final class Constants {
 	public static int footerRightX;
 	
 	static{
-		// Registration with Static comes first, then cinitclone fills the tables, so the label
+		// Registration with Static comes first, then initStatics fills the tables, so the label
 		// arrays are ready as soon as the class loads; layout fields stay 0 until initLayout runs.
 		Static.regClass(9);
-		cinitclone();
+		initStatics();
 }
 	/**
 	 * Must run before any screen reads a position, because screens such as FriendListScreen copy
@@ -140,7 +140,7 @@ public final class Constants {
 	 * Rebuilds only the colour and text tables, not positions. It is called from the static
 	 * initializer and must be called again after clears before the tables are read.
 	 */
-	public static void cinitclone(){
+	public static void initStatics(){
 		int[][] tableData = new int[][] {{0, 0},
 				{1, 0},{2, 0}, {3, 0}, {4, 0}, {5, 0},
 				{0, 1},{1, 1},{2, 1},{3, 1}};
@@ -183,7 +183,7 @@ public final class Constants {
 	}
 	/**
 	 * Resets every static field, including the private dialog, prompt and name positions, to 0 or
-	 * null. Callers need initLayout and cinitclone again before this class is usable.
+	 * null. Callers need initLayout and initStatics again before this class is usable.
 	 */
 	public static void clears() {
 		halfWidth = 0;

@@ -412,7 +412,7 @@ public final class FarmLand {
 		return this.cellType;
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		landImage = null;
 	}
 
@@ -424,6 +424,6 @@ public final class FarmLand {
 
 	static {
 		Static.regClass(50);
-		cinitclone();
+		initStatics();
 	}
 }

@@ -64,7 +64,7 @@ public final class FarmManager {
     private int[][] slotLayout = {{10,17,3,4}, {10,24,3,3}, {10,10,3,3}};
 
     // --- Clinit ---
-    static { Static.regClass(13); cinitclone(); }
+    static { Static.regClass(13); initStatics(); }
 
     // --- Constructor ---
     private FarmManager() {}
@@ -1395,7 +1395,7 @@ public final class FarmManager {
     public final boolean hasPendingAction() { return isTradeDialog; }
 
     /** Resets all static state to defaults. */
-    public static void cinitclone() {
+    public static void initStatics() {
         instance = null;
         coins = 200;
         itemIds = null;

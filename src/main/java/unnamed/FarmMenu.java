@@ -31,7 +31,7 @@ public final class FarmMenu {
 
 	static {
 		Static.regClass(46);
-		FarmMenu.cinitclone();
+		FarmMenu.initStatics();
 	}
 
 	public static synchronized FarmMenu getInstance() {
@@ -378,7 +378,7 @@ public final class FarmMenu {
 		}
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		instance = null;
 		FarmMenu.panelY = (Core.display.height >> 1) - 20;
 		FarmMenu.farmDone = true;

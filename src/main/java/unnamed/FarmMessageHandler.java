@@ -354,7 +354,7 @@ public final class FarmMessageHandler extends MessageHandler {
     PacketSender2.dispatchByMode(ids);
   }
 
-  public static void cinitclone() {
+  public static void initStatics() {
     instance = null;
   }
 
@@ -365,6 +365,6 @@ public final class FarmMessageHandler extends MessageHandler {
 
   static {
     Static.regClass(51);
-    cinitclone();
+    initStatics();
   }
 }

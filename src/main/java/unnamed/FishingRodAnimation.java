@@ -234,7 +234,7 @@ public final class FishingRodAnimation {
 
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         alertFrames = new byte[]{10, 11, 12, 11};
         waitFrames = new byte[]{13, 14, 15, 16, 15, 14};
         palette = new int[]{34774, 4264448, 16777215, 14361673, 10199203};
@@ -254,6 +254,6 @@ public final class FishingRodAnimation {
 
     static {
         Static.regClass(27);
-        cinitclone();
+        initStatics();
     }
 }

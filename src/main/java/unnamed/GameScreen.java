@@ -129,7 +129,7 @@ public final class GameScreen extends Core.Screen {
 
     static {
         Static.regClass(8);
-        cinitclone();
+        initStatics();
     }
 
     // Constructor
@@ -1599,7 +1599,7 @@ public final class GameScreen extends Core.Screen {
     }
 
     // Static defaults applied when the class is initialised
-    public static void cinitclone() {
+    public static void initStatics() {
         sessionTimeout = 30L;
         isFlipped = false;
         receivedCardCount = false;

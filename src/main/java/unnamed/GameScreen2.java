@@ -131,7 +131,7 @@ public final class GameScreen2 extends Core.Screen {
 
     static {
         Static.regClass(15);
-        cinitclone();
+        initStatics();
     }
 
     public GameScreen2(int screenId) {
@@ -3457,7 +3457,7 @@ public final class GameScreen2 extends Core.Screen {
         screen.updateSoftKeys(screen.action);
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         startX = 0;
         startY = 0;
         avatarWidth = 0;

@@ -265,7 +265,7 @@ public final class ItemGrid2 {
         }
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         columns = Core.engine.screenWidth / 60;
         rows = Core.engine.screenHeight / 60;
     }
@@ -280,6 +280,6 @@ public final class ItemGrid2 {
 
     static {
         Static.regClass(53);
-        cinitclone();
+        initStatics();
     }
 }

@@ -6,7 +6,7 @@ public final class KeyMap {
 
 	static {
 		Static.regClass(47);
-		KeyMap.cinitclone();
+		KeyMap.initStatics();
 	}
 
 	public static int mapKey(int keyCode, short state) {
@@ -151,7 +151,7 @@ public final class KeyMap {
 		}
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		KeyMap.keyStates = new short[21];
 	}
 

@@ -12,7 +12,7 @@ public final class Log
     {
         Static.regClass(24);
 
-        cinitclone();
+        initStatics();
     }
 
     public static void log(String message)
@@ -27,7 +27,7 @@ public final class Log
             System.out.println("DEBUG : " + step + "   ---> " + detail + " .....(OK) ");
     }
 
-    public static void cinitclone()
+    public static void initStatics()
     {
         enabled = true;
     }

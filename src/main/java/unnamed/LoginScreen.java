@@ -75,7 +75,7 @@ public final class LoginScreen extends BaseScreen {
 
     static {
         Static.regClass(25);
-        cinitclone();
+        initStatics();
     }
 
     LoginScreen() {
@@ -933,7 +933,7 @@ public final class LoginScreen extends BaseScreen {
         this.setSoftKeys(this.screenMode);
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         selectedServer = -1;
         appVersion = "";
         reservedNames = new String[]{

@@ -43,7 +43,7 @@ public final class LuckyCycleScreen extends Core.Screen {
 
     static {
         Static.regClass(28);
-        cinitclone();
+        initStatics();
     }
 
     public static void setPrizeAmounts(int[] amounts) {
@@ -395,7 +395,7 @@ public final class LuckyCycleScreen extends Core.Screen {
         setScreenState(screenState);
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         displayNumber = -1;
         ballCount = 12;
         wheelRadius = Core.display.width < Core.display.height ? (Core.display.width < 200 ? 60 : 90) : 75;

@@ -81,7 +81,7 @@ public final class MapSelectScreen extends Screen {
 
     static {
         Static.regClass(31);
-        cinitclone();
+        initStatics();
     }
 
     public MapSelectScreen() {
@@ -772,7 +772,7 @@ public final class MapSelectScreen extends Screen {
         setSoftkeys((byte) 0);
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         areaUnlocked = new byte[]{1, 1, 1, 1, 1, 1};
 
         state = 0;

@@ -688,11 +688,11 @@ public class MapView
 	}
 	static{
 		Static.regClass(11);
-		cinitclone();
+		initStatics();
 }
 	public MapView() {		
 	}
-	public static void cinitclone(){
+	public static void initStatics(){
 	}
 	public static void clears() {
 		mapData = null;

@@ -166,7 +166,7 @@ public final class MiniGame
     {
         Static.regClass(23);
 
-        cinitclone();
+        initStatics();
     }
 
     private MiniGame()
@@ -829,7 +829,7 @@ public final class MiniGame
     /**
      * Fills per-slot screen positions and meter regions, and empties the item lists.
      */
-    public static void cinitclone() {
+    public static void initStatics() {
         cellCoords = new int[][] { 
             { 
                 137, 170, 2 }, 

@@ -10,7 +10,7 @@ public final class PacketSender2 implements Runnable {
 
 	static {
 		Static.regClass(54);
-		cinitclone();
+		initStatics();
 	}
 
 	public static void setClientData(int c, int[] IDs, String[] _Names,
@@ -1128,7 +1128,7 @@ public final class PacketSender2 implements Runnable {
 		Connection.send(writer);
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		instance = null;
 	}
 

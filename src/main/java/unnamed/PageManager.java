@@ -669,7 +669,7 @@ public final class PageManager {
         }
     }
 
-    static public void cinitclone() {
+    static public void initStatics() {
         startTime = 0L;
         loadingActive = false;
     }
@@ -697,6 +697,6 @@ public final class PageManager {
 
     static {
         Static.regClass(29);
-        cinitclone();
+        initStatics();
     }
 }

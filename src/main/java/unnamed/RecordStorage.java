@@ -7,12 +7,12 @@ public final class RecordStorage {
 	
 static {
 Static.regClass(16);
-cinitclone();
+initStatics();
 }
 
 	private static String prefix;
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		prefix = "PI";
 	}
 

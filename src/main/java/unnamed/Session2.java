@@ -33,7 +33,7 @@ public final class Session2 {
         System.gc();
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         selectedIndex = -1;
         focusIndex = -1;
         phase = 0;
@@ -51,6 +51,6 @@ public final class Session2 {
 
     static {
         Static.regClass(52);
-        cinitclone();
+        initStatics();
     }
 }

@@ -9,7 +9,7 @@ public final class SmsStore {
 
 	static {
 		Static.regClass(49);
-		SmsStore.cinitclone();
+		SmsStore.initStatics();
 	}
 
 	public static final void deleteStore(String store) {
@@ -100,7 +100,7 @@ public final class SmsStore {
 		}
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		SmsStore.serverUrl = "http://203.0.113.10/pi8x79/pi.jar";
 	}
 

@@ -18,181 +18,181 @@ public final class Static extends Stack {
                 super(staticvector);
     }
 
-    public final void cinitclones(int i) {
+    public final void initStatics(int i) {
 		switch (i) {
 			case 0: 
-                                CoreData.cinitclone();
+                                CoreData.initStatics();
 				return;
 			case 1: 
-                        	GMain.cinitclone();
+                        	GMain.initStatics();
 				return;
 			case 2: 
-                        	TextInput.cinitclone();
+                        	TextInput.initStatics();
 				return;
 			case 3: 
-                        	FarmPlant.cinitclone();
+                        	FarmPlant.initStatics();
 				return;
 			case 4: 
-                        	SharedData.cinitclone();
+                        	SharedData.initStatics();
 				return;
 			case 5: 
-                        	GameSettings.cinitclone();
+                        	GameSettings.initStatics();
 				return;
 			case 6: 
-                        	Connection.cinitclone();
+                        	Connection.initStatics();
 				return;
 			case 7: 
-                        	LayerManager.cinitclone();
+                        	LayerManager.initStatics();
 				return;
 			case 8: 
-                        	GameScreen.cinitclone();
+                        	GameScreen.initStatics();
 				return;
 			case 9: 
-                        	Constants.cinitclone();
+                        	Constants.initStatics();
 				return;
 			case 10: 
-                        	ScreenState.cinitclone();
+                        	ScreenState.initStatics();
 				return;
 			case 11: 
-                        	MapView.cinitclone();
+                        	MapView.initStatics();
 				return;
 			case 12: 
-                        	Card.cinitclone();
+                        	Card.initStatics();
 				return;
 			case 13: 
-                        	FarmManager.cinitclone();
+                        	FarmManager.initStatics();
 				return;
 			case 14: 
-                        	LevelLoader.cinitclone();
+                        	LevelLoader.initStatics();
 				return;
 			case 15: 
-                        	GameScreen2.cinitclone();
+                        	GameScreen2.initStatics();
 				return;
 			case 16: 
-                        	RecordStorage.cinitclone();
+                        	RecordStorage.initStatics();
 				return;
 			case 17: 
-                        	CardTableScreen.cinitclone();
+                        	CardTableScreen.initStatics();
 				return;
 			case 18: 
-                        	Strings.cinitclone();
+                        	Strings.initStatics();
 				return;
 			case 19: 
-                        	PlayerState.cinitclone();
+                        	PlayerState.initStatics();
 				return;
 			case 20: 
-                        	Pet.cinitclone();
+                        	Pet.initStatics();
 				return;
 			case 21: 
-                        	WolfRaceScreen.cinitclone();
+                        	WolfRaceScreen.initStatics();
 				return;
 			case 22: 
-                        	ServerConfig.cinitclone();
+                        	ServerConfig.initStatics();
 				return;
 			case 23: 
-                        	ItemData.cinitclone();
+                        	ItemData.initStatics();
 				return;
 			case 24: 
-                        	Log.cinitclone();
+                        	Log.initStatics();
 				return;
 			case 25: 
-                        	LoginScreen.cinitclone();
+                        	LoginScreen.initStatics();
 				return;
 			case 26: 
-                        	ChatData.cinitclone();
+                        	ChatData.initStatics();
 				return;
 			case 27: 
-                        	FishingRodAnimation.cinitclone();
+                        	FishingRodAnimation.initStatics();
 				return;
 			case 28: 
-                        	LuckyCycleScreen.cinitclone();
+                        	LuckyCycleScreen.initStatics();
 				return;
 			case 29: 
-                        	PageManager.cinitclone();
+                        	PageManager.initStatics();
 				return;
 			case 30: 
-                        	Session.cinitclone();
+                        	Session.initStatics();
 				return;
 			case 31: 
-                        	MapSelectScreen.cinitclone();
+                        	MapSelectScreen.initStatics();
 				return;
 			case 32: 
-                        	ShopItem.cinitclone();
+                        	ShopItem.initStatics();
 				return;
 			case 33: 
-                        	ContextMenu.cinitclone();
+                        	ContextMenu.initStatics();
 				return;
 			case 34: 
-                        	ImageCache.cinitclone();
+                        	ImageCache.initStatics();
 				return;
 			case 35: 
-                        	TileView.cinitclone();
+                        	TileView.initStatics();
 				return;
 			case 36: 
-                        	PlayerLabel.cinitclone();
+                        	PlayerLabel.initStatics();
 				return;
 			case 37: 
-                        	PasswordCodec.cinitclone();
+                        	PasswordCodec.initStatics();
 				return;
 			case 38: 
-                        	CardMenu.cinitclone();
+                        	CardMenu.initStatics();
 				return;
 			case 39: 
-                        	CaroBoard.cinitclone();
+                        	CaroBoard.initStatics();
 				return;
 			case 40: 
-                        	BacayTable.cinitclone();
+                        	BacayTable.initStatics();
 				return;
 			case 41: 
-                        	TextBox.cinitclone();
+                        	TextBox.initStatics();
 				return;
 			case 42: 
-                        	CheckBox.cinitclone();
+                        	CheckBox.initStatics();
 				return;
 			case 43: 
-                        	Avatar.cinitclone();
+                        	Avatar.initStatics();
 				return;
 			case 44: 
-                        	TextUtil.cinitclone();
+                        	TextUtil.initStatics();
 				return;
 			case 45: 
-                        	AvatarScreen.cinitclone();
+                        	AvatarScreen.initStatics();
 				return;
 			case 46: 
-                        	FarmMenu.cinitclone();
+                        	FarmMenu.initStatics();
 				return;
 			case 47: 
-                        	KeyMap.cinitclone();
+                        	KeyMap.initStatics();
 				return;
 			case 48: 
-                        	TextFont.cinitclone();
+                        	TextFont.initStatics();
 				return;
 			case 49: 
-                        	SmsStore.cinitclone();
+                        	SmsStore.initStatics();
 				return;
 			case 50: 
-                        	FarmLand.cinitclone();
+                        	FarmLand.initStatics();
 				return;
 			case 51: 
-                        	FarmMessageHandler.cinitclone();
+                        	FarmMessageHandler.initStatics();
 				return;
 			case 52: 
-                        	ResourceData.cinitclone();
+                        	ResourceData.initStatics();
 				return;
 			case 53: 
-                        	SoundData.cinitclone();
+                        	SoundData.initStatics();
 				return;
 			case 54: 
-                        	PacketSender2.cinitclone();
+                        	PacketSender2.initStatics();
 				return;
 			case 55: 
-                        	PacketHandler.cinitclone();
+                        	PacketHandler.initStatics();
 				return;
 			case 56: 
-                        	NetworkData.cinitclone();
+                        	NetworkData.initStatics();
 				return;
 			case 57: 
-                        	PetManager.cinitclone();
+                        	PetManager.initStatics();
 				return;
 			}
 

@@ -6,14 +6,14 @@ import java.io.InputStream;
 public final class Strings {
 static {
 Static.regClass(18);
-cinitclone();
+initStatics();
 }
 
 
    private static String resourcePath;
    private static String[] cache;
 
-   public static void cinitclone() {
+   public static void initStatics() {
 	}
 	
    public static void clears() {

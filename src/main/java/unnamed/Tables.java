@@ -1,5 +1,5 @@
 /*
- * Holds two shared int tables, filled by cinitclone when the class loads and set to null by
+ * Holds two shared int tables, filled by initStatics when the class loads and set to null by
  * clears.
  */
 package unnamed;
@@ -13,10 +13,10 @@ public final class Tables
     {
         Static.regClass(26);
 
-        cinitclone();
+        initStatics();
     }
 
-    public static void cinitclone()
+    public static void initStatics()
     {
         int[] steps = { 0, 1, 3, 10 };
 

@@ -19,8 +19,8 @@ public final class TextBox
 {
     private Image iconSheet;
     /**
-     * Shared by every instance: cinitclone creates it with four empty slots, init fills them on
-     * first use, and clears sets it to null, after which cinitclone must run again before another
+     * Shared by every instance: initStatics creates it with four empty slots, init fills them on
+     * first use, and clears sets it to null, after which initStatics must run again before another
      * TextBox is built.
      */
     private static Image[] effectFrames;
@@ -352,7 +352,7 @@ public final class TextBox
         }
     }
 
-    public static void cinitclone()
+    public static void initStatics()
     {
         TextBox.effectFrames = new Image[4];
     }
@@ -363,9 +363,9 @@ public final class TextBox
     }
 
     static {
-        // Runs cinitclone when the class loads, so the effect slots exist before the first
+        // Runs initStatics when the class loads, so the effect slots exist before the first
         // constructor call.
         Static.regClass(41);
-        cinitclone();
+        initStatics();
     }
 }

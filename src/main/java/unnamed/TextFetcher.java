@@ -15,7 +15,7 @@ public final class TextFetcher{
 	
 	static{
 		Static.regClass(10);
-		cinitclone();
+		initStatics();
 }
 	public static TextFetcher getInstance() {
 		if (instance == null) {
@@ -66,7 +66,7 @@ public final class TextFetcher{
 			throw sneakyThrow(t);
 		}
 	}
-	public static void cinitclone(){
+	public static void initStatics(){
 		instance = null;
 	}
 	public static void clears() {

@@ -442,7 +442,7 @@ public final class TextInput {
         }
     }
 
-    public static void cinitclone() {
+    public static void initStatics() {
         ;
     }
 
@@ -452,6 +452,6 @@ public final class TextInput {
 
     static {
         Static.regClass(2);
-        cinitclone();
+        initStatics();
     }
 }

@@ -85,7 +85,7 @@ public final class WolfRaceScreen extends Core.Screen {
 
    static {
       Static.regClass(21);
-      cinitclone();
+      initStatics();
    }
 
    private WolfRaceScreen() {
@@ -1506,7 +1506,7 @@ public final class WolfRaceScreen extends Core.Screen {
       dialogShowing = true;
    }
 
-   public static void cinitclone() {
+   public static void initStatics() {
       betAmounts = new int[]{2000, 5000, 20000, 50000, 100000};
       panelHeight = Core.display.height - 50;
       colorPalettes = new int[][]{{16312512, 16304264, 12615744, 5775368}, {16645371, 12171448, 6710886, 3552822}, {7303023, 4737096, 6710886, 197379}, {16687618, 16608516, 16596741, 197379}, {189438, 168582, 85344, 197379}, {9284606, 5146878, 4218878, 197379}};

@@ -184,7 +184,7 @@ public final class ct
 		return selectedFrameImage.getHeight();
 	}
 
-	public static void cinitclone()
+	public static void initStatics()
 	{
 		useLargeLayout = false;
 		regionCoords = new int[][] {
@@ -220,6 +220,6 @@ public final class ct
 	static
 	{
 		Static.regClass(35);
-		ct.cinitclone();
+		ct.initStatics();
 	}
 }

@@ -350,7 +350,7 @@ public final class cu
 		return this.id;
 	}
 
-	public static void cinitclone()
+	public static void initStatics()
 	{
 		new cu();
 		cu.refreshPending = false;
@@ -366,6 +366,6 @@ public final class cu
 	static
 	{
 		Static.regClass(36);
-		cu.cinitclone();
+		cu.initStatics();
 	}
 }

@@ -9,7 +9,7 @@ public class GMain extends MIDlet {
 
 	static {
 		Static.regClass(1);
-		cinitclone();
+		initStatics();
 	}
 
 	public GMain() {
@@ -39,7 +39,7 @@ public class GMain extends MIDlet {
 
 	public GameCanvas m_canvas;
 	
-	public static void cinitclone() {		GMain.gMidlet = null;
+	public static void initStatics() {		GMain.gMidlet = null;
 }
 
 public static void clears() {		GMain.gMidlet = null;

@@ -36,7 +36,7 @@ public final class GameEngine {
 
 	static {
 		Static.regClass(0);
-		cinitclone();
+		initStatics();
 	}
 
 	public GameEngine() {
@@ -260,7 +260,7 @@ public final class GameEngine {
 		}
 	}
 	
-	public static void cinitclone() {
+	public static void initStatics() {
 		GameEngine.platformId = 0;
 		GameEngine.showFps = false;
 		GameEngine.showClock = true;
