@@ -207,7 +207,7 @@ public final class CaroBoard {
 
     // Highlight nước đi cuối
     int li;
-    if (lastIndex != (int)-1) {
+    if (lastIndex != -1) {
       g.setColor(0xFFD482);
       li = lastIndex % 20;
       int lj = lastIndex / 20;
@@ -216,7 +216,7 @@ public final class CaroBoard {
 
     // Kẻ đường thắng (5+ quân liên tiếp)
     int x1, x2, y2;
-    if (lineStart != (int)-1) {
+    if (lineStart != -1) {
       g.setColor(0xC22622);  // đỏ đậm dễ nhìn
       x1 = lineStart % 20 * 9 + 4 + 1;
       int y1 = lineStart / 20 * 9 + 4 + 1;

@@ -239,7 +239,7 @@ public final class FarmPlot2 {
             graphics.setColor(0);
             graphics.fillRect(x, y + 6, 48, 4);
             graphics.setColor(0xff00);
-            graphics.fillRect(x + 1, y + 1 + 6, (int)((3 - progressTicks) * 46) / 3, 2);
+            graphics.fillRect(x + 1, y + 1 + 6, ((3 - progressTicks) * 46) / 3, 2);
             progressTicks = 0;
             graphics.setColor(0xcdff07);
             TextUtils.nameFont.drawText(graphics, formatCountdown(), x + 24, y - 4, 1);

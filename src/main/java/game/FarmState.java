@@ -387,7 +387,7 @@ public final class FarmState {
                             FarmState.pulling = false;
                         } else if (self.barPos < 0) {
                             if (self.meterIndex > 1) {
-                                self.barPos = 10 - Math.abs((int)self.barPos);
+                                self.barPos = 10 - Math.abs(self.barPos);
                                 --self.meterIndex;
                             } else {
                                 self.meterIndex = -1;

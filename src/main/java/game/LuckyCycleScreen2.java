@@ -254,7 +254,7 @@ public final class LuckyCycleScreen2 extends GameState {
             if (luckyWheel2.labels[1].equals(StringTable.getString(316))) {
                 // 30 second countdown before the spin starts on its own
                 int elapsedTime = 30000 - (int) (System.currentTimeMillis() - luckyWheel2.startTime);
-                int seconds = (int) (elapsedTime / 1000);
+                int seconds = elapsedTime / 1000;
                 String timerText;
                 if (seconds >= 0) {
                     if (seconds < 10) {

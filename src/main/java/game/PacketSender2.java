@@ -1111,7 +1111,7 @@ implements Runnable {
         if (GameEngine.showClock) {
             GameEngine.instance.setSeconds(-1);
         }
-        if (((GameState)GameEngine.instance.currentState).stateId != 20) {
+        if (GameEngine.instance.currentState.stateId != 20) {
             if (GameScreen2.instance != null) {
                 GameScreen2.clearTransition();
             }

@@ -108,7 +108,7 @@ public final class RecordStorage {
             return -1;
         }
 
-        return ((byte) (data[0]));
+        return data[0];
     }
 
     // Set the default record name prefix

@@ -95,14 +95,14 @@ public final class RoomPanel {
                     color = 2;
                 }
             }
-            if ((int) roomTypes[i] == 1) {
+            if (roomTypes[i] == 1) {
                 nType1++;
                 list.addLink(1, i + 100, new StringBuffer().append(
                         StringTable.getString(0x9e)).append(" ").append(
                         Integer.toString(i + 1)).toString(), numPlayers[i],
                         roomTypes[i], n1[i], n2[i], color);
             } else {
-                if ((int) roomTypes[i] == 2) {
+                if (roomTypes[i] == 2) {
                     nType2++;
                     list.addLink(2, i + 200, new StringBuffer().append(
                             StringTable.getString(0x9e)).append(" ").append(
@@ -177,12 +177,12 @@ public final class RoomPanel {
         for (int index = scrollOffset; index < scrollOffset + menuItems; index++) {
             if ((long) index < (long) list.visible.length) {
                 if (list.visible[index] != null) {
-                    MenuOption menuItem = (MenuOption) list.visible[index];
+                    MenuOption menuItem = list.visible[index];
                     if (menuItem.selected) {
                         g.drawRegion(symbol, 32, 0, 16, 16, 0, x + 15, startY
                                 + row * itemHeight, 0);
                         TextUtils.metrics.drawText(g,
-                                ((MenuOption) list.visible[index]).label, x + 35,
+                                list.visible[index].label, x + 35,
                                 startY + row * itemHeight, 0);
                     } else {
                         Image color = greenBall;
@@ -198,7 +198,7 @@ public final class RoomPanel {
                         g.drawRegion(symbol, 16, 0, 16, 16, 0, x + 25, startY
                                 + row * itemHeight, 0);
                         TextUtils.metrics.drawText(g,
-                                ((MenuOption) list.visible[index]).label,
+                                list.visible[index].label,
                                 x + 45, startY + row * itemHeight, 0);
                     }
                     row++;
@@ -235,9 +235,9 @@ public final class RoomPanel {
     //This method return if current chosen item is a group heading
     public final boolean isCurrentHeader() {
         if (itemSel == menuItems) {
-            return ((MenuOption) list.visible[itemSel + scrollOffset - 1]).selected;
+            return list.visible[itemSel + scrollOffset - 1].selected;
         }
-        return ((MenuOption) list.visible[itemSel + scrollOffset]).selected;
+        return list.visible[itemSel + scrollOffset].selected;
     }
 
     // Process when keys are pressed
@@ -269,7 +269,7 @@ public final class RoomPanel {
                 break;
             // Left key
             case 14:
-                if (((MenuOption) list.visible[currentIndex()]).selected) {
+                if (list.visible[currentIndex()].selected) {
                     if (list.countLinks(currentIndex()) > 0) {
                         list.toggleGroup(currentIndex());
                     }
@@ -278,7 +278,7 @@ public final class RoomPanel {
             // Right key
             case 15:
             case 18:
-                if (((MenuOption) list.visible[currentIndex()]).selected) {
+                if (list.visible[currentIndex()].selected) {
                     if (list.countLinks(currentIndex()) > 0) {
                         list.toggleGroup(currentIndex());
                     }
