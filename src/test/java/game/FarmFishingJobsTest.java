@@ -6,7 +6,7 @@ import org.junit.*;
 import org.junit.runners.MethodSorters;
 import standin.Frame;
 
-/** Jobs 29 and 30 (issue 9), one after the other: fishing and its ranking; the farm, barn, livestock, visits, ranking. */
+/** Jobs 29 and 30, one after the other: fishing and its ranking; the farm, barn, livestock, visits, ranking. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FarmFishingJobsTest {
 	static java.net.Socket neighbor; // the other user's connection, kept open

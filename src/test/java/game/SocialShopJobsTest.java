@@ -18,7 +18,7 @@ import org.junit.runners.MethodSorters;
 import standin.Frame;
 import standin.World;
 
-/** Jobs 20-28 (issue 8): friends, inbox, shops and gifts, online gift, gift code, notice board, lottery, lucky wheel, top-up. */
+/** Jobs 20-28: friends, inbox, shops and gifts, online gift, gift code, notice board, lottery, lucky wheel, top-up. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SocialShopJobsTest {
 	static OutputStream friend; // a second user, "friend2", on its own connection

@@ -10,7 +10,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.*;
 import standin.Frame;
 
-/** Jobs 12-18 (issue 7): the town map, with a second user on another connection in the same zone. */
+/** Jobs 12-18: the town map, with a second user on another connection in the same zone. */
 @FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class TownJobsTest {
 	static OutputStream toOther;
