@@ -1065,7 +1065,6 @@ public final class ClientHandler extends PacketHandler {
 						return;
 					}
 
-					System.currentTimeMillis();
 					if (roomCode.equals(GameScreen.currentUser)) {
 						GameScreen.chatSender = seatName;
 						GameScreen.instance.placeSeatLabel(text);
