@@ -95,9 +95,7 @@ public final class PlotRegistry{
 				if (MapLayout.terminalRects[i] != null) {
 					for (p=0; p<MapLayout.terminalPoints[i].length; p++) {
 						if (this.backCount == this.backObjects.length) {
-							IconSprite[] grown = new IconSprite[this.backCount + 10];
-							System.arraycopy(this.backObjects, 0, grown, 0, this.backCount);
-							this.backObjects = grown;
+							this.backObjects = grown(this.backObjects);
 						}
 						// Index i pairs a rect, its list of points and its type, and one
 						// IconSprite is made for each point.
@@ -112,9 +110,7 @@ public final class PlotRegistry{
 				if (MapLayout.platformRects[i] != null) {
 					for (p=0; p<MapLayout.platformPoints[i].length; p++) {
 						if (this.midCount == this.midObjects.length) {
-							IconSprite[] grown = new IconSprite[this.midCount + 10];
-							System.arraycopy(this.midObjects, 0, grown, 0, this.midCount);
-							this.midObjects = grown;
+							this.midObjects = grown(this.midObjects);
 						}
 						this.midObjects[this.midCount++] =new IconSprite(this, MapLayout.platformRects[i], MapLayout.platformPoints[i][p][0], MapLayout.platformPoints[i][p][1], MapLayout.platformTypes[i]);
 					}
@@ -174,6 +170,13 @@ public final class PlotRegistry{
 		
 	}
 	
+	// A full list of map objects grows by 10 slots.
+	private static IconSprite[] grown(IconSprite[] objects) {
+		IconSprite[] grown = new IconSprite[objects.length + 10];
+		System.arraycopy(objects, 0, grown, 0, objects.length);
+		return grown;
+	}
+
 	/**
 	 * Inserts a sprite keeping the list ordered by bottom edge.
 	 * @param sprite sprite to add
