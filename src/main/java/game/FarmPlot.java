@@ -296,9 +296,9 @@ final public class FarmPlot extends BaseWidget {
 		
 		int s = second % 60; 
 		int m = second / 60;
-		// hour is minutes divided by 24, so 1500 seconds gives m 25 and hour 1, and shows "1"
-		// followed by string 370. 125 seconds gives "2:05".
-		int hour = m/24;
+		// hour is the count of whole days, so 1500 seconds gives m 25 and shows "25:00", 90000
+		// seconds shows "1" followed by string 370. 125 seconds gives "2:05".
+		int hour = m/60/24;
 		String s1="";
 		if(hour >0){
 			s1= hour+StringTable.getString(370);

@@ -252,7 +252,7 @@ public final class FarmPlot2 {
             return "";
         int seconds = remaining % 60;
         int minutes = remaining / 60;
-        int hours = minutes / 24;
+        int hours = minutes / 60 / 24;
         if(hours > 0)
             return (new StringBuffer()).append(hours).append("ngày").toString();
         if(seconds < 10)

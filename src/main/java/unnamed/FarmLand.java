@@ -259,7 +259,7 @@ public final class FarmLand {
 			final int n5 = timeLeft % 60;
 			int n6;
 			int n7;
-			if ((n6 = (n7 = timeLeft / 60) / 24) > 0) {
+			if ((n6 = (n7 = timeLeft / 60) / 60 / 24) > 0) {
 				string = String.valueOf(n6) + "ng\u00e0y";
 			} else if (n5 < 10) {
 				string = String.valueOf(n7) + ":0" + n5;

@@ -369,15 +369,15 @@ public final class FarmPlant extends Widget {
 
     // Format as "m:ss", or as a day count followed by a suffix string
     private static String formatTime(int seconds) {
-        // Negative input gives an empty string. 95 gives "1:35" and 65 gives "1:05". From 1440
-        // seconds on, minutes/24 is positive and the result is that quotient followed by string
-        // 370, so 1440 gives 1 plus that string.
+        // Negative input gives an empty string. 95 gives "1:35" and 65 gives "1:05". From 86400
+        // seconds (a day) on, the result is the count of days followed by string 370, so 86400
+        // gives 1 plus that string.
         if (seconds < 0) {
             return "";
         }
         int secs = seconds % 60;
         int minutes = seconds / 60;
-        int days = minutes / 24;
+        int days = minutes / 60 / 24;
 
         if (days > 0) {
             return new StringBuffer().append(days).append(Strings.getString(370)).toString();

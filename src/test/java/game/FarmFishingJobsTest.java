@@ -151,6 +151,21 @@ public class FarmFishingJobsTest {
 		assertTrue("no feed", waitFor(() -> message().equals(call("StringTable", "getString", 88) + "" + call("StringTable", "getString", 75)), 3000));
 	}
 
+	@Test public void j_aCropOfHalfAnHourCountsDownInMinutes() throws Exception {
+		startOn(501, FARM, "x60 y34 m501");
+		if (neighbor == null) neighbor("neighbor1", 20300, 1);
+		System.setProperty("standin.growSeconds", "1800");
+		try { ask(new Frame(807, 41).i(2).i(102), -807); } finally { System.setProperty("standin.growSeconds", "3"); } // neighbor1 plants cell 2
+		route("x240 y446 m500 x360 y34"); // zone 26: the farms to visit
+		assertTrue(waitFor(() -> Integer.valueOf(25).equals(get("GameScreen2.instance.uiState")), 5000));
+		key(FIRE); route("m501"); // neighbor1's farm
+		Object cell2 = ((Object[]) get("FarmManager.instance.cells"))[1];
+		int left = (Integer) field(cell2, "remainingTime");
+		assertTrue(left > 1440);
+		assertEquals(left / 60 + ":" + (left % 60 < 10 ? "0" : "") + left % 60, call(cell2, "formatCountdown"));
+		route("x251 y446 m500 y78 x60 y34 m501"); // own farm
+	}
+
 	/** Walks: each step holds an arrow key until the player's feet (x + 11, y + 34) reach x or y; mN, w wait for map N, the world map. */
 	static void route(String steps) {
 		for (String step : steps.split(" ")) {
