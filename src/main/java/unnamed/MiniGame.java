@@ -540,13 +540,13 @@ public final class MiniGame
         // goes to 0 and 0 - 1 goes to 2.
         if (this.state == 5) {
             if (key == 15) {
-                this.vpos += 1; if (this.vpos >= buttonPoint.length) {
+                this.vpos += 1; if (this.vpos >= Math.min(buttonPoint.length, count)) {
                     this.vpos = 0;
                 }
             }
             else if ((key == 14) && 
                 (--this.vpos < 0))
-                this.vpos = (buttonPoint.length - 1);
+                this.vpos = Math.max(Math.min(buttonPoint.length, count) - 1, 0);
         }
         else if (this.state == 3)
         {
