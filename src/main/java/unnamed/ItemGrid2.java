@@ -48,7 +48,7 @@ public final class ItemGrid2 {
         state = 0;
         offsets = new int[cells.length];
         for (int i = 0; i < cells.length; i++) {
-            offsets[i] = cells[i].index;
+            offsets[i] = cells[i].id;
         }
         if (cells.length % columns == 0) {
             pageCount = cells.length / columns;
@@ -105,13 +105,13 @@ public final class ItemGrid2 {
                 int drawY = startY + row * cellHeight;
                 g.drawImage(tile, drawX, drawY, 3);
             }
-            if (cells[i].index == 6 && MainScreen.gameType == 33
-                    || cells[i].index == 10 && MainScreen.gameType == 333
-                    || cells[i].index == 6 && MainScreen.gameType == 39) {
+            if (cells[i].id == 6 && MainScreen.gameType == 33
+                    || cells[i].id == 10 && MainScreen.gameType == 333
+                    || cells[i].id == 6 && MainScreen.gameType == 39) {
                 g.drawImage(MainScreen.lockImage, labelOffsetX + col * cellWidth, startY + row * cellHeight, 3);
             }
-            if (cells[i].timestamp != 0L) {
-                label = PopupBubble.addThousandSeparators("" + cells[i].timestamp) + "$";
+            if (cells[i].time != 0L) {
+                label = PopupBubble.addThousandSeparators("" + cells[i].time) + "$";
                 TextUtil.boldFont.drawString(g, label,
                         labelOffsetX + col * cellWidth + MainScreen.tileImage0.getWidth() / 2 - 2,
                         startY + row * cellHeight + MainScreen.tileImage0.getHeight() / 2 - 2
@@ -153,9 +153,9 @@ public final class ItemGrid2 {
         switch (key) {
             case 18:
                 MainScreen.instance.showMessage(Strings.getString(1), true);
-                MainScreen.betAmount = currentCell().level;
+                MainScreen.betAmount = currentCell().value;
                 PacketSender2.getInstance();
-                PacketSender2.sendStringPair302(currentCell().level, currentCell().title, null,
+                PacketSender2.sendStringPair302(currentCell().value, currentCell().text, null,
                         MainScreen.gameType);
                 return;
             case 19:

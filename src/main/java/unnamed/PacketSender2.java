@@ -50,11 +50,11 @@ public final class PacketSender2 implements Runnable {
 		HistoryItem[] items = new HistoryItem[names.length];
 		for (int i = 0; i < names.length; i++) {
 			items[i] = new HistoryItem();
-			items[i].style = GameScreen.tableStyle;
-			items[i].name = names[i];
-			items[i].amount = amounts[i];
+			items[i].value = GameScreen.tableStyle;
+			items[i].text = names[i];
+			items[i].type = amounts[i];
 			items[i].time = times[i];
-			items[i].status = statuses[i];
+			items[i].id = statuses[i];
 		}
 		if ((Core.midlet.navigator.getState() != 23)) {
 			sendValue420(GameScreen2.currentRoomId);
