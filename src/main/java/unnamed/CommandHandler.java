@@ -9,7 +9,7 @@ public class CommandHandler implements CommandListener {
 		this.game = game;
 	}
 
-	public final void handleCommand(int command) {
+	public final void handle(int command) {
 		switch(command) {
 		case 10:
 			game.dialog.show(Strings.getString(1), true);

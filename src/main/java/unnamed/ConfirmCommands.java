@@ -8,7 +8,7 @@ public final class ConfirmCommands implements CommandListener {
 		this.owner = ownerScreen;
 	}
 
-	public final void onCommand(int commandId) {
+	public final void handle(int commandId) {
 		switch (commandId) {
 		case 3: {
 			this.owner.startAction(201, 1);

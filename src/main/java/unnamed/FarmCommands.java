@@ -16,7 +16,7 @@ public final class FarmCommands implements CommandListener
         this.game = game;
     }
 
-    public final void onCommand(final int n) {
+    public final void handle(final int n) {
         switch (n) {
             case 4: {
                 if (!FarmMenu.farmDone) {

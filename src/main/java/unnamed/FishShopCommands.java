@@ -13,7 +13,7 @@ public final class FishShopCommands implements CommandListener
         this.game = game;
     }
 
-    public final void onCommand(final int n) {
+    public final void handle(final int n) {
         switch (n) {
             case 4: {
                 this.game.changeMap(201, 2);

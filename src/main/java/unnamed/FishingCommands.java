@@ -15,7 +15,7 @@ public final class FishingCommands implements CommandListener
         this.game = game;
     }
 
-    public final void onCommand(final int n) {
+    public final void handle(final int n) {
         switch (n) {
             case 5: {
                 GameScreen2.player.setPosition(GameScreen2.player.getX() - 10, GameScreen2.player.getY() + 5);

@@ -15,7 +15,7 @@ public final class MainMenuCommands implements CommandListener
         this.game = game;
     }
 
-    public final void onCommand(final int n) {
+    public final void handle(final int n) {
         // Saved before any code is handled, so handlers such as FishingCommands can return to this
         // map later.
         LevelLoader.prevState = this.game.mapId;

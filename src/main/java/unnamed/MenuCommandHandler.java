@@ -7,7 +7,7 @@ public final class MenuCommandHandler implements CommandListener {
       this.screen = screen;
    }
 
-   public final void handleCommand(int commandId) {
+   public final void handle(int commandId) {
       switch(commandId) {
       case 2:
          this.screen.changeMap(201, 4);

@@ -8,7 +8,7 @@ public final class MenuCommandsB implements CommandListener {
         this.game = game;
     }
 
-    public final void onCommand(int action) {
+    public final void handle(int action) {
         switch (action) {
             case 5: {
                 MapScene.flashStatus(game, 1);

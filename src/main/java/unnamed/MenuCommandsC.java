@@ -8,7 +8,7 @@ public final class MenuCommandsC implements CommandListener {
         this.game = game;
     }
 
-    public final void onCommand(int action) {
+    public final void handle(int action) {
         switch (action) {
             case 3: {
                 game.changeMap(1, 1);

@@ -7,7 +7,7 @@ public final class ShopCommands implements CommandListener {
 		this.owner = pb;
 	}
 
-	public final void onCommand(int id) {
+	public final void handle(int id) {
 		switch (id) {
 		case 4: {
 			this.owner.startAction(200, 2);
