@@ -102,16 +102,16 @@ public final class BankScreen
         this.updateSoftKeys();
         GameScreen.cardsDealt = false;
         try {
+            if (BankScreen.cardImage == null) {
+                BankScreen.cardImage = GameScreen.cardBgImage;
+            }
+            if (BankScreen.cardBackImage == null) {
+                BankScreen.cardBackImage = GameScreen.cardBg1Image;
+            }
+            if (BankScreen.dealImage == null) {
+                BankScreen.dealImage = GameScreen.card1Image;
+            }
             if (this.screenWidth >= 230) {
-                if (BankScreen.cardImage == null) {
-                    BankScreen.cardImage = GameScreen.cardBgImage;
-                }
-                if (BankScreen.cardBackImage == null) {
-                    BankScreen.cardBackImage = GameScreen.cardBg1Image;
-                }
-                if (BankScreen.dealImage == null) {
-                    BankScreen.dealImage = GameScreen.card1Image;
-                }
                 Avatar.offsetX = 5;
                 Avatar.offsetY = 10;
                 Avatar.iconOffsetX = 5;

@@ -88,16 +88,16 @@ public final class CardTableScreen {
       refreshButtons();
       GameScreen.dirty = false;
       try {
+         if (img_back == null) {
+            img_back = GameScreen.cardBackImage;
+         }
+         if (img_back_full == null) {
+            img_back_full = GameScreen.cardBackImage1;
+         }
+         if (deal_img == null) {
+            deal_img = GameScreen.card1Image;
+         }
          if (this.screenWidth >= 230) {
-            if (img_back == null) {
-               img_back = GameScreen.cardBackImage;
-            }
-            if (img_back_full == null) {
-               img_back_full = GameScreen.cardBackImage1;
-            }
-            if (deal_img == null) {
-               deal_img = GameScreen.card1Image;
-            }
             TileView.iconOffsetX = 5;
             TileView.iconOffsetY = 10;
             TileView.labelOffsetX = 5;
