@@ -28,6 +28,11 @@ public final class Emulator {
 
 	/** Stand-in server and the program, up to the login screen (state 20). */
 	public static synchronized void start() throws Exception {
+		start(240, 320);
+	}
+
+	/** The same on a screen of the given size. */
+	public static synchronized void start(int width, int height) throws Exception {
 		if (loader != null) return;
 		host = "127.0." + (1 + (int) (Math.random() * 200)) + "." + (2 + (int) (Math.random() * 200));
 		GameServer.HOST = host;
@@ -40,7 +45,7 @@ public final class Emulator {
 				+ "MIDlet-Version: 1.0.0\nServer-Host: " + host + "\n");
 		w.close();
 		System.setProperty("java.awt.headless", "true");
-		org.microemu.app.Headless.main(new String[] { "--rms", "memory", "--resizableDevice", "240", "320", "--appclasspath", "target/classes",
+		org.microemu.app.Headless.main(new String[] { "--rms", "memory", "--resizableDevice", "" + width, "" + height, "--appclasspath", "target/classes",
 				"game.Core.GMain", "--propertiesjad", jad.getPath() });
 		waitFor(() -> MIDletBridge.getCurrentMIDlet() != null, 20000);
 		loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
