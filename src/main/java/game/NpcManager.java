@@ -31,7 +31,7 @@ public final class NpcManager {
 	}
 
 	public final void updateNpcs(Avatar2 player) {
-		index = 0;
+		int index = 0; // its own counter: the paint thread walks the list with the field meanwhile
 		while (true) {
 			if (index >= npcCount)
 				break;

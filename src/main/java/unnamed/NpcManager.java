@@ -49,7 +49,7 @@ public final class NpcManager {
      * is at or above the avatar's Y position, and set otherwise.
      */
     public final void updateNpcs(Avatar avatar) {
-        index = 0;
+        int index = 0; // its own counter: the paint thread walks the list with the field meanwhile
         while (index < npcCount) {
             if (npcs[index].getThreshold() <= avatar.getY()) {
                 npcs[index].setVisible(false);
