@@ -1,8 +1,6 @@
 package game;
 
-import static game.CardHallJobsTest.*;
 import static game.Emulator.*;
-import static org.junit.Assert.*;
 
 import java.io.IOException;
 import org.junit.*;
@@ -17,11 +15,6 @@ public class NarrowScreenTableTest {
 
 	@Test
 	public void tienLenDealtAndPlayedOnANarrowScreen() throws IOException {
-		TablePeer peer = sit(360, 39, "tlen2", 0);
-		ready(peer, 39);
-		assertTrue("dealt", waitFor(() -> num("GameScreen.screenState") == 3 && num("BankScreen.cardCount") == 13
-				&& !(Boolean) get("BankScreen.isDealing") && num("BankScreen.instance.state") == 0, 10000));
-		keys(UP, FIRE); // the lowest card leads
-		assertTrue("played", waitFor(() -> num("BankScreen.cardCount") == 12 && "tlen2".equals(get("BankScreen.currentPlayer")), 5000));
+		new CardHallJobsTest().tienLenDemLaDealtAndPlayedInTurn();
 	}
 }
